@@ -1,0 +1,14 @@
+package app.ad.info;
+
+import ads.sdk.core.lib.proto.BaseContext;
+import ads.sdk.core.lib.proto.BaseInput;
+import ads.sdk.core.lib.proto.BookmarkSerializer;
+
+public class AdInfoParser extends BookmarkSerializer {
+
+    @Override
+    public Object parse(BaseInput input, BaseContext context) {
+        // Builds an AdInfo straight from the input and context; the third argument is always null.
+        return new AdInfo(input, context, null);
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialog2;
+
+import android.view.View;
+
+import com.baidu.android.ext.widget.dialog.BdDialog;
+
+/**
+ * 弹窗-View点击Adapter
+ */
+public class DialogViewClickAdapter implements BdDialog.d {
+
+    public final View.OnClickListener mListener;
+
+    public DialogViewClickAdapter(View.OnClickListener listener) {
+        this.mListener = listener;
+    }
+
+    /**
+     * Forwards the clicked view to the wrapped listener; a null listener makes the click a no-op.
+     */
+    @Override
+    public void a(View t) {
+        View.OnClickListener onClickListener = this.mListener;
+        if (onClickListener != null) {
+            onClickListener.onClick(t);
+        }
+    }
+}

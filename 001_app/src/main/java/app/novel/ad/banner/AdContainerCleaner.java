@@ -1,0 +1,32 @@
+package app.novel.ad.banner;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.example.novelaarmerge.R;
+
+import novel.reader.sdk.media.player.control.ad.AdSwitch;
+import novel.reader.sdk.media.player.control.video.AdPlayerSwitch;
+import app.novel.text.size.AdContainerHelper;
+
+public class AdContainerCleaner implements Runnable {
+
+    public final AdCloseHandler host;
+
+    public AdContainerCleaner(AdCloseHandler bannerHost) {
+        host = bannerHost;
+    }
+
+    @Override
+    public void run() {
+        RelativeLayout relativeLayout = host.owner.rootView;
+        // Both switches below are re-enabled even when there is no root view and nothing was
+        // cleared.
+        if (relativeLayout != null) {
+            AdContainerHelper.clear(
+                    (ViewGroup) relativeLayout.findViewById(R.id.ad_view_container));
+        }
+        AdSwitch.setEnabled(true);
+        AdPlayerSwitch.setEnabled(true);
+    }
+}

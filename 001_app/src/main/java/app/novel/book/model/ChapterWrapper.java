@@ -1,0 +1,18 @@
+package app.novel.book.model;
+
+import data.novel.catalog.entity.BookMark;
+
+/**
+ * 章节包装类
+ *
+ */
+public class ChapterWrapper implements BookMarkActionListener {
+    public BookMark chapter;
+
+    /**
+     * Wraps a single BookMark. ChapterListAdapter2 makes a new wrapper on every getChapter call.
+     */
+    public ChapterWrapper(BookMark bookMark) {
+        this.chapter = bookMark;
+    }
+}

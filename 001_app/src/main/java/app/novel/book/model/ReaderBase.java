@@ -1,0 +1,7 @@
+package app.novel.book.model;
+
+/**
+ * Declares no members, so subclasses inherit no state or contract.
+ */
+public abstract class ReaderBase {
+}

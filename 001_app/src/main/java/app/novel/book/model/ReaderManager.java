@@ -1,0 +1,829 @@
+package app.novel.book.model;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.searchbox.reader.ReaderService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.velnonor.fbreader.Paths;
+import org.json.JSONObject;
+
+import app.novel.book.common.utils.AppContext;
+import app.novel.book.io.parser.StreamParser;
+import app.novel.book.model.engine.ReaderController;
+import app.novel.book.model.engine.ReaderOptions;
+import app.novel.book.model.engine.ReaderPanel;
+import app.novel.book.model.settings.AutoSwitchInterval;
+import app.novel.book.model.settings.PageScrollMode;
+import app.novel.book.plugin.api.PluginApi;
+import app.novel.book.plugin.api.PluginListener;
+import reader.sdk.bookmark.proto.BookmarkMessage;
+import reader.sdk.core.stat.event.BookEventSink;
+import reader.sdk.core.stat.event.ReadEventListener;
+import reader.sdk.core.stat.event.StatEventHandler;
+
+/**
+ * Aggregates reader runtime, settings, and cross-app launch capabilities behind one facade.
+ */
+public enum ReaderManager {
+
+    // --- Singleton shell ---
+    sInstance;
+
+    // --- Cross-app resolution keys ---
+    public static Context appContext;
+    /**
+     * Stays -1 until something assigns an index.
+     */
+    public static int bookmarkIndex = -1;
+    public static boolean visible = true;
+    /**
+     * Resolved once at class initialization; every launch method below targets this package.
+     */
+    public static final String readerPackageName = AppContext.getHostPackageName(true);
+
+    // Host bridge
+    public ReaderBannerHost launcher;
+    public ReaderHostCallback hostCallback;
+
+    // Statistics sinks
+    public BookEventSink eventSink;
+    public ReadEventListener eventListener;
+
+    // Engine wiring
+    public ReaderPanel panel;
+    public ReaderController controller;
+    public PluginApi pluginApi;
+    public ReaderOptions options;
+    public PluginListener pluginListener;
+
+    // Reader session state
+    public boolean enabled = true;
+    public int scrollMode = 0;
+    public int colorModeValue = 0;
+    public boolean paused = false;
+    public boolean opened = false;
+    public boolean launched = false;
+    public boolean resumed = false;
+
+    /**
+     * Enum constant is the only instance, so every caller shares the fields below.
+     */
+    ReaderManager() {
+    }
+
+    /**
+     * Returns the singleton and caches the application context on the first call.
+     */
+    public static ReaderManager getInstance(Context context) {
+
+        // Only the first call stores a context; later contexts are ignored. The application
+        // context is kept rather than an activity, so no activity outlives its screen through this
+        // static.
+        if (appContext == null) {
+            appContext = context.getApplicationContext();
+        }
+
+        return sInstance;
+    }
+
+    public void loadBook(ReadingRecord book, BookCallback callback) {
+        // Methods of this kind read ReaderController.instance, while the methods from
+        // getEngineString onward read the controller field. Each group falls back to its defaults
+        // when its own reference is null.
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.loadBook(book, callback);
+        }
+    }
+
+    public int getCurrentChapterIndex() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getCurrentChapterIndex();
+        }
+        // -1 means there is no controller, not chapter zero.
+        return -1;
+    }
+
+    public int getChapterCount() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getChapterCount();
+        }
+        return -1;
+    }
+
+    public String getBookTitle() {
+
+        String title = "";
+
+        try {
+
+            ReaderController current = ReaderController.instance;
+            // Returns "" both when no controller exists and when the call throws.
+            return current != null ? current.getBookTitle() : title;
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+
+            return "";
+        }
+    }
+
+    public String getEngineStatus() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getEngineStatus();
+        }
+        return "";
+    }
+
+    public JSONObject getBookInfoJson() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getBookInfoJson();
+        }
+        return null;
+    }
+
+    public int getScreenOrientation() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getScreenOrientation();
+        }
+        return 0;
+    }
+
+    public String getCurrentBookId() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getCurrentBookId();
+        }
+        return null;
+    }
+
+    public int getProgress() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getProgress();
+        }
+        return -1;
+    }
+
+    public void pauseStatistics() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.pauseStatistics();
+        }
+    }
+
+    public void resumeStatistics() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.resumeStatistics();
+        }
+    }
+
+    public boolean isBookLoaded() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.isBookLoaded();
+        }
+        return false;
+    }
+
+    public boolean isMenuVisible() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.isMenuVisible();
+        }
+        return false;
+    }
+
+    public boolean isAutoPaging() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.isAutoPaging();
+        }
+        return false;
+    }
+
+    public void disconnect() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.disconnect();
+        }
+    }
+
+    public void connect() {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.connect();
+        }
+    }
+
+    /**
+     * Reads the cached bookmark file of one book; returns null when the file is missing or unreadable.
+     */
+    public Bookmark loadBookmark(ReadingRecord book) {
+
+        FileInputStream stream = null;
+        BookmarkMessage message;
+
+        try {
+
+            // The cache file uses the swapped type: 0 becomes 1, 1 and 2 become 0.
+            int type = book.type;
+            // Values other than 0, 1 and 2 pass through unchanged. For example, id 42 with type 0
+            // reads "<cache>/42_1.bookmark".
+            if (type != 0) {
+                if (type == 1 || type == 2) {
+                    type = 0;
+                }
+            } else {
+                type = 1;
+            }
+
+            String path = new StringBuilder().append(Paths.cacheDirectory()).append(File.separator)
+                    .append(book.id).append("_").append(type).append(".bookmark").toString();
+            File file = new File(path);
+            stream = new FileInputStream(file);
+            // The parse result is cast, so the parser must yield a BookmarkMessage.
+            message = (BookmarkMessage) ((StreamParser) BookmarkMessage.PARSER).parse(stream);
+
+        } catch (FileNotFoundException e) {
+            // A missing file and a read failure both end as a null bookmark.
+            message = null;
+        } catch (IOException e) {
+            message = null;
+        } finally {
+            // Always closes the stream, even after a failed parse. A failed close is ignored,
+            // because the message has already been read or set to null.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        if (message == null) {
+            return null;
+        }
+
+        return new Bookmark(message);
+    }
+
+    public void jumpToPage(int page) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.jumpToPage(page);
+        }
+    }
+
+    public void jumpToChapter(int chapter) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.jumpToChapter(chapter);
+        }
+    }
+
+    public Object getValue(String key, String extra) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getValue(key, extra);
+        }
+        return null;
+    }
+
+    /**
+     * Forwards one named call to the reflection dispatcher when it exists.
+     */
+    public Object dispatchMethod(String method, Object... args) {
+
+        try {
+
+            // This is whichever dispatcher was constructed last. It stays null until one exists.
+            ReaderMethodDispatcher dispatcher = ReaderMethodDispatcher.instance;
+
+            if (dispatcher != null) {
+                return dispatcher.dispatchMethod(method, args);
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * Applies one engine-level float option.
+     */
+    public void setOptionFloat(int key, float value) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.setOptionFloat(key, value);
+        }
+    }
+
+    public void setOption(int key) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            current.setOption(key);
+        }
+    }
+
+    public int getOption(int key, String value) {
+        ReaderController current = ReaderController.instance;
+        if (current != null) {
+            return current.getOption(key, value);
+        }
+        return -1;
+    }
+
+    /**
+     * Launches the lite reader for one book.
+     */
+    public void openLiteReader(ReadingRecord book, boolean background) {
+
+        // A null book launches nothing and leaves the flags untouched.
+        if (book == null) {
+            return;
+        }
+
+        Intent intent = new Intent();
+
+        intent.setComponent(new ComponentName(readerPackageName,
+                "com.baidu.searchbox.reader.litereader.view.LiteReaderActivity"));
+
+        intent.setAction("com.baidu.searchbox.reader.action.VIEW");
+        // The full record travels as the "book_info" extra, and the activity reads it from there.
+        intent.putExtra("book_info", book);
+
+        ReaderBannerHost host = launcher;
+
+        // Without a host launcher the flags stay as they were and nothing starts.
+        if (host != null) {
+
+            // The flags are set before the launch, so they already read launched and not resumed
+            // while the activity starts.
+            launched = true;
+            resumed = false;
+
+            // Uses the cached application context, not a caller context. getInstance must have run
+            // before this.
+            host.launch(appContext, intent, background);
+        }
+    }
+
+    /**
+     * Launches the full FBReader activity with caller-supplied intent extras.
+     */
+    public void openFBReader(Context context, Intent intent, boolean background) {
+
+        // Changes the caller's intent in place: only the component is replaced, and the action and
+        // extras stay as the caller set them.
+        if (intent == null) {
+            return;
+        }
+
+        String cls = "org.velnonor.android.fbreader.FBReader";
+
+        intent.setComponent(new ComponentName(readerPackageName, cls));
+
+        ReaderBannerHost host = launcher;
+
+        if (host != null) {
+
+            launched = true;
+            resumed = false;
+
+            host.launch(context, intent, background);
+        }
+    }
+
+    /**
+     * Launches the full FBReader activity for one book.
+     */
+    public void openReaderWithBook(Context context, ReadingRecord book, boolean background) {
+
+        if (book == null) {
+            return;
+        }
+
+        Intent intent = new Intent();
+
+        // Same target as openFBReader, but the intent is built here with the view action and the
+        // book extra.
+        intent.setComponent(new ComponentName(readerPackageName, "org.velnonor.android.fbreader.FBReader"));
+
+        intent.setAction("com.baidu.searchbox.reader.action.VIEW");
+        intent.putExtra("book_info", book);
+
+        ReaderBannerHost host = launcher;
+
+        if (host != null) {
+
+            launched = true;
+            resumed = false;
+
+            host.launch(context, intent, background);
+        }
+    }
+
+    public String getEngineString(String key) {
+
+        try {
+
+            // Any Throwable from the engine is swallowed and null is returned.
+            ReaderController current = controller;
+
+            if (current != null) {
+                return current.getEngineString(key);
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public void startReader() {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                current.startReader();
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public void notifyEngine(int key, int value) {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                current.notifyEngine(key, value);
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public void reportEvent(long eventCode, int logId, Object... args) {
+
+        // Reading events go to eventListener. reportAnalytics sends the same arguments to
+        // eventSink instead.
+        StatEventHandler handler = eventListener;
+
+        if (handler != null) {
+            handler.onEvent(eventCode, logId, args);
+        }
+    }
+
+    public void attachView(View child, String port) {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                current.attachView(child, port);
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Intentionally does nothing. The arguments are ignored.
+     */
+    @Deprecated
+    public void legacySetOption(String key, int value) {
+
+    }
+
+    public void setEngineFlag(boolean enabled) {
+
+        try {
+
+            ReaderController current = controller;
+
+            // With no controller the flag is dropped, not stored for later.
+            if (current == null) {
+                return;
+            }
+
+            current.setEngineFlag(enabled);
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Feeds one MotionEvent into the engine and returns whether the engine consumed it.
+     */
+    public boolean handleTouch(MotionEvent event) {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                return current.handleTouch(event);
+            }
+
+        } catch (Throwable e) {
+
+            // Logs the message before printing the trace. Any failure ends as "not consumed".
+            Log.e("ReaderManager", e.getMessage());
+
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    public void reportAnalytics(long eventCode, int logId, Object... args) {
+
+        StatEventHandler handler = eventSink;
+
+        if (handler != null) {
+            handler.onEvent(eventCode, logId, args);
+        }
+    }
+
+    public void detachView(View child, String port) {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                current.detachView(child, port);
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    public void setEngineString(String key, String value) {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                current.setEngineString(key, value);
+            }
+
+        } catch (Throwable e) {
+
+            Log.e("ReaderManager", e.getMessage());
+
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Enables or disables the service-owned auto-switch loop.
+     */
+    public final void setAutoSwitchEnabled(boolean enabled) {
+
+        // Needs appContext, so getInstance must have been called first. The service owns the
+        // switching loop; this only sends it the on or off request.
+        Intent intent = new Intent(appContext, ReaderService.class);
+        intent.setAction("com.baidu.searchbox.reader.action.ENABLE_AUTO_SWITCH");
+        intent.putExtra("enable", enabled);
+        appContext.startService(intent);
+    }
+
+    /**
+     * Maps one animation type value to the matching PageScrollMode value.
+     */
+    public void setPageTurnAnimation(int index) {
+
+        ReaderController current = controller;
+
+        if (current == null) return;
+
+        PageScrollMode mode;
+
+        // 0 = none, 1 = shift, 2 = curl, 3 = scroll. Any other index leaves the current mode
+        // unchanged.
+        switch (index) {
+            case 0:
+                mode = PageScrollMode.none;
+                break;
+            case 1:
+                mode = PageScrollMode.shift;
+                break;
+            case 2:
+                mode = PageScrollMode.curl;
+                break;
+            case 3:
+                mode = PageScrollMode.scroll;
+                break;
+            default:
+                return;
+        }
+
+        current.setPageScrollMode(mode);
+    }
+
+    public void setAutoSwitchInterval(int interval) {
+
+        // Intervals below 1, including 0 and negatives, are ignored.
+        if (interval < 1) {
+            return;
+        }
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            current.setAutoSwitchInterval(interval);
+        }
+    }
+
+    /**
+     * Stores the color mode; anything other than 1 or 2 becomes 0.
+     */
+    public void setColorModeValue(int position) {
+
+        // For example, 2 is kept and 5 or -1 is stored as 0.
+        colorModeValue = position != 1 && position != 2 ? 0 : position;
+    }
+
+    /**
+     * Returns the currently active page animation as a card index.
+     */
+    public int getAnimationType() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+
+            // Maps engine ordinals 0→0, 1→2, 3→1, 4→3. Ordinal 2, unknown ordinals and a missing
+            // controller all give 2.
+            int ordinal = current.getPageAnimation().ordinal();
+
+            if (ordinal == 0) {
+                return 0;
+            }
+            if (ordinal == 1) {
+                return 2;
+            }
+            if (ordinal == 3) {
+                return 1;
+            }
+            if (ordinal == 4) {
+                return 3;
+            }
+        }
+
+        return 2;
+    }
+
+    /**
+     * Stores the scroll mode; anything other than 1 or 2 becomes 0.
+     */
+    public void setScrollMode(int position) {
+
+        scrollMode = position != 1 && position != 2 ? 0 : position;
+    }
+
+    public int getFontSize() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            return current.getFontSize();
+        }
+
+        // 6 is the default size reported when no controller exists.
+        return 6;
+    }
+
+    public long getTimestamp() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            return current.getTimestamp();
+        }
+
+        return -1L;
+    }
+
+    public int getInterval() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            return current.getInterval();
+        }
+
+        // Without a controller the reported interval is the two-minute preset value.
+        return AutoSwitchInterval.Minute2.value;
+    }
+
+    public boolean isReady() {
+
+        boolean ready = false;
+
+        try {
+
+            ReaderController current = controller;
+            // Returns false both when no controller exists and when the check throws.
+            return current != null ? current.isReady() : ready;
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+
+            return false;
+        }
+    }
+
+    public boolean isSwitching() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            return current.isSwitching();
+        }
+
+        return false;
+    }
+
+    /**
+     * Checks both volume keys (key codes 24 and 25).
+     */
+    public boolean hasVolumeKeys() {
+
+        ReaderController current = controller;
+        // Both keys must be enabled; one alone gives false.
+        return current != null && current.isKeyEnabled(24, false) && controller.isKeyEnabled(25, false);
+    }
+
+    public boolean isNightMode() {
+
+        ReaderController current = controller;
+
+        if (current != null) {
+            return current.isNightMode();
+        }
+
+        return false;
+    }
+
+    public boolean isLocked() {
+
+        try {
+
+            ReaderController current = controller;
+
+            if (current != null) {
+                return current.isLocked();
+            }
+
+        } catch (Throwable e) {
+
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.reader.action;
+
+import app.novel.book.model.ReaderBannerHost;
+import app.reader.menu.ReaderAccess;
+
+public class NotifyResumeTask implements Runnable {
+    public final ReaderActivity reader;
+
+    public NotifyResumeTask(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        ReaderBannerHost banner = ReaderAccess.getBannerHost();
+        // Sends NOTIFY_READER_ON_RESUME with the host activity. Skipped when there is no banner
+        // host.
+        if (banner != null) banner.dispatch("NOTIFY_READER_ON_RESUME", reader.getHostActivity());
+    }
+}

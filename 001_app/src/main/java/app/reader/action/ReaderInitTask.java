@@ -1,0 +1,90 @@
+package app.reader.action;
+
+import app.reader.control.Action;
+import app.reader.control.GotoPageAction;
+import reader.core.fbreader.control.PageStepAction;
+import app.reader.control.PageTurnAction;
+import reader.core.fbreader.control.ReaderController;
+import app.reader.control.ReaderWidgetHolder;
+import app.reader.control.RefreshPageAction;
+import app.reader.control.ReloadAction;
+import app.reader.control.ThemeSwitch;
+import reader.core.fbreader.control.page.PageRefreshAction;
+
+/**
+ * Builds the controller's widgets and action map, then applies the launch intent and finishes
+ * init.
+ */
+public class ReaderInitTask implements Runnable {
+    public final ReaderActivity reader;
+
+    public ReaderInitTask(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        ReaderController controller = ReaderActivity.getController(reader);
+        if (controller == null) return;
+        // Holders are created only when missing, and existing ones are kept.
+        if (controller.bookModel == null) {
+            controller.bookModel = new ReaderWidgetHolder(controller);
+        }
+        if (controller.viewState == null) {
+            controller.viewState = new ReaderWidgetHolder(controller);
+        }
+        if (controller.bookModel != null) {
+            // bookModel becomes the active widget before initWidgets runs.
+            controller.widget = controller.bookModel;
+            controller.initWidgets();
+        }
+
+        // Each action is registered under a string key that callers look up. Reusing a key
+        // replaces the earlier entry.
+        Action closeSpace = new GotoPageAction(controller, 161);
+        controller.actions.put("lineSpaceClose", closeSpace);
+        Action middleSpace = new GotoPageAction(controller, 170);
+        controller.actions.put("lineSpaceMiddle", middleSpace);
+        Action looseSpace = new GotoPageAction(controller, 180);
+        controller.actions.put("lineSpaceLoose", looseSpace);
+
+        Action enlargeFont = new RefreshPageAction(controller, 1);
+        controller.actions.put("increaseFont", enlargeFont);
+        Action narrowFont = new RefreshPageAction(controller, -1);
+        controller.actions.put("decreaseFont", narrowFont);
+
+        Action pageNext = new PageStepAction(controller, true);
+        controller.actions.put("nextPage", pageNext);
+        Action pagePrev = new PageStepAction(controller, false);
+        controller.actions.put("previousPage", pagePrev);
+
+        // The same forward step as nextPage with an extra true flag, kept under its own key.
+        Action playerNext = new PageStepAction(controller, true, true);
+        controller.actions.put("nextPageVoice", playerNext);
+        Action refresh = new PageRefreshAction(controller);
+        controller.actions.put("refreshPage", refresh);
+
+        controller.actions.put("volumeKeyScrollForward", new PageTurnAction(controller, true));
+        controller.actions.put("volumeKeyScrollBackward", new PageTurnAction(controller, false));
+
+
+        controller.actions.put("memory", new ThemeSwitch(controller, "memory"));
+        controller.actions.put("eye_friendly", new ThemeSwitch(controller, "eye_friendly"));
+        controller.actions.put("parchment", new ThemeSwitch(controller, "parchment"));
+        controller.actions.put("simple", new ThemeSwitch(controller, "simple"));
+        // The "night" key switches to the defaultDark theme.
+        controller.actions.put("night", new ThemeSwitch(controller, "defaultDark"));
+        controller.actions.put("darkyellow", new ThemeSwitch(controller, "darkyellow"));
+        controller.actions.put("gray", new ThemeSwitch(controller, "gray"));
+
+        // The exit key is bound to ReloadAction.
+        controller.actions.put("exit", new ReloadAction(controller));
+
+
+        // Runs only after every action is registered: the controller is set, then the intent is
+        // loaded, then init is finished.
+        ReaderActivity.setController(reader, controller);
+        ReaderActivity.loadIntent(reader, reader.getIntent(), null, false);
+        ReaderActivity.finishInit(reader);
+    }
+}

@@ -1,0 +1,20 @@
+package app.reader.action;
+
+import com.baidu.searchbox.reader.view.PageToast;
+
+import reader.core.fbreader.control.ReaderController;
+
+public class ToastAction extends ReaderAction {
+    public ToastAction(ReaderActivity owner, ReaderController host) {
+        super(owner, host);
+    }
+
+    @Override
+    public void perform(Object... params) {
+        // Acts only while the menu is showing. It calls PageToast.a() before showMenu.
+        if (owner != null && owner.get() != null && owner.get().isMenuShowing()) {
+            PageToast.a();
+            owner.get().showMenu();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.reader.control;
+
+import app.reader.core.listener.BookListener;
+
+/**
+ * Implements BookListener with no overrides; the controller argument is ignored.
+ */
+public class EmptyBookListener implements BookListener {
+
+  public EmptyBookListener(ReaderController readerController) {
+  }
+}

@@ -1,0 +1,12 @@
+package app.reader.control;
+
+import app.reader.core.listener.BookListener;
+
+/**
+ * Implements BookListener with no overrides; both constructor arguments are ignored.
+ */
+public class EmptyIntListener implements BookListener {
+
+  public EmptyIntListener(ReaderController readerController, int i) {
+  }
+}

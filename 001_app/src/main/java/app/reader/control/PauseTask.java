@@ -1,0 +1,19 @@
+package app.reader.control;
+
+import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+
+/**
+ * Runnable wrapper so manager.z() can be posted and run later.
+ */
+public class PauseTask implements Runnable {
+  public final VoicePlayManager manager;
+
+  public PauseTask(VoicePlayManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public void run() {
+    manager.z();
+  }
+}

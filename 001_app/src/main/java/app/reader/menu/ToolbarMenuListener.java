@@ -1,0 +1,316 @@
+package app.reader.menu;
+
+import com.baidu.searchbox.reader.view.BMenuView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.reader.core.stats.ubc.UbcStats;
+import app.reader.core.view.stat.StatEvent;
+import app.reader.core.view.state.MenuStateManager;
+import app.reader.core.view.util.thread.UiThreadUtils;
+import engine.core.reader.app.action.ActionRegistry;
+import engine.core.reader.text.element.TextElement;
+import engine.core.reader.text.element.TextElementType;
+import engine.core.reader.ui.page.layout.PageContent;
+import engine.core.reader.ui.page.layout.ReaderPage;
+import engine.core.view.control.ReaderAction;
+
+/**
+ * Listener for toolbar menu item clicks.
+ *
+ * Handles clicks for brightness, reading themes,
+ * orientation, preferences, line spacing and text size.
+ */
+public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
+    public final MenuController menuView;
+
+    public ToolbarMenuListener(MenuController controller) {
+        this.menuView = controller;
+    }
+
+    @Override
+    public void onItemClick(int index) {
+        // Increase brightness
+        if (index == 1) {
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("increaseBrightness");
+            if (action != null) {
+                action.run(new Object[0]);
+            }
+            return;
+        }
+        // Decrease brightness
+        if (index == 2) {
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("decreaseBrightness");
+            if (action != null) {
+                action.run(new Object[0]);
+            }
+            return;
+        }
+        // Eye-friendly theme
+        if (index == 4) {
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("eye_friendly");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(4);
+            return;
+        }
+        // Simple theme
+        if (index == 3) {
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("simple");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(3);
+            return;
+        }
+        // Parchment theme
+        if (index == 5) {
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("parchment");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(5);
+            return;
+        }
+        // Memory theme
+        if (index == 6) {
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("memory");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(6);
+            return;
+        }
+        // Dark yellow theme
+        if (index == 7) {
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("darkyellow");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(7);
+            return;
+        }
+        // Gray theme
+        if (index == 8) {
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("gray");
+            if (action != null) {
+                action.run(new Object[]{true});
+            }
+            menuView.onThemeChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            ThemeStats.record(8);
+            return;
+        }
+        // Switch to portrait orientation
+        if (index == 9) {
+            menuView.switchOrientation("portrait");
+            MenuController mv = menuView;
+            MenuController.logEvent(mv,
+                StatEvent.EVENT_CLICK_MENU_ITEM,
+                new String[]{"6", mv.getStatExtra()});
+            return;
+        }
+        // Switch to landscape orientation
+        if (index == 13) {
+            menuView.switchOrientation("landscape");
+            MenuController mv = menuView;
+            MenuController.logEvent(mv,
+                StatEvent.EVENT_CLICK_MENU_ITEM,
+                new String[]{"6", mv.getStatExtra()});
+            return;
+        }
+        // Open preferences
+        if (index == 12) {
+            MenuController v = menuView;
+            v.hideMenu();
+            ActionRegistry
+                exec = v.actionRegistry;
+            if (exec != null) {
+                ReaderAction action =
+                    exec.actionMap.get("preferences");
+                if (action != null) {
+                    action.run(new Object[0]);
+                }
+            }
+            MenuStateManager
+                .getInstance().commit();
+            MenuStateManager
+                .getInstance().clear();
+            MenuController v2 = menuView;
+            MenuController.logEvent(v2,
+                StatEvent.EVENT_CLICK_MENU_ITEM,
+                new String[]{"7", v2.getStatExtra()});
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+            return;
+        }
+        // Remove chapter-end comments from the current page,
+        // then run the follow-up after the overlay is hidden
+        if (index == 14) {
+            boolean overlayHidden = false;
+            if (ReaderFacade.getOverlay() != null
+                    && ReaderFacade.getOverlay().isVisible()) {
+                ReaderFacade.hideOverlay(true);
+                overlayHidden = true;
+            }
+            ReaderPage
+                booksPage =
+                ReaderFacade.getReaderPage();
+            if (booksPage != null) {
+                PageContent
+                    textModel = booksPage.content;
+                if (textModel != null) {
+                    List<TextElement> toRemove = new ArrayList<>();
+                    for (TextElement element : textModel.elements) {
+                        if (element.type
+                                == TextElementType.CHAPTER_END_COMMENT) {
+                            toRemove.add(element);
+                        }
+                    }
+                    textModel.elements.removeAll(toRemove);
+                    textModel.refresh(true);
+                }
+            }
+            int delay = overlayHidden ? 500 : 0;
+            UiThreadUtils
+                .runDelayed(new DelayedMenuRunnable(this),
+                delay);
+            return;
+        }
+        // Line spacing: close
+        if (index == 15) {
+            menuView.beforeLineSpaceChange();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("lineSpaceClose");
+            if (action != null) {
+                action.run(new Object[0]);
+            }
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+        }
+        // Line spacing: middle
+        if (index == 16) {
+            menuView.beforeLineSpaceChange();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("lineSpaceMiddle");
+            if (action != null) {
+                action.run(new Object[0]);
+            }
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+        }
+        // Line spacing: loose
+        if (index == 17) {
+            menuView.beforeLineSpaceChange();
+            ActionRegistry actions =
+                menuView.actionRegistry;
+            ReaderAction action =
+                actions.actionMap.get("lineSpaceLoose");
+            if (action != null) {
+                action.run(new Object[0]);
+            }
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+        }
+        // Decrease text size
+        if (index == 18) {
+            MenuController v = menuView;
+            v.beforeFontSizeChange();
+            MenuController.changeFontSize(v, false);
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+        }
+        // Increase text size
+        if (index == 19) {
+            MenuController v = menuView;
+            v.beforeFontSizeChange();
+            MenuController.changeFontSize(v, true);
+            MenuStateManager
+                .getInstance().onSettingChanged();
+            UbcStats.onEvent(
+                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                new String[]{});
+        }
+        // Line spacing and text size changes update the layout
+        if (index >= 15 && index <= 19) {
+            menuView.onLayoutChanged();
+        }
+    }
+}

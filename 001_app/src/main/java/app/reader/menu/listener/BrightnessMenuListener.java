@@ -1,0 +1,53 @@
+package app.reader.menu.listener;
+
+import com.baidu.searchbox.reader.litereader.view.litemenu.NADefaultMenuView;
+import com.baidu.searchbox.reader.view.BrightMenuView;
+
+import org.velnonor.zlibrary.core.library.ZLibrary;
+
+import novel.sdk.core.reader.ui.menu.ReaderMenuCallback;
+import textengine.core.ui.android.library.reader.ReaderConfigManager;
+
+/**
+ * 阅读器-亮度弹窗监听
+ */
+public class BrightnessMenuListener implements BrightMenuView.a {
+
+    public final NADefaultMenuView menuView;
+
+    public BrightnessMenuListener(NADefaultMenuView menuView) {
+        this.menuView = menuView;
+    }
+
+    /**
+     * When checked, only action 131072 is sent and brightness is left alone; otherwise progress is
+     * applied first.
+     */
+    @Override
+    public void a(int progress, boolean checked) {
+        int menuAction;
+        if (checked) {
+            if (menuView.Ra == null) {
+                return;
+            }
+            menuAction = 131072;
+        } else {
+            ReaderConfigManager config = (ReaderConfigManager) ZLibrary.Instance();
+            if (config == null) {
+                return;
+            }
+            int maxBrightness = config.settings.maxBrightness;
+            // Same percentage scaling as the seek bar: 50 of a maximum of 200 gives 100.
+            int brightness = (int) (((float) progress / 100) * maxBrightness);
+            config.setBrightness(brightness);
+
+            // Brightness is already applied here, so a null Ra skips only the callback.
+            if (menuView.Ra == null) {
+                return;
+            }
+            menuAction = 65536;
+        }
+        ((ReaderMenuCallback) menuView.Ra).onMenuAction(menuAction);
+    }
+
+}

@@ -1,0 +1,222 @@
+package app.reader.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
+
+import novel.sdk.reader.api.PayState;
+import app.novel.book.model.ReadPosition;
+import novel.sdk.reader.api.ReadStatus;
+import app.novel.book.model.ReaderBannerHost;
+import app.novel.book.model.ReaderManager;
+import app.novel.book.model.ReadingRecord;
+import novel.sdk.reader.api.log.AdLog;
+import novel.sdk.reader.api.ui.ReaderFacade;
+import novel.sdk.reader.stats.event.EventBus;
+import novel.util.text.format.StringUtils;
+import reader.core.app.control.ReaderCallbackImpl;
+import reader.ui.control.ReaderCallbackInfo;
+import reader.core.app.control.ReaderController;
+import reader.ui.control.ReaderPreferences;
+import reader.core.engine.text.chapter.ChapterEntry;
+import reader.core.engine.text.page.BookRecord;
+import reader.core.engine.text.page.PageElementType;
+
+/**
+ * 页面刷新任务：设置错误视图、付费预览、重试等。
+ */
+public class PageRefreshTask implements Runnable {
+	public final ZLAndroidWidget widget;
+	public final BookRecord bookState;
+	public final ReaderController pageCursor;
+
+	public PageRefreshTask(ZLAndroidWidget widget, BookRecord bookState, ReaderController pageCursor) {
+		this.widget = widget;
+		this.bookState = bookState;
+		this.pageCursor = pageCursor;
+	}
+
+	/**
+	 * Picks one state in a fixed order: login or payment gate, pending payment, load error, retry,
+	 * loading, then indexed-chapter error. Each earlier branch returns, so only the first match is
+	 * shown.
+	 */
+	@Override
+	public void run() {
+		// Everything below depends on ZLAndroidWidget.l(widget). When it returns null the task
+		// does nothing.
+		if (ZLAndroidWidget.l(widget) != null) {
+			// Both buttons are set to the current view width.
+			final int width = bookState.viewWidth;
+			if (ZLAndroidWidget.l(widget).retryButton != null) {
+				ZLAndroidWidget.l(widget).retryButton.setWidth(width);
+			}
+			if (ZLAndroidWidget.l(widget).changeButton != null) {
+				ViewGroup.LayoutParams params = ZLAndroidWidget.l(widget).changeButton.getLayoutParams();
+				params.width = width;
+				ZLAndroidWidget.l(widget).changeButton.setLayoutParams(params);
+			}
+			// This gate applies only when a launcher exists. With no launcher, control falls
+			// through to the later checks.
+			if (bookState.progress != null && (bookState.needsPay() || bookState.needsLogin())) {
+				final ReaderBannerHost launcher = ReaderManager.getInstance(widget.getContext()).launcher;
+				if (launcher != null) {
+					PayState payType = PayState.DEFAULT;
+					// Login wins over payment, so a page needing both is shown as NOT_LOGIN.
+					if (bookState.needsLogin()) {
+						payType = PayState.NOT_LOGIN;
+					} else if (bookState.needsPay() || bookState.isPayPending()) {
+						payType = PayState.NOT_PAY;
+					}
+					ReadingRecord bookInfo = (pageCursor.book != null) ? pageCursor.book.createBookInfo() : null;
+					ReadPosition readPos = pageCursor.getCurrentPageInfo();
+					final View.OnClickListener buyListener = launcher.createListener(widget.getContext(), payType, bookInfo, readPos);
+					new PayStateListener(this, buyListener, payType);
+					if (payType == PayState.NOT_LOGIN) {
+						AdLog.log("ZLAndroidWidget", "showFailedRetryView():type = NOT_LOGIN");
+						if (ZLAndroidWidget.m(widget) != null) {
+							ReadPosition readPos2 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+							// Falls back to the default position when the current page index has
+							// no entry.
+							if (readPos2 == null) {
+								readPos2 = bookState.progress.defaultPosition;
+							}
+							// The status is set before the position is assigned and shown.
+							readPos2.status = ReadStatus.STATUS_NOT_LOGIN;
+							ZLAndroidWidget.m(widget).readPosition = readPos2;
+							"defaultDark".equals(pageCursor.getCurrentProfileName());
+							ZLAndroidWidget.m(widget).reset();
+							// The method returns at the end of this block whether or not
+							// showPosition succeeds.
+							if (ZLAndroidWidget.m(widget).showPosition(readPos2)) {
+								return;
+							}
+						}
+					}
+					if (payType == PayState.NOT_PAY) {
+						AdLog.log("ZLAndroidWidget", "showFailedRetryView():type = NOT_PAY");
+						// Recorded before the view check, so it is marked even when
+						// ZLAndroidWidget.m(widget) returns null.
+						bookState.markPaymentShown();
+						if (ZLAndroidWidget.m(widget) != null) {
+							ReadPosition readPos3 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+							if (readPos3 == null) {
+								readPos3 = bookState.progress.defaultPosition;
+							}
+							readPos3.status = ReadStatus.STATUS_NOT_PAY;
+							ZLAndroidWidget.m(widget).readPosition = readPos3;
+							"defaultDark".equals(pageCursor.getCurrentProfileName());
+							ZLAndroidWidget.m(widget).reset();
+							ZLAndroidWidget.m(widget).showPosition(readPos3);
+						}
+					}
+					// payType is always NOT_LOGIN or NOT_PAY here, because the outer check
+					// requires one of them.
+					return;
+				}
+			}
+			// Reached when payment is only pending, or when the branch above found no launcher.
+			if (bookState.progress != null && bookState.isPayPending()) {
+				final ReaderBannerHost launcher2 = ReaderManager.getInstance(widget.getContext()).launcher;
+				ReadingRecord bookInfo2 = (pageCursor.book != null) ? pageCursor.book.createBookInfo() : null;
+				ReadPosition readPos4 = pageCursor.getCurrentPageInfo();
+				final View.OnClickListener buyListener2 = launcher2.createListener(widget.getContext(), PayState.NOT_PAY, bookInfo2, readPos4);
+				new PayListener(this, buyListener2);
+				if ("defaultDark".equals(pageCursor.getCurrentProfileName())) {
+					String payUseText3 = bookState.chapterTitle;
+				}
+				if (ZLAndroidWidget.m(widget) != null) {
+					// Here the mark is recorded only when the view exists, unlike the NOT_PAY path
+					// above.
+					bookState.markPaymentShown();
+					ReadPosition readPos5 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+					if (readPos5 == null) {
+						readPos5 = bookState.progress.defaultPosition;
+					}
+					readPos5.status = ReadStatus.STATUS_NOT_PAY;
+					ZLAndroidWidget.m(widget).readPosition = readPos5;
+					"defaultDark".equals(pageCursor.getCurrentProfileName());
+					ZLAndroidWidget.m(widget).reset();
+					ZLAndroidWidget.m(widget).showPosition(readPos5);
+				}
+				return;
+			}
+			// load errors and retries
+			if (bookState.progress != null && bookState.progress.loadError) {
+				// A load error takes precedence over a retry. Both show the reload button, with
+				// different callbacks.
+				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new ReloadCallback(this));
+				return;
+			}
+			if (bookState.progress != null && bookState.progress.retryNeeded) {
+				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new RetryLoadCallback(this));
+				return;
+			}
+			// Both still-loading pages and filtered chapter-title pages show the error view with a
+			// retry listener.
+			if (bookState.isLoading() || bookState.pageInfo.elementType == PageElementType.CHAPTER_TITLE_HAS_FILTER) {
+				if (!ZLAndroidWidget.l(widget).showingError) {
+					EventBus.post("", "show", "reader_loading", "reader_loading_page", "");
+				}
+				// removeMessages comes first so at most one message 1 is queued. It is delivered
+				// after 1000 ms.
+				if (!ZLAndroidWidget.n(widget) && ReaderFacade.currentChapterIndex >= 0) {
+					ZLAndroidWidget.o(widget).removeMessages(1);
+					ZLAndroidWidget.o(widget).sendEmptyMessageDelayed(1, 1000L);
+					ZLAndroidWidget.b(widget, true);
+				}
+				ZLAndroidWidget.l(widget).showError(null, bookState.errorCode, bookState.errorSubCode, new RetryClickListener(this));
+				// Only soldOutState values 2 and 3 take this path. Either way the method returns.
+				if (ReaderFacade.soldOutState == 2 || ReaderFacade.soldOutState == 3) {
+					ReaderBannerHost launcher3 = ReaderManager.getInstance(widget.getContext()).launcher;
+					if (launcher3 != null) {
+						launcher3.dispatchEvent("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
+					}
+					if (!ReaderViewState.checkingSoldOut) {
+						StringUtils.newBuilder("--- find sold out page index = ").append(pageCursor.getCurrentPageIndex()).toString();
+						ReaderPreferences.reset();
+						if (ReaderFacade.isSoldOutEnabled()) {
+							int index = pageCursor.getCurrentPageIndex();
+							ReaderPreferences pos = ReaderPreferences.instance;
+							// The tip path runs only when the current page equals soldOutIndex.
+							// Resetting it to -1 stops a second match on the same index.
+							if (index == pos.soldOutIndex) {
+								pos.soldOutIndex = -1;
+								ReaderCallbackInfo tips = pageCursor.pageRange;
+								if (tips != null) {
+									// soldOutNotified suppresses only the tip. The pending page
+									// and range are cleared regardless.
+									if (!pos.soldOutNotified) {
+										long ms = VoicePlayManager.j;
+										((ReaderCallbackImpl) tips).showTip(",\u56e0\u90e8\u5206\u5185\u5bb9\u4e0d\u7b26\u5408\u56fd\u5bb6\u76f8\u5173\u6cd5\u5f8b\u6cd5\u89c4\u8981\u6c42\uff0c\u672c\u7ae0\u5df2\u4e0b\u67b6\uff0c\u5373\u5c06\u4e3a\u60a8\u6717\u8bfb\u4e0b\u4e00\u7ae0\u672a\u4e0b\u67b6\u5185\u5bb9", ms);
+									}
+									pageCursor.pendingPage = -1;
+									pageCursor.pageRange = null;
+									pageCursor.pendingPage = -1;
+								}
+							}
+						}
+					}
+					return;
+				}
+				return;
+			}
+			// chapters indexed display
+			if (bookState.isChapterIndexed()) {
+				int i = bookState.pageInfo.chapterIndex;
+				String chapterNameTxt = null;
+				// The bounds check leaves chapterNameTxt null for an index outside the list
+				// instead of throwing.
+				if (bookState.progress != null && bookState.progress.chapterList != null && i >= 0 && i < bookState.progress.chapterList.list.size()) {
+					final ChapterEntry chapterInfo = bookState.progress.chapterList.entryAt(i);
+					chapterNameTxt = (chapterInfo != null) ? chapterInfo.chapterTitle : null;
+				}
+				// The retry callback keeps the chapter index and title as they were when the view
+				// was built.
+				ZLAndroidWidget.l(widget).showErrorWithChangeButton(i, chapterNameTxt, bookState.textWidth, bookState.textHeight, new CancelCallback(this), bookState.lineCount, bookState.lineLimit, new RetryCallback(this, i, chapterNameTxt));
+			}
+		}
+	}
+}

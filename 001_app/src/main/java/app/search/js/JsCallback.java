@@ -1,0 +1,7 @@
+package app.search.js;
+
+public interface JsCallback {
+    void onReload();
+    void onScriptResult(String js);
+    void onFinish();
+}

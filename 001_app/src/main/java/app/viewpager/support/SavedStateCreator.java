@@ -1,0 +1,25 @@
+package app.viewpager.support;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.novel.viewpager.widget.ViewPager;
+
+public class SavedStateCreator implements Parcelable.ClassLoaderCreator {
+  @Override
+  public Object createFromParcel(Parcel source, ClassLoader loader) {
+    // Uses the supplied class loader to restore the state.
+    return new ViewPager.g(source, loader);
+  }
+
+  @Override
+  public Object createFromParcel(Parcel source) {
+    // Without a loader, the state is built with a null class loader.
+    return new ViewPager.g(source, null);
+  }
+
+  @Override
+  public Object[] newArray(int size) {
+    return new ViewPager.g[size];
+  }
+}

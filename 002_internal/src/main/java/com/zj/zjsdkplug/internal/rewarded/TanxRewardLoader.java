@@ -1,0 +1,287 @@
+package com.zj.zjsdkplug.internal.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.alimm.tanx.core.ad.ad.reward.ITanxRewardVideoAd;
+import com.alimm.tanx.core.ad.ad.reward.model.VideoParam;
+import com.alimm.tanx.core.ad.ad.template.rendering.reward.ITanxRewardExpressAd;
+import com.alimm.tanx.core.ad.bean.TanxBiddingInfo;
+import com.alimm.tanx.core.ad.listener.ITanxAdLoader;
+import com.alimm.tanx.core.ad.loader.ITanxRequestLoader;
+import com.alimm.tanx.core.ad.view.TanxAdView;
+import com.alimm.tanx.core.request.TanxAdSlot;
+import com.alimm.tanx.core.request.TanxError;
+import com.alimm.tanx.core.request.TanxPlayerError;
+import com.alimm.tanx.ui.TanxSdk;
+import com.alimm.tanx.ui.ad.ITanxSdkManager;
+import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
+import com.zj.zjsdkplug.internal.adapter.AdCallback2;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
+import com.zj.zjsdkplug.internal.context.SdkManager;
+import com.zj.zjsdkplug.internal.error.ErrorFormatter;
+import com.zj.zjsdkplug.internal.params.AdRequestParams;
+import com.zj.zjsdkplug.internal.privacy.ConfigHolder;
+import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.utils.Logger;
+import com.zj.zjsdkplug.internal.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 激励视频广告
+ */
+public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewardedAd>,
+        ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd> {
+
+    /**
+     * Tag used for this loader's log lines and as the prefix of its error messages.
+     */
+    public static final String AD_TAG = "--230";
+
+    public TanxRewardLoader(LoadListener<ZJRewardedAd> callback, String adType,
+                            AdSlotConfig slotConfig, AdRequestParams adRequestParams) {
+        super(callback, adType, slotConfig, adRequestParams);
+    }
+
+    /**
+     * Bid price of the cached ad, truncated to int. Returns 0 when nothing is cached, after
+     * createRewardedAd has taken the ad, or when reading the bid info throws.
+     */
+    @Override
+    public int getPrice() {
+        if (rewardExpressAd != null) {
+            try {
+                return (int) rewardExpressAd.getBidInfo().getBidPrice();
+            } catch (Throwable e) {
+
+            }
+        }
+        return 0;
+    }
+
+    public ITanxAdLoader adLoader;
+
+    public ITanxRewardExpressAd rewardExpressAd;
+
+    /**
+     * True only from onRewardVideoCached until createRewardedAd moves the ad into the wrapper.
+     */
+    @Override
+    public boolean isLoaded() {
+        return rewardExpressAd != null;
+    }
+
+    @Override
+    public ZJRewardedAd createRewardedAd() {
+        return new TanxRewardedAd(this);
+    }
+
+    @Override
+    public void loadAd() {
+
+        // Without a callback nothing is requested and no failure is reported.
+        if (callback != null) {
+            Context context = SdkManager.getInstance().getContext();
+            if (context != null) {
+                ITanxSdkManager sdkManager = TanxSdk.getSDKManager();
+                if (sdkManager != null) {
+                    try {
+                        adLoader = sdkManager.createAdLoader(context);
+                        // Media uid prefers the request's user id and falls back to the privacy
+                        // config's user id when that is empty.
+                        TanxAdSlot mAdSlot = new TanxAdSlot.Builder()
+                                .pid(slotConfig.slotId)
+                                .setMediaUid(StringUtils.isNotEmpty(requestParams.userId)
+                                        ? requestParams.userId
+                                        : ConfigHolder.UserPrivacyConfig.getInstance().getUserId())
+                                .build();
+                        adLoader.loadRewardAd(mAdSlot, this, 3500L);
+                    } catch (Throwable e) {
+                        Logger.error(AD_TAG, "loadRewardAd error", e);
+                        // Failure message is the tag prefix plus the exception's simple class
+                        // name.
+                        callback.onAdFailed(this, 992002, "--230_".concat(e.getClass().getSimpleName()));
+                    }
+                } else {
+                    callback.onAdFailed(this, 992006,
+                            "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
+                }
+            } else {
+                callback.onAdFailed(this, 992012,
+                        "Context\u4e3a\u7a7a");
+            }
+        }
+    }
+
+    @Override
+    public void onError(TanxError tanxError) {
+        if (callback != null) {
+            callback.onAdFailed(this, tanxError.getCode(), tanxError.getMessage());
+        }
+    }
+
+    /**
+     * Load success is reported only from onRewardVideoCached; this list callback is ignored.
+     */
+    @Override
+    public void onLoaded(List<ITanxRewardExpressAd> list) {
+
+    }
+
+    @Override
+    public void onTimeOut() {
+        if (callback != null) {
+            callback.onAdFailed(this, 992004, "onTimeOut");
+        }
+    }
+
+    @Override
+    public void onRewardVideoCached(ITanxRewardExpressAd tanxRewardVideoAd) {
+        if (callback != null) {
+            // A cached callback with no ad counts as a load failure.
+            if (tanxRewardVideoAd == null) {
+                callback.onAdFailed(this, 992008,
+                        "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
+            } else {
+                this.rewardExpressAd = tanxRewardVideoAd;
+                callback.onAdLoaded(this);
+            }
+        }
+    }
+
+    /**
+     * Acts only while the loader still holds the ad, before createRewardedAd clears
+     * rewardExpressAd and adLoader; afterwards it does nothing. Any exception from the bidding
+     * calls is swallowed.
+     */
+    @Override
+    public void reportBiddingResult(boolean isWin, int secondPrice,
+                                    int bidHurryUp, int feedError, int notRenderWin,
+                                    int noBidWin, int winnerLose, int noBidLoss) {
+        if (rewardExpressAd != null) {
+            try {
+                TanxBiddingInfo mTXBiddingInfo = rewardExpressAd.getBiddingInfo();
+                // secondPrice is sent as the win price whether or not this bid won.
+                mTXBiddingInfo.setWinPrice(secondPrice);
+                mTXBiddingInfo.setBidResult(isWin);
+                rewardExpressAd.setBiddingResult(mTXBiddingInfo);
+                List<ITanxRewardExpressAd> list = new ArrayList<>();
+                list.add(rewardExpressAd);
+                adLoader.biddingResult(list, new ITanxRequestLoader.OnBiddingListener<ITanxRewardExpressAd>() {
+                    @Override
+                    public void onResult(List<ITanxRewardExpressAd> list) {
+                        Logger.error(AD_TAG, "onBiddingResult");
+                    }
+                });
+            } catch (Throwable e) {
+
+            }
+        }
+    }
+
+    /**
+     * Single-use wrapper that takes ownership of the loaded ad.
+     */
+    public static final class TanxRewardedAd extends AdCallbacks implements ITanxRewardExpressAd.OnRewardAdListener {
+
+        public ITanxRewardExpressAd rewardExpressAd;
+        public final boolean soundEnabled;
+
+        public TanxRewardedAd(TanxRewardLoader loader) {
+            super(loader);
+            this.rewardExpressAd = loader.rewardExpressAd;
+            this.soundEnabled = loader.requestParams.soundEnabled;
+
+            // Clearing the loader makes isLoaded false and stops further bidding reports, so the
+            // ad belongs to one wrapper only.
+            loader.rewardExpressAd = null;
+            loader.adLoader = null;
+        }
+
+        @Override
+        public boolean isValid() {
+            return rewardExpressAd != null;
+        }
+
+        @Override
+        public void show(@NonNull Activity context) {
+            try {
+                rewardExpressAd.setOnRewardAdListener(this);
+                VideoParam videoParam = new VideoParam();
+                // Mute is the inverse of the request's soundEnabled flag.
+                videoParam.mute = !soundEnabled;
+                rewardExpressAd.showAd(context, videoParam);
+            } catch (Throwable e) {
+                onShowError(993002,
+                        ErrorFormatter.format(AD_TAG, "showAd error", e, "--230_"));
+            }
+            // Cleared whether or not showAd threw, so isValid turns false after the first show; a
+            // second show fails inside the try and is reported through onShowError.
+            rewardExpressAd = null;
+        }
+
+        @Override
+        public void onAdShow(ITanxRewardVideoAd adInfo) {
+            onAdShow();
+        }
+
+        @Override
+        public void onAdClose() {
+            super.onAdClose();
+        }
+
+        @Override
+        public void onAdClicked(TanxAdView adView, ITanxRewardVideoAd adInfo) {
+            onAdClick();
+        }
+
+        @Override
+        public void onRewardArrived(boolean isRewardValid, int rewardType, Map<String, Object> maps) {
+            onReward();
+        }
+
+        /**
+         * SDK errors are forwarded to both the load-error and the show-error paths.
+         */
+        @Override
+        public void onError(TanxError tanxError) {
+            onLoadError(tanxError.getCode(), tanxError.getMessage());
+            onShowError(tanxError.getCode(), tanxError.getMessage());
+        }
+
+        /**
+         * Video-level show and click events map to the same callbacks as onAdShow and onAdClicked.
+         */
+        public void onVideoShow(ITanxRewardVideoAd iTanxRewardVideoAd) {
+            onAdShow();
+        }
+
+        public void onVideoClick(TanxAdView adView, ITanxRewardVideoAd iTanxRewardVideoAd) {
+            onAdClick();
+        }
+
+        @Override
+        public void onVideoComplete() {
+
+        }
+
+        @Override
+        public void onSkippedVideo() {
+
+        }
+
+        /**
+         * Player errors take the same double path as onError.
+         */
+        @Override
+        public void onVideoError(TanxPlayerError tanxPlayerError) {
+            onLoadError(tanxPlayerError.getCode(), tanxPlayerError.getMessage());
+            onShowError(tanxPlayerError.getCode(), tanxPlayerError.getMessage());
+        }
+    }
+
+}
