@@ -1,6 +1,6 @@
 package app.viewpager.support;
 
-import androidx.novel.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.Comparator;
 

@@ -3,7 +3,7 @@ package app.viewpager.support;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.novel.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 public class SavedStateCreator implements Parcelable.ClassLoaderCreator {
   @Override

@@ -1,6 +1,6 @@
 package app.novel.shelf.header.span;
 
-import androidx.novel.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.novel.shelf.header.adapter.HeaderAdapterRef;
 import app.novel.shelf.header.adapter.HeaderFooterAdapter;
