@@ -3,7 +3,9 @@ package androidx.tracing;
 import android.app.Notification;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.media.AudioFocusRequest;
+import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSessionManager;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
@@ -40,6 +42,17 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
 
     public static /* synthetic */ AccessibilityNodeInfo.TouchDelegateInfo m(Map map) {
         return new AccessibilityNodeInfo.TouchDelegateInfo(map);
+    }
+
+    public static /* synthetic */ MediaMetadataRetriever.BitmapParams m$1() {
+        return new MediaMetadataRetriever.BitmapParams();
+    }
+
+    public static /* synthetic */ MediaMetadataRetriever.BitmapParams m_4() {
+        // Frames come back as ARGB_8888, the config that the pre-P branch copies into.
+        MediaMetadataRetriever.BitmapParams params = new MediaMetadataRetriever.BitmapParams();
+        params.setPreferredConfig(Bitmap.Config.ARGB_8888);
+        return params;
     }
 
     public static /* synthetic */ void noOp() {

@@ -14,9 +14,9 @@ import android.webkit.WebView;
 
 import app.search.js.HotWordJsInterface;
 import app.search.js.JsCallback;
-import app.search.log.Logger;
+import util.Logger;
 import app.search.stats.StatsConstants;
-import app.search.web.WebBridgeBase;
+import bridge.WebBridgeBase;
 
 import com.aggregate.searchlibrary.R;
 
@@ -84,8 +84,8 @@ public class KeywordsDialog extends Dialog {
         }
       });
       webView.addJavascriptInterface(jsApi, "aggregatesearch_api");
-      if (Logger.isEnabled()) {
-        Logger.log("AGS.KeywordsDialog", "JSApiListener is null, add js api");
+      if (Logger.isLoggable()) {
+        Logger.i("AGS.KeywordsDialog", "JSApiListener is null, add js api");
       }
     }
     jsApiAttached = true;

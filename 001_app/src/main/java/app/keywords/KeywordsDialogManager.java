@@ -3,7 +3,7 @@ package app.keywords;
 import android.app.Activity;
 import android.os.CountDownTimer;
 
-import app.search.log.Logger;
+import util.Logger;
 
 public class KeywordsDialogManager {
 
@@ -24,8 +24,8 @@ public class KeywordsDialogManager {
    * reset.
    */
   private void showDialog() {
-    if (Logger.isEnabled()) {
-      Logger.log("AGS.KeywordsDialogManager", "show HotWords Dialog");
+    if (Logger.isLoggable()) {
+      Logger.i("AGS.KeywordsDialogManager", "show HotWords Dialog");
     }
     if (activity.isFinishing()) {
       return;
@@ -59,8 +59,8 @@ public class KeywordsDialogManager {
     if (!timerRunning) {
       return;
     }
-    if (Logger.isEnabled()) {
-      Logger.log("AGS.KeywordsDialogManager", "cancelCountDownTimer");
+    if (Logger.isLoggable()) {
+      Logger.i("AGS.KeywordsDialogManager", "cancelCountDownTimer");
     }
     if (countDownTimer != null) {
       countDownTimer.cancel();
@@ -77,8 +77,8 @@ public class KeywordsDialogManager {
     timerRunning = true;
     countDownTimer = new TimeoutTimer(count);
     countDownTimer.start();
-    if (Logger.isEnabled()) {
-      Logger.log("AGS.KeywordsDialogManager", "startCountDownTimer");
+    if (Logger.isLoggable()) {
+      Logger.i("AGS.KeywordsDialogManager", "startCountDownTimer");
     }
   }
 
@@ -91,8 +91,8 @@ public class KeywordsDialogManager {
    * Requires a dialog, which exists only after a countdown has finished since the last reset.
    */
   public void dismissWithResult(String data) {
-    if (Logger.isEnabled()) {
-      Logger.log("AGS.KeywordsDialogManager", "mKeywordsDialogListener=" + listener);
+    if (Logger.isLoggable()) {
+      Logger.i("AGS.KeywordsDialogManager", "mKeywordsDialogListener=" + listener);
     }
     dialog.dismiss();
     if (listener != null) {

@@ -1,16 +1,18 @@
 package app.reader.action;
 
 import app.reader.menu.ReaderAccess;
-import novel.base.book.model.context.ReaderPanel;
-import reader.core.fbreader.control.ReaderController;
-import reader.core.lib.android.view.brightness.BrightnessPanel;
-import reader.core.lib.base.options.IntOption;
+import org.velnonor.android.fbreader.FBReader;
+
+import app.novel.book.model.core.ReaderSettings;
+import reader.ui.control.ReaderController;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.core.engine.base.options.IntOption;
 
 public class BrightnessAction extends ReaderAction {
 
     public int offset;
 
-    public BrightnessAction(ReaderActivity owner, ReaderController host, int offset) {
+    public BrightnessAction(FBReader owner, ReaderController host, int offset) {
         super(owner, host);
         this.offset = offset;
     }
@@ -18,7 +20,7 @@ public class BrightnessAction extends ReaderAction {
     @Override
     public void perform(Object... params) {
         if (owner != null && owner.get() != null) {
-            BrightnessPanel panel = (BrightnessPanel) ReaderPanel.mInstance;
+            ReaderConfigManager panel = (ReaderConfigManager) ReaderSettings.mInstance;
             final int level = panel.getBrightnessLevel();
             int newLevel = level;
             // A single Integer argument sets the level directly. Otherwise offset is added to the
@@ -38,7 +40,7 @@ public class BrightnessAction extends ReaderAction {
             }
             IntOption currentOption = ReaderAccess.isNightMode() ? panel.nightOption : panel.dayOption;
             currentOption.setValue(newLevel);
-            owner.get().setBrightness(newLevel);
+            owner.get().setScreenBrightness(newLevel);
         }
     }
 }

@@ -1,20 +1,22 @@
 package app.reader.action;
 
-import novel.base.book.model.access.CancelCallback;
+import org.velnonor.android.fbreader.FBReader;
+
+import app.reader.menu.CancelCallback;
 
 public class CancelListener implements CancelCallback {
 
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public CancelListener(ReaderActivity reader) {
+    public CancelListener(FBReader reader) {
         this.reader = reader;
     }
 
     @Override
     public void onCancel() {
         // Hides the menu panel only when a controller exists.
-        if (ReaderActivity.getController(reader) != null) {
-            ReaderActivity.getController(reader).hideMenuPanel();
+        if (FBReader.getReaderController(reader) != null) {
+            reader.hideMenuPanel();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.reader.action;
 
-import org.geometerplus.zlibrary.text.model.CachedCharStorageException;
+import org.velnonor.zlibrary.text.model.CachedCharStorageException;
 
 import novel.base.book.model.context.ReaderContext;
 import app.reader.control.ReaderCallback;

@@ -2,7 +2,8 @@ package app.reader.action;
 
 import android.view.View;
 
-import org.geometerplus.android.fbreader.UserEduView;
+import org.velnonor.android.fbreader.FBReader;
+import org.velnonor.android.fbreader.UserEduView;
 
 import novel.base.book.model.ad.AdController;
 
@@ -10,7 +11,7 @@ public class EduDismissListener implements View.OnClickListener {
 
     public final UserEduView eduView;
 
-    public EduDismissListener(ReaderActivity reader, UserEduView eduView) {
+    public EduDismissListener(FBReader reader, UserEduView eduView) {
         this.eduView = eduView;
     }
 

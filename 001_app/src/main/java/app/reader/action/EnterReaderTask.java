@@ -5,6 +5,8 @@ import com.baidu.searchbox.novelinterface.NovelTraceDelegate;
 import com.baidu.searchbox.novelinterface.info.NovelInfo;
 
 import novel.base.book.api.delegate.EventBus;
+import org.velnonor.android.fbreader.FBReader;
+
 import app.novel.book.model.ReadingRecord;
 import app.reader.menu.ReaderAccess;
 
@@ -13,9 +15,9 @@ import app.reader.menu.ReaderAccess;
  * delegate is skipped when null.
  */
 public class EnterReaderTask implements Runnable {
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public EnterReaderTask(ReaderActivity reader) {
+    public EnterReaderTask(FBReader reader) {
         this.reader = reader;
     }
 

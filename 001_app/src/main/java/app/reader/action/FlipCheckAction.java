@@ -1,17 +1,19 @@
 package app.reader.action;
 
-import reader.core.fbreader.control.ReaderController;
+import org.velnonor.android.fbreader.FBReader;
+
+import reader.ui.control.ReaderController;
 
 public class FlipCheckAction extends ReaderAction {
-    public FlipCheckAction(ReaderActivity owner, ReaderController host) {
+    public FlipCheckAction(FBReader owner, ReaderController host) {
         super(owner, host);
     }
 
     @Override
     public void perform(Object... params) {
         // Acts only while the activity is alive and its menu is visible.
-        if (owner != null && owner.get() != null && owner.get().isMenuVisible()) {
-            owner.get().hideMenu();
+        if (owner != null && owner.get() != null && owner.get().isMenuShowing()) {
+            owner.get().hideMenuPanel();
         }
     }
 }

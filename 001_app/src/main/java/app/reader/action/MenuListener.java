@@ -2,11 +2,13 @@ package app.reader.action;
 
 import com.baidu.searchbox.reader.view.BMenuView;
 
+import org.velnonor.android.fbreader.FBReader;
+
 public class MenuListener implements BMenuView.c {
 
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public MenuListener(ReaderActivity reader) {
+    public MenuListener(FBReader reader) {
         this.reader = reader;
     }
 
@@ -20,6 +22,6 @@ public class MenuListener implements BMenuView.c {
      */
     @Override
     public void b() {
-        reader.hideStatusBarFlags();
+        reader.enterFullScreen();
     }
 }

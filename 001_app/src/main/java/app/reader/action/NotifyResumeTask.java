@@ -1,12 +1,14 @@
 package app.reader.action;
 
+import org.velnonor.android.fbreader.FBReader;
+
 import app.novel.book.model.ReaderBannerHost;
 import app.reader.menu.ReaderAccess;
 
 public class NotifyResumeTask implements Runnable {
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public NotifyResumeTask(ReaderActivity reader) {
+    public NotifyResumeTask(FBReader reader) {
         this.reader = reader;
     }
 
@@ -15,6 +17,6 @@ public class NotifyResumeTask implements Runnable {
         ReaderBannerHost banner = ReaderAccess.getBannerHost();
         // Sends NOTIFY_READER_ON_RESUME with the host activity. Skipped when there is no banner
         // host.
-        if (banner != null) banner.dispatch("NOTIFY_READER_ON_RESUME", reader.getHostActivity());
+        if (banner != null) banner.dispatch("NOTIFY_READER_ON_RESUME", reader.getActivity());
     }
 }

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import java.util.Map;
 
-import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.reader.control.Action;
 import reader.core.fbreader.control.ReaderController;

@@ -5,6 +5,8 @@ import com.baidu.searchbox.novelinterface.NovelTraceDelegate;
 import com.baidu.searchbox.novelinterface.info.NovelInfo;
 
 import novel.base.book.api.delegate.EventBus;
+import org.velnonor.android.fbreader.FBReader;
+
 import app.novel.book.model.ReadingRecord;
 import app.reader.menu.ReaderAccess;
 
@@ -13,9 +15,9 @@ import app.reader.menu.ReaderAccess;
  * each gets its own NovelInfo.
  */
 public class QuitReaderTask implements Runnable {
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public QuitReaderTask(ReaderActivity reader) {
+    public QuitReaderTask(FBReader reader) {
         this.reader = reader;
     }
 
@@ -25,7 +27,7 @@ public class QuitReaderTask implements Runnable {
         if (apiDelegate != null) {
             NovelInfo info = new NovelInfo();
             // The reading record is fetched again for each delegate.
-            ReadingRecord record = ReaderActivity.getReadingRecord(reader);
+            ReadingRecord record = FBReader.peekBookInfo(reader);
             info.setNovelName(record.displayName);
             info.setChapterName(record.currentChapterName);
             info.setNovelId(record.bookId);
@@ -36,7 +38,7 @@ public class QuitReaderTask implements Runnable {
         final NovelTraceDelegate traceDelegate = EventBus.novelTraceDelegate;
         if (traceDelegate != null) {
             NovelInfo info = new NovelInfo();
-            ReadingRecord record = ReaderActivity.getReadingRecord(reader);
+            ReadingRecord record = FBReader.peekBookInfo(reader);
             info.setNovelName(record.displayName);
             info.setChapterName(record.currentChapterName);
             info.setNovelId(record.bookId);

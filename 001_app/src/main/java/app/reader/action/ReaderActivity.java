@@ -41,12 +41,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.geometerplus.android.fbreader.UserEduView;
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
-import org.geometerplus.zlibrary.core.filesystem.ZLFile;
-import org.geometerplus.zlibrary.core.library.ZLibrary;
-import org.geometerplus.zlibrary.ui.android.view.ShiftPageListView;
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.zlibrary.core.filesystem.ZLFile;
+import org.velnonor.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.ui.android.view.ShiftPageListView;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.base.AppUtils;
 import app.novel.book.model.ReaderBannerHost;
@@ -1408,9 +1408,9 @@ public final class ReaderActivity extends ReaderHostActivity {
                 String bookId = currentBook.getNovelId();
                 if (!TextUtils.isEmpty(bookId)) {
                     BookCategory readType = currentBook.getReadType();
-                    new OnlineBookLoader(this, BookKeyFactory.create(bookId, readType, 7), currentBook, null);
+                    OnlineBookLoader loader = new OnlineBookLoader(this, BookKeyFactory.create(bookId, readType, 7), currentBook, null);
                     DownloadMode downloadMode = DownloadMode.OFFLINEABLE;
-                    throw null;
+                    ReaderBase.getModelService(this.getActivity()).load(1, bookId, downloadMode, loader, true);
                 }
             }
         }

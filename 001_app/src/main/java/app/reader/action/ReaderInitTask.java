@@ -1,51 +1,43 @@
 package app.reader.action;
 
+import org.velnonor.android.fbreader.FBReader;
+
 import app.reader.control.Action;
-import app.reader.control.GotoPageAction;
+import app.reader.control.ExitAction;
+import app.reader.control.LineSpaceAction;
 import reader.core.fbreader.control.PageStepAction;
 import app.reader.control.PageTurnAction;
-import reader.core.fbreader.control.ReaderController;
-import app.reader.control.ReaderWidgetHolder;
 import app.reader.control.RefreshPageAction;
-import app.reader.control.ReloadAction;
 import app.reader.control.ThemeSwitch;
 import reader.core.fbreader.control.page.PageRefreshAction;
+import reader.ui.control.ReaderController;
 
 /**
  * Builds the controller's widgets and action map, then applies the launch intent and finishes
  * init.
  */
 public class ReaderInitTask implements Runnable {
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public ReaderInitTask(ReaderActivity reader) {
+    public ReaderInitTask(FBReader reader) {
         this.reader = reader;
     }
 
     @Override
     public void run() {
-        ReaderController controller = ReaderActivity.getController(reader);
+        ReaderController controller = FBReader.getReaderController(reader);
         if (controller == null) return;
-        // Holders are created only when missing, and existing ones are kept.
-        if (controller.bookModel == null) {
-            controller.bookModel = new ReaderWidgetHolder(controller);
-        }
-        if (controller.viewState == null) {
-            controller.viewState = new ReaderWidgetHolder(controller);
-        }
-        if (controller.bookModel != null) {
-            // bookModel becomes the active widget before initWidgets runs.
-            controller.widget = controller.bookModel;
-            controller.initWidgets();
-        }
+        // Views are created only when missing, and existing ones are kept; the main view becomes
+        // the current one.
+        controller.initReaderViews();
 
         // Each action is registered under a string key that callers look up. Reusing a key
         // replaces the earlier entry.
-        Action closeSpace = new GotoPageAction(controller, 161);
+        Action closeSpace = new LineSpaceAction(controller, 161);
         controller.actions.put("lineSpaceClose", closeSpace);
-        Action middleSpace = new GotoPageAction(controller, 170);
+        Action middleSpace = new LineSpaceAction(controller, 170);
         controller.actions.put("lineSpaceMiddle", middleSpace);
-        Action looseSpace = new GotoPageAction(controller, 180);
+        Action looseSpace = new LineSpaceAction(controller, 180);
         controller.actions.put("lineSpaceLoose", looseSpace);
 
         Action enlargeFont = new RefreshPageAction(controller, 1);
@@ -77,14 +69,14 @@ public class ReaderInitTask implements Runnable {
         controller.actions.put("darkyellow", new ThemeSwitch(controller, "darkyellow"));
         controller.actions.put("gray", new ThemeSwitch(controller, "gray"));
 
-        // The exit key is bound to ReloadAction.
-        controller.actions.put("exit", new ReloadAction(controller));
+        // The exit key saves the position and leaves the reader.
+        controller.actions.put("exit", new ExitAction(controller));
 
 
-        // Runs only after every action is registered: the controller is set, then the intent is
-        // loaded, then init is finished.
-        ReaderActivity.setController(reader, controller);
-        ReaderActivity.loadIntent(reader, reader.getIntent(), null, false);
-        ReaderActivity.finishInit(reader);
+        // Runs only after every action is registered: the activity's actions are added, then the
+        // intent's book is opened, then the UI init is finished.
+        FBReader.registerActions(reader, controller);
+        FBReader.startOpenBook(reader, reader.getIntent(), null, false);
+        reader.runUiInitTask();
     }
 }

@@ -1,20 +1,22 @@
 package app.reader.action;
 
-import reader.core.fbreader.control.ReaderController;
+import org.velnonor.android.fbreader.FBReader;
+
+import reader.ui.control.ReaderController;
 
 public class ReaderRefreshTask implements Runnable {
-    public final ReaderActivity reader;
+    public final FBReader reader;
 
-    public ReaderRefreshTask(ReaderActivity reader) {
+    public ReaderRefreshTask(FBReader reader) {
         this.reader = reader;
     }
 
     @Override
     public void run() {
         // Re-applies the activity's current controller. Does nothing when there is none.
-        ReaderController control = ReaderActivity.getController(reader);
+        ReaderController control = FBReader.getReaderController(reader);
         if (control != null) {
-            ReaderActivity.setController(reader, control);
+            FBReader.registerActions(reader, control);
         }
     }
 }

@@ -2,10 +2,12 @@ package app.reader.action;
 
 import com.baidu.searchbox.reader.view.PageToast;
 
-import reader.core.fbreader.control.ReaderController;
+import org.velnonor.android.fbreader.FBReader;
+
+import reader.ui.control.ReaderController;
 
 public class ToastAction extends ReaderAction {
-    public ToastAction(ReaderActivity owner, ReaderController host) {
+    public ToastAction(FBReader owner, ReaderController host) {
         super(owner, host);
     }
 
@@ -13,8 +15,8 @@ public class ToastAction extends ReaderAction {
     public void perform(Object... params) {
         // Acts only while the menu is showing. It calls PageToast.a() before showMenu.
         if (owner != null && owner.get() != null && owner.get().isMenuShowing()) {
-            PageToast.a();
-            owner.get().showMenu();
+            PageToast.dismiss();
+            owner.get().openMenu();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.geometerplus.fbreader.Paths;
+import org.velnonor.fbreader.Paths;
 
 import app.reader.style.FontFamilyCollector;
 

@@ -31,10 +31,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.VoicePlayManager;
-import org.geometerplus.zlibrary.core.library.ZLibrary;
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import org.json.JSONObject;
 
 import app.common.StringUtils;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.Log;
 
-import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.novel.ad.AdInterface;
 import app.novel.ad.BannerAdManager;

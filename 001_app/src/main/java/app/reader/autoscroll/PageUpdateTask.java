@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.geometerplus.fbreader.fbreader.VoicePlayManager;
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.common.util.StringUtils;
 import app.novel.book.helper.ReaderUsageTracker;

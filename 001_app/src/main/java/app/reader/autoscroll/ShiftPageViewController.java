@@ -24,10 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.geometerplus.fbreader.book.Book;
-import org.geometerplus.zlibrary.core.library.ZLibrary;
-import org.geometerplus.zlibrary.ui.android.view.ShiftPageListView;
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.fbreader.book.Book;
+import org.velnonor.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.ui.android.view.ShiftPageListView;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.ad.ChapterKeys;
 import app.common.util.StringUtils;

@@ -1,6 +1,6 @@
 package app.reader.autoscroll;
 
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 public class WidgetRepaintTask implements Runnable {
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.geometerplus.fbreader.book.Book;
-import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.velnonor.fbreader.book.Book;
+import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.json.JSONObject;
 
 import app.library.AndroidLibrary;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.tts.controller.impl.VoiceBookControllerImpl;
 
 import app.novel.book.model.ReadingRecord;

@@ -1,6 +1,7 @@
 package app.reader.control;
 
 import app.reader.core.util.ActionState;
+import reader.ui.control.ReaderController;
 
 public abstract class Action {
   public final ReaderController host;

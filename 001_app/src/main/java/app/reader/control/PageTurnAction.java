@@ -1,6 +1,6 @@
 package app.reader.control;
 
-import org.geometerplus.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.novel.book.model.event.ReaderEventType;
 import app.reader.action.ReaderActivity;
@@ -30,7 +30,7 @@ public class PageTurnAction extends Action {
    */
   @Override
   public boolean canExecute() {
-    return !this.host.isVoicePlayActive();
+    return !this.host.isVoiceActive();
   }
 
   @Override

@@ -16,12 +16,12 @@ import com.example.novelaarmerge.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.geometerplus.fbreader.fbreader.VoicePlayManager;
-import org.geometerplus.zlibrary.core.library.ZLibrary;
-import org.geometerplus.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
-import org.geometerplus.zlibrary.ui.android.view.ZLAndroidWidget;
+import org.velnonor.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import org.json.JSONObject;
 
 import app.base.data.model.settings.ReadSettings;
@@ -37,6 +37,7 @@ import app.reader.core.loader.PageLoader;
 import app.reader.core.task.ChapterLoadTask;
 import app.reader.core.task.LastPageLoadTask;
 import app.reader.core.task.OfflineLoadTask;
+import app.reader.core.task.OnlineLoadTask;
 import app.reader.library.core.application.KeyBindings;
 import app.reader.library.core.application.ReaderApplicationBase;
 import app.reader.library.core.options.BooleanOption;
@@ -619,13 +620,14 @@ public final class ReaderController extends ReaderApplicationBase {
         Book id = book;
         ReaderTextView secondCallback = getViewState();
         int chapterIndex = bookModel.position.chapterIndex;
-        ReaderServices.getModelService(appContext);
-        new ChapterLoadTask(appContext,
+        ReaderServices.ModelService service = ReaderServices.getModelService(appContext);
+        ChapterLoadTask task = new ChapterLoadTask(appContext,
                 RequestParams.create(id.getNovelId(), rangeIndex, id.getReadType(), 3),
                 id, rangeIndex, 2, secondCallback.chapterModel, new ChapterLoadListener(this, chapterIndex));
-        id.getNovelId();
         LoadMode mode = LoadMode.ONLINEIMMEDIATELY;
-        throw null;
+        if (service != null) {
+            service.enqueue(1, id.getNovelId(), mode, task, false);
+        }
     }
 
     public void updateLayoutAt(int pageIndex, String url) {
@@ -827,10 +829,10 @@ public final class ReaderController extends ReaderApplicationBase {
         // Does nothing for an empty id, a null book, or when no model service is available.
         if (!TextUtils.isEmpty(novelId) && book != null) {
             if (ReaderServices.getModelService(context) != null) {
-                new LastPageLoadTask(context, RequestParams.create(novelId, book.getReadType(), 5), book,
+                LastPageLoadTask task = new LastPageLoadTask(context, RequestParams.create(novelId, book.getReadType(), 5), book,
                         new LastPageLoadListener(this));
                 LoadMode mode = LoadMode.LAST_PAGE_DATA;
-                throw null;
+                ReaderServices.getModelService(context).enqueue(1, novelId, mode, task, true);
             }
         }
     }
@@ -839,16 +841,21 @@ public final class ReaderController extends ReaderApplicationBase {
         if (ReaderServices.getModelService(context) != null) {
             // The novel id "-1" is flagged to OfflineLoadTask as the default id.
             boolean isDefaultId = TextUtils.equals(novelId, "-1");
-            new OfflineLoadTask(context, RequestParams.create(novelId, book.getReadType(), 2), book, chapterModel,
+            OfflineLoadTask task = new OfflineLoadTask(context, RequestParams.create(novelId, book.getReadType(), 2), book, chapterModel,
                     isDefaultId, new OfflineLoadListener(this, context, book, chapterModel));
             LoadMode mode = LoadMode.OFFLINEIMMEDIATELY;
-            throw null;
+            ReaderServices.getModelService(context).enqueue(1, novelId, mode, task, false);
         }
     }
 
     public void loadOnlineBook(Context context, String novelId, Book book, ChapterModel chapterModel) {
         if (ReaderServices.getModelService(context) != null) {
-            throw null;
+            // The online path first drops every queued task, as reader.ui.control.ReaderController
+            // does.
+            ReaderServices.getModelService(context).clear();
+            OnlineLoadTask task = new OnlineLoadTask(context, RequestParams.create(novelId, book.getReadType(), 3), book,
+                    chapterModel, new OnlineLoadListener(this, book, chapterModel));
+            ReaderServices.getModelService(context).enqueue(1, novelId, LoadMode.ONLINEIMMEDIATELY, task, false);
         }
     }
 

@@ -1,25 +1,29 @@
 package app.reader.control;
 
-import app.reader.menu.ReaderAccess;
-import app.reader.failedpage.ChapterPage;
-import app.reader.text.page.data.ReaderDataHolder;
+import reader.ui.control.ReaderController;
+import reader.ui.text.model.page.font.FontSettings;
 
 public class RefreshPageAction extends Action {
+  /**
+   * The step of the font size: +1 for "increaseFont", -1 for "decreaseFont".
+   */
+  public final int step;
+
   public RefreshPageAction(ReaderController readerController, int i) {
     super(readerController);
+    this.step = i;
   }
 
   @Override
   public void perform(Object... objArr) {
-    ReaderAccess.applyPageData(
-        ReaderDataHolder.getInstance().source.getPageData());
-    ChapterPage currentPage = ReaderAccess.getCurPage();
-    // A current page that needs a refresh gets load state 2 before the model and the layout are
-    // rebuilt, in that order.
-    if (currentPage != null && currentPage.needsRefresh) {
-      currentPage.loadState = 2;
+    // The font size moves by one step, and the controller lays the pages out again at the new
+    // size.
+    FontSettings settings = FontSettings.getInstance();
+    if (settings == null || settings.fontOption == null) {
+      return;
     }
-    this.host.bookModel.refreshModel();
-    this.host.refreshLayout();
+    int size = settings.fontOption.getValue() + this.step;
+    settings.fontOption.setValue(size);
+    this.host.setTextSize(size);
   }
 }

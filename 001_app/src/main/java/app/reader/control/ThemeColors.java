@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.common.util.StringUtils;
-import app.reader.core.options.ColorOption;
-import app.reader.core.options.StringOption;
-import app.reader.core.util.PaintStyle;
+import reader.core.engine.base.options.ColorOption;
+import reader.core.engine.base.options.StringOption;
+import reader.core.engine.base.color.ColorValue;
 
 /**
  * Per-theme colour options stored in the "Colors" group, keyed "<colorsKey>:<name>". The
@@ -245,6 +245,6 @@ public class ThemeColors {
    * Arguments are alpha first, then R, G, B.
    */
   public static ColorOption makeColor(String colorsKey, String colorName, int a, int r, int g, int b) {
-    return new ColorOption("Colors", colorsKey + ":" + colorName, new PaintStyle(a, r, g, b));
+    return new ColorOption("Colors", colorsKey + ":" + colorName, new ColorValue(a, r, g, b));
   }
 }

@@ -1,6 +1,6 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.VoicePlayManager;
 
 import app.novel.book.model.ReaderBannerHost;

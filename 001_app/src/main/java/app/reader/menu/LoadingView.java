@@ -14,8 +14,8 @@ import com.example.novelaarmerge.R;
 import org.velnonor.android.fbreader.FBReader;
 
 import app.reader.view.AccountManager;
-import reader.ui.host.callback.ReaderCallback;
-import reader.ui.host.callback.ReaderRunnable;
+import reader.ui.shell.actions.LoadingDismissCallback;
+import reader.ui.shell.actions.MenuOpeningResetTask;
 
 /**
  * Loading tip with an optional close button. visible mirrors whether the tip was last shown or
@@ -53,19 +53,19 @@ public class LoadingView {
             visible = false;
             layout.setVisibility(View.GONE);
             if (listener != null) {
-                // The cast requires listener to be a ReaderCallback; any other RetryCallback
-                // throws ClassCastException.
-                ReaderCallback callback = (ReaderCallback) listener;
-                FBReader.k(callback.reader);
-                if (FBReader.l(callback.reader) != null && FBReader.l(callback.reader).c != 4 && !FBReader.m(callback.reader)) {
-                    FBReader.a(callback.reader, true);
-                    if (FBReader.n(callback.reader) == null) {
-                        FBReader.a(callback.reader, new Handler());
+                // The cast requires listener to be a LoadingDismissCallback; any other
+                // RetryCallback throws ClassCastException.
+                LoadingDismissCallback callback = (LoadingDismissCallback) listener;
+                FBReader.triggerUserEdu(callback.reader);
+                if (FBReader.peekBookInfo(callback.reader) != null && FBReader.peekBookInfo(callback.reader).sourceType != 4 && !FBReader.isMenuOpening(callback.reader)) {
+                    FBReader.setMenuOpening(callback.reader, true);
+                    if (FBReader.getDelayHandler(callback.reader) == null) {
+                        FBReader.setDelayHandler(callback.reader, new Handler());
                     }
-                    FBReader.a(callback.reader, new ReaderRunnable(callback));
-                    FBReader.n(callback.reader).postDelayed(FBReader.c(callback.reader), 1000L);
+                    FBReader.setDelayRunnable(callback.reader, new MenuOpeningResetTask(callback));
+                    FBReader.getDelayHandler(callback.reader).postDelayed(FBReader.getDelayRunnable(callback.reader), 1000L);
                 }
-                callback.reader.Da();
+                callback.onDismiss();
             }
         }
         // The timeout is removed even when layout is null, for example after reset.

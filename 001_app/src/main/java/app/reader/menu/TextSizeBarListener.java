@@ -47,6 +47,10 @@ public class TextSizeBarListener
         FontSizeManager fontSizeManager =
             FontSizeManager.getInstance();
         int lastSize = fontSizeManager.getFontSize();
+        // A size already applied while dragging is not sent again.
+        if (lastSize == progress) {
+            return;
+        }
         fontSizeManager.setFontSize(progress);
         if (TextSizeMenuView.getItemClickListener(textSizeMenu) == null) {
             return;

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.reader.core.stats.ubc.UbcStats;
-import app.reader.core.view.stat.StatEvent;
+import app.novel.book.model.event.ReaderEventType;
 import app.reader.core.view.state.MenuStateManager;
 import app.reader.core.view.util.thread.UiThreadUtils;
-import engine.core.reader.app.action.ActionRegistry;
 import engine.core.reader.text.element.TextElement;
 import engine.core.reader.text.element.TextElementType;
 import engine.core.reader.ui.page.layout.PageContent;
 import engine.core.reader.ui.page.layout.ReaderPage;
-import engine.core.view.control.ReaderAction;
+import app.reader.control.Action;
+import reader.ui.control.ReaderController;
 
 /**
  * Listener for toolbar menu item clicks.
@@ -33,23 +33,23 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
     public void onItemClick(int index) {
         // Increase brightness
         if (index == 1) {
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("increaseBrightness");
+            Action action =
+                actions.actions.get("increaseBrightness");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
             return;
         }
         // Decrease brightness
         if (index == 2) {
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("decreaseBrightness");
+            Action action =
+                actions.actions.get("decreaseBrightness");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
             return;
         }
@@ -57,34 +57,34 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 4) {
             MenuStateManager
                 .getInstance().onSettingChanged();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("eye_friendly");
+            Action action =
+                actions.actions.get("eye_friendly");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(4);
             return;
         }
         // Simple theme
         if (index == 3) {
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("simple");
+            Action action =
+                actions.actions.get("simple");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             MenuStateManager
                 .getInstance().onSettingChanged();
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(3);
             return;
@@ -93,16 +93,16 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 5) {
             MenuStateManager
                 .getInstance().onSettingChanged();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("parchment");
+            Action action =
+                actions.actions.get("parchment");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(5);
             return;
@@ -111,16 +111,16 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 6) {
             MenuStateManager
                 .getInstance().onSettingChanged();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("memory");
+            Action action =
+                actions.actions.get("memory");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(6);
             return;
@@ -129,16 +129,16 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 7) {
             MenuStateManager
                 .getInstance().onSettingChanged();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("darkyellow");
+            Action action =
+                actions.actions.get("darkyellow");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(7);
             return;
@@ -147,16 +147,16 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 8) {
             MenuStateManager
                 .getInstance().onSettingChanged();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("gray");
+            Action action =
+                actions.actions.get("gray");
             if (action != null) {
-                action.run(new Object[]{true});
+                action.tryExecute(new Object[]{true});
             }
             menuView.onThemeChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             ThemeStats.record(8);
             return;
@@ -166,7 +166,7 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
             menuView.switchOrientation("portrait");
             MenuController mv = menuView;
             MenuController.logEvent(mv,
-                StatEvent.EVENT_CLICK_MENU_ITEM,
+                ReaderEventType.EVENT_CLICK_MENU_ITEM,
                 new String[]{"6", mv.getStatExtra()});
             return;
         }
@@ -175,7 +175,7 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
             menuView.switchOrientation("landscape");
             MenuController mv = menuView;
             MenuController.logEvent(mv,
-                StatEvent.EVENT_CLICK_MENU_ITEM,
+                ReaderEventType.EVENT_CLICK_MENU_ITEM,
                 new String[]{"6", mv.getStatExtra()});
             return;
         }
@@ -183,13 +183,13 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         if (index == 12) {
             MenuController v = menuView;
             v.hideMenu();
-            ActionRegistry
+            ReaderController
                 exec = v.actionRegistry;
             if (exec != null) {
-                ReaderAction action =
-                    exec.actionMap.get("preferences");
+                Action action =
+                    exec.actions.get("preferences");
                 if (action != null) {
-                    action.run(new Object[0]);
+                    action.tryExecute(new Object[0]);
                 }
             }
             MenuStateManager
@@ -198,10 +198,10 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
                 .getInstance().clear();
             MenuController v2 = menuView;
             MenuController.logEvent(v2,
-                StatEvent.EVENT_CLICK_MENU_ITEM,
+                ReaderEventType.EVENT_CLICK_MENU_ITEM,
                 new String[]{"7", v2.getStatExtra()});
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
             return;
         }
@@ -241,49 +241,49 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
         // Line spacing: close
         if (index == 15) {
             menuView.beforeLineSpaceChange();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("lineSpaceClose");
+            Action action =
+                actions.actions.get("lineSpaceClose");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
             MenuStateManager
                 .getInstance().onSettingChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
         }
         // Line spacing: middle
         if (index == 16) {
             menuView.beforeLineSpaceChange();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("lineSpaceMiddle");
+            Action action =
+                actions.actions.get("lineSpaceMiddle");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
             MenuStateManager
                 .getInstance().onSettingChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
         }
         // Line spacing: loose
         if (index == 17) {
             menuView.beforeLineSpaceChange();
-            ActionRegistry actions =
+            ReaderController actions =
                 menuView.actionRegistry;
-            ReaderAction action =
-                actions.actionMap.get("lineSpaceLoose");
+            Action action =
+                actions.actions.get("lineSpaceLoose");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
             MenuStateManager
                 .getInstance().onSettingChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
         }
         // Decrease text size
@@ -294,7 +294,7 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
             MenuStateManager
                 .getInstance().onSettingChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
         }
         // Increase text size
@@ -305,7 +305,7 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
             MenuStateManager
                 .getInstance().onSettingChanged();
             UbcStats.onEvent(
-                StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+                ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
                 new String[]{});
         }
         // Line spacing and text size changes update the layout

@@ -136,7 +136,9 @@ public class SecurityChecker {
                 if (Logger.isLoggable()) {
                     Logger.d("AGS.SecurityUtil", "url:" + url + "; ret:" + result);
                 }
-
+                if (result == null) {
+                    throw new IOException("no answer from the security check");
+                }
                 break;
             } catch (Exception e) {
                 Logger.e("AGS.SecurityUtil", "Security send " + e.toString());

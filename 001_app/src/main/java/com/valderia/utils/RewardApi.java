@@ -154,7 +154,7 @@ public class RewardApi {
 
 
                         if (r != null) {
-                            r.onResult(id, state, errMsg, o.toString());
+                            try { r.onResult(id, state, errMsg, o.toString()); } catch (Throwable e) {} // ignore callback excp
                         }
                         return;
                     } catch (Throwable e) {}
@@ -205,7 +205,7 @@ public class RewardApi {
                                 String errMsg = resultJson.optString("msg");
                                 String awardMsg = resultJson.optString("third_msg");
                                 resultJson.optInt("score");
-                                r.onResult(id, state, errMsg, awardMsg);
+                                try { r.onResult(id, state, errMsg, awardMsg); } catch (Throwable e) {} // ignore callback excp
                                 return;
                             } catch (Throwable e) {
                             }
@@ -305,7 +305,7 @@ public class RewardApi {
                                 String awardMsg = resultJson.optString("third_msg");
                                 // The full body goes last so callers can read fields not split out
                                 // here.
-                                r.onResult(id, state, errMsg, taskCode, isOpenReward, score, continueRead, disableAd, awardMsg, json);
+                                try { r.onResult(id, state, errMsg, taskCode, isOpenReward, score, continueRead, disableAd, awardMsg, json); } catch (Throwable e) {} // ignore callback excp
                                 return;
                             } catch (Throwable e) {
                             }
@@ -458,7 +458,7 @@ public class RewardApi {
                                     // Success is reported only for a non-empty landingUrl.
                                     // Everything else falls through to -1.
                                     if (r != null) {
-                                        r.onResult(id, 0, page);
+                                        try { r.onResult(id, 0, page); } catch (Throwable e) {} // ignore callback excp
                                         return;
                                     }
                                 }
@@ -764,7 +764,7 @@ public class RewardApi {
                             // amount 0.
                             int amount = dataJson.optInt("amount");
                             if (r != null) {
-                                r.onResult(id, 0, amount);
+                                try { r.onResult(id, 0, amount); } catch (Throwable e) {} // ignore callback excp
                             }
                             // The event is posted only after a successful read, so listeners never
                             // see the 0 from the failure path.
@@ -924,7 +924,7 @@ public class RewardApi {
                             int status = taskStatusObj.getInt("state");
                             int continue_read = taskStatusObj.optInt("continueRead", 1);
                             if (r != null) {
-                                r.onResult(id, 0, status, continue_read);
+                                try { r.onResult(id, 0, status, continue_read); } catch (Throwable e) {} // ignore callback excp
                             }
 
                             return;

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import org.velnonor.android.fbreader.FBReader;
 import org.velnonor.fbreader.book.Book;
-import org.velnonor.fbreader.fbreader.HyperLinkTextManager;
+import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
@@ -74,15 +74,18 @@ import reader.core.novel.task.ChapterLoadTask;
 import reader.core.novel.task.OfflineLoadTask;
 import reader.core.novel.task.OnlineLoadTask;
 import reader.core.novel.task.TaskQueue;
-import sdk.novel.reader.api.BookInfo;
+import app.novel.book.model.ReadingRecord;
 import sdk.novel.reader.api.BookInfoCallback;
 import app.novel.book.model.ReadPosition;
 import sdk.novel.reader.api.ReaderBaseActivity;
 import sdk.novel.reader.api.ReaderHost;
 import app.novel.book.model.ReaderManager;
+import app.novel.book.model.core.ReaderContext;
+import app.novel.book.model.util.SessionTracker;
 import app.novel.book.model.RequestMeta;
 import sdk.novel.reader.api.config.ReaderConfig;
 import sdk.novel.reader.api.config.font.FontPanel;
+import app.reader.control.ThemeColors;
 import app.reader.menu.MenuController;
 import sdk.novel.reader.api.facade.ModuleInfo;
 import app.reader.menu.PaymentPanel;
@@ -91,7 +94,7 @@ import sdk.novel.reader.api.instance.ApplicationHolder;
 import sdk.novel.reader.api.instance.LibraryHolder;
 import sdk.novel.reader.api.option.LoadMode;
 import sdk.novel.reader.api.option.PageAnimation;
-import sdk.novel.reader.api.option.ScreenOffTime;
+import app.novel.book.model.config.AutoSwitchInterval;
 import sdk.novel.reader.api.widget.AutoScrollController;
 import sdk.novel.reader.api.widget.ThemePanel;
 import sdk.novel.reader.data.loader.ChapterLoader;
@@ -124,7 +127,7 @@ extends ActionRegistry {
     public boolean listLoaded;
     public boolean pendingLoad;
     public ReaderCallbackInfo callbackInfo;
-    public ProfileCache currentProfile;
+    public ThemeColors currentProfile;
     public BookMarkSource bookMarkSource;
     public String url;
     public boolean hasCover;
@@ -157,7 +160,7 @@ extends ActionRegistry {
     public final BooleanOption doubleTapOption;
 
     // === Screen protection ===
-    public final EnumOption<ScreenOffTime> screenProtectOption;
+    public final EnumOption<AutoSwitchInterval> screenProtectOption;
     public final CachedIntOption screenProtectCacheOption;
     public final CachedIntOption prefetchOption;
 
@@ -174,6 +177,20 @@ extends ActionRegistry {
     public final StringOption liteColorProfileOption;
     public final StringOption colorCachedProfileOption;
     public final StringOption liteColorCachedProfileOption;
+
+    /**
+     * The controller that runs now (ReaderManager's facade calls reach it here).
+     */
+    public static ReaderController instance;
+    /**
+     * Cleared by the reader activity while its own open task is to open the book.
+     */
+    public boolean autoOpen = true;
+    public OpenCallback openCallback;
+    public OpenBookListener openBookListener;
+    public String cachedChapterId = "";
+    public String cachedChapterTitle = "";
+    public String cachedChapterText = "";
 
     public final ViewSettings viewSettings;
     public final NavigationState navigationState;
@@ -197,7 +214,7 @@ extends ActionRegistry {
         new BooleanOption("KeysOptions", "UseSeparateBindings", false);
         this.doubleTapOption = new BooleanOption("Options", "EnableDoubleTap", false);
         new BooleanOption("Options", "NavigateAllWords", false);
-        this.screenProtectOption = new EnumOption<>("Options", "ScreenProtectTime", ScreenOffTime.Minute2);
+        this.screenProtectOption = new EnumOption<>("Options", "ScreenProtectTime", AutoSwitchInterval.Minute2);
         this.screenProtectCacheOption = new CachedIntOption("Options", "ScreenProtectTimeCache", 0);
         this.prefetchOption = new CachedIntOption("Options", "PrefetchNumber", 6);
         this.autoSwitchModeOption = new BooleanOption("Options", "AutoSwitchMode", false);
@@ -217,6 +234,10 @@ extends ActionRegistry {
         this.selectionState = new SelectionState();
         this.keyBindings = new KeyBindings("Keys");
         initOptions();
+        // The controller that runs now is reached through these holders.
+        instance = this;
+        ApplicationHolder.instance = this;
+        ReaderContext.currentController = this;
     }
 
     /**
@@ -425,19 +446,19 @@ extends ActionRegistry {
     }
 
     /**
-     * The profile is reused from ProfileCache.cache when that map exists. Without the map, a new
-     * ProfileCache is built on every call. Either way, the result becomes currentProfile.
+     * The profile is reused from ThemeColors.themes when that map exists. Without the map, a new
+     * ThemeColors is built on every call. Either way, the result becomes currentProfile.
      */
-    public ProfileCache getOrCreateProfile() {
+    public ThemeColors getOrCreateProfile() {
         String profileName = getCurrentProfileName();
-        ProfileCache cached = null;
-        if (ProfileCache.cache != null) {
-            cached = ProfileCache.cache.get(profileName);
+        ThemeColors cached = null;
+        if (ThemeColors.themes != null) {
+            cached = ThemeColors.themes.get(profileName);
         }
         if (cached == null) {
-            cached = new ProfileCache(profileName);
-            if (ProfileCache.cache != null) {
-                ProfileCache.cache.put(profileName, cached);
+            cached = new ThemeColors(profileName);
+            if (ThemeColors.themes != null) {
+                ThemeColors.themes.put(profileName, cached);
             }
         }
         this.currentProfile = cached;
@@ -514,7 +535,7 @@ extends ActionRegistry {
         if (book == null) {
             return false;
         }
-        ReaderHost host = ReaderManager.getInstance(this.appContext).host;
+        ReaderHost host = ReaderManager.getInstance(this.appContext).launcher;
         if (host != null) {
             String chapterKey = ReaderUtils.getChapterKey(book.getChapterIndex());
             if (!TextUtils.isEmpty(chapterKey)) {
@@ -926,13 +947,13 @@ extends ActionRegistry {
                     chapterTitle = chapter.title;
                     wordCount = chapter.getWordCount();
                 }
-                BookInfo record = this.book.createBookInfo();
+                ReadingRecord record = this.book.createBookInfo();
                 record.chapterIndex = cid;
                 record.chapterOffset = offset;
-                record.progress = progressVal;
-                record.chapterTitle = chapterTitle;
+                record.percentage = progressVal;
+                record.currentChapterName = chapterTitle;
                 record.wordCount = wordCount;
-                record.progressText = ReaderUtils.formatProgress(record.progress, record.chapterIndex);
+                record.progressText = ReaderUtils.formatProgress(record.percentage, record.chapterIndex);
                 record.chapterKey = ReaderUtils.getChapterKey(record.chapterIndex);
 
                 ReaderConfigManager mgr = (ReaderConfigManager) ZLibrary.Instance();
@@ -957,7 +978,7 @@ extends ActionRegistry {
                 this.book.setChapterIndex(cid);
                 this.book.setChapterOffset(offset);
 
-                ReaderHost host = ReaderManager.getInstance(this.appContext).host;
+                ReaderHost host = ReaderManager.getInstance(this.appContext).launcher;
                 if (host != null) {
                     host.saveReadRecord(record);
                 }
@@ -1113,7 +1134,7 @@ extends ActionRegistry {
      * name is read before setColorProfile writes anything.
      */
     public void applySystemTheme(Context context) {
-        ReaderHost controller = ReaderManager.getInstance(context).host;
+        ReaderHost controller = ReaderManager.getInstance(context).launcher;
         if (controller != null) {
             String profileName;
             if (controller.isNightMode()) {
@@ -1190,7 +1211,7 @@ extends ActionRegistry {
         // to the main looper.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (this.voicePlayer != null) {
-                this.voicePlayer.stop();
+                this.voicePlayer.stopAndReset();
             }
         } else {
             new Handler(Looper.getMainLooper()).post(new StopVoiceRunnable(this));
@@ -1224,7 +1245,7 @@ extends ActionRegistry {
     @Override
     public void onVoiceProgress(long offset, int index, int total, int state) {
         if (this.voicePlayer != null) {
-            this.voicePlayer.onProgress(offset, index, total, state);
+            this.voicePlayer.onVoiceEvent(offset, index, total, state);
         }
     }
 
@@ -1258,7 +1279,7 @@ extends ActionRegistry {
     }
 
     @Override
-    public void onPageLoaded(BookInfo record, BookInfoCallback callback) {
+    public void onPageLoaded(ReadingRecord record, BookInfoCallback callback) {
         if (callback != null) {
             callback.onComplete();
         }
@@ -1273,7 +1294,7 @@ extends ActionRegistry {
         this.viewSettings.pageAnimationOption.setValue(mode);
         if (mode == PageAnimation.scroll && !ReaderManager.scrollSupported) {
             this.viewSettings.pageAnimationOption.setValue(PageAnimation.curl);
-            ReaderManager.getInstance(this.appContext).setAnimationType(2);
+            ReaderManager.getInstance(this.appContext).setPageTurnAnimation(2);
         }
         if (mode == PageAnimation.scroll) {
             ReaderFacade.resetShiftView();
@@ -1290,7 +1311,7 @@ extends ActionRegistry {
     }
 
     @Override
-    public void setScreenProtectTime(ScreenOffTime interval) {
+    public void setScreenProtectTime(AutoSwitchInterval interval) {
         this.screenProtectOption.setValue(interval);
     }
 
@@ -1431,7 +1452,7 @@ extends ActionRegistry {
     }
 
     public int getTextColor() {
-        return this.getOrCreateProfile().textColorOption.getValue().intValue();
+        return this.getOrCreateProfile().text.getValue().intValue();
     }
 
     @Override
@@ -1502,7 +1523,7 @@ extends ActionRegistry {
     }
 
     public boolean isVoicePlaying() {
-        return this.voicePlayer != null && this.voicePlayer.getState() != VoicePlayManager.State.STOP;
+        return this.voicePlayer != null && this.voicePlayer.getPlayState() != VoicePlayManager.PlayState.STOP;
     }
 
     @Override
@@ -1533,7 +1554,7 @@ extends ActionRegistry {
 
     @Override
     public int getBackgroundColor() {
-        return this.getOrCreateProfile().backgroundColorOption.getValue().intValue();
+        return this.getOrCreateProfile().background.getValue().intValue();
     }
 
     /**
@@ -1641,11 +1662,111 @@ extends ActionRegistry {
         // Playing, blocked and paused all count as active. isVoicePlaying instead counts every
         // state other than STOP.
         VoicePlayManager vpm = this.voicePlayer;
-        return vpm != null && (vpm.getState() == VoicePlayManager.State.PLAYING || vpm.getState() == VoicePlayManager.State.BLOCK || vpm.getState() == VoicePlayManager.State.PAUSE);
+        return vpm != null && (vpm.getPlayState() == VoicePlayManager.PlayState.PLAYING || vpm.getPlayState() == VoicePlayManager.PlayState.BLOCK || vpm.getPlayState() == VoicePlayManager.PlayState.PAUSE);
     }
 
     @Override
     public void startAutoScroll() {
         AutoScrollController.getInstance().start(500);
+    }
+
+    // === Calls of the reader activity and of ReaderManager ===
+
+    public void init() {
+        initReaderViews();
+    }
+
+    /**
+     * Makes the controller ready for the reader activity's own open task.
+     */
+    public void prepare() {
+        this.openRequested = false;
+    }
+
+    public void setOpenBookListener(OpenBookListener listener) {
+        this.openBookListener = listener;
+    }
+
+    public boolean isReady() {
+        return this.ready;
+    }
+
+    public int getCurrentChapterIndex() {
+        return this.readerView != null ? this.readerView.readState.index : -1;
+    }
+
+    public int getChapterCount() {
+        ChapterListData chapterList = getChapterList();
+        return chapterList != null ? chapterList.chapters.size() : -1;
+    }
+
+    public String getCurrentChapterId() {
+        ReadPosition position = getCurrentPageInfo();
+        return position != null ? position.chapterId : null;
+    }
+
+    public String getBookTitle() {
+        return this.book != null ? this.book.getTitle() : "";
+    }
+
+    public String getCurrentBookId() {
+        return this.book != null ? this.book.getNovelId() : null;
+    }
+
+    public void jumpToChapter(int chapterIndex) {
+        setCurrentChapter(chapterIndex, ProgressTracker.buildOffset(0, 0, 0));
+        repaint();
+    }
+
+    /**
+     * Accepts only the minutes of a screen-on interval (2, 5 or 10).
+     */
+    public void setAutoSwitchInterval(int minutes) {
+        for (AutoSwitchInterval interval : AutoSwitchInterval.values()) {
+            if (interval.minutes == minutes) {
+                this.screenProtectOption.setValue(interval);
+            }
+        }
+    }
+
+    public boolean isKeyEnabled(int keyCode, boolean longPress) {
+        return hasActionForKey(keyCode, longPress);
+    }
+
+    public void pauseStatistics() {
+        SessionTracker.getInstance().pause();
+    }
+
+    public void resumeStatistics() {
+        SessionTracker.getInstance().resume();
+    }
+
+    public void onResume() {
+        resumeStatistics();
+    }
+
+    public void onPause() {
+        pauseStatistics();
+    }
+
+    /**
+     * Saves the position and lets go of the book; the next open starts afresh.
+     */
+    public void closeBook() {
+        savePosition();
+        this.ready = false;
+        this.openRequested = false;
+        this.book = null;
+    }
+
+    public void release() {
+        if (this.voicePlayer != null) {
+            this.voicePlayer.stopAndReset();
+        }
+        if (instance == this) {
+            instance = null;
+            ApplicationHolder.instance = null;
+            ReaderContext.currentController = null;
+        }
     }
 }

@@ -19,17 +19,18 @@ import org.json.JSONObject;
 
 import app.novel.book.common.utils.AppContext;
 import app.novel.book.io.parser.StreamParser;
-import app.novel.book.model.engine.ReaderController;
+import reader.ui.control.ReaderController;
 import app.novel.book.model.engine.ReaderOptions;
-import app.novel.book.model.engine.ReaderPanel;
-import app.novel.book.model.settings.AutoSwitchInterval;
-import app.novel.book.model.settings.PageScrollMode;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+import app.novel.book.model.config.AutoSwitchInterval;
+import sdk.novel.reader.api.option.PageAnimation;
 import app.novel.book.plugin.api.PluginApi;
 import app.novel.book.plugin.api.PluginListener;
 import reader.sdk.bookmark.proto.BookmarkMessage;
 import reader.sdk.core.stat.event.BookEventSink;
 import reader.sdk.core.stat.event.ReadEventListener;
 import reader.sdk.core.stat.event.StatEventHandler;
+import sdk.novel.reader.api.BookInfoCallback;
 
 /**
  * Aggregates reader runtime, settings, and cross-app launch capabilities behind one facade.
@@ -60,7 +61,7 @@ public enum ReaderManager {
     public ReadEventListener eventListener;
 
     // Engine wiring
-    public ReaderPanel panel;
+    public ReaderConfigManager panel;
     public ReaderController controller;
     public PluginApi pluginApi;
     public ReaderOptions options;
@@ -74,6 +75,20 @@ public enum ReaderManager {
     public boolean opened = false;
     public boolean launched = false;
     public boolean resumed = false;
+    /**
+     * Set when the reader may release the global download and progress state as it closes.
+     */
+    public boolean releaseOnDestroy = false;
+    /**
+     * 0 applies the saved orientation when the reader starts, 1 forces landscape, 2 portrait.
+     */
+    public int orientationMode = 0;
+    /**
+     * Whether the vertical scroll (shift) page layer is shown, and whether scroll reading is
+     * offered at all.
+     */
+    public static boolean scrollEnabled = false;
+    public static boolean scrollSupported = true;
 
     /**
      * Enum constant is the only instance, so every caller shares the fields below.
@@ -96,13 +111,13 @@ public enum ReaderManager {
         return sInstance;
     }
 
-    public void loadBook(ReadingRecord book, BookCallback callback) {
+    public void loadBook(ReadingRecord book, BookInfoCallback callback) {
         // Methods of this kind read ReaderController.instance, while the methods from
         // getEngineString onward read the controller field. Each group falls back to its defaults
         // when its own reference is null.
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            current.loadBook(book, callback);
+            current.onPageLoaded(book, callback);
         }
     }
 
@@ -198,7 +213,7 @@ public enum ReaderManager {
     public boolean isBookLoaded() {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            return current.isBookLoaded();
+            return current.isBookOpened();
         }
         return false;
     }
@@ -206,7 +221,7 @@ public enum ReaderManager {
     public boolean isMenuVisible() {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            return current.isMenuVisible();
+            return current.isReaderActive();
         }
         return false;
     }
@@ -244,7 +259,7 @@ public enum ReaderManager {
         try {
 
             // The cache file uses the swapped type: 0 becomes 1, 1 and 2 become 0.
-            int type = book.type;
+            int type = book.sourceType;
             // Values other than 0, 1 and 2 pass through unchanged. For example, id 42 with type 0
             // reads "<cache>/42_1.bookmark".
             if (type != 0) {
@@ -256,7 +271,7 @@ public enum ReaderManager {
             }
 
             String path = new StringBuilder().append(Paths.cacheDirectory()).append(File.separator)
-                    .append(book.id).append("_").append(type).append(".bookmark").toString();
+                    .append(book.bookId).append("_").append(type).append(".bookmark").toString();
             File file = new File(path);
             stream = new FileInputStream(file);
             // The parse result is cast, so the parser must yield a BookmarkMessage.
@@ -302,7 +317,7 @@ public enum ReaderManager {
     public Object getValue(String key, String extra) {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            return current.getValue(key, extra);
+            return current.invokePluginMethod(key, extra);
         }
         return null;
     }
@@ -335,7 +350,7 @@ public enum ReaderManager {
     public void setOptionFloat(int key, float value) {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            current.setOptionFloat(key, value);
+            current.setBrightness(key, value);
         }
     }
 
@@ -349,7 +364,7 @@ public enum ReaderManager {
     public int getOption(int key, String value) {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            return current.getOption(key, value);
+            return current.findChapterIndexByCid(key, value);
         }
         return -1;
     }
@@ -452,7 +467,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                return current.getEngineString(key);
+                return current.getResourceString(key);
             }
 
         } catch (Throwable e) {
@@ -470,7 +485,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                current.startReader();
+                current.startAutoScroll();
             }
 
         } catch (Throwable e) {
@@ -486,7 +501,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                current.notifyEngine(key, value);
+                current.showPayPreview(key, value);
             }
 
         } catch (Throwable e) {
@@ -513,7 +528,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                current.attachView(child, port);
+                current.applyViewFont(child, port);
             }
 
         } catch (Throwable e) {
@@ -559,7 +574,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                return current.handleTouch(event);
+                return current.onTouchEvent(event);
             }
 
         } catch (Throwable e) {
@@ -589,7 +604,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                current.detachView(child, port);
+                current.applyViewStyle(child, port);
             }
 
         } catch (Throwable e) {
@@ -605,7 +620,7 @@ public enum ReaderManager {
             ReaderController current = controller;
 
             if (current != null) {
-                current.setEngineString(key, value);
+                current.sendStatistic(key, value);
             }
 
         } catch (Throwable e) {
@@ -638,28 +653,28 @@ public enum ReaderManager {
 
         if (current == null) return;
 
-        PageScrollMode mode;
+        PageAnimation mode;
 
         // 0 = none, 1 = shift, 2 = curl, 3 = scroll. Any other index leaves the current mode
         // unchanged.
         switch (index) {
             case 0:
-                mode = PageScrollMode.none;
+                mode = PageAnimation.none;
                 break;
             case 1:
-                mode = PageScrollMode.shift;
+                mode = PageAnimation.shift;
                 break;
             case 2:
-                mode = PageScrollMode.curl;
+                mode = PageAnimation.curl;
                 break;
             case 3:
-                mode = PageScrollMode.scroll;
+                mode = PageAnimation.scroll;
                 break;
             default:
                 return;
         }
 
-        current.setPageScrollMode(mode);
+        current.setPageAnimation(mode);
     }
 
     public void setAutoSwitchInterval(int interval) {
@@ -728,7 +743,7 @@ public enum ReaderManager {
         ReaderController current = controller;
 
         if (current != null) {
-            return current.getFontSize();
+            return current.getPrefetchNumber();
         }
 
         // 6 is the default size reported when no controller exists.
@@ -740,7 +755,7 @@ public enum ReaderManager {
         ReaderController current = controller;
 
         if (current != null) {
-            return current.getTimestamp();
+            return current.getRestTime();
         }
 
         return -1L;
@@ -751,7 +766,7 @@ public enum ReaderManager {
         ReaderController current = controller;
 
         if (current != null) {
-            return current.getInterval();
+            return current.screenProtectOption.getValue().value;
         }
 
         // Without a controller the reported interval is the two-minute preset value.
@@ -781,7 +796,7 @@ public enum ReaderManager {
         ReaderController current = controller;
 
         if (current != null) {
-            return current.isSwitching();
+            return current.autoSwitchModeOption.getValue();
         }
 
         return false;
@@ -797,12 +812,22 @@ public enum ReaderManager {
         return current != null && current.isKeyEnabled(24, false) && controller.isKeyEnabled(25, false);
     }
 
+    /**
+     * Whether a tap anywhere on the page turns it (the "all_screen" tap zone).
+     */
+    public boolean isFullscreenTouchTurn() {
+
+        ReaderController current = controller;
+
+        return current != null && current.isAllScreenMode();
+    }
+
     public boolean isNightMode() {
 
         ReaderController current = controller;
 
         if (current != null) {
-            return current.isNightMode();
+            return current.isNightTheme();
         }
 
         return false;

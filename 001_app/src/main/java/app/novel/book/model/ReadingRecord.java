@@ -82,6 +82,13 @@ public class ReadingRecord implements Serializable {
     public String pageStr;
 
     public boolean pirateReadExp;
+    /**
+     * Set by the reader when it saves a position: the chapter's word count, its progress text and
+     * its chapter key ("index|cid").
+     */
+    public int wordCount;
+    public String progressText;
+    public String chapterKey;
 
 
 
@@ -205,7 +212,7 @@ public class ReadingRecord implements Serializable {
             int ReadMode = json.optInt("ReadMode");
             int CurrentChapterType = json.optInt("CurrentChapterType");
             int OldReadPositionType = json.optInt("OldReadPositionType");
-            int OldReadPosition = json.optInt("OldReadPosition");
+            String OldReadPosition = json.optString("OldReadPosition", null);
             boolean isPiratedWebsiteReadExp = json.optBoolean("isPiratedWebsiteReadExp");
             // Only source types 0 to 4 are accepted. Any other type, or an empty id, gives null.
             if (TextUtils.isEmpty(id)
@@ -246,6 +253,8 @@ public class ReadingRecord implements Serializable {
             readingRecord.pageStr = PageStr;
             readingRecord.readMode = ReadMode;
             readingRecord.currentChapterType = CurrentChapterType;
+            readingRecord.oldReadPositionType = OldReadPositionType;
+            readingRecord.oldReadPosition = OldReadPosition;
             return readingRecord;
         } catch (JSONException e) {
         }

@@ -46,14 +46,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.velnonor.fbreader.book.Book;
-import org.velnonor.fbreader.fbreader.HyperLinkTextManager;
+import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.core.filesystem.ZLFile;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ShiftPageListView;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import app.novel.book.model.BaseReaderActivity;
+import sdk.novel.reader.api.ReaderBaseActivity;
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
@@ -66,7 +66,7 @@ import app.novel.book.model.adlayer.BannerAdManager;
 import app.novel.book.model.adlayer.ChapterAdCache;
 import app.novel.book.model.adlayer.InterstitialAdManager;
 import app.novel.book.model.config.AutoSwitchInterval;
-import app.novel.book.model.config.LoadMode;
+import sdk.novel.reader.api.option.LoadMode;
 import app.novel.book.model.core.ReaderContext;
 import app.novel.book.model.core.ReaderSettings;
 import app.novel.book.model.event.ReaderEventCenter;
@@ -80,7 +80,7 @@ import app.reader.menu.LoadingView;
 import app.reader.menu.MenuController;
 import app.reader.menu.PaymentPanel;
 import app.reader.menu.ReaderAccess;
-import app.novel.book.model.menu.RetryCallback;
+import app.reader.menu.RetryCallback;
 import app.novel.book.model.menu.ToolbarActionLogger;
 import app.novel.book.model.menu.popup.PopupWindowHolder;
 import app.novel.book.model.render.RenderConfig;
@@ -92,63 +92,62 @@ import app.novel.book.theme.night.NightModeUtils;
 
 import platform.compat.PlatformUtils;
 
-import reader.ui.control.ActionCallback;
-import reader.ui.control.action.ColorProfile;
+import app.reader.control.Action;
+import app.reader.control.ThemeColors;
 import reader.ui.control.OpenBookListener;
-import reader.ui.control.ProfileCache;
-import reader.ui.control.action.ReaderController;
-import reader.ui.control.action.voice.ReaderActivityTracker;
+import reader.ui.control.ReaderController;
+import app.reader.bridge.BridgeManager;
 import reader.ui.control.action.voice.VoiceManager;
 import reader.ui.control.download.BookDownloader;
 import reader.ui.control.download.DownloadCenter;
 import reader.ui.control.download.DownloadWorker;
 import reader.ui.control.download.OnlineLoadCallback;
 import reader.ui.shell.actions.BatteryReceiver;
-import reader.ui.shell.actions.BookOpenedTask;
-import reader.ui.shell.actions.ChangeBrightnessAction;
-import reader.ui.shell.actions.ChangeOrientationAction;
-import reader.ui.shell.actions.DestroyTask;
+import app.reader.action.BookOpenedTask;
+import app.reader.action.BrightnessAction;
+import app.reader.action.OrientationAction;
+import app.reader.action.QuitReaderTask;
 import reader.ui.shell.actions.FailureRetryTask;
 import reader.ui.shell.actions.FinishNotifyTask;
-import reader.ui.shell.actions.HideMenuAction;
-import reader.ui.shell.actions.InitActionsTask;
-import reader.ui.shell.actions.JumpParagraphAction;
-import reader.ui.shell.actions.LoadingCancelListener;
+import app.reader.action.FlipCheckAction;
+import app.reader.action.ReaderRefreshTask;
+import app.reader.action.ChapterPrefetchAction;
+import app.reader.action.CancelListener;
 import reader.ui.shell.actions.LoadingDismissCallback;
-import reader.ui.shell.actions.MenuVisibilityListener;
-import reader.ui.shell.actions.OpenBookTask;
+import app.reader.action.MenuListener;
+import app.reader.action.ReaderInitTask;
 import reader.ui.shell.actions.RestRemindCountdown;
 import reader.ui.shell.actions.RestRemindTouchListener;
-import reader.ui.shell.actions.ResumeCheckTask;
-import reader.ui.shell.actions.ResumeDelayTask;
+import app.reader.action.ReaderResumeCheckTask;
+import app.reader.action.NotifyResumeTask;
 import reader.ui.shell.actions.ShiftRefreshTask;
-import reader.ui.shell.actions.ShowMenuAction;
+import app.reader.action.ToastAction;
 import reader.ui.shell.actions.ShowPreferencesAction;
 import reader.ui.shell.actions.UiInitTask;
-import reader.ui.shell.actions.UserEduClickListener;
+import app.reader.action.EduDismissListener;
 import reader.ui.shell.actions.WidgetResumeTask;
 import reader.ui.shell.state.ShellState;
-import reader.ui.text.engine.color.RgbaColor;
-import reader.ui.text.engine.font.IntOption;
+import reader.core.engine.base.color.ColorValue;
+import reader.core.engine.base.options.IntOption;
 import reader.ui.text.engine.loader.BookLoader;
 import reader.ui.text.engine.loader.BookLoaderFactory;
 import reader.ui.text.engine.page.PageIndex;
-import reader.ui.text.model.book.ProgressTracker;
-import reader.ui.text.model.book.ReadType;
-import reader.ui.text.model.page.BookRecord;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.core.engine.text.model.ReadType;
+import reader.core.engine.text.page.BookRecord;
 import reader.ui.text.model.page.ChapterInfo;
 import reader.ui.text.model.page.PageElementType;
-import reader.ui.text.model.page.PageView;
-import reader.ui.text.model.page.TextPosition;
+import reader.core.engine.text.view.PageView;
+import reader.core.engine.text.view.TextPosition;
 import reader.ui.text.model.page.font.FontSettings;
-import reader.ui.text.view.android.app.ReaderConfigManager;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
 import reader.ui.text.view.android.scroll.AutoScrollManager;
 import reader.ui.text.view.android.scroll.AutoScrollResumeTask;
 import reader.ui.text.view.android.scroll.ShiftPageAdapter;
 import reader.ui.text.view.android.scroll.ShiftPageCache;
 import reader.ui.text.view.android.scroll.ShiftViewController;
 
-public final class FBReader extends BaseReaderActivity {
+public final class FBReader extends ReaderBaseActivity {
 
 
     /**
@@ -341,7 +340,7 @@ public final class FBReader extends BaseReaderActivity {
      * Without a host, nothing is updated or refreshed.
      */
     public void clearFailedPayItems() {
-        ReaderBannerHost service = ReaderManager.getInstance(getActivity()).host;
+        ReaderBannerHost service = ReaderManager.getInstance(getActivity()).launcher;
         if (service != null) {
             service.onBookInfoUpdated(bookInfo);
         } else {
@@ -386,9 +385,9 @@ public final class FBReader extends BaseReaderActivity {
                         .getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT,
                 120000);
-        readerController.screenTimeoutOption.setValue(systemValue);
-        int value = readerController.screenOffIntervalOption.getValue().value;
-        AutoSwitchInterval mInterval = readerController.screenOffIntervalOption.getValue();
+        readerController.screenProtectCacheOption.setValue(systemValue);
+        int value = readerController.screenProtectOption.getValue().value;
+        AutoSwitchInterval mInterval = readerController.screenProtectOption.getValue();
         // Under system screen control, the wake lock is released after the chosen interval unless
         // the interval is Never.
         if (PlatformUtils.isSystemScreenControl()) {
@@ -412,11 +411,11 @@ public final class FBReader extends BaseReaderActivity {
     public void showAutoBuyToast() {
         ReaderController ctrl = (ReaderController) ReaderContext.currentController;
         if (ctrl != null && ctrl.isVoicePlaying()) {
-            ReadPosition target = ctrl.getCurrentChapter();
-            VoicePlayManager hub = ctrl.voicePlayManager;
+            ReadPosition target = ctrl.getCurrentPageInfo();
+            VoicePlayManager hub = ctrl.voicePlayer;
             if (target != null && hub != null) {
                 String msg = new StringBuilder("已自动购买").append(target.chapterName).toString();
-                hub.speak(msg);
+                hub.playText(System.currentTimeMillis(), msg);
             }
             return;
         } else if (AutoScrollManager.scrolling) {
@@ -429,7 +428,7 @@ public final class FBReader extends BaseReaderActivity {
 
     public void openMenu() {
         if (menuController != null) {
-            ReaderBannerHost service = ReaderManager.getInstance(this).host;
+            ReaderBannerHost service = ReaderManager.getInstance(this).launcher;
             if (service != null) {
                 // In immersive mode, or while voice plays, the bars stay hidden when the menu
                 // opens.
@@ -500,8 +499,8 @@ public final class FBReader extends BaseReaderActivity {
             restRemindLayout.setOnTouchListener(new RestRemindTouchListener(this));
             // Theme colours are applied only when a theme name is known. Otherwise the layout
             // keeps its XML colours.
-            if (readerController != null && readerController.getThemeName() != null) {
-                applyRestRemindTheme(readerController.getThemeName());
+            if (readerController != null && readerController.getCurrentProfileName() != null) {
+                applyRestRemindTheme(readerController.getCurrentProfileName());
                 restRemindLayout.setBackgroundColor(restRemindBgColor);
                 restTextView.setTextColor(restRemindTextColor);
                 restProgressBar.setProgressDrawable(restRemindDrawable);
@@ -542,7 +541,7 @@ public final class FBReader extends BaseReaderActivity {
                 perferences.getBoolean("key_vertical_scroll_user_edu", true)) {
             userEduView = showUserEduView();
             if (userEduView != null) {
-                userEduView.show(true, readerController.isNightMode());
+                userEduView.show(true, readerController.isNightTheme());
                 SharedPreferences.Editor novelPrefEditor = perferences.edit();
                 novelPrefEditor.putBoolean("key_vertical_scroll_user_edu", false);
                 novelPrefEditor.apply();
@@ -552,7 +551,7 @@ public final class FBReader extends BaseReaderActivity {
                 return;
             }
         }
-        String leftHanded = readerController.preferences.leftHandOption.getValue();
+        String leftHanded = readerController.viewSettings.tapZoneOption.getValue();
         // Only the value "all_screen" counts as left-handed.
         boolean isLeftHand = leftHanded != null
                 && !leftHanded.equals("")
@@ -565,7 +564,7 @@ public final class FBReader extends BaseReaderActivity {
                 if (userEduView == null) {
                     return;
                 }
-                userEduView.show(false, readerController.isNightMode(), true);
+                userEduView.show(false, readerController.isNightTheme(), true);
                 SharedPreferences.Editor perferencesEditor = perferences.edit();
                 perferencesEditor.putBoolean("key_lefthand_reader_user_edu", false);
                 perferencesEditor.apply();
@@ -583,7 +582,7 @@ public final class FBReader extends BaseReaderActivity {
             if (userEduView == null) {
                 return;
             }
-            userEduView.show(false, readerController.isNightMode());
+            userEduView.show(false, readerController.isNightTheme());
             SharedPreferences.Editor perferencesEditor = perferences.edit();
             perferencesEditor.putBoolean("key_reader_user_edu", false);
             perferencesEditor.putBoolean("key_must_show_user_edu", false);
@@ -673,7 +672,7 @@ public final class FBReader extends BaseReaderActivity {
             restRemindLayout.setVisibility(View.GONE);
             handler.removeCallbacks(restHideRunnable);
         }
-        long restTimes = ReaderManager.getInstance(getApplicationContext()).getRestRemindInterval();
+        long restTimes = ReaderManager.getInstance(getApplicationContext()).getTimestamp();
         if (restTimes != -1L) {
             Message message = new Message();
             message.what = 1;
@@ -691,21 +690,21 @@ public final class FBReader extends BaseReaderActivity {
         if (currentBook != null) {
             ReadingRecord info = currentBook.createBookInfo();
             if (info != null) {
-                final ReaderBannerHost service1 = ReaderManager.getInstance(this).host;
+                final ReaderBannerHost service1 = ReaderManager.getInstance(this).launcher;
                 if (service1 != null) {
-                    int bookType = info.readType;
-                    ReaderLog.debug("FBReader", new StringBuilder("ReadFlowManager novelId=").append(info.novelId).toString());
-                    service1.startReadFlow(ReaderAccess.parseNovelId(info.novelId),
+                    int bookType = info.sourceType;
+                    ReaderLog.debug("FBReader", new StringBuilder("ReadFlowManager novelId=").append(info.bookId).toString());
+                    service1.startReadFlow(ReaderAccess.parseNovelId(info.bookId),
                             false,
                             bookType + "");
                 }
                 try {
                     String previous = "";
-                    if (bookInfo != null && bookInfo.source != null) {
-                        previous = bookInfo.source;
+                    if (bookInfo != null && bookInfo.pageStr != null) {
+                        previous = bookInfo.pageStr;
                     }
                     String current = previous;
-                    logEvent(ReaderEventType.UBC_EVENT_START_READING, String.valueOf(info.readType), current);
+                    logEvent(ReaderEventType.UBC_EVENT_START_READING, String.valueOf(info.sourceType), current);
                 } catch (NoSuchFieldError s) {
                     ReaderLog.error("FBReader",
                             "novel_no_such_field_error");
@@ -760,7 +759,7 @@ public final class FBReader extends BaseReaderActivity {
         if (readerController.isVoicePlaying()) {
             ReaderHelper.syncVoiceState();
         }
-        uiHandler.postDelayed(new ResumeCheckTask(this), 100L);
+        uiHandler.postDelayed(new ReaderResumeCheckTask(this), 100L);
 
         // A pending interstitial is shown once and the flag cleared. Otherwise the ad is only
         // refreshed.
@@ -799,16 +798,16 @@ public final class FBReader extends BaseReaderActivity {
     public final Book toBook(ReadingRecord record) {
         Book book = null;
         if (record != null &&
-                !TextUtils.isEmpty(record.novelId)) {
-            String novelId = record.novelId;
-            String title = record.title;
-            String chapterName = record.chapterName;
-            ReadType rt = ProgressTracker.readTypeOf(record.readType);
-            String linkUrl = record.linkUrl;
+                !TextUtils.isEmpty(record.bookId)) {
+            String novelId = record.bookId;
+            String title = record.displayName;
+            String chapterName = record.chapterId;
+            ReadType rt = ProgressTracker.readTypeOf(record.sourceType);
+            String linkUrl = record.rawJson;
             book = new Book(novelId, title, chapterName, rt, linkUrl);
             book.setChapterIndex(record.chapterIndex);
             book.setChapterOffset(record.chapterOffset);
-            book.setOldReadPosition(record.oldReadPosition, record.oldReadOffset);
+            book.setOldReadPosition(record.oldReadPositionType, record.oldReadPosition);
             book.setGotoLast(record.gotoLast);
             book.setFree(record.free);
         }
@@ -820,10 +819,10 @@ public final class FBReader extends BaseReaderActivity {
      */
     public ReadingRecord getBookInfo() {
         if (bookInfo != null &&
-                TextUtils.isEmpty(bookInfo.currentChapterId)) {
+                TextUtils.isEmpty(bookInfo.chapterId)) {
             if (readerController != null) {
                 String curCid = readerController.getCurrentChapterId();
-                bookInfo.currentChapterId = curCid;
+                bookInfo.chapterId = curCid;
             }
         }
         return bookInfo;
@@ -864,7 +863,7 @@ public final class FBReader extends BaseReaderActivity {
         if (api != null) {
             // A fully transparent mask removes the dimming.
             short level = 0;
-            api.setMaskColor(Color.argb(level, level, level, level));
+            api.setBackground(Color.argb(level, level, level, level));
         }
     }
     @Override
@@ -881,7 +880,7 @@ public final class FBReader extends BaseReaderActivity {
             finish();
             return;
         }
-        ReaderBannerHost service = ReaderManager.getInstance(this).host;
+        ReaderBannerHost service = ReaderManager.getInstance(this).launcher;
         if (service != null) {
             // service.call must return a Boolean for these keys. A null result would fail when
             // unboxed.
@@ -897,10 +896,10 @@ public final class FBReader extends BaseReaderActivity {
         AdManager2.getInstance().setSlideTouchLimits(count, slideNum);
         ReaderAccess.readerOpened = true;
         RenderConfig.getInstance().pageMode = 1;
-        // openPending tells onStart to run OpenBookTask on a background thread. autoOpen is turned
+        // launched tells onStart to run OpenBookTask on a background thread. autoOpen is turned
         // off so the controller waits for that task instead of opening on its own.
         ReaderManager.getInstance(
-                getApplicationContext()).openPending = true;
+                getApplicationContext()).launched = true;
         ReaderManager.getInstance(
                 getApplicationContext()).releaseOnDestroy = false;
         readerController = (ReaderController) ReaderContext.currentController;
@@ -918,7 +917,7 @@ public final class FBReader extends BaseReaderActivity {
         }
         readerController.init();
         ReaderManager.getInstance(getActivity()).controller = readerController;
-        if (ReaderManager.getInstance(getApplicationContext()).openPending) {
+        if (ReaderManager.getInstance(getApplicationContext()).launched) {
             readerController.autoOpen = false;
         }
         try {
@@ -959,19 +958,19 @@ public final class FBReader extends BaseReaderActivity {
         }
         setDefaultKeyMode(DEFAULT_KEYS_DISABLE);
         ReaderConfigManager readerApp = getReaderApp();
-        ReaderManager.getInstance(getActivity()).readerApp = readerApp;
+        ReaderManager.getInstance(getActivity()).panel = readerApp;
         readerApp.init();
         readerApp.activityRef = new WeakReference<>(this);
         if (ReaderMethodDispatcher.instance == null) {
             new ReaderMethodDispatcher();
         }
         if (ReaderManager.getInstance(
-                getApplicationContext()).openPending) {
+                getApplicationContext()).launched) {
             readerController.prepare();
         }
         currentBook = null;
         if (ReaderManager.getInstance(
-                getApplicationContext()).openPending) {
+                getApplicationContext()).launched) {
             PageView bookRec = readerController.currentView;
             if (bookRec != null) {
                 readerController.currentView = bookRec;
@@ -984,7 +983,7 @@ public final class FBReader extends BaseReaderActivity {
         ErrorPageView failedRetryController = new ErrorPageView(getActivity(), subLayout);
         mainView.setFailedRetryController(failedRetryController);
         menuController = new MenuController(getActivity(), menuLayout, readerController, this);
-        menuController.visibilityListener = new MenuVisibilityListener(this);
+        menuController.visibilityListener = new MenuListener(this);
         mainView.setMenuController(menuController);
         PaymentPanel panelController = new PaymentPanel(getActivity(), subLayout, readerController);
         mainView.setPayPreviewController(panelController);
@@ -1001,7 +1000,7 @@ public final class FBReader extends BaseReaderActivity {
                             mainView.getHeight());
             mainView.setShiftViewController(shiftViewController);
         }
-        loadingController.setListeners(pageTurnListener, new LoadingCancelListener(this));
+        loadingController.show(pageTurnListener, new CancelListener(this));
         lastViewController = new AnimatedOverlay(getActivity(), subLayout);
         mainView.setLastViewController(lastViewController);
         actLayoutController = new ActLayoutController(actLayout);
@@ -1011,37 +1010,37 @@ public final class FBReader extends BaseReaderActivity {
         // activity replaces it.
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "reader_wakelock");
         eventLogger = ReaderEventCenter.sInstance.eventListener;
-        ReaderBannerHost service3 = ReaderManager.getInstance(this).host;
+        ReaderBannerHost service3 = ReaderManager.getInstance(this).launcher;
         if (service3 != null) {
             if (readerController != null) {
                 if (service3.isNightMode()) {
-                    readerController.enableNightMode();
+                    readerController.switchToNightTheme();
                     readerController.setColorProfile("defaultDark");
                 } else {
-                    readerController.disableNightMode();
-                    readerController.setColorProfile(readerController.getDayThemeName());
+                    readerController.switchToDayTheme();
+                    readerController.setColorProfile(readerController.getCachedProfileName());
                 }
             }
         }
         // The default is opaque black (alpha 255, RGB 0,0,0). It is used when no colour profile
         // exists, so the loading mask matches the page background.
-        RgbaColor bg = new RgbaColor(255, 0, 0, 0);
+        ColorValue bg = new ColorValue(255, 0, 0, 0);
         if (readerController != null) {
-            ColorProfile ctx = readerController.getColorProfile();
+            ThemeColors ctx = readerController.getOrCreateProfile();
             if (ctx != null) {
-                bg = ctx.backgroundColorOption.getValue();
+                bg = ctx.background.getValue();
             }
         }
         LoadingView api = loadingController;
         if (api != null) {
-            api.setMaskColor(Color.argb(bg.alpha, bg.red, bg.green, bg.blue));
+            api.setBackground(Color.argb(bg.alpha, bg.red, bg.green, bg.blue));
         }
         if (service3 != null) {
             service3.onReaderCreate(getActivity(), bundle);
             readTimeTask = service3.call("START_BD_ACT_READ_TIME_TASK", (Object) null);
         }
         if (readerController != null &&
-                readerController.autoSwitchOption.getValue()) {
+                readerController.autoSwitchModeOption.getValue()) {
             setAutoSwitchEnabled(true);
         }
         logEvent(ReaderEventType.GMV_EVENT_OPEN_FBREADER, new String[0]);
@@ -1052,7 +1051,7 @@ public final class FBReader extends BaseReaderActivity {
         String themeName = "simple";
         ReaderController currentCtrl = (ReaderController) ReaderContext.currentController;
         if (currentCtrl != null) {
-            themeName = currentCtrl.getThemeName();
+            themeName = currentCtrl.getCurrentProfileName();
         }
         String bg_infoc;
         if ("simple".equals(themeName)) {
@@ -1086,7 +1085,7 @@ public final class FBReader extends BaseReaderActivity {
         if (isInitialized()) {
             if (bookInfo != null) {
                 // DestroyTask runs only when a record from the intent exists.
-                runOnUiThread(new DestroyTask(this));
+                runOnUiThread(new QuitReaderTask(this));
             }
             AutoScrollManager.stop();
             AutoScrollManager.running = false;
@@ -1135,7 +1134,7 @@ public final class FBReader extends BaseReaderActivity {
                 mainView.clearCache();
             }
             if (loadingController != null) {
-                loadingController.release();
+                loadingController.reset();
             }
             if (shiftViewController != null) {
                 ShiftPageAdapter pa = shiftViewController.adapter;
@@ -1165,10 +1164,7 @@ public final class FBReader extends BaseReaderActivity {
                 readerController.cachedChapterTitle = "";
                 readerController.cachedChapterText = "";
                 readerController.listLoaded = false;
-                ProfileCache profileCache = ProfileCache.getInstance();
-                profileCache.clear();
-                profileCache.entries.clear();
-                ProfileCache.instance = null;
+                ThemeColors.themes.clear();
             }
 
             if (executor != null) {
@@ -1228,7 +1224,7 @@ public final class FBReader extends BaseReaderActivity {
                 }
             }
             ReaderHelper.saveBookInfo(bookInfo);
-            ReaderBannerHost bHost = ReaderManager.getInstance(getActivity()).host;
+            ReaderBannerHost bHost = ReaderManager.getInstance(getActivity()).launcher;
             if (bHost != null) {
                 bHost.onReaderDestroy(getActivity());
                 bHost.dispatch("NOTIFY_DESTROY_BD_ACT_READ_TIME_TASK", readTimeTask);
@@ -1273,7 +1269,7 @@ public final class FBReader extends BaseReaderActivity {
         // While the loading overlay is up, every key down is swallowed so nothing acts on the page
         // underneath. The matching up closes the overlay on BACK.
         LoadingView plugView = loadingController;
-        if (plugView != null && plugView.showing) {
+        if (plugView != null && plugView.visible) {
             return true;
         }
 
@@ -1284,12 +1280,12 @@ public final class FBReader extends BaseReaderActivity {
         }
         if (readerController != null) {
             if (keyCode == KeyEvent.KEYCODE_MENU &&
-                    readerController.currentView == readerController.bookTextView &&
+                    readerController.currentView == readerController.readerView &&
                     menuKeyEnabled) {
                 // The MENU toggle is disabled until the MENU key comes up again (menuKeyEnabled is
                 // reset in onKeyUp). Holding the key toggles the menu only once.
                 menuKeyEnabled = false;
-                ActionCallback action;
+                Action action;
                 // If the menu is showing, the "menu" action runs. If the menu is hiding,
                 // "menu_hide" runs. If it is in neither state, the press is consumed and nothing
                 // runs.
@@ -1302,7 +1298,7 @@ public final class FBReader extends BaseReaderActivity {
                     action = readerController.actions.get("menu_hide");
                 }
                 if (action != null) {
-                    action.runAction(new Object[0]);
+                    action.tryExecute(new Object[0]);
                 }
                 return true;
             }
@@ -1355,9 +1351,9 @@ public final class FBReader extends BaseReaderActivity {
         }
         // The loading overlay takes every key up. BACK closes it; any other key is only consumed.
         LoadingView plugView = loadingController;
-        if (plugView != null && plugView.showing) {
+        if (plugView != null && plugView.visible) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                plugView.dismiss();
+                plugView.cancel();
             }
             return true;
         }
@@ -1403,11 +1399,11 @@ public final class FBReader extends BaseReaderActivity {
                     handler.removeCallbacks(restHideRunnable);
                     return true;
                 }
-                if (readerController.currentView == readerController.bookTextView) {
+                if (readerController.currentView == readerController.readerView) {
                     if (!isMenuShowing() && isMenuHiding()) {
-                        ActionCallback action = readerController.actions.get("menu_hide");
-                        if (action != null && action.isVisible()) {
-                            action.checkAndRun(new Object[0]);
+                        Action action = readerController.actions.get("menu_hide");
+                        if (action != null && action.isEnabled()) {
+                            action.tryExecute(new Object[0]);
                         }
                     }
                 }
@@ -1415,9 +1411,9 @@ public final class FBReader extends BaseReaderActivity {
                     // Pending auto-scroll work is cancelled before the exit action runs, so a page
                     // turn scheduled for later cannot fire while leaving.
                     AutoScrollManager.cancelPending();
-                    ActionCallback action = readerController.actions.get("exit");
-                    if (action != null && action.isVisible()) {
-                        action.checkAndRun(new Object[0]);
+                    Action action = readerController.actions.get("exit");
+                    if (action != null && action.isEnabled()) {
+                        action.tryExecute(new Object[0]);
                     }
                 }
                 return true;
@@ -1502,12 +1498,12 @@ public final class FBReader extends BaseReaderActivity {
             }
         } else {
             // reopenPending keeps the scroll page caches alive through this instance's onDestroy
-            // for the replacement activity. openPending makes the new instance's onStart run
+            // for the replacement activity. launched makes the new instance's onStart run
             // OpenBookTask. Clearing releaseOnDestroy skips tearing down the global download
             // state.
             reopenPending = true;
             ReaderManager.getInstance(
-                    getApplicationContext()).openPending = true;
+                    getApplicationContext()).launched = true;
             ReaderManager.getInstance(
                     getApplicationContext()).releaseOnDestroy = false;
             finish();
@@ -1583,7 +1579,7 @@ public final class FBReader extends BaseReaderActivity {
                 setButtonBrightness(true);
             }
         }
-        readerController.saveState();
+        readerController.savePosition();
         // Below API 23, WRITE_SETTINGS is granted at install, so the check counts as passed.
         boolean needWriteSetting = Build.VERSION.SDK_INT >= 23
                 ? checkSelfPermission("android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED : true;
@@ -1592,9 +1588,9 @@ public final class FBReader extends BaseReaderActivity {
             if (readerController != null) {
                 // This puts back the system screen timeout that applyScreenTimeout saved before
                 // overriding it.
-                int prevScreenOffTime = readerController.screenTimeoutOption.getValue();
+                int prevScreenOffTime = readerController.screenProtectCacheOption.getValue();
                 ReaderHelper.setScreenOffTimeout(getApplicationContext(), prevScreenOffTime);
-                AutoSwitchInterval autoSwitch = readerController.screenOffIntervalOption.getValue();
+                AutoSwitchInterval autoSwitch = readerController.screenProtectOption.getValue();
                 // The Never setting held a wake lock while reading. It is released on leaving so
                 // the screen can turn off.
                 if (autoSwitch == AutoSwitchInterval.Never) {
@@ -1604,7 +1600,7 @@ public final class FBReader extends BaseReaderActivity {
                 }
             }
         }
-        ReaderBannerHost host = ReaderManager.getInstance(this).host;
+        ReaderBannerHost host = ReaderManager.getInstance(this).launcher;
         if (host != null) {
             // Read time is flushed with -1, and the static start and end times are zeroed so the
             // next session starts fresh.
@@ -1638,19 +1634,18 @@ public final class FBReader extends BaseReaderActivity {
             return;
         }
         if (uiHandler != null) {
-            uiHandler.postDelayed(new ResumeDelayTask(this), 500L);
+            uiHandler.postDelayed(new NotifyResumeTask(this), 500L);
         }
-        ReaderActivityTracker.getInstance().activityClassName = "org.geometerplus.android.fbreader.FBReader";
+        BridgeManager.getInstance().activityClassName = "org.geometerplus.android.fbreader.FBReader";
         resumed = true;
         RenderConfig.getInstance().pageMode = 1;
         ReaderConfigManager readerApp =
                 getReaderApp();
-        ReaderManager.getInstance(getActivity()).readerApp = readerApp;
+        ReaderManager.getInstance(getActivity()).panel = readerApp;
         readerApp.init();
         // The config manager holds the activity only weakly, so it cannot keep a destroyed
         // activity in memory.
         readerApp.activityRef = new WeakReference<>(this);
-        super.onResume();
         SurfaceView view = mainView;
         if (view != null) {
             view.post(new WidgetResumeTask(this));
@@ -1675,16 +1670,16 @@ public final class FBReader extends BaseReaderActivity {
         int option = ReaderManager.getInstance(getActivity()).orientationMode;
         switch (option) {
             case 0: {
-                ChangeOrientationAction.apply(getActivity(), getReaderApp().getOrientationOption().getValue());
+                OrientationAction.applyOrientation(getActivity(), getReaderApp().getOrientationOption().getValue());
             }
             break;
             case 1: {
-                ChangeOrientationAction.apply(getActivity(), "landscape");
+                OrientationAction.applyOrientation(getActivity(), "landscape");
                 getReaderApp().getOrientationOption().setValue("landscape");
             }
             break;
             case 2: {
-                ChangeOrientationAction.apply(getActivity(), "portrait");
+                OrientationAction.applyOrientation(getActivity(), "portrait");
                 getReaderApp().getOrientationOption().setValue("portrait");
             }
             break;
@@ -1693,21 +1688,21 @@ public final class FBReader extends BaseReaderActivity {
         }
         String backgroundLogTag = "";
         Runnable r = null;
-        // openPending is used up by the first start, which opens the book. Later starts only set
+        // launched is used up by the first start, which opens the book. Later starts only set
         // up actions. Both run off the main thread.
         if (ReaderManager.getInstance(
-                getApplicationContext()).openPending) {
+                getApplicationContext()).launched) {
             ReaderManager.getInstance(
-                    getApplicationContext()).openPending = false;
-            r = new OpenBookTask(this);
+                    getApplicationContext()).launched = false;
+            r = new ReaderInitTask(this);
             backgroundLogTag = "openBookRunnable";
         } else {
-            r = new InitActionsTask(this);
+            r = new ReaderRefreshTask(this);
             backgroundLogTag = "initAppActionRunnable";
         }
         Thread thread = PlatformUtils.newThread(r, backgroundLogTag);
         thread.start();
-        ReaderBannerHost service = ReaderManager.getInstance(getActivity()).host;
+        ReaderBannerHost service = ReaderManager.getInstance(getActivity()).launcher;
         if (service != null) {
             service.onReaderStart(bookInfo);
             service.dispatch("NOTIFY_READER_ON_START", getActivity());
@@ -1747,13 +1742,13 @@ public final class FBReader extends BaseReaderActivity {
         // new one.
         handler.removeMessages(1);
         turnPageSetting = ReaderManager.getInstance(
-                getActivity()).getTurnPageMode();
+                getActivity()).getAnimationType();
         volumeTurnSetting = ReaderManager.getInstance(
-                getActivity()).isVolumeKeyTurn() ? 1 : 0;
+                getActivity()).hasVolumeKeys() ? 1 : 0;
         fullscreenTurnSetting = ReaderManager.getInstance(
                 getActivity()).isFullscreenTouchTurn() ? 1 : 0;
         int interval = ReaderManager.getInstance(
-                getActivity()).getScreenOffTime();
+                getActivity()).getInterval();
         // Screen-off intervals map to codes: 2 min→1, 5 min→2, 10 min→3, Never→0. Any other
         // interval keeps the previous code.
         if (interval == AutoSwitchInterval.Minute2.value) {
@@ -1766,7 +1761,7 @@ public final class FBReader extends BaseReaderActivity {
             shutdownSetting = 0;
         }
         long noticeTime = ReaderManager.getInstance(
-                getActivity()).getRestRemindInterval();
+                getActivity()).getTimestamp();
         // Rest reminder intervals in ms map to codes: 3600000→1, 7200000→2, 10800000→3, anything
         // else→0.
         if (noticeTime == 60 * 60 * 1000L) {
@@ -1778,7 +1773,7 @@ public final class FBReader extends BaseReaderActivity {
         } else {
             restNoticeSetting = 0;
         }
-        int preloadType = ReaderManager.getInstance(getActivity()).getPreloadCount();
+        int preloadType = ReaderManager.getInstance(getActivity()).getFontSize();
         // Preload counts map to codes: 6→1, 11→2, 21→3, anything else→0.
         if (preloadType == 6) {
             preloadSetting = 1;
@@ -1789,8 +1784,7 @@ public final class FBReader extends BaseReaderActivity {
         } else {
             preloadSetting = 0;
         }
-        autoDisplaySetting = ReaderManager.getInstance(getActivity())
-                .isAutoDisplayModeChange() ? 1 : 0;
+        autoDisplaySetting = ReaderManager.getInstance(getActivity()).isSwitching() ? 1 : 0;
         logEvent(ReaderEventType.EVENT_SETTINGS_PAGE,
                 new StringBuilder("turn_page=").append(turnPageSetting).toString(),
                 new StringBuilder("valumn_turn=").append(volumeTurnSetting).toString(),
@@ -1852,26 +1846,26 @@ public final class FBReader extends BaseReaderActivity {
         if (mgr == null) return;
         ShowPreferencesAction preferenceAction = new ShowPreferencesAction(this, mgr);
         mgr.actions.put("preferences", preferenceAction);
-        ShowMenuAction menuAction = new ShowMenuAction(this, mgr);
+        ToastAction menuAction = new ToastAction(this, mgr);
         mgr.actions.put("menu", menuAction);
-        HideMenuAction menuHideAction = new HideMenuAction(this, mgr);
+        FlipCheckAction menuHideAction = new FlipCheckAction(this, mgr);
         mgr.actions.put("menu_hide", menuHideAction);
-        ChangeOrientationAction systemOrientationAction = new ChangeOrientationAction(this, mgr, "system");
+        OrientationAction systemOrientationAction = new OrientationAction(this, mgr, "system");
         mgr.actions.put("screenOrientationSystem", systemOrientationAction);
-        ChangeOrientationAction sensorOrientationAction = new ChangeOrientationAction(this, mgr, "sensor");
+        OrientationAction sensorOrientationAction = new OrientationAction(this, mgr, "sensor");
         mgr.actions.put("screenOrientationSensor", sensorOrientationAction);
-        ChangeOrientationAction portraitOrientationAction = new ChangeOrientationAction(this, mgr, "portrait");
+        OrientationAction portraitOrientationAction = new OrientationAction(this, mgr, "portrait");
         mgr.actions.put("screenOrientationPortrait", portraitOrientationAction);
-        ChangeOrientationAction landscapeOrientationAction = new ChangeOrientationAction(this, mgr, "landscape");
+        OrientationAction landscapeOrientationAction = new OrientationAction(this, mgr, "landscape");
         mgr.actions.put("screenOrientationLandscape", landscapeOrientationAction);
         if (getReaderApp() != null) {
             try {
                 // The reverse orientations are registered only when ActivityInfo has the
                 // reverse-portrait constant.
                 if (ActivityInfo.class.getField("SCREEN_ORIENTATION_REVERSE_PORTRAIT") != null) {
-                    ChangeOrientationAction reversePortraitOrientationAction = new ChangeOrientationAction(this, mgr, "reversePortrait");
+                    OrientationAction reversePortraitOrientationAction = new OrientationAction(this, mgr, "reversePortrait");
                     mgr.actions.put("screenOrientationReversePortrait", reversePortraitOrientationAction);
-                    ChangeOrientationAction reverseLandscapeOrientationAction = new ChangeOrientationAction(this, mgr, "reverseLandscape");
+                    OrientationAction reverseLandscapeOrientationAction = new OrientationAction(this, mgr, "reverseLandscape");
                     mgr.actions.put("screenOrientationReverseLandscape", reverseLandscapeOrientationAction);
                 }
             } catch (NoSuchFieldException e) {
@@ -1879,10 +1873,10 @@ public final class FBReader extends BaseReaderActivity {
         }
         // The brightness actions step by +1 and -1. The paragraph actions move back one and
         // forward one.
-        mgr.actions.put("increaseBrightness", new ChangeBrightnessAction(this, mgr, 1));
-        mgr.actions.put("decreaseBrightness", new ChangeBrightnessAction(this, mgr, -1));
-        mgr.actions.put("last_paragraph", new JumpParagraphAction(this, mgr, -1));
-        mgr.actions.put("next_paragraph", new JumpParagraphAction(this, mgr, 1));
+        mgr.actions.put("increaseBrightness", new BrightnessAction(this, mgr, 1));
+        mgr.actions.put("decreaseBrightness", new BrightnessAction(this, mgr, -1));
+        mgr.actions.put("last_paragraph", new ChapterPrefetchAction(this, mgr, -1));
+        mgr.actions.put("next_paragraph", new ChapterPrefetchAction(this, mgr, 1));
     }
 
     /**
@@ -1898,15 +1892,15 @@ public final class FBReader extends BaseReaderActivity {
         currentBook = toBookFromIntent(intent);
         Book book = currentBook;
         if (readerController != null) {
-            readerController.openBook(book, null, action, null);
+            readerController.openBookWithCallback(book, null, action, null);
         }
-        ReaderBannerHost service = ReaderManager.getInstance(this).host;
+        ReaderBannerHost service = ReaderManager.getInstance(this).launcher;
         if (currentBook != null) {
             ReadingRecord info = currentBook.createBookInfo();
             if (service != null) {
-                int bookType = info.readType;
-                ReaderLog.debug("FBReader", new StringBuilder("ReadFlowManager novelId=").append(info.novelId).toString());
-                service.startReadFlow(ReaderAccess.parseNovelId(info.novelId),
+                int bookType = info.sourceType;
+                ReaderLog.debug("FBReader", new StringBuilder("ReadFlowManager novelId=").append(info.bookId).toString());
+                service.startReadFlow(ReaderAccess.parseNovelId(info.bookId),
                         false,
                         bookType + "");
             }
@@ -2278,7 +2272,7 @@ public final class FBReader extends BaseReaderActivity {
 
     public boolean isNightMode() {
         if (readerController != null) {
-            return readerController.isNightMode();
+            return readerController.isNightTheme();
         }
         return false;
     }
@@ -2328,7 +2322,7 @@ public final class FBReader extends BaseReaderActivity {
             }
             UserEduView eduLayout = (UserEduView) findViewById(R.id.reader_hot_area_user_edu_framelayout);
             if (eduLayout != null) {
-                eduLayout.setOnClickListener(new UserEduClickListener(this, eduLayout));
+                eduLayout.setOnClickListener(new EduDismissListener(this, eduLayout));
                 eduLayout.setVisibility(View.VISIBLE);
             }
             return eduLayout;
@@ -2345,7 +2339,7 @@ public final class FBReader extends BaseReaderActivity {
     @Override
     public void onLowMemory() {
         // State is saved before the system reclaims memory.
-        readerController.saveState();
+        readerController.savePosition();
         super.onLowMemory();
     }
 

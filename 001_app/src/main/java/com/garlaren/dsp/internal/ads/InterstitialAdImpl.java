@@ -13,7 +13,7 @@ import com.garlaren.dsp.internal.reward.AdLoader;
 import com.garlaren.dsp.internal.reward.RewardLoadCallback;
 import com.garlaren.dsp.internal.reward.RewardVideoActivity;
 import com.garlaren.dsp.internal.model.AdInfo;
-import com.garlaren.dsp.internal.sdk.SdkContext;
+import com.garlaren.dsp.internal.core.SdkContext;
 
 /**
  * One object serves interstitial, full-screen and reward-video use. Every show path goes through

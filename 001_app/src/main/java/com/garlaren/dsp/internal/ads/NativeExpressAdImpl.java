@@ -6,7 +6,7 @@ import android.view.View;
 import com.garlaren.dsp.ad.DspNativeExpressAd;
 import com.garlaren.dsp.internal.adview.NativeExpressAdView;
 import com.garlaren.dsp.internal.device.Logger;
-import com.garlaren.dsp.internal.device.SdkContextHolder;
+import com.garlaren.dsp.internal.core.SdkContext;
 import com.garlaren.dsp.internal.error.AdError;
 import com.garlaren.dsp.internal.model.AdInfo;
 import com.garlaren.dsp.internal.report.AdEventReporter;
@@ -52,7 +52,7 @@ public class NativeExpressAdImpl implements DspNativeExpressAd {
     public View getNativeExpressView(Context context) {
         if (context == null) {
             try {
-                Context c = SdkContextHolder.getInstance().getContext();
+                Context c = SdkContext.getInstance().getContext();
                 if (c != null) {
                     context = c.getApplicationContext();
                 }

@@ -7,7 +7,7 @@ import com.garlaren.dsp.ad.DspSplashAd;
 import com.garlaren.dsp.internal.adview.SplashAdView;
 import com.garlaren.dsp.internal.bidding.BiddableAd;
 import com.garlaren.dsp.internal.device.Logger;
-import com.garlaren.dsp.internal.device.SdkContextHolder;
+import com.garlaren.dsp.internal.core.SdkContext;
 import com.garlaren.dsp.internal.error.AdError;
 import com.garlaren.dsp.internal.model.AdInfo;
 import com.garlaren.dsp.internal.report.AdEventReporter;
@@ -61,7 +61,7 @@ public class SplashAdImpl implements DspSplashAd, BiddableAd {
 
         if (context == null) {
             try {
-                Context c = SdkContextHolder.getInstance().getContext();
+                Context c = SdkContext.getInstance().getContext();
                 if (c != null) {
                     context = c.getApplicationContext();
                 }

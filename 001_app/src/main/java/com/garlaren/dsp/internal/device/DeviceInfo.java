@@ -191,7 +191,7 @@ public class DeviceInfo {
                 deviceType = jsonObject.optInt("e");
                 orientation = jsonObject.optInt("f");
                 width = jsonObject.optInt("g");
-                height = jsonObject.getInt("h");
+                height = jsonObject.optInt("h");
                 operator = jsonObject.optString("i");
                 appName = jsonObject.optString("j");
                 physicalMemory = jsonObject.optString("k");

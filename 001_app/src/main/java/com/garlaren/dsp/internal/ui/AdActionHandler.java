@@ -67,10 +67,11 @@ public class AdActionHandler extends TouchCoordsView {
     public void show(int durationSeconds, String img, String desc, OnAdActionCallback callback) {
         this.callback = callback;
         setVisibility(VISIBLE);
-        // titleView is set to null once the overlay is detached.
-        if (titleView != null) {
-            titleView.setText(buildCountdownText(durationSeconds));
+        // The views are set to null once the overlay is detached.
+        if (titleView == null) {
+            return;
         }
+        titleView.setText(buildCountdownText(durationSeconds));
         if (StringUtils.isNotEmpty(img)) {
             IPDGlideHelper.loadImageRoundedCorners(getContext(), imageView, img, 10);
         } else {

@@ -12,7 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.VideoView;
 
-import com.valderia.utils.i$$ExternalSyntheticApiModelOutline0;
+import androidx.tracing.Trace$$ExternalSyntheticApiModelOutline0;
+
 import com.garlaren.dsp.Dsp;
 import com.garlaren.dsp.internal.device.ErrorLogger;
 import com.garlaren.dsp.internal.device.Logger;
@@ -249,9 +250,9 @@ public class FullScreenVideoView extends VideoView {
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
                     int totalFrame = Integer.parseInt(time);
                     // P版本以上获取最后一帧的bitmap
-                    i$$ExternalSyntheticApiModelOutline0.m$1();
+                    Trace$$ExternalSyntheticApiModelOutline0.m$1();
                     // Frame indices are zero-based, so the last frame is the count minus one.
-                    img = retriever.getFrameAtIndex(totalFrame - 1, i$$ExternalSyntheticApiModelOutline0.m_4());
+                    img = retriever.getFrameAtIndex(totalFrame - 1, Trace$$ExternalSyntheticApiModelOutline0.m_4());
                 } else {
                     // 取得视频的长度(单位为微秒)
                     long timeLong = getVideoDuration() * 1000000L;

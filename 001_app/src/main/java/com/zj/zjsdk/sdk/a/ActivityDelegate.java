@@ -93,7 +93,7 @@ public class ActivityDelegate {
         if (lifeCycle != null) lifeCycle.onDestroy();
     }
 
-    protected Activity getActivity() {
+    public Activity getActivity() {
         return activity;
     }
 

@@ -27,7 +27,7 @@ public class FileUtils {
             desFile.setReadOnly();
         }
         catch (IOException e) {
-            LogUtil.logError(ZjSdk.TAG, "copy file error", e);
+            LogUtil.error(ZjSdk.TAG, "copy file error", e);
         }
         finally{
             try{
@@ -39,7 +39,7 @@ public class FileUtils {
                 }
             }
             catch (IOException e) {
-                LogUtil.logError(ZjSdk.TAG, "copy file finally error", e);
+                LogUtil.error(ZjSdk.TAG, "copy file finally error", e);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.zj.zjsdkplug.internal.E0;
 
-import com.zj.zjsdkplug.internal.adconfig.AdConfig;
+import com.zj.zjsdkplug.internal.config.AdConfig;
 import com.zj.zjsdkplug.internal.adconfig.AdParams;
-import com.zj.zjsdkplug.internal.adconfig.AdSlotConfig;
-import com.zj.zjsdkplug.internal.adconfig.PdConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.PdConfig;
 import com.zj.zjsdkplug.internal.appconfig.AppConfig;
 import com.zj.zjsdkplug.internal.domain.DomainSwitcher;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -413,7 +413,7 @@ public class AdConfigParser {
         AdParams params;
         if (json != null) {
             config = new AdSlotConfig();
-            config.adId = json.optString("adId");
+            config.slotId = json.optString("adId");
             config.platform = platformIdFromName(json.optString("platform"));
             config.pdPrice = (float) json.optDouble("pd_price", 0.0D);
             config.startNum = json.optInt("start_num", 0);

@@ -62,7 +62,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
      * without markAsReady.
      */
     public BidQueue(AdLoader<T> single) {
-        this(Collections.singletonList(single.getInfo().id), 1);
+        this(Collections.singletonList(single.getConfig().slotId), 1);
         put(single, STATE_ACTIVE);
     }
 
@@ -73,10 +73,10 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
      */
     public static int getPrice(AdLoader<?> loader) {
         int price;
-        if (loader.getInfo().strategy.isBidding() && loader instanceof AdCallback2) {
+        if (loader.getConfig().params.isBidding() && loader instanceof AdCallback2) {
             price = ((AdCallback2) loader).getBidPrice() * getPriceWeight(loader) / 100;
         } else {
-            price = (int) (loader.getInfo().price * 100.0F);
+            price = (int) (loader.getConfig().pdPrice * 100.0F);
         }
         return price;
     }
@@ -88,8 +88,8 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
     public static int getPriceWeight(AdLoader<?> loader) {
         int rate = 100;
         try {
-            rate = AdConfigProvider.Holder.getInstance().getConfig()
-                    .getPlatformConfig(loader.getInfo().platformId).priceRate;
+            rate = AdConfigProvider.ConfigHolder.getInstance().getSdkConfig()
+                    .getAppConfig(loader.getConfig().platform).hbRatio;
         } catch (Throwable e) {
             //ignore
         }
@@ -130,7 +130,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
     }
     @NonNull
     public String getId(@NonNull AdLoader<T> loader) {
-        return loader.getInfo().id;
+        return loader.getConfig().slotId;
     }
     @Nullable
     public final AdLoader<T> pollBest(boolean allowUnlimited) {
@@ -148,7 +148,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
             if (picked == null) {
                 return null;
             }
-            if (!picked.getInfo().strategy.isBidding()) {
+            if (!picked.getConfig().params.isBidding()) {
                 return picked;
             }
             remove(picked);
@@ -167,7 +167,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
         for (Map.Entry<AdLoader<T>, Integer> entry : entries) {
             if (STATE_ACTIVE.equals(entry.getValue())) {
                 AdLoader<T> item = entry.getKey();
-                total += item.getInfo().strategy.getWeight();
+                total += item.getConfig().params.getWeight();
                 weights.put(total, item);
             }
         }
@@ -200,7 +200,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
                 if (item == null) {
                     continue;
                 }
-                if (!STATE_ACTIVE.equals(entry.getValue()) || (isOpenMallSuccess && item.getInfo().strategy.isBidding())) {
+                if (!STATE_ACTIVE.equals(entry.getValue()) || (isOpenMallSuccess && item.getConfig().params.isBidding())) {
                     continue;
                 }
                 int currentPrice = getPrice(item);
@@ -247,7 +247,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
         if (this.size() > 0) {
             Set<Map.Entry<AdLoader<T>, Integer>> entries = this.entrySet();
             for (Map.Entry<AdLoader<T>, Integer> entry : entries) {
-                if (STATE_ACTIVE.equals(entry.getValue()) && (!allowUnlimited || entry.getKey().getInfo().strategy.isBidding())) {
+                if (STATE_ACTIVE.equals(entry.getValue()) && (!allowUnlimited || entry.getKey().getConfig().params.isBidding())) {
                     return entry.getKey();
                 }
             }
@@ -350,7 +350,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
                     continue;
                 }
                 //3.添加候选
-                candidates.add(new Candidate(price, c.getInfo().strategy.isBidding()));
+                candidates.add(new Candidate(price, c.getConfig().params.isBidding()));
             }
 
             // The external value biz joins the ranking only when positive.
@@ -373,8 +373,8 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
                 AdLoader<T> clientParams = entry.getKey();
                 // Every bidding AdCallback2 loader is told the result whatever its state; the
                 // first argument is true only for m.
-                if (clientParams instanceof AdCallback2 && clientParams.getInfo().strategy.isBidding()) {
-                    int eCPM = m != null ? m.getInfo().platformId : -1;
+                if (clientParams instanceof AdCallback2 && clientParams.getConfig().params.isBidding()) {
+                    int eCPM = m != null ? m.getConfig().platform : -1;
                     int hasLimit1st = !candidates.isEmpty() && candidates.get(0).hasLimit ? 1 : 0;
                     // This is 0 only when a second candidate exists without the flag; with no
                     // second candidate it is 1.
@@ -424,7 +424,7 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
         if (ecpm == null) {
             updateRanks(loader, value, -1, false);
         } else {
-            updateRanks(loader, value, ecpm.getInfo().platformId, ecpm.getInfo().strategy.isBidding());
+            updateRanks(loader, value, ecpm.getConfig().platform, ecpm.getConfig().params.isBidding());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.sigmob.windad.WindAdBiddingLossReason;
-import com.zj.zjsdkplug.internal.types.AdSourceType;
+import com.zj.zjsdkplug.internal.annotation.AdSourceType;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,8 +14,8 @@ import com.zj.zjsdkplug.internal.network.client.NetworkClient;
 import com.zj.zjsdkplug.internal.privacy.ConfigHolder;
 import com.zj.zjsdkplug.internal.push.PushTask;
 import com.zj.zjsdkplug.internal.sdkversion.SdkVersionDetector;
-import com.zj.zjsdkplug.internal.task.dispatch.HttpCallback;
-import com.zj.zjsdkplug.internal.task.dispatch.TaskDispatcher;
+import com.zj.zjsdkplug.internal.net.task.HttpCallback;
+import com.zj.zjsdkplug.internal.net.task.TaskDispatcher;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
@@ -102,12 +102,16 @@ public class SdkManager {
     public void start() {
         // The start listener takes priority, so the init listener is not notified if both are set.
         this.started = true;
+        try {
+            // ZjSdk.ready() is not public, so it is reached through reflection
+            Method method = ZjSdk.class.getDeclaredMethod("ready", new Class[]{});
+            method.setAccessible(true);
+            method.invoke(null, new Object[]{});
+        } catch (Throwable e) {
+            Logger.error(e);
+        }
         if (startListener != null) {
             try {
-                // ZjSdk.ready() is not public, so it is reached through reflection
-                Method method = ZjSdk.class.getDeclaredMethod("ready", new Class[]{});
-                method.setAccessible(true);
-                method.invoke(null, new Object[]{});
                 ((ZjSdk.OnStartListener) startListener).onStartSuccess();
             } catch (Throwable e) {
                 Logger.error(e);
@@ -123,7 +127,7 @@ public class SdkManager {
 
     public final void pushEvents() {
         if (AdConfigProvider.ConfigHolder.getInstance().shouldPush()) {
-            TaskDispatcher.getInstance().submit(new PushTask(new HttpCallback<Boolean>() {
+            TaskDispatcher.getInstance().execute(new PushTask(new HttpCallback<Boolean>() {
 
                 @Override
                 public void onFailure(int statusCode, String responseString, @Nullable Throwable throwable) {
@@ -159,7 +163,7 @@ public class SdkManager {
     }
 
     public final void initModules() {
-        SdkVersionDetector.InstanceHolder.getInstance().init();
+        SdkVersionDetector.InstanceHolder.getInstance().collectVersions();
     }
 
     public final void refreshCollector() {
@@ -206,7 +210,7 @@ public class SdkManager {
     public final void initComponents(InitConfig config) {
         Logger.init(this.context, this.debugEnabled);
         AdProviderRegistry.init();
-        SdkVersionDetector.InstanceHolder.getInstance().init();
+        SdkVersionDetector.InstanceHolder.getInstance().collectVersions();
         setAdEnabled(config.adMode);
         initSettings();
     }

@@ -52,7 +52,7 @@ public class DeviceInfo {
                 dynamicInfo.put("vn", AppInfo.getVersionName());
                 dynamicInfo.put("pn", AppInfo.getPackageName());
             } catch (Throwable e) {
-                Logger.logThrowable(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return this.dynamicInfo;
@@ -84,22 +84,22 @@ public class DeviceInfo {
     public Map<String, Object> getAppInfo() {
         if (staticInfo.isEmpty()) {
             try {
-                staticInfo.put("app_pkg_name", AppInfo.getProcessName());
+                staticInfo.put("app_pkg_name", AppInfo.getPackageName());
                 staticInfo.put("app_name", AppInfo.getAppName());
                 staticInfo.put("app_ver", AppInfo.getVersionName());
                 staticInfo.put("sdk_ver", ZjSdk.getSdkVersion(null));
                 staticInfo.put("plug_ver", SdkManager.VERSION_CODE);
                 staticInfo.put("android_id", DeviceId.getAndroidId());
             } catch (Throwable e) {
-                Logger.logThrowable(TAG, e);
+                Logger.error(TAG, e);
             }
         }
 
         // A fresh copy on each call; dynamic keys overwrite static ones, and location is read anew
         // every time.
         Map<String, Object> info = new HashMap<>(staticInfo);
-        info.remove("vc");
         info.putAll(getDeviceInfo());
+        info.remove("vc");
         info.put("location", getLocation());
         return info;
 
@@ -123,7 +123,7 @@ public class DeviceInfo {
                 try {
                     return location.getLongitude() + "," + location.getLatitude();
                 } catch (Throwable e) {
-                    Logger.logThrowable(TAG, e);
+                    Logger.error(TAG, e);
                 }
                 return result;
             }
@@ -157,7 +157,7 @@ public class DeviceInfo {
                     }
                 }
             } catch (Throwable e) {
-                Logger.logThrowable(TAG, e);
+                Logger.error(TAG, e);
             }
         }
         return result;

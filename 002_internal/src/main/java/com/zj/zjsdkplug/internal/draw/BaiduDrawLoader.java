@@ -13,9 +13,9 @@ import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.core.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.ecpm.EcpmReporter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 模板信息流加载器
  */
-public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2<List<ZJDrawAd>>,
+public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2,
         BaiduNativeManager.ExpressAdListener {
 
     /**
@@ -158,7 +158,7 @@ public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2<List<
      * loss info is built once and shared by all ads.
      */
     @Override
-    public void reportBidEcpm(boolean success, int gdtEcpm, int baiduEcpm, int tiktokEcpm,
+    public void onBiddingResult(boolean success, int gdtEcpm, int baiduEcpm, int tiktokEcpm,
                               int ksEcpm, int hwEcpm, int winEcpm, int loseReason) {
         if (ads == null || ads.isEmpty()) {
             return;
@@ -194,7 +194,7 @@ public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2<List<
      * is 300.
      */
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         int ecpm = 0;
         if (isValid()) {
             for (ZJDrawAd xpDrawAd : ads) {
@@ -282,7 +282,7 @@ public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2<List<
                     expressResponse.setInteractionListener(this);
                     expressResponse.render();
                 } catch (Throwable e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     reportFail(993006, "--605_" + e.getClass().getSimpleName());
                     reset();
                 }

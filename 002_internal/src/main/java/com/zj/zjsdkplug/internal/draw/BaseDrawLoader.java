@@ -8,10 +8,9 @@ import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
 import com.zj.zjsdk.api.v2.draw.ZJDrawAdInteractionListener;
 import com.zj.zjsdk.api.v2.draw.ZJDrawAdVideoListener;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
-import com.zj.zjsdkplug.internal.core.AdCallback;
-import com.zj.zjsdkplug.internal.core.AdLoader;
-import com.zj.zjsdkplug.internal.request.LoadListener;
-import com.zj.zjsdkplug.internal.reader.ValueReader;
+import com.zj.zjsdkplug.internal.loader.AdCallback;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 
 import java.util.List;
@@ -38,9 +37,16 @@ public abstract class BaseDrawLoader implements AdLoader<List<ZJDrawAd>> {
         this.loadStartTime = callback.getStartTime();
     }
 
+    public abstract List<ZJDrawAd> getAds();
+
     @Override
-    public AdSlotConfig getAdConfig() {
+    public AdSlotConfig getConfig() {
         return config;
+    }
+
+    @Override
+    public List<ZJDrawAd> getResult() {
+        return getAds();
     }
 
     public static abstract class BaseDrawAd extends ZJDrawAd implements AdCallback.AdControllerListener {
@@ -92,7 +98,7 @@ public abstract class BaseDrawLoader implements AdLoader<List<ZJDrawAd>> {
          * Never below 0, e.g. a value of -5 gives 0.
          */
         public final int getECPM() {
-            return Math.max(0, (Integer) ValueReader.query(adController).get());
+            return adController != null ? Math.max(0, adController.ecpm) : 0;
         }
 
         /**
@@ -153,31 +159,31 @@ public abstract class BaseDrawLoader implements AdLoader<List<ZJDrawAd>> {
 
         public final void reportFail(int code, String msg) {
             if (adController != null) {
-                adController.onRenderFail(code, msg);
+                adController.showError(code, msg);
             }
         }
 
         public final void reportRender(View view) {
             if (adController != null) {
-                adController.onRenderSuccess(view);
+                adController.rendered(view);
             }
         }
 
         public void reportEvent(int event) {
             if (adController != null) {
-                adController.onEcpm(event);
+                adController.ecpm = event;
             }
         }
 
         public void onAdShow() {
             if (adController != null) {
-                adController.onShow();
+                adController.show();
             }
         }
 
         public void onAdClick() {
             if (adController != null) {
-                adController.onClick();
+                adController.click();
             }
         }
 

@@ -13,7 +13,7 @@ import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -26,7 +26,7 @@ import java.util.List;
  * Loads express video ads from the Dsp SDK, at most 3 per request, and wraps each as a DspDrawAd.
  */
 public class DspDrawLoader extends BaseDrawLoader implements
-        AdCallback2<List<ZJDrawAd>>, DspLoadManager.ExpressVideoAdListener {
+        AdCallback2, DspLoadManager.ExpressVideoAdListener {
 
     public final static String TAG = "--604";
 
@@ -41,7 +41,7 @@ public class DspDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public void sendBidEcpm(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
+    public void onBiddingResult(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
         if (ads == null || ads.isEmpty()) return;
         try {
             if (isWin) {
@@ -67,7 +67,7 @@ public class DspDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         int ecpm = 0;
         if (isValid()) {
             for (ZJDrawAd ad : ads) {
@@ -101,12 +101,12 @@ public class DspDrawLoader extends BaseDrawLoader implements
         DspLoadManager sdk = Dsp.getLoadManager();
         if (sdk == null) {
             // A missing load manager fails with 992006, separate from the 992008 used for an empty
-            // result, though both carry the same message.
-            callback.onAdFailed(this, 992006, "渠道返回为空"); // 渠道返回为空
+            // result.
+            callback.onAdFailed(this, 992006, "渠道初始化未完成"); // 渠道初始化未完成
             return;
         }
         try {
-            DspExpressVideoAdRequest request = new DspExpressVideoAdRequest(config.posId);
+            DspExpressVideoAdRequest request = new DspExpressVideoAdRequest(config.slotId);
             // 开发者ID
             String appId = config.params.getString("app_id");
             // The app id is set only when configured and non-empty.
@@ -154,7 +154,7 @@ public class DspDrawLoader extends BaseDrawLoader implements
     public void onLoadError(int errCode, String errMsg) {
         if (callback != null) {
             callback.onAdFailed(this, errCode, errMsg); // 拉取失败
-            AdReporter.reportLoad(config, 4, errCode, errMsg);
+            AdReporter.report(config, 4, errCode, errMsg);
         }
     }
 
@@ -165,7 +165,7 @@ public class DspDrawLoader extends BaseDrawLoader implements
         public DspDrawAd(DspDrawLoader loader, DspExpressVideoAd ad) {
             super(loader);
             this.dspAd = ad;
-            if (loader.config.params.isEcpmEnabled()) {
+            if (loader.config.params.isBidding()) {
                 reportEvent(getEcpm());
             }
         }

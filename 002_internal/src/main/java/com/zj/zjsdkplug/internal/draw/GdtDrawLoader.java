@@ -20,7 +20,7 @@ import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.download.DownloadConfirmListeners;
 import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -36,7 +36,7 @@ import java.util.List;
  * the request listener and the bidding target for every ad it wrapped.
  */
 public class GdtDrawLoader extends BaseDrawLoader implements
-        AdCallback2<List<ZJDrawAd>>, NativeADUnifiedListener {
+        AdCallback2, NativeADUnifiedListener {
 
     public final static String TAG = "--602";
 
@@ -52,7 +52,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public void sendBidEcpm(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
+    public void onBiddingResult(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
         if (ads == null || ads.isEmpty()) return;
         try {
             if (isWin) {
@@ -90,7 +90,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         // Returns 0 when there are no ads, and entries of another type count as 0. For example,
         // prices 120, 300 and 80 give 300.
         int ecpm = 0;
@@ -125,7 +125,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
             return;
         }
         try {
-            NativeUnifiedAD sdk = new NativeUnifiedAD(appCtx, config.posId, this);
+            NativeUnifiedAD sdk = new NativeUnifiedAD(appCtx, config.slotId, this);
             sdk.setMaxVideoDuration(60);
             sdk.loadData(maxAds);
         } catch (Throwable e) {
@@ -168,7 +168,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
             // The callback is told first, then the load is reported with code 4. Neither happens
             // without a callback.
             callback.onAdFailed(this, errCode, errMsg); // 拉取失败
-            AdReporter.reportLoad(config, 4, errCode, errMsg);
+            AdReporter.report(config, 4, errCode, errMsg);
         }
     }
 
@@ -192,7 +192,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
             if (isBiddingEnabled()) {
                 this.nativeAd.setDownloadConfirmListener(DownloadConfirmListeners.LISTENER);
             }
-            if (loader.config.params.isEcpmEnabled()) {
+            if (loader.config.params.isBidding()) {
                 // The price is read and reported once, when the ad is wrapped.
                 reportEvent(getEcpm());
             }

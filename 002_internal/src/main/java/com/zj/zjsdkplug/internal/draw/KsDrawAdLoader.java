@@ -11,7 +11,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
-import com.zj.zjsdkplug.internal.bidding.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 快手 Draw 广告加载器
  */
-public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2<List<ZJDrawAd>>, KsLoadManager.DrawAdListener {
+public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2, KsLoadManager.DrawAdListener {
 
     public static final String TAG = "--601";
     public final int maxAdNum;
@@ -47,7 +47,7 @@ public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2<List<Z
 
 
     @Override
-    public void reportBidResult(boolean bidding, int ecpm, int secondPrice, int groupNum, int sourceType, int code, int subsidiaryRef, int subsidiaryRate) {
+    public void onBiddingResult(boolean bidding, int ecpm, int secondPrice, int groupNum, int sourceType, int code, int subsidiaryRef, int subsidiaryRate) {
         if (ads != null && !ads.isEmpty()) {
             try {
                 if (bidding) {
@@ -71,7 +71,7 @@ public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2<List<Z
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         int ecpm = 0;
         if (isValid()) {
             for (ZJDrawAd ad : ads) {
@@ -107,7 +107,7 @@ public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2<List<Z
             if (loadManager != null) {
                 long posId;
                 try {
-                    posId = Long.parseLong(config.codeId);
+                    posId = Long.parseLong(config.slotId);
                 } catch (NumberFormatException e) {
                     l.onAdFailed(this, 992007, "渠道配置错误");
                     return;
@@ -176,7 +176,7 @@ public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2<List<Z
             super(loader);
             this.drawAd = drawAd;
             // With bidding on, the ad's eCPM is reported as soon as it is wrapped.
-            if (loader.config.biddingConfig.isBidding()) {
+            if (loader.config.params.isBidding()) {
                 reportEvent(queryEcpm());
             }
         }

@@ -61,7 +61,7 @@ public class TtDrawAdLoader extends BaseDrawLoader implements TTAdNative.NativeE
                     TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
                     if (adNative != null) {
                         final AdSlot.Builder builder = new AdSlot.Builder()
-                                .setCodeId(config.codeId)
+                                .setCodeId(config.slotId)
                                 .setSupportDeepLink(true)
                                 .setAdCount(adCount);
                         // An accepted size is always sent. Each non-positive dimension falls back

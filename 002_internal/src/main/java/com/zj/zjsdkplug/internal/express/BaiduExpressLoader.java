@@ -13,13 +13,13 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.ExpressResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
-import com.zj.zjsdkplug.internal.ad.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
-import com.zj.zjsdkplug.internal.stats.EcpmReporter;
+import com.zj.zjsdkplug.internal.ecpm.EcpmReporter;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>>, BaiduNativeManager.ExpressAdListener {
+public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2, BaiduNativeManager.ExpressAdListener {
 
     public static final String EMPTY = "";
 
@@ -48,7 +48,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
             this.width = loader.width;
             this.height = loader.height;
 //          需要时计算ecpm并传入上报器
-            if (loader.adConfig.params.needReportEcpm()) {
+            if (loader.adConfig.params.isBidding()) {
                 super.notifyEvent(parseEcpm());
             }
         }
@@ -231,7 +231,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
     }
 
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         int result = 0;
         if (isValid()) {
             int temp;
@@ -258,7 +258,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
                 return;
             }
             try {
-                BaiduNativeManager nativeManager = new BaiduNativeManager(context, super.adConfig.placementId);
+                BaiduNativeManager nativeManager = new BaiduNativeManager(context, super.adConfig.slotId);
                 String k = super.adConfig.params.getString("app_id");
                 if (StringUtils.isNotEmpty(k)) {
                     nativeManager.setAppSid(k);
@@ -291,7 +291,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
     }
 
     @Override
-    public void reportStats(boolean isWin, int action, int adnCode, int myEcpm, int ecpm, int lostType, int ecpmType, int lostAdnId) {
+    public void onBiddingResult(boolean isWin, int action, int adnCode, int myEcpm, int ecpm, int lostType, int ecpmType, int lostAdnId) {
         if (ads == null || ads.isEmpty()) {
             return;
         }

@@ -14,7 +14,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 获取所有的banner广告
  * */
-public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>>, DspLoadManager.BannerAdListener {
+public class BannerAdLoader extends BaseExpressLoader implements AdCallback2, DspLoadManager.BannerAdListener {
 
     /**
      * Used as the log tag and as the start of the load failure message, e.g.
@@ -42,7 +42,7 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<Lis
     }
 
     @Override
-    public void setBidEcpm(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
+    public void onBiddingResult(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
         // Nothing is reported when no ads were loaded. Otherwise every loaded holder gets the same
         // result, not just the highest bidder.
         if (ads != null && !ads.isEmpty()) {
@@ -64,13 +64,13 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<Lis
                     }
                 }
             } catch (Throwable e) {
-                Logger.w(BANNER_ERROR_PREFIX, "setBidEcpm error", e);
+                Logger.warn(BANNER_ERROR_PREFIX, "setBidEcpm error", e);
             }
         }
     }
 
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         // Stays 0 when there are no ads. Otherwise it is the highest eCPM among the holders, so
         // with ads at 120 and 300 it returns 300.
         int maxEcpm = 0;
@@ -110,23 +110,23 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<Lis
 
             DspLoadManager manager = Dsp.getLoadManager();
             if (manager == null) {
-                listener.onAdFailed(this, 992006, "渠道返回为空");
+                listener.onAdFailed(this, 992006, "渠道初始化未完成");
                 return;
             }
 
             try {
                 DspBannerAdRequest request = new DspBannerAdRequest(adConfig.slotId);
-                String ipdAppId = adConfig.settings.getString("app_id");
+                String ipdAppId = adConfig.params.getString("app_id");
                 // app_id is applied only when non-empty, so the request otherwise keeps its own
                 // default.
                 if (StringUtils.isNotEmpty(ipdAppId)) {
                     request.setAppId(ipdAppId);
                 }
                 // Only the value 1 turns on download confirmation. A missing key reads as 0.
-                request.isDownloadConfirm(adConfig.settings.getInt("download_confirm", 0) == 1);
+                request.isDownloadConfirm(adConfig.params.getInt("download_confirm", 0) == 1);
                 manager.loadBannerAd(request, this);
             } catch (Throwable e) {
-                Logger.e(BANNER_ERROR_PREFIX, "loadBannerAd error", e);
+                Logger.error(BANNER_ERROR_PREFIX, "loadBannerAd error", e);
                 listener.onAdFailed(this, 992002, BANNER_ERROR_PREFIX + "_" + e.getClass().getSimpleName());
             }
         }
@@ -142,7 +142,7 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<Lis
                         // added.
                         ads.add(new BannerAdHolder(this, ad));
                     } catch (Throwable e) {
-                        Logger.e(BANNER_ERROR_PREFIX, "unknown error", e);
+                        Logger.error(BANNER_ERROR_PREFIX, "unknown error", e);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2<Lis
             this.dspAd = ad;
             // In bidding mode each holder reports its eCPM as soon as it is built, before the
             // loader signals onAdLoaded.
-            if (loader.adConfig.settings.isBidding()) {
+            if (loader.adConfig.params.isBidding()) {
                 notifyEvent(readEcpm());
             }
         }

@@ -16,7 +16,7 @@ import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.download.DownloadConfirmListeners;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.DeviceUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Banner广告
  */
-public class BannerExpressLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>> {
+public class BannerExpressLoader extends BaseExpressLoader implements AdCallback2 {
 
     public static final String LOG_TAG = "--402";
     public UnifiedBannerView bannerView;
@@ -52,7 +52,7 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         try {
             return bannerView != null ? bannerView.getECPM() : 0;
         } catch (Throwable t) {
@@ -62,7 +62,7 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
     }
 
     @Override
-    public void notifyBidResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
+    public void onBiddingResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
         // Ignored if no banner was created. A win first sends the price map; if that form throws,
         // it falls back to sending only highestLossPrice.
         if (bannerView != null) {
@@ -82,7 +82,7 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
             } else {
                 try {
                     // The loss reason is derived from platformId, not from lossReason.
-                    bannerView.sendLossNotification(ecpm, BiddingReporter.toLossReason(platformId), "2");
+                    bannerView.sendLossNotification(ecpm, BiddingReporter.mapSdkCode(platformId), "2");
                 } catch (Throwable t) {
                     Logger.warn(LOG_TAG, "sendLossNotification error", t);
                 }
@@ -112,11 +112,11 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
             // Stored so that BannerEntry can bind to the listener and receive show, click and
             // close events.
             listener3 = new BannerListener(this);
-            bannerView = new UnifiedBannerView(activity, adConfig.posId, listener3);
+            bannerView = new UnifiedBannerView(activity, adConfig.slotId, listener3);
             // 0 turns off automatic refresh, so the view keeps the ad that was loaded and priced.
             bannerView.setRefresh(0);
-            if (adConfig.settings.isDownloadConfirmEnabled()) {
-                bannerView.setDownloadConfirmListener(DownloadConfirmListeners.defaultListener);
+            if (adConfig.params.needDownloadConfirm()) {
+                bannerView.setDownloadConfirmListener(DownloadConfirmListeners.LISTENER);
             }
             bannerView.loadAD();
         } catch (Throwable t) {
@@ -219,8 +219,8 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
             this.bannerView = loader.bannerView;
             // The price is taken from the loader when the entry is created, not from a later
             // callback.
-            if (loader.adConfig.settings.isEcpmEnabled()) {
-                notifyEvent(loader.getEcpm());
+            if (loader.adConfig.params.isBidding()) {
+                notifyEvent(loader.getBidPrice());
             }
             // Unlike the native loader, listener3 is kept, so repeated construction would rebind
             // it to the newest entry.
@@ -285,10 +285,8 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
 
         @Override
         public void destroy() {
-            // The loader and config are released first, so later calls report expiry instead of
-            // using them.
-            super.loader = null;
-            super.adConfig = null;
+            // The reporter and listener are released first, so nothing is reported after this.
+            super.destroy();
             if (bannerView != null) {
                 try {
                     ViewParent parent = bannerView.getParent();
@@ -298,7 +296,7 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
                         ((ViewGroup) parent).removeView(bannerView);
                     }
                 } catch (Throwable t) {
-                    Logger.trace(t);
+                    Logger.error(t);
                 }
                 try {
                     bannerView.destroy();

@@ -123,7 +123,7 @@ public class BannerLoader extends BaseExpressLoader implements PAGBannerAdLoadLi
                             ((ViewGroup) viewParent).removeView(view);
                         }
                     } catch (Throwable throwable) {
-                        Logger.logThrowable(throwable);
+                        Logger.error(throwable);
                     }
                 }
             }

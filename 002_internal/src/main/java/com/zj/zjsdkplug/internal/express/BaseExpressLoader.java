@@ -5,12 +5,11 @@ import android.view.View;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdInteractionListener;
-import com.zj.zjsdkplug.internal.ad.AdCallback;
-import com.zj.zjsdkplug.internal.ad.AdLoader;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
+import com.zj.zjsdkplug.internal.loader.AdCallback;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
-import com.zj.zjsdkplug.internal.reader.ValueReader;
 
 import java.util.List;
 
@@ -30,9 +29,16 @@ public abstract class BaseExpressLoader implements AdLoader<List<ZJNativeExpress
         this.bidding = bidding;
     }
 
+    public abstract List<ZJNativeExpressAd> getAds();
+
     @Override
-    public AdSlotConfig getAdConfig() {
+    public AdSlotConfig getConfig() {
         return adConfig;
+    }
+
+    @Override
+    public List<ZJNativeExpressAd> getResult() {
+        return getAds();
     }
 
     public static abstract class BaseExpressAdItem extends ZJNativeExpressAd implements AdCallback.AdControllerListener {
@@ -45,7 +51,7 @@ public abstract class BaseExpressLoader implements AdLoader<List<ZJNativeExpress
         }
 
         public final int getECPM() {
-            return Math.max(0, (Integer) ValueReader.query(reporter).get());
+            return reporter != null ? Math.max(0, reporter.ecpm) : 0;
         }
 
         @Override
@@ -107,13 +113,7 @@ public abstract class BaseExpressLoader implements AdLoader<List<ZJNativeExpress
 
         public final void reportError(int errorCode, String errorMsg) {
             if (reporter != null) {
-                reporter.fail(errorCode, errorMsg);
-            }
-        }
-
-        public final void reportFailure(String appToken, int src, String msg) {
-            if (reporter != null) {
-                reporter.fail(appToken, src, msg);
+                reporter.showError(errorCode, errorMsg);
             }
         }
 
@@ -125,7 +125,7 @@ public abstract class BaseExpressLoader implements AdLoader<List<ZJNativeExpress
 
         public final void notifyShowError(int errorCode, String errorMsg) {
             if (reporter != null) {
-                AdReporter.report(reporter.adConfig, 4, errorCode, errorMsg);
+                AdReporter.report(reporter.config, 4, errorCode, errorMsg);
             }
         }
 
@@ -149,7 +149,7 @@ public abstract class BaseExpressLoader implements AdLoader<List<ZJNativeExpress
 
         public final void notifyEvent(int what) {
             if (reporter != null) {
-                reporter.event(what);
+                reporter.ecpm = what;
             }
         }
     }

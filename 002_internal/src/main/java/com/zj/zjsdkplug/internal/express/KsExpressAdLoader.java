@@ -17,7 +17,7 @@ import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.DensityUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /** @noinspection unused*/
 public class KsExpressAdLoader extends BaseExpressLoader
-        implements AdCallback2<List<ZJNativeExpressAd>>, KsLoadManager.FeedAdListener {
+        implements AdCallback2, KsLoadManager.FeedAdListener {
     public static final String TAG = "--501";
     public final int adNum;
     public final List<ZJNativeExpressAd> ads;
@@ -67,7 +67,7 @@ public class KsExpressAdLoader extends BaseExpressLoader
             try {
                 // codeId must parse as a long. An empty or non-numeric id fails here, before the
                 // SDK is asked for anything.
-                adId = Long.parseLong(this.adConfig.codeId);
+                adId = Long.parseLong(this.adConfig.slotId);
             } catch (NumberFormatException e) {
                 this.listener.onAdFailed(this, 992007, "渠道配置错误");
                 return;
@@ -129,7 +129,7 @@ public class KsExpressAdLoader extends BaseExpressLoader
     }
 
     @Override
-    public void reportBidResult(boolean status, int winPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
+    public void onBiddingResult(boolean status, int winPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
         if (this.ads != null && !this.ads.isEmpty()) {
             try {
                 // On a win every Ks ad gets the winning price. On a loss the exposure-failure pair
@@ -186,7 +186,7 @@ public class KsExpressAdLoader extends BaseExpressLoader
             this.soundEnabled = loader.soundEnabled;
             this.ksFeedAd = feedAd;
             // In bidding mode each ad reports its own eCPM as soon as it is wrapped.
-            if (loader.adConfig.settings.isBidding()) {
+            if (loader.adConfig.params.isBidding()) {
                 notifyEvent(queryEcpm());
             }
         }
@@ -230,7 +230,7 @@ public class KsExpressAdLoader extends BaseExpressLoader
                 configureAd();
                 notifyRendered(this.ksFeedAd.getFeedView(activity));
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, e.getClass().getSimpleName());
                 // The feed ad is dropped after a failure, so any later call stops at the null
                 // check.
@@ -250,7 +250,7 @@ public class KsExpressAdLoader extends BaseExpressLoader
                 // height (-2).
                 container.addView(this.ksFeedAd.getFeedView(activity), layoutParams == null ? new ViewGroup.LayoutParams(-1, -2) : layoutParams);
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, e.getClass().getSimpleName());
                 clearFeedAd();
             }

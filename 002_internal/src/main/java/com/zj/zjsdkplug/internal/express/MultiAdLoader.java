@@ -13,7 +13,7 @@ import com.qumeng.advlib.core.IMultiAdObject;
 import com.qumeng.advlib.core.IMultiAdRequest;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
@@ -22,7 +22,7 @@ import com.zj.zjsdkplug.internal.utils.Logger;
 import java.util.LinkedList;
 import java.util.List;
 
-public class MultiAdLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>>,
+public class MultiAdLoader extends BaseExpressLoader implements AdCallback2,
         AdRequestParam.ADLoadListener {
 
     public final List<ZJNativeExpressAd> ads;
@@ -34,7 +34,7 @@ public class MultiAdLoader extends BaseExpressLoader implements AdCallback2<List
     }
 
     @Override
-    public void reportBidResult(boolean isWin, int lossPrice, int winPrice, int lossReason, int adnId, int adnType, int ecpm, int winnerAdn) {
+    public void onBiddingResult(boolean isWin, int lossPrice, int winPrice, int lossReason, int adnId, int adnType, int ecpm, int winnerAdn) {
         if (null != ads && ! ads.isEmpty()) {
             try {
                 if (isWin) {
@@ -58,7 +58,7 @@ public class MultiAdLoader extends BaseExpressLoader implements AdCallback2<List
     }
 
     @Override
-    public int getBestEcpm() {
+    public int getBidPrice() {
         if (isValid()) {
             int ret = 0;
             int tmp;
@@ -144,7 +144,7 @@ public class MultiAdLoader extends BaseExpressLoader implements AdCallback2<List
         public MultiAd(MultiAdLoader loader, IMultiAdObject ad) {
             super(loader);
             this.multiAd = ad;
-            if (loader.adConfig.biddingConfig.isEnabled()) {
+            if (loader.adConfig.params.isBidding()) {
                 notifyEvent(getEcpm());
             }
         }
@@ -206,7 +206,7 @@ public class MultiAdLoader extends BaseExpressLoader implements AdCallback2<List
                 multiAd.setADStateListener(this);
                 multiAd.bindView(adContainer, this);
             } catch (Throwable throwable) {
-                Logger.logThrowable(throwable);
+                Logger.error(throwable);
                 reportError(993006, throwable.getClass().getSimpleName());
                 destroy();
             }

@@ -14,7 +14,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 获取所有的原生模板广告
  * */
-public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>>, DspLoadManager.NativeExpressAdListener {
+public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallback2, DspLoadManager.NativeExpressAdListener {
 
     /**
      * Used as the log tag and as the start of the load failure message, e.g.
@@ -45,7 +45,7 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
     }
 
     @Override
-    public void setBidEcpm(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
+    public void onBiddingResult(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
         // With no loaded ads nothing is reported. Otherwise every holder gets the same outcome.
         if (ads != null && !ads.isEmpty()) {
             try {
@@ -66,13 +66,13 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
                     }
                 }
             } catch (Throwable e) {
-                Logger.w(NATIVE_ERROR_PREFIX, "setBidEcpm error", e);
+                Logger.warn(NATIVE_ERROR_PREFIX, "setBidEcpm error", e);
             }
         }
     }
 
     @Override
-    public int getMaxEcpm() {
+    public int getBidPrice() {
         // Stays 0 for an empty list. Otherwise it is the largest holder eCPM, so ads at 50, 200
         // and 80 give 200.
         int maxEcpm = 0;
@@ -112,13 +112,13 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
 
             DspLoadManager manager = Dsp.getLoadManager();
             if (manager == null) {
-                listener.onAdFailed(this, 992006, "渠道返回为空");
+                listener.onAdFailed(this, 992006, "渠道初始化未完成");
                 return;
             }
 
             try {
                 DspNativeExpressAdRequest request = new DspNativeExpressAdRequest(adConfig.slotId);
-                String ipdAppId = adConfig.settings.getString("app_id");
+                String ipdAppId = adConfig.params.getString("app_id");
                 // app_id is set only when non-empty, so the request otherwise keeps its own
                 // default.
                 if (StringUtils.isNotEmpty(ipdAppId)) {
@@ -127,10 +127,10 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
                 // The clamped adNum is sent, so at most five ads are asked for.
                 request.setAdNum(adNum);
                 // Only the value 1 turns on download confirmation. A missing key reads as 0.
-                request.isDownloadConfirm(adConfig.settings.getInt("download_confirm", 0) == 1);
+                request.isDownloadConfirm(adConfig.params.getInt("download_confirm", 0) == 1);
                 manager.loadNativeExpressAd(request, this);
             } catch (Throwable e) {
-                Logger.e(NATIVE_ERROR_PREFIX, "loadNativeExpressAd error", e);
+                Logger.error(NATIVE_ERROR_PREFIX, "loadNativeExpressAd error", e);
                 listener.onAdFailed(this, 992002, NATIVE_ERROR_PREFIX + "_" + e.getClass().getSimpleName());
             }
         }
@@ -156,7 +156,7 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
                         // added.
                         ads.add(new NativeExpressAdHolder(this, ad));
                     } catch (Throwable e) {
-                        Logger.e(NATIVE_ERROR_PREFIX, "unknown error", e);
+                        Logger.error(NATIVE_ERROR_PREFIX, "unknown error", e);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
             this.dspAd = ad;
             // In bidding mode the eCPM is sent at construction, before the loader signals
             // onAdLoaded.
-            if (loader.adConfig.settings.isBidding()) {
+            if (loader.adConfig.params.isBidding()) {
                 notifyEvent(readEcpm());
             }
         }

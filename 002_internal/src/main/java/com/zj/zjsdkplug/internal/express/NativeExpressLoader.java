@@ -15,7 +15,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.DeviceUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -28,7 +28,7 @@ import java.util.List;
  * Loads one native express ad and wraps the single returned view as a NativeExpressAdView in
  * adList; the list stays empty until onAdLoaded succeeds.
  */
-public class NativeExpressLoader extends BaseExpressLoader implements AdCallback2<List<ZJNativeExpressAd>> {
+public class NativeExpressLoader extends BaseExpressLoader implements AdCallback2 {
 
     public static final String LOG_TAG = "--410";
     public final List<ZJNativeExpressAd> adList;
@@ -49,11 +49,11 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
         adList = new ArrayList<>();
         // Read once per loader and passed to the NativeAd constructor; 1 is used when the setting
         // is absent.
-        this.adType = adConfig.settings.getInt("native_ad_type", 1);
+        this.adType = adConfig.params.getInt("native_ad_type", 1);
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         try {
             // Returns 0 before loading has started and whenever the SDK call throws, so callers
             // never see an exception here.
@@ -64,7 +64,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
     }
 
     @Override
-    public void notifyBidResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
+    public void onBiddingResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
 
     }
 
@@ -93,7 +93,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
                             // listener2 must be set before loading, because the
                             // NativeExpressAdView constructor binds itself to it and then clears
                             // it.
-                            nativeAd = new NativeAd(activity, adConfig.posId, listener2 = new NativeListener(NativeExpressLoader.this), 3500L, adType);
+                            nativeAd = new NativeAd(activity, adConfig.slotId, listener2 = new NativeListener(NativeExpressLoader.this), 3500L, adType);
                             // Width 0 falls back to the screen width; height 0 is passed through
                             // unchanged.
                             nativeAd.loadAd(adWidth > 0 ? adWidth : DeviceUtils.getScreenWidth(activity), adHeight);
@@ -211,7 +211,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
             view = adView;
             width = loader.adWidth;
             height = loader.adHeight;
-            if (loader.adConfig.settings.isEcpmEnabled()) {
+            if (loader.adConfig.params.isBidding()) {
                 notifyEvent(nativeAd.getECPM());
             }
             loader.listener2.bindEntry(this);
@@ -292,8 +292,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
                 }
                 view = null;
             }
-            super.loader = null;
-            super.adConfig = null;
+            super.destroy();
         }
     }
 

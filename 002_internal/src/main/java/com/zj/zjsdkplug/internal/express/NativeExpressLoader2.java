@@ -124,7 +124,7 @@ public class NativeExpressLoader2 extends BaseExpressLoader implements TTAdNativ
                         ((ViewGroup) viewParent).removeView(expressView);
                     }
                 } catch (Throwable throwable) {
-                    Logger.logThrowable(throwable);
+                    Logger.error(throwable);
                 }
             }
             if (null != expressAd) {
@@ -172,7 +172,7 @@ public class NativeExpressLoader2 extends BaseExpressLoader implements TTAdNativ
                 expressAd.setDislikeCallback(activity, this);
                 expressAd.render();
             } catch (Throwable e) {
-                Logger.logThrowable(e);
+                Logger.error(e);
             }
         }
 

@@ -15,7 +15,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
@@ -25,7 +25,7 @@ import java.util.List;
 
 /** @noinspection unused*/
 public class OctopusExpressAdLoader extends BaseExpressLoader
-        implements AdCallback2<List<ZJNativeExpressAd>>, NativeAdListener {
+        implements AdCallback2, NativeAdListener {
     public static final String TAG = "--508";
     public final List<ZJNativeExpressAd> ads;
     public NativeAd nativeAd;
@@ -70,7 +70,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
                         // Direct download is the inverse of the download-confirm setting. Failures
                         // of this global setter and the next one are ignored so the load still
                         // proceeds.
-                        Octopus.setIsDownloadDirect(!OctopusExpressAdLoader.this.adConfig.settings.isDownloadConfirm());
+                        Octopus.setIsDownloadDirect(!OctopusExpressAdLoader.this.adConfig.params.needDownloadConfirm());
                     } catch (Throwable ignored) {
                     }
                     try {
@@ -82,7 +82,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
                     try {
                         // The NativeAd is kept on the loader because the wrapped ad shares it and
                         // getBidPrice and reportBidResult read it.
-                        OctopusExpressAdLoader.this.nativeAd = new NativeAd(activity, OctopusExpressAdLoader.this.adConfig.codeId, OctopusExpressAdLoader.this);
+                        OctopusExpressAdLoader.this.nativeAd = new NativeAd(activity, OctopusExpressAdLoader.this.adConfig.slotId, OctopusExpressAdLoader.this);
                         OctopusExpressAdLoader.this.nativeAd.openAdInNativeBrowser(true);
                         OctopusExpressAdLoader.this.nativeAd.loadAd();
                     } catch (Throwable e) {
@@ -124,7 +124,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
     }
 
     @Override
-    public void reportBidResult(boolean win, int acceptPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
+    public void onBiddingResult(boolean win, int acceptPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
         // Bid results go to the shared NativeAd, not to individual ads. Nothing is sent if loading
         // never created one.
         if (this.nativeAd != null) {
@@ -159,7 +159,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
             // instance the loader still holds.
             this.nativeAd = octopusExpressAdLoader.nativeAd;
             this.nativeAdResponse = nativeAdResponse;
-            if (octopusExpressAdLoader.adConfig.settings.isBidding()) {
+            if (octopusExpressAdLoader.adConfig.params.isBidding()) {
                 // In bidding mode the loader's price is reported when the ad is wrapped.
                 notifyEvent(octopusExpressAdLoader.getBidPrice());
             }
@@ -174,7 +174,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
                 try {
                     this.nativeAd.destroy();
                 } catch (Throwable th) {
-                    Logger.printStackTrace(th);
+                    Logger.error(th);
                 }
                 this.nativeAd = null;
             }

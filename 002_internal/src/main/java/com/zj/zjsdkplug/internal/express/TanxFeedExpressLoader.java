@@ -19,7 +19,7 @@ import com.alimm.tanx.ui.ad.ITanxSdkManager;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Description: Tanx信息流广告加载器，渠道标识 --509
  */
 public class TanxFeedExpressLoader extends BaseExpressLoader implements
-        AdCallback2<List<ZJNativeExpressAd>>, ITanxAdLoader.OnAdLoadListener<ITanxFeedExpressAd> {
+        AdCallback2, ITanxAdLoader.OnAdLoadListener<ITanxFeedExpressAd> {
 
     public static final String LOG_TAG = "--509";
     /**
@@ -61,7 +61,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public int getHighestPrice() {
+    public int getBidPrice() {
         // Starts at 0, so an empty list, or items that are not Tanx wrappers, report a price of 0
         // rather than a negative value.
         int price = 0;
@@ -78,7 +78,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public void reportBidResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
+    public void onBiddingResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
         if (isValid() && adLoader != null) {
             // Any failure while building or sending the bidding result is swallowed, so bid
             // settlement never throws back to the caller.
@@ -111,7 +111,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public List<ZJNativeExpressAd> getAdList() {
+    public List<ZJNativeExpressAd> getAds() {
         return ads;
     }
 
@@ -215,7 +215,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
             this.ad = item;
             // The bid price is announced through notifyEvent only when bidding is enabled for the
             // slot. Otherwise construction just stores the ad.
-            if (!((BaseExpressLoader) loader).adConfig.bidConfig.isEnabled()) {
+            if (!((BaseExpressLoader) loader).adConfig.params.isBidding()) {
                 return;
             }
             notifyEvent(getBidPrice());

@@ -14,7 +14,7 @@ import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.callback.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
@@ -28,7 +28,7 @@ import java.util.Map;
  * Description: TapTap Banner广告加载器，渠道标识 --510
  */
 public class TapBannerExpressLoader extends BaseExpressLoader implements
-        AdCallback2<List<ZJNativeExpressAd>>, TapAdNative.BannerAdListener{
+        AdCallback2, TapAdNative.BannerAdListener{
 
     public static final String LOG_TAG = "--510";
 
@@ -89,7 +89,7 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public void reportBidResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
+    public void onBiddingResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
         // With no loaded banners there is nothing to notify.
         if (ads == null || ads.isEmpty()) {
             return;
@@ -109,7 +109,7 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
             } else {
                 // A loss sends parameters built from currentPrice, lossType and the loss reason.
                 // lossPrice is not used on this path.
-                Map<String, Object> ext = BiddingReporter.buildLossParams(currentPrice, lossType, bidLossReason);
+                Map<String, Object> ext = BiddingReporter.buildWinParams(currentPrice, lossType, bidLossReason);
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof TapBannerExpressAd) {
                         ((TapBannerExpressAd) ad).sendLossNotification(ext);
@@ -122,7 +122,7 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public int getHighestPrice() {
+    public int getBidPrice() {
         int price = 0;
         if (isValid()) {
             for (ZJNativeExpressAd ad : ads) {
@@ -137,7 +137,7 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public List<ZJNativeExpressAd> getAdList() {
+    public List<ZJNativeExpressAd> getAds() {
         return ads;
     }
 
@@ -191,7 +191,7 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
             super(loader);
             this.bannerAd = tapBannerAd;
             // The bid price is announced only when bidding is enabled for the slot.
-            if (!((BaseExpressLoader)loader).adConfig.bidConfig.isEnabled()) {
+            if (!((BaseExpressLoader)loader).adConfig.params.isBidding()) {
                 return;
             }
             notifyEvent(getBidPrice());

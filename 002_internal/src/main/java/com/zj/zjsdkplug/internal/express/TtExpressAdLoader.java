@@ -73,10 +73,10 @@ public class TtExpressAdLoader extends BaseExpressLoader
                 // A missing height is derived from width divided by the banner_size ratio, which
                 // defaults to 6.4. For example, a width of 360 gives 360 / 6.4 = 56.25, truncated
                 // to 56.
-                int height = this.height <= 0 ? (int) (((float) width) / this.adConfig.settings.getFloat("banner_size", 6.4f)) : this.height;
+                int height = this.height <= 0 ? (int) (((float) width) / this.adConfig.params.getFloat("banner_size", 6.4f)) : this.height;
                 // The express size is given in dp and the image size in px. Exactly one ad is
                 // requested, with the PRELOAD load type.
-                adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId(this.adConfig.codeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize((float) width, (float) height).setImageAcceptedSize(DensityUtils.dp2px(activity, (float) width), DensityUtils.dp2px(activity, (float) height)).setAdLoadType(TTAdLoadType.PRELOAD).build(), this);
+                adNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId(this.adConfig.slotId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize((float) width, (float) height).setImageAcceptedSize(DensityUtils.dp2px(activity, (float) width), DensityUtils.dp2px(activity, (float) height)).setAdLoadType(TTAdLoadType.PRELOAD).build(), this);
             } catch (Throwable e3) {
                 Logger.error(TAG, "loadBannerExpressAd error", e3);
                 // Anything thrown here, including from getAdManager, is reported as TAG, an
@@ -155,9 +155,10 @@ public class TtExpressAdLoader extends BaseExpressLoader
                 this.expressAd.setDislikeCallback(activity, this);
                 // Unlike showAd, render hands the view to notifyRendered and does not attach it
                 // anywhere.
+                this.expressAd.render();
                 notifyRendered(this.expressAd.getExpressAdView());
             } catch (Throwable th) {
-                Logger.printStackTrace(th);
+                Logger.error(th);
                 reportError(993006, TAG + "_" + th.getClass().getSimpleName());
             }
         }
@@ -171,9 +172,10 @@ public class TtExpressAdLoader extends BaseExpressLoader
             try {
                 this.expressAd.setExpressInteractionListener(this);
                 this.expressAd.setDislikeCallback(activity, this);
+                this.expressAd.render();
                 attachView(container, this.expressAd.getExpressAdView(), layoutParams);
             } catch (Throwable th) {
-                Logger.printStackTrace(th);
+                Logger.error(th);
                 reportError(993006, TAG + "_" + th.getClass().getSimpleName());
             }
         }

@@ -12,9 +12,8 @@ import com.windmill.sdk.banner.WMBannerAdRequest;
 import com.windmill.sdk.banner.WMBannerView;
 import com.windmill.sdk.models.AdInfo;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
-import com.zj.zjsdkplug.internal.adinfo.AdInfoUtil;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.utils.DensityUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -89,7 +88,7 @@ public class WindMillBannerAd extends BaseExpressLoader {
                 }
 
                 try {
-                    final WMBannerAdRequest  wmBannerAdRequest = new WMBannerAdRequest(adConfig.adId, "", null);
+                    final WMBannerAdRequest  wmBannerAdRequest = new WMBannerAdRequest(adConfig.slotId, "", null);
                     // Automatic refresh is off because the item holds exactly one view. The
                     // refresh callbacks below are left empty.
                     wmBannerAdRequest.setRefreshRequest(false);
@@ -106,7 +105,7 @@ public class WindMillBannerAd extends BaseExpressLoader {
                     bannerView.loadAd(wmBannerAdRequest);
 
                 } catch (Throwable e) {
-                    Logger.e(TAG, "loadAd error", e);
+                    Logger.error(TAG, "loadAd error", e);
                     listener.onAdFailed(this,
                             992002,
                             TAG + "_" + e.getClass().getSimpleName()
@@ -214,10 +213,7 @@ public class WindMillBannerAd extends BaseExpressLoader {
             if (listenerItem != null) {
                 // the exposure is reported only once per item
                 if (!BannerAdItem.isExposed(listenerItem)) {
-                    listenerItem.reportFailure(adInfo.getNetworkPlacementId(),
-                            AdInfoUtil.getNetworkName(adInfo),
-                            AdInfoUtil.getPrice(adInfo)
-                    );
+                    listenerItem.onAdShow();
 
                     BannerAdItem.setExposed(listenerItem, true);
                 }
@@ -267,7 +263,7 @@ public class WindMillBannerAd extends BaseExpressLoader {
             try {
                 notifyRendered(bannerView);
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, TAG + "_" + e.getClass().getSimpleName());
                 releaseView();
             }
@@ -321,7 +317,7 @@ public class WindMillBannerAd extends BaseExpressLoader {
                     );
                 }
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, TAG + "_" + e.getClass().getSimpleName());
                 releaseView();
             }
@@ -348,13 +344,13 @@ public class WindMillBannerAd extends BaseExpressLoader {
                         ((ViewGroup) parent).removeView(bannerView);
                     }
                 } catch (Throwable throwable) {
-                    Logger.printStackTrace(throwable);
+                    Logger.error(throwable);
                 }
 
                 try {
                     bannerView.destroy();
                 } catch (Throwable throwable) {
-                    Logger.e(TAG, "destroy error", throwable);
+                    Logger.error(TAG, "destroy error", throwable);
                 }
 
                 bannerView = null;

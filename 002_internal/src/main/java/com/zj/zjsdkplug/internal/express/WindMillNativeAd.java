@@ -13,9 +13,8 @@ import com.windmill.sdk.natives.WMNativeAd;
 import com.windmill.sdk.natives.WMNativeAdData;
 import com.windmill.sdk.natives.WMNativeAdRequest;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
-import com.zj.zjsdkplug.internal.adinfo.AdInfoUtil;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
@@ -87,13 +86,13 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
                         localExtra.put("ad_key_height", 0);
                     }
 
-                    final WMNativeAdRequest wmNativeAdRequest = new WMNativeAdRequest(adConfig.adId, "", minCount, localExtra);
+                    final WMNativeAdRequest wmNativeAdRequest = new WMNativeAdRequest(adConfig.slotId, "", minCount, localExtra);
 
                     nativeAd = new WMNativeAd(activity, wmNativeAdRequest);
                     this.nativeAd.loadAd(this);
 
                 } catch (Throwable e) {
-                    Logger.e(TAG, "loadAd error", e);
+                    Logger.error(TAG, "loadAd error", e);
                     listener.onAdFailed(this,
                             992002,
                             TAG + "_" + e.getClass().getSimpleName()
@@ -129,7 +128,7 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
                         try {
                             adList.add(new NativeAdItem(this, ad));
                         } catch (Throwable e) {
-                            Logger.e(TAG, "unknown error", e);
+                            Logger.error(TAG, "unknown error", e);
                         }
                     }
 
@@ -192,7 +191,7 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
                         }
                     }
                 } catch (Throwable throwable) {
-                    Logger.e(TAG, "destroy error", throwable);
+                    Logger.error(TAG, "destroy error", throwable);
                 }
 
                 try {
@@ -241,7 +240,7 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
                 }
 
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, TAG + "_" + e.getClass().getSimpleName());
                 releaseView();
             }
@@ -299,7 +298,7 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
                 }
 
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
                 reportError(993006, TAG + "_" + e.getClass().getSimpleName());
                 releaseView();
             }
@@ -326,12 +325,7 @@ public class WindMillNativeAd extends BaseExpressLoader implements WMNativeAd.Na
 
         @Override
         public void onADExposed(AdInfo adInfo) {
-            // Passes the placement, network name and price from the SDK info each time the SDK
-            // reports an exposure.
-            reportFailure(adInfo.getNetworkPlacementId(),
-                    AdInfoUtil.getNetworkName(adInfo),
-                    AdInfoUtil.getPrice(adInfo)
-            );
+            onAdShow();
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.yeahka.ykads.core.service.YkBannerAd;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.utils.DensityUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
@@ -87,14 +87,14 @@ public class YkBannerExpressAd extends BaseExpressLoader {
 
                 try {
 
-                    bannerAd = new YkBannerAd(activity, adConfig.adId, 3500L);
+                    bannerAd = new YkBannerAd(activity, adConfig.slotId, 3500L);
                     ykListener = new YkBannerListener(this);
                     bannerAd.setYkAdListener(ykListener);
                     bannerAd.setSize(width, height);
                     bannerAd.loadAd();
 
                 } catch (Throwable e) {
-                    Logger.e(TAG, "loadAd error", e);
+                    Logger.error(TAG, "loadAd error", e);
                     listener.onAdFailed(this,
                             992002,
                             TAG + "_" + e.getClass().getSimpleName()

@@ -53,10 +53,10 @@ public class WindMillInitializer extends SdkInitializer {
             // If building the custom config or starting with it throws, the SDK is started again
             // with only the context and appId, without the controller.
             try {
-                ad.startWithAppId(SdkManager.InstanceHolder.getInstance().getContext(), appConfig.appId, new WMAdConfig.Builder().customController(new WMCustomController() {
+                ad.startWithAppId(SdkManager.getInstance().getContext(), appConfig.appId, new WMAdConfig.Builder().customController(new WMCustomController() {
                     @Override
                     public boolean isCanUseLocation() {
-                        return info.canUseLocation();
+                        return info.isCanUseLocation();
                     }
 
                     @Override
@@ -66,7 +66,7 @@ public class WindMillInitializer extends SdkInitializer {
 
                     @Override
                     public boolean isCanUsePhoneState() {
-                        return info.canUsePhoneState();
+                        return info.isCanUsePhoneState();
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class WindMillInitializer extends SdkInitializer {
 
                     @Override
                     public boolean isCanUseWifiState() {
-                        return info.canUseWifiState();
+                        return info.isCanUseWifiState();
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class WindMillInitializer extends SdkInitializer {
 
                     @Override
                     public boolean isCanUseWriteExternal() {
-                        return info.canUseWriteExternal();
+                        return info.isCanUseWriteExternal();
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class WindMillInitializer extends SdkInitializer {
 
                     @Override
                     public boolean isCanUseAndroidId() {
-                        return info.canUseAndroidId();
+                        return info.isCanUseAndroidId();
                     }
 
                     @Override
@@ -106,11 +106,11 @@ public class WindMillInitializer extends SdkInitializer {
 
                     @Override
                     public boolean isCanUseAppList() {
-                        return info.canUseAppList();
+                        return info.isCanUseAppList();
                     }
                 }).build());
             } catch (Throwable th) {
-                ad.startWithAppId(SdkManager.InstanceHolder.getInstance().getContext(), appConfig.appId);
+                ad.startWithAppId(SdkManager.getInstance().getContext(), appConfig.appId);
             }
         } catch (Throwable th) {
             // Any failure, including one from the fallback start, is logged at debug level and not

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallback2<List<ZJNativeAd>>, NativeAdListener {
+public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallback2, NativeAdListener {
 
     public static final String TAG = "--711";
 
@@ -58,8 +58,7 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
     public void onAdLoaded(NativeAdResponse nativeAdResponse) {
         if (listener != null) {
             try {
-                // Each callback wraps the loader's current NativeAd, so only the first item built
-                // after a load holds it. Any later item gets a null nativeAd.
+                // Each callback wraps the loader's current NativeAd, which the items share.
                 adList.add(new OctopusNativeAd(this, nativeAdResponse));
                 listener.onAdLoaded(OctopusNativeAdLoader.this);
             } catch (Throwable e) {
@@ -91,7 +90,7 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
             @Override
             public void run() {
                 try {
-                    Octopus.setIsDownloadDirect(!slotConfig.settings.isDownloadDirect());
+                    Octopus.setIsDownloadDirect(!slotConfig.params.needDownloadConfirm());
                 } catch (Throwable ignored) {
                 }
                 try {
@@ -123,12 +122,12 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
     }
 
     @Override
-    public int getPrice() {
+    public int getBidPrice() {
         return nativeAd != null ? nativeAd.getPrice() : 0;
     }
 
     @Override
-    public void sendBidNotice(boolean bidWin, int winPrice, int bidPrice, int loseReason, int loseLowerPrice, int dealType, int baseWinPrice, int loseAdSource) {
+    public void onBiddingResult(boolean bidWin, int winPrice, int bidPrice, int loseReason, int loseLowerPrice, int dealType, int baseWinPrice, int loseAdSource) {
         if (nativeAd != null) {
             try {
                 // A win notice carries bidPrice, while a loss notice carries winPrice. Errors from
@@ -154,14 +153,11 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
 
         public OctopusNativeAd(OctopusNativeAdLoader adLoader, NativeAdResponse adResponse) {
             super(adLoader);
+            // The item shares the loader's NativeAd, so the loader can still give its price and
+            // send the bid notices. Destroying the NativeAd is this item's job.
             this.nativeAd = adLoader.nativeAd;
-            // The item takes over the loader's NativeAd and clears the loader's field. After the
-            // first loaded ad, the loader's getPrice returns 0 and sendBidNotice does nothing.
-            // Destroying the NativeAd is now this item's job.
-            adLoader.nativeAd = null;
             this.response = adResponse;
-            if (adLoader.slotConfig.settings.isReportEnabled()) {
-                // the loader no longer holds the ad at this point, so read the price from the taken-over ad
+            if (adLoader.slotConfig.params.isBidding()) {
                 int price = this.nativeAd != null ? this.nativeAd.getPrice() : 0;
                 setPrice(price);
             }

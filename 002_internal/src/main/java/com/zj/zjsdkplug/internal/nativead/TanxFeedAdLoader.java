@@ -28,10 +28,10 @@ import com.alimm.tanx.ui.ad.ITanxSdkManager;
 import com.zj.zjsdk.api.v2.nativead.ZJNativeAd;
 import com.zj.zjsdk.api.v2.nativead.ZJNativeAdContainer;
 import com.zj.zjsdk.api.v2.nativead.ZJNativeAdVideoListener;
-import com.zj.zjsdkplug.internal.bidding.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * 信息流广告
  */
-public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> implements AdCallback2<List<ZJNativeAd>>,
+public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
         ITanxRequestLoader.ITanxRequestListener<ITanxFeedAd> {
 
     public static final String TAG = "--712";
@@ -53,9 +53,9 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
     public final int adCount;
     public final List<ZJNativeAd> ads;
 
-    public TanxFeedAdLoader(LoadListener<List<ZJNativeAd>> callback, String slotId,
+    public TanxFeedAdLoader(LoadListener<List<ZJNativeAd>> listener, String slotId,
                      AdSlotConfig slotConfig, int adCount) {
-        super(callback, slotId, slotConfig);
+        super(listener, slotId, slotConfig);
         // Clamps the requested count to the range 1..5. For example, 0 becomes 1, 8 becomes 5 and
         // 3 stays 3.
         this.adCount = Math.min(5, Math.max(1, adCount));
@@ -65,7 +65,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
     }
 
     @Override
-    public void sendBiddingResult(boolean isWin, int adCharge, int winA, int winB, int winC, int lossA, int lossB, int lossC) {
+    public void onBiddingResult(boolean isWin, int adCharge, int winA, int winB, int winC, int lossA, int lossB, int lossC) {
         // Does nothing until a load has succeeded: with no ads or no loader, no result is
         // reported.
         if (isValid() && adLoader != null) {
@@ -98,7 +98,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
     }
 
     @Override
-    public int getMaxBidPrice() {
+    public int getBidPrice() {
         // Takes the maximum over all items, and returns 0 when nothing is loaded or nothing is
         // priced. For example, prices 120, 300 and 0 give 300. Items that are not TanxFeedAd count
         // as 0.
@@ -132,15 +132,15 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
 
     @Override
     public void loadAd() {
-        // Without a callback nothing is requested, because every outcome is reported through it.
-        if (null != callback) {
+        // Without a listener nothing is requested, because every outcome is reported through it.
+        if (null != listener) {
             Context context = SdkManager.getInstance().getContext();
             if (null == context) {
-                callback.onAdFailed(this, 992012, "Context为空");
+                listener.onAdFailed(this, 992012, "Context为空");
             } else {
                 ITanxSdkManager sdkManager = TanxSdk.getSDKManager();
                 if (null == sdkManager) {
-                    callback.onAdFailed(this, 992006, "渠道初始化未完成");
+                    listener.onAdFailed(this, 992006, "渠道初始化未完成");
                 } else {
                     try {
                         // Each call creates a new loader and replaces the previous one.
@@ -156,7 +156,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
                         // The mute setting is optional. If "is_mute" is missing or unreadable, no
                         // video param is set. Only the value 1 means muted.
                         try {
-                            boolean mute = slotConfig.extras.getInt("is_mute") == 1;
+                            boolean mute = slotConfig.params.getInt("is_mute") == 1;
                             builder.setVideoParam(new VideoParam(mute));
                         } catch (Throwable ignored) {
                         }
@@ -166,7 +166,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
                         adLoader.request(builder.build(), this);
                     } catch (Throwable e) {
                         Logger.debug(TAG, "loadFeedAd error", e);
-                        callback.onAdFailed(this, 992002, TAG + "_" + e.getClass().getSimpleName());
+                        listener.onAdFailed(this, 992002, TAG + "_" + e.getClass().getSimpleName());
                     }
                 }
             }
@@ -175,14 +175,14 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
 
     @Override
     public void onError(TanxError tanxError) {
-        if (null != callback) {
-            callback.onAdFailed(this, tanxError.getCode(), tanxError.getMessage());
+        if (null != listener) {
+            listener.onAdFailed(this, tanxError.getCode(), tanxError.getMessage());
         }
     }
 
     @Override
     public void onSuccess(List<ITanxFeedAd> feedAds) {
-        if (null != callback) {
+        if (null != listener) {
             if (null != feedAds && !feedAds.isEmpty()) {
                 // Each channel ad is wrapped on its own, so one failing wrapper is logged and
                 // skipped while the rest still load. The list is appended to, not cleared.
@@ -197,17 +197,17 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
             // An empty result, or one where every wrapper failed, is reported as 992008 rather
             // than as a load.
             if (ads.isEmpty()) {
-                callback.onAdFailed(this, 992008, "渠道返回为空");
+                listener.onAdFailed(this, 992008, "渠道返回为空");
             } else {
-                callback.onAdLoaded(this);
+                listener.onAdLoaded(this);
             }
         }
     }
 
     @Override
     public void onTimeOut() {
-        if (null != callback) {
-            callback.onAdFailed(this, 992004, "onTimeOut");
+        if (null != listener) {
+            listener.onAdFailed(this, 992004, "onTimeOut");
         }
     }
 
@@ -233,8 +233,8 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
             }
             // A bid price is stored only when the slot extras are enabled. Otherwise the item
             // keeps the default from AbstractAdItem.
-            if (loader.slotConfig.extras.isEnabled()) {
-                super.setBidPrice(computeBidPrice());
+            if (loader.slotConfig.params.isBidding()) {
+                super.setPrice(computeBidPrice());
             }
         }
 
@@ -246,7 +246,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
                 if (getMaterialType() == 1) {
                     ITanxVideoView iTanxVideoView = feedAd.getITanxVideoView(parent.getContext());
                     View videoView = iTanxVideoView.getVideoAdView(this);
-                    if (!isMute) {
+                    if (isMute) {
                         iTanxVideoView.mute();
                     }
                     iTanxVideoView.play();
@@ -514,7 +514,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
         @Override
         public void onVideoComplete() {
             if (null != videoListener) {
-                videoListener.onVideoPause();
+                videoListener.onVideoComplete();
             }
         }
 
@@ -555,7 +555,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader<List<ZJNativeAd>> impleme
                             allView, null, this);
                 } catch (Throwable e) {
                     // A binding failure is reported as ad error 993006 instead of being thrown.
-                    super.onAdError(993006, TAG + "_" + e.getClass().getSimpleName());
+                    super.notifyError(993006, TAG + "_" + e.getClass().getSimpleName());
                 }
             }
         }

@@ -38,7 +38,7 @@ public abstract class BaseNewsAd implements com.zj.zjsdkplug.internal.loader.AdL
     }
 
     @Override
-    public com.zj.zjsdkplug.internal.config.AdSlotConfig getParams() {
+    public com.zj.zjsdkplug.internal.config.AdSlotConfig getConfig() {
         return adParams;
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseNewsAd implements com.zj.zjsdkplug.internal.loader.AdL
             // Built from the loader's fields at construction, so later reassignment of posId or
             // adParams does not reach it.
             this.adRequest = new com.zj.zjsdkplug.internal.loader.AdCallback(ad.createdAt, 10, ad.posId, null, ad.adParams, null, 0);
-            this.slotPosId = StringUtils.nonNullOrEmpty(ad.sceneId);
+            this.slotPosId = StringUtils.nullToEmpty(ad.sceneId);
         }
 
         /**
@@ -208,7 +208,7 @@ public abstract class BaseNewsAd implements com.zj.zjsdkplug.internal.loader.AdL
                 interactionListener.onNewsAdShow();
             }
             // Needs adRequest, which is null after reset.
-            com.zj.zjsdkplug.internal.report.AdReporter.report(adRequest.callbackInfo, 2, 0, null);
+            com.zj.zjsdkplug.internal.report.AdReporter.report(adRequest.config, 2, 0, null);
         }
 
         public void setInteractionListener(@NonNull ZJNewsAdInteractionListener listener) {

@@ -27,7 +27,7 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
     }
 
     @Override
-    public ZJNewsAd getAd() {
+    public ZJNewsAd getResult() {
         return ad;
     }
 
@@ -63,7 +63,7 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
             args.putString("FTA", ContentAdPage.class.getName());
             args.putString("9525", adSlotConfig.params.getString("content_app_id"));
             args.putString("9526", adSlotConfig.params.getString("content_type"));
-            args.putString("9527", adSlotConfig.url);
+            args.putString("9527", adSlotConfig.params.optString("url"));
             // 45 and 3 are used when the slot params lack these keys.
             args.putInt("9528", adSlotConfig.params.getInt("content_time", 45));
             args.putInt("9529", adSlotConfig.params.getInt("content_page", 3));
@@ -106,7 +106,7 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
         public void showAsActivity(@NonNull Activity activity) {
             try {
                 // Launch errors go to the interaction listener and are never rethrown.
-                ActivityLauncher.startNewsActivity(activity, NewsActivity.class, args, "Theme.AppCompat.NoActionBar");
+                ActivityLauncher.launchActivity(activity, NewsActivity.class, args, "Theme.AppCompat.NoActionBar");
             } catch (Throwable e) {
                 Logger.error(e);
                 if (interactionListener != null) {

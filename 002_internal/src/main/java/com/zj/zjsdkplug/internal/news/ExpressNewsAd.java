@@ -31,7 +31,7 @@ public class ExpressNewsAd extends BaseNewsAd implements InterstitialListener {
     }
 
     @Override
-    public ZJNewsAd getAd() {
+    public ZJNewsAd getResult() {
         return ad;
     }
 
@@ -84,7 +84,7 @@ public class ExpressNewsAd extends BaseNewsAd implements InterstitialListener {
             String bannerId = adSlotConfig.params.optString("banner_id");
             // Uses the SDK-wide context, not the caller's activity.
             Context context = SdkManager.getInstance().getContext();
-            InterstitialConfig config = new InterstitialConfig(SdkManager.Config.getInstance().getAppId());
+            InterstitialConfig config = new InterstitialConfig(SdkManager.getInstance().getAppId());
             config.slotType = i_i;
             config.interstitialId = interstitialId;
             config.expressId = native_express_id;

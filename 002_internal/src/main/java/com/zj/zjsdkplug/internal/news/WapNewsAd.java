@@ -28,7 +28,7 @@ public class WapNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
     }
 
     @Override
-    public ZJNewsAd getAd() {
+    public ZJNewsAd getResult() {
         return ad;
     }
 
@@ -61,7 +61,7 @@ public class WapNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
         public WapNewsAdHost(WapNewsAd ad, com.zj.zjsdkplug.internal.config.AdSlotConfig adSlotConfig) {
             super(ad);
             // Read once, so later changes to the slot config do not reach this host.
-            url = adSlotConfig.url;
+            url = adSlotConfig.params.optString("url");
         }
 
         @Override

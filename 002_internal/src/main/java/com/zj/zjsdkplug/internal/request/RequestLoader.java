@@ -14,7 +14,6 @@ import com.zj.zjsdkplug.internal.config.PdConfig;
 import com.zj.zjsdkplug.internal.bid.BidQueue;
 import com.zj.zjsdkplug.internal.common.EntryCache;
 import com.zj.zjsdkplug.internal.common.ThreadUtils;
-import com.zj.zjsdkplug.internal.loader.AdCallback;
 import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.loader.AdListener;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
@@ -56,9 +55,9 @@ public class RequestLoader<T> implements Runnable {
     startTime = builder.startTime;
     slotId = builder.slotId;
     AdConfig adConfig = builder.config;
-    primaryList = adConfig.slotConfigs;
-    fallbackList = adConfig.pdConfigs;
-    reportEnabled = adConfig.reportEnabled;
+    primaryList = adConfig.hbConfigs != null ? new LinkedList<AdSlotConfig>(adConfig.hbConfigs) : new LinkedList<AdSlotConfig>();
+    fallbackList = adConfig.pdConfigs != null ? new LinkedList<PdConfig>(adConfig.pdConfigs) : new LinkedList<PdConfig>();
+    reportEnabled = adConfig.isPdCache;
     adLoader = builder.loaderFactory;
     callback = builder.errorCallback;
     listener = builder.listener;
@@ -66,8 +65,8 @@ public class RequestLoader<T> implements Runnable {
         true, new Thread.UncaughtExceptionHandler() {
           @Override
           public void uncaughtException(@NonNull Thread t, @NonNull Throwable e) {
-            if (Logger.enabled) {
-              Logger.reportError("OnUncaughtException", t.getName(), e);
+            if (Logger.debugEnabled) {
+              Logger.logError("OnUncaughtException", t.getName(), e);
             } else {
               Logger.printError(e);
             }
@@ -119,7 +118,7 @@ public class RequestLoader<T> implements Runnable {
     Looper.loop();
   }
 
-  static class Builder<T> {
+  public static class Builder<T> {
     String slotId;
     AdConfig config;
     AdLoaderFactory<T> loaderFactory;
@@ -127,36 +126,36 @@ public class RequestLoader<T> implements Runnable {
     AdListener listener;
     long startTime;
 
-    RequestLoader<T> build() {
+    public RequestLoader<T> build() {
       return new RequestLoader<T>(this);
     }
 
-    Builder<T> setLoaderFactory(AdLoaderFactory<T> loaderFactory) {
+    public Builder<T> setLoaderFactory(AdLoaderFactory<T> loaderFactory) {
       this.loaderFactory = loaderFactory;
       return this;
     }
 
-    Builder<T> setSlotId(String slotId) {
+    public Builder<T> setSlotId(String slotId) {
       this.slotId = slotId;
       return this;
     }
 
-    Builder<T> setConfig(AdConfig config) {
+    public Builder<T> setConfig(AdConfig config) {
       this.config = config;
       return this;
     }
 
-    Builder<T> setErrorCallback(AdCallback<T> errorCallback) {
+    public Builder<T> setErrorCallback(AdCallback<T> errorCallback) {
       this.errorCallback = errorCallback;
       return this;
     }
 
-    Builder<T> setListener(AdListener adListener) {
+    public Builder<T> setListener(AdListener adListener) {
       this.listener = adListener;
       return this;
     }
 
-    Builder<T> setStartTime(long startTime) {
+    public Builder<T> setStartTime(long startTime) {
       this.startTime = startTime;
       return this;
     }
@@ -246,7 +245,7 @@ public class RequestLoader<T> implements Runnable {
         AdSlotConfig slot = loaded.getConfig();
         int price = 0;
         if (loader.listener != null) {
-          if (slot.bidOptions.isBidding() && loader.listener instanceof AdPriceListener) {
+          if (slot.params.isBidding() && loader.listener instanceof AdPriceListener) {
             price = BidQueue.getPrice(loaded);
             ((AdPriceListener) loader.listener).onPriceSelected(slot, price);
           } else {
@@ -369,12 +368,12 @@ public class RequestLoader<T> implements Runnable {
             loader.primaryCache.notifyRanks(loaded, second, lowCpm);
             loader.secondaryCache.notifyRanks(loaded, highest, highCpm);
             if (loader.reportEnabled) {
-              EntryCache.putEntry(loader.slotId, withBe && !second.getConfig().bidOptions.isBidding() ? second : loader.secondaryCache.select(true).first);
+              EntryCache.putEntry(loader.slotId, withBe && !second.getConfig().params.isBidding() ? second : loader.secondaryCache.select(true).first);
             }
             notifyCallback(loaded);
           } else {
             int floor = loader.fallbackList != null && !loader.fallbackList
-                .isEmpty() ? (int) (loader.fallbackList.get(0).weight * 100.0F) : 0;
+                .isEmpty() ? (int) (loader.fallbackList.get(0).price * 100.0F) : 0;
             if (highCpm < floor) {
               loadFallback();
               return;
@@ -398,7 +397,7 @@ public class RequestLoader<T> implements Runnable {
     private void loadFallback() {
       if (loader != null && loader.fallbackList != null && !loader.fallbackList.isEmpty()) {
         PdConfig pdConfig = loader.fallbackList.pop();
-        loadAds(pdConfig.slotConfigs, pdConfig.timeout, false, pdConfig.mode);
+        loadAds(pdConfig.tiers, pdConfig.timeout, false, pdConfig.showGenre);
       } else {
         notifyCallback(null);
       }
@@ -416,7 +415,7 @@ public class RequestLoader<T> implements Runnable {
       }
     }
 
-    private void loadAds(LinkedList<AdSlotConfig> configs, long timeout, boolean primary, int mode) {
+    private void loadAds(List<AdSlotConfig> configs, long timeout, boolean primary, int mode) {
       if (timeout <= 0) {
         timeout = 3500L;
       }
@@ -428,7 +427,7 @@ public class RequestLoader<T> implements Runnable {
           loaded = loader.adLoader.create(config, this);
         } catch (Throwable e) {
           loaded = null;
-          Logger.warnError(EMPTY, "instanceof error", e);
+          Logger.warn(EMPTY, "instanceof error", e);
         }
         boolean acceptable = primary && loaded instanceof AdCallback2 || (!primary && loaded != null);
         if (acceptable) {
@@ -487,7 +486,18 @@ public class RequestLoader<T> implements Runnable {
 
   }
 
-  interface LoadListener<T> {
+  /**
+   * Result of one request: the chosen ad, or "code:message" of the last error.
+   */
+  public interface AdCallback<T> {
+    void onSuccess(T ad);
+
+    void onFailure(String error);
+
+    void onAbort();
+  }
+
+  public interface LoadListener<T> {
     void onAdFailed(AdLoader<T> loader, int code, String message);
 
     void onAdLoaded(AdLoader<T> loader);

@@ -9,9 +9,9 @@ import com.aggregate.searchlibrary.main.AggregateSearch;
 import com.aggregate.searchlibrary.main.AggregateSearchApi;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 
 /**
  * No network load takes place. Loading succeeds at once, and the "ad" is a search page opened by
@@ -37,7 +37,7 @@ public class AggregateSearchAdAdapter extends AdAdapter {
     }
 
     @Override
-    public ZJRewardedAd createWrapper() {
+    public ZJRewardedAd createRewardedAd() {
         return new AggregateSearchWrapper(this);
     }
 
@@ -57,7 +57,7 @@ public class AggregateSearchAdAdapter extends AdAdapter {
             super(adapter);
             // Marks this adapter as used.
             adapter.enabled = false;
-            posId = adapter.slotConfig.posId;
+            posId = adapter.slotConfig.slotId;
         }
 
         @Override
@@ -86,7 +86,7 @@ public class AggregateSearchAdAdapter extends AdAdapter {
                 // Show is reported once startActivity returns, not when the page appears.
                 onAdShow();
             } catch (Throwable error) {
-                notifyFailed(993002,
+                onShowError(993002,
                         ErrorFormatter.format(LOG_TAG, "startActivity error", error, LOG_TAG + "_"));
             }
             // One show per wrapper, whatever the outcome.
@@ -96,7 +96,7 @@ public class AggregateSearchAdAdapter extends AdAdapter {
         @Override
         public void onFinishSearch(String searchContent) {
             // Finishing a search grants the reward and then completes.
-            rewardGranted();
+            onReward();
             complete();
         }
 

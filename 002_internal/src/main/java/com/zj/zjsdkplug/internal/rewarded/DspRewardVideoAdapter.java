@@ -10,20 +10,20 @@ import com.garlaren.dsp.ad.DspRewardVideoAd;
 import com.garlaren.dsp.api.DspLoadManager;
 import com.garlaren.dsp.request.DspRewardVideoAdRequest;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
-import com.zj.zjsdkplug.internal.auction.BiddingAd;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.landing.LandingPageAd;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.local.LocalAd;
 import com.zj.zjsdkplug.internal.local.LocalAdValidator;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
-public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewardedAd>, DspLoadManager.RewardVideoAdListener {
+public class DspRewardVideoAdapter extends AdAdapter implements AdCallback2, DspLoadManager.RewardVideoAdListener {
     public static final String TAG = "";
     public DspRewardVideoAd dspRewardVideoAd;
     public LandingPageAd landingPage;
@@ -39,7 +39,7 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
     }
 
     @Override
-    public ZJRewardedAd createAdapter() {
+    public ZJRewardedAd createRewardedAd() {
         return new DspRewardVideoShow(this);
     }
 
@@ -50,9 +50,9 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
         }
 
         // A configured landing page takes precedence over the other sources
-        String lrpUrl = slotConfig.config.getString("");
+        String lrpUrl = slotConfig.params.getString("");
         if (StringUtils.isNotEmpty(lrpUrl)) {
-            landingPage = new LandingPageAd(lrpUrl, slotConfig.config.optString("lrp_title"), new LandingPageAd.LandingPageListener() {
+            landingPage = new LandingPageAd(lrpUrl, slotConfig.params.optString("lrp_title"), new LandingPageAd.LandingPageListener() {
                 @Override
                 public void onError(int code, String message) {
                     if (listener != null) {
@@ -71,18 +71,20 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
         }
 
         // Then a locally stored video
-        String lvUri = slotConfig.config.getString("lv_url_fix");
+        String lvUri = slotConfig.params.getString("lv_url_fix");
         if (TextUtils.isEmpty(lvUri)) {
-            lvUri = slotConfig.config.getString("lv_url");
+            lvUri = slotConfig.params.getString("lv_url");
         }
         if (StringUtils.isNotEmpty(lvUri)) {
             try {
                 Pair<Boolean, String> result = LocalAdValidator.check(0);
                 if (result.first) {
-                    String landingPage = slotConfig.config.getString("");
+                    String landingPage = slotConfig.params.getString("");
                     videoDownloader = new LocalAd(slotId, 0, result.second, lvUri, landingPage);
+                    listener.onAdLoaded(this);
+                } else {
+                    listener.onAdFailed(this, 992014, "\u6587\u4ef6\u6821\u9a8c\u5931\u8d25");
                 }
-                listener.onAdLoaded(this);
             } catch (Throwable t) {
                 Logger.error("--216", "load ad error", t);
                 listener.onAdFailed(this, 992014, "\u6587\u4ef6\u6821\u9a8c\u5931\u8d25");
@@ -99,24 +101,24 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
                 return;
             }
 
-            DspRewardVideoAdRequest request = new DspRewardVideoAdRequest(slotConfig.adUnitId);
+            DspRewardVideoAdRequest request = new DspRewardVideoAdRequest(slotConfig.slotId);
             request.setUserId(requestParams.userId);
             request.setRewardName(requestParams.rewardName);
             request.setRewardExtra(requestParams.rewardExtra);
-            if (slotConfig.config.getInt("init_switch") == 1) {
-                String appId = slotConfig.config.getString("app_id");
+            if (slotConfig.params.getInt("init_switch") == 1) {
+                String appId = slotConfig.params.getString("app_id");
                 if (StringUtils.isNotEmpty(appId)) {
                     request.setAppId(appId);
                 }
             }
 
             try {
-                int shakePower = slotConfig.config.optInt("shake_power", 15);
+                int shakePower = slotConfig.params.optInt("shake_power", 15);
                 request.isShakeable(shakePower != 0);
                 request.setShakeRequireForce(shakePower);
-                request.isDisableFallingView(slotConfig.config.optInt("falling", 1) == 0);
-                request.isEnableSlideView(slotConfig.config.optInt("enable_slide", 0) == 0);
-                request.isDownloadConfirm(slotConfig.config.optInt("download_confirm", 0) == 1);
+                request.isDisableFallingView(slotConfig.params.optInt("falling", 1) == 0);
+                request.isEnableSlideView(slotConfig.params.optInt("enable_slide", 0) == 0);
+                request.isDownloadConfirm(slotConfig.params.optInt("download_confirm", 0) == 1);
             } catch (Throwable ignored) {
             }
 
@@ -145,13 +147,13 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
     }
 
     @Override
-    public void sendLossNotification(boolean isWin, int winnerPrice, int bidPrice, int secondPrice, int winnerAbTest, int winnerExpId, int status, int reasonCode) {
+    public void onBiddingResult(boolean isWin, int winnerPrice, int bidPrice, int secondPrice, int winnerAbTest, int winnerExpId, int status, int reasonCode) {
         try {
             if (dspRewardVideoAd != null) {
                 if (isWin) {
                     dspRewardVideoAd.biddingSuccess(bidPrice);
                 } else {
-                    dspRewardVideoAd.biddingFail(winnerPrice, BiddingReporter.toLossReason(reasonCode));
+                    dspRewardVideoAd.biddingFail(winnerPrice, BiddingReporter.mapSdkCode(reasonCode));
                 }
             }
         } catch (Throwable t) {
@@ -160,7 +162,7 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         try {
             if (dspRewardVideoAd != null) {
                 return dspRewardVideoAd.getEcpm();
@@ -218,13 +220,13 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
 
         @Override
         public void onRewardVideoComplete() {
-            onVideoComplete();
+            complete();
         }
 
         @Override
         public void onRewardVideoError(int errorCode, String errorMessage) {
-            reportError(errorCode, errorMessage);
-            onAdError(errorCode, errorMessage);
+            recordFailure(errorCode, errorMessage);
+            onShowError(errorCode, errorMessage);
         }
 
         @Override
@@ -244,8 +246,8 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
 
         @Override
         public void onError(int code, String errorMsg) {
-            reportError(code, errorMsg);
-            onAdError(code, errorMsg);
+            recordFailure(code, errorMsg);
+            onShowError(code, errorMsg);
         }
 
         @Override
@@ -255,16 +257,16 @@ public class DspRewardVideoAdapter extends AdAdapter implements BiddingAd<ZJRewa
                     landingPage.setListener(this);
                     landingPage.show(activity);
                 } else if (videoDownloader != null) {
-                    videoDownloader.setVolumeOn(params.volumeOn);
+                    videoDownloader.setVolumeOn(requestParams.volumeOn);
                     videoDownloader.setListener(this);
                     videoDownloader.show(activity);
                 } else {
-                    dspRewardVideoAd.setVolumeOn(params.volumeOn);
+                    dspRewardVideoAd.setVolumeOn(requestParams.volumeOn);
                     dspRewardVideoAd.setInteractionListener(this);
                     dspRewardVideoAd.showRewardVideo(activity);
                 }
             } catch (Throwable t) {
-                onAdError(993002, ErrorFormatter.format("--216", "showRewardAd error", t, "--216_"));
+                onShowError(993002, ErrorFormatter.format("--216", "showRewardAd error", t, "--216_"));
             }
             dspRewardVideoAd = null;
             landingPage = null;

@@ -10,15 +10,15 @@ import com.garlaren.dsp.ad.DspFullScreenAd;
 import com.garlaren.dsp.api.DspLoadManager;
 import com.garlaren.dsp.request.DspFullScreenAdRequest;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
-import com.zj.zjsdkplug.internal.bidder.BiddableAd;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.local.LocalAd;
 import com.zj.zjsdkplug.internal.local.LocalAdValidator;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
@@ -26,7 +26,7 @@ import com.zj.zjsdkplug.internal.utils.StringUtils;
  * Rewarded-ad adapter backed by the DSP SDK. A local ad takes over when the slot config carries a
  * local video URL. The adapter also serves as the SDK's full-screen load listener.
  */
-public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewardedAd>, DspLoadManager.FullScreenAdListener {
+public class DspRewardedAdAdapter extends AdAdapter implements AdCallback2, DspLoadManager.FullScreenAdListener {
 
     public static final String LOG_TAG = "--217";
 
@@ -41,7 +41,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
     }
 
     @Override
-    public ZJRewardedAd createWrapper() {
+    public ZJRewardedAd createRewardedAd() {
         return new DspRewardedAdWrapper(this);
     }
 
@@ -53,7 +53,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         // Only the SDK ad carries a price. A local ad, no ad, or an exception from the SDK all
         // give an ecpm of 0.
         try {
@@ -70,18 +70,20 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
     public void loadAd() {
         if (listener != null) {
             // A configured lv_url switches loading to the local ad instead of the DSP SDK
-            String url = slotConfig.extras.getString("lv_url_fix");
+            String url = slotConfig.params.getString("lv_url_fix");
             if (TextUtils.isEmpty(url)) {
-                url = slotConfig.extras.getString("lv_url");
+                url = slotConfig.params.getString("lv_url");
             }
             if (StringUtils.isNotEmpty(url)) {
                 try {
-                    Pair<Boolean, String> pair = LocalAdValidator.validate(0);
+                    Pair<Boolean, String> pair = LocalAdValidator.check(0);
                     if (pair.first) {
-                        String sd = slotConfig.extras.getString("lv_sd");
+                        String sd = slotConfig.params.getString("lv_sd");
                         cachedAd = new LocalAd(slotId, 0, pair.second, url, sd);
+                        listener.onAdLoaded(this);
+                    } else {
+                        listener.onAdFailed(this, 992014, "\u6587\u4ef6\u6821\u9a8c\u5931\u8d25");
                     }
-                    listener.onAdLoaded(this);
                 } catch (Throwable error) {
                     Logger.error(LOG_TAG, "load ad error", error);
                     listener.onAdFailed(this, 992014, "\u6587\u4ef6\u6821\u9a8c\u5931\u8d25");
@@ -100,14 +102,14 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
                     return;
                 }
 
-                DspFullScreenAdRequest dspRequest = new DspFullScreenAdRequest(slotConfig.posId);
+                DspFullScreenAdRequest dspRequest = new DspFullScreenAdRequest(slotConfig.slotId);
                 if (StringUtils.isNotEmpty(requestParams.userId)) {
                     dspRequest.setUserId(requestParams.userId);
                 }
 
                 // app_id is applied only when init_switch is 1 and the value is non-empty.
-                if (slotConfig.extras.getInt("init_switch") == 1) {
-                    String cAppId = slotConfig.extras.getString("app_id");
+                if (slotConfig.params.getInt("init_switch") == 1) {
+                    String cAppId = slotConfig.params.getString("app_id");
                     if (StringUtils.isNotEmpty(cAppId)) {
                         dspRequest.setAppId(cAppId);
                     }
@@ -118,18 +120,18 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
                 try {
                     // shake_power defaults to 15. A value of 0 turns shaking off. Any other value
                     // also becomes the required force, e.g. 15 means shakeable with force 15.
-                    final int shakePower = slotConfig.extras.getInt("shake_power", 15);
+                    final int shakePower = slotConfig.params.getInt("shake_power", 15);
                     dspRequest.isShakeable(shakePower != 0);
                     dspRequest.setShakeRequireForce(shakePower);
 
                     // falling defaults to 1, which keeps the falling view. Only 0 disables it.
-                    final int hideFallingView = slotConfig.extras.getInt("falling", 1);
+                    final int hideFallingView = slotConfig.params.getInt("falling", 1);
                     dspRequest.isDisableFallingView(hideFallingView == 0);
 
-                    final int hideSlideView = slotConfig.extras.getInt("enable_slide", 0);
+                    final int hideSlideView = slotConfig.params.getInt("enable_slide", 0);
                     dspRequest.isEnableSlideView(hideSlideView == 0);
 
-                    final int downloadConfirm = slotConfig.extras.getInt("download_confirm", 0);
+                    final int downloadConfirm = slotConfig.params.getInt("download_confirm", 0);
                     // Only a value of exactly 1 turns download confirmation on. The default is 0.
                     dspRequest.isDownloadConfirm(downloadConfirm == 1);
                 } catch (Throwable ignored) {
@@ -167,7 +169,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
     }
 
     @Override
-    public void notifyBidResult(boolean win,
+    public void onBiddingResult(boolean win,
                                 int lossRank,
                                 int winPrice,
                                 int highestLossWeb,
@@ -228,7 +230,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
                     fullScreenAd.showFullScreenAd(activity);
                 }
             } catch (Throwable error) {
-                notifyFailed(993002,
+                onShowError(993002,
                         ErrorFormatter.format(LOG_TAG, "showRewardAd error", error, LOG_TAG + "_"));
             }
             // References are dropped after any show attempt, successful or not. isValid then
@@ -238,30 +240,30 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
         }
 
         @Override
-        public void onClick() {
+        public void onVideoClick() {
             onAdClick();
         }
 
         @Override
-        public void onShow() {
+        public void onVideoShow() {
             onAdShow();
         }
 
         @Override
-        public void onClose() {
+        public void onVideoClose() {
             onAdClose();
         }
 
         @Override
-        public void onReward(String extraInfo) {
+        public void onVerify(String extraInfo) {
             // extraInfo is not used.
-            rewardGranted();
+            onReward();
         }
 
         @Override
-        public void onFailed(int code, String error) {
+        public void onError(int code, String error) {
             recordFailure(code, error);
-            notifyFailed(code, error);
+            onShowError(code, error);
         }
 
         @Override
@@ -277,14 +279,14 @@ public class DspRewardedAdAdapter extends AdAdapter implements BiddableAd<ZJRewa
         @Override
         public void onFullScreenAdClose() {
             // On the SDK path the reward is granted at close, before onAdClose is forwarded.
-            rewardGranted();
+            onReward();
             onAdClose();
         }
 
         @Override
         public void onFullScreenAdError(int code, String error) {
             recordFailure(code, error);
-            notifyFailed(code, error);
+            onShowError(code, error);
         }
 
         @Override

@@ -15,10 +15,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 public class GoogleInterstitialRewardAdapter extends AdAdapter {
@@ -35,7 +35,7 @@ public class GoogleInterstitialRewardAdapter extends AdAdapter {
     }
 
     @Override
-    public ZJRewardedAd createAdapter() {
+    public ZJRewardedAd createRewardedAd() {
         return new GoogleInterstitialShow(this);
     }
 
@@ -55,7 +55,7 @@ public class GoogleInterstitialRewardAdapter extends AdAdapter {
                 }
 
                 try {
-                    InterstitialAd.load(context, slotConfig.adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    InterstitialAd.load(context, slotConfig.slotId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
                             interstitialAd = loadedAd;
@@ -94,7 +94,7 @@ public class GoogleInterstitialRewardAdapter extends AdAdapter {
                 interstitialAd.setFullScreenContentCallback(new GoogleInterstitialCallback(this));
                 interstitialAd.show(activity);
             } catch (Throwable t) {
-                onAdError(993002, ErrorFormatter.format(TAG, "show error", t, "--221_"));
+                onShowError(993002, ErrorFormatter.format(TAG, "show error", t, "--221_"));
             }
             interstitialAd = null;
         }
@@ -142,8 +142,8 @@ public class GoogleInterstitialRewardAdapter extends AdAdapter {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if (owner != null) {
-                    owner.reportError(adError.getCode(), adError.getMessage());
-                    owner.onAdError(adError.getCode(), adError.getMessage());
+                    owner.recordFailure(adError.getCode(), adError.getMessage());
+                    owner.onShowError(adError.getCode(), adError.getMessage());
                 }
             }
         }

@@ -18,10 +18,10 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 public class GoogleRewardedInterstitialAdapter extends AdAdapter {
@@ -38,7 +38,7 @@ public class GoogleRewardedInterstitialAdapter extends AdAdapter {
     }
 
     @Override
-    public ZJRewardedAd createAdapter() {
+    public ZJRewardedAd createRewardedAd() {
         return new GoogleRewardedInterstitialShow(this);
     }
 
@@ -58,12 +58,12 @@ public class GoogleRewardedInterstitialAdapter extends AdAdapter {
                 }
 
                 try {
-                    RewardedInterstitialAd.load(context, slotConfig.adUnitId, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
+                    RewardedInterstitialAd.load(context, slotConfig.slotId, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedAd) {
                             // Server-side reward verification is only set up when enabled in the request
-                            if (requestParams.verifyEnabled && requestParams.rewardCount > 1) {
-                                rewardedAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setCustomData(requestParams.customData).setUserId(requestParams.userId).build());
+                            if (requestParams.extraEnabled && requestParams.extraLevel > 1) {
+                                rewardedAd.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder().setCustomData(requestParams.extraData).setUserId(requestParams.userId).build());
                             }
                             rewardedInterstitialAd = rewardedAd;
                             listener.onAdLoaded(GoogleRewardedInterstitialAdapter.this);
@@ -106,7 +106,7 @@ public class GoogleRewardedInterstitialAdapter extends AdAdapter {
                     }
                 });
             } catch (Throwable t) {
-                onAdError(993002, ErrorFormatter.format(TAG, "show error", t, "--222_"));
+                onShowError(993002, ErrorFormatter.format(TAG, "show error", t, "--222_"));
             }
             rewardedInterstitialAd = null;
         }
@@ -152,8 +152,8 @@ public class GoogleRewardedInterstitialAdapter extends AdAdapter {
             @Override
             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                 if (owner != null) {
-                    owner.reportError(adError.getCode(), adError.getMessage());
-                    owner.onAdError(adError.getCode(), adError.getMessage());
+                    owner.recordFailure(adError.getCode(), adError.getMessage());
+                    owner.onShowError(adError.getCode(), adError.getMessage());
                 }
             }
         }

@@ -3,16 +3,16 @@ package com.zj.zjsdkplug.internal.rewarded;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import com.valderia.YmLoadManager;
-import com.valderia.YmRewardAd;
-import com.valderia.YmScene;
-import com.valderia.views.YmConfig;
+import com.iBookStar.YmLoadManager;
+import com.iBookStar.YmRewardAd;
+import com.iBookStar.YmScene;
+import com.iBookStar.views.YmConfig;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 /**
@@ -33,7 +33,7 @@ public class HzcjRewardedAdAdapter extends AdAdapter implements YmLoadManager.Re
     }
 
     @Override
-    public ZJRewardedAd createWrapper() {
+    public ZJRewardedAd createRewardedAd() {
         return new HzcjRewardedAdWrapper(this);
     }
 
@@ -48,7 +48,7 @@ public class HzcjRewardedAdAdapter extends AdAdapter implements YmLoadManager.Re
         if (listener != null) {
             try {
                 YmScene.Builder builder = new YmScene.Builder()
-                        .setPosId(slotConfig.posId)
+                        .setPosId(slotConfig.slotId)
                         .setThirdUserId(requestParams.userId);
                 // Extra data goes out only when enabled and extraLevel exceeds 1. Level 2 sends
                 // it, level 1 does not.
@@ -112,7 +112,7 @@ public class HzcjRewardedAdAdapter extends AdAdapter implements YmLoadManager.Re
                 ad.setRewardAdInteractionListener(this);
                 ad.showRewardAd(activity);
             } catch (Throwable error) {
-                notifyFailed(993002,
+                onShowError(993002,
                         ErrorFormatter.format(LOG_TAG, "showRewardAd error", error, LOG_TAG + "_"));
             }
             // Released after any show attempt, so this wrapper can show at most once.
@@ -151,13 +151,13 @@ public class HzcjRewardedAdAdapter extends AdAdapter implements YmLoadManager.Re
         public void onAdError() {
             // No code comes from the SDK, so 993006 is used.
             recordFailure(993006, "onAdError");
-            notifyFailed(993006, "onAdError");
+            onShowError(993006, "onAdError");
         }
 
         @Override
         public void onRewardVerify() {
             // Only verification grants the reward.
-            rewardGranted();
+            onReward();
         }
     }
 }

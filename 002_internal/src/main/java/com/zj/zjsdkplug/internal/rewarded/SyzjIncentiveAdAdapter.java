@@ -8,10 +8,10 @@ import com.syzj.open.IncentiveAd;
 import com.syzj.views.JjSdk;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 /**
@@ -31,7 +31,7 @@ public class SyzjIncentiveAdAdapter extends AdAdapter implements AdManager.Incen
     }
 
     @Override
-    public ZJRewardedAd createWrapper() {
+    public ZJRewardedAd createRewardedAd() {
         return new SyzjIncentiveAdWrapper(this);
     }
 
@@ -47,9 +47,9 @@ public class SyzjIncentiveAdAdapter extends AdAdapter implements AdManager.Incen
             try {
                 // The overload with extra data is used only when enabled and extraLevel exceeds 1.
                 if (requestParams.extraEnabled && requestParams.extraLevel > 1) {
-                    JjSdk.requestIncentiveAd(slotConfig.posId, requestParams.extraData, this);
+                    JjSdk.requestIncentiveAd(slotConfig.slotId, requestParams.extraData, this);
                 } else {
-                    JjSdk.requestIncentiveAd(slotConfig.posId, this);
+                    JjSdk.requestIncentiveAd(slotConfig.slotId, this);
                 }
             } catch (Throwable e) {
                 Logger.error(LOG_TAG, "loadRewardAd error", e);
@@ -107,7 +107,7 @@ public class SyzjIncentiveAdAdapter extends AdAdapter implements AdManager.Incen
                 // The reference is kept after showing so onAdClose can destroy it.
                 ad.showAd(activity);
             } catch (Throwable error) {
-                notifyFailed(993002,
+                onShowError(993002,
                         ErrorFormatter.format(LOG_TAG, "show error", error, LOG_TAG + "_"));
             }
         }
@@ -150,13 +150,13 @@ public class SyzjIncentiveAdAdapter extends AdAdapter implements AdManager.Incen
         public void onAdError() {
             recordFailure(993006, "onAdError");
             // The SDK gives no code here, so the fixed code 993006 is used.
-            notifyFailed(993006, "onAdError");
+            onShowError(993006, "onAdError");
         }
 
         @Override
         public void onAdVerify() {
             // The reward is granted only on verification.
-            rewardGranted();
+            onReward();
         }
     }
 }

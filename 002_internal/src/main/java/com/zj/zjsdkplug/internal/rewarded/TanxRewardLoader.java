@@ -17,13 +17,13 @@ import com.alimm.tanx.core.request.TanxPlayerError;
 import com.alimm.tanx.ui.TanxSdk;
 import com.alimm.tanx.ui.ad.ITanxSdkManager;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
-import com.zj.zjsdkplug.internal.adapter.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.privacy.ConfigHolder;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
 
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 激励视频广告
  */
-public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewardedAd>,
+public class TanxRewardLoader extends AdAdapter implements AdCallback2,
         ITanxAdLoader.OnRewardAdLoadListener<ITanxRewardExpressAd> {
 
     /**
@@ -42,9 +42,9 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
      */
     public static final String AD_TAG = "--230";
 
-    public TanxRewardLoader(LoadListener<ZJRewardedAd> callback, String adType,
+    public TanxRewardLoader(LoadListener<ZJRewardedAd> listener, String adType,
                             AdSlotConfig slotConfig, AdRequestParams adRequestParams) {
-        super(callback, adType, slotConfig, adRequestParams);
+        super(listener, adType, slotConfig, adRequestParams);
     }
 
     /**
@@ -52,7 +52,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
      * createRewardedAd has taken the ad, or when reading the bid info throws.
      */
     @Override
-    public int getPrice() {
+    public int getBidPrice() {
         if (rewardExpressAd != null) {
             try {
                 return (int) rewardExpressAd.getBidInfo().getBidPrice();
@@ -71,7 +71,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
      * True only from onRewardVideoCached until createRewardedAd moves the ad into the wrapper.
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return rewardExpressAd != null;
     }
 
@@ -83,8 +83,8 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
     @Override
     public void loadAd() {
 
-        // Without a callback nothing is requested and no failure is reported.
-        if (callback != null) {
+        // Without a listener nothing is requested and no failure is reported.
+        if (listener != null) {
             Context context = SdkManager.getInstance().getContext();
             if (context != null) {
                 ITanxSdkManager sdkManager = TanxSdk.getSDKManager();
@@ -104,14 +104,14 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
                         Logger.error(AD_TAG, "loadRewardAd error", e);
                         // Failure message is the tag prefix plus the exception's simple class
                         // name.
-                        callback.onAdFailed(this, 992002, "--230_".concat(e.getClass().getSimpleName()));
+                        listener.onAdFailed(this, 992002, "--230_".concat(e.getClass().getSimpleName()));
                     }
                 } else {
-                    callback.onAdFailed(this, 992006,
+                    listener.onAdFailed(this, 992006,
                             "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
                 }
             } else {
-                callback.onAdFailed(this, 992012,
+                listener.onAdFailed(this, 992012,
                         "Context\u4e3a\u7a7a");
             }
         }
@@ -119,13 +119,13 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
 
     @Override
     public void onError(TanxError tanxError) {
-        if (callback != null) {
-            callback.onAdFailed(this, tanxError.getCode(), tanxError.getMessage());
+        if (listener != null) {
+            listener.onAdFailed(this, tanxError.getCode(), tanxError.getMessage());
         }
     }
 
     /**
-     * Load success is reported only from onRewardVideoCached; this list callback is ignored.
+     * Load success is reported only from onRewardVideoCached; this list listener is ignored.
      */
     @Override
     public void onLoaded(List<ITanxRewardExpressAd> list) {
@@ -134,21 +134,21 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
 
     @Override
     public void onTimeOut() {
-        if (callback != null) {
-            callback.onAdFailed(this, 992004, "onTimeOut");
+        if (listener != null) {
+            listener.onAdFailed(this, 992004, "onTimeOut");
         }
     }
 
     @Override
     public void onRewardVideoCached(ITanxRewardExpressAd tanxRewardVideoAd) {
-        if (callback != null) {
-            // A cached callback with no ad counts as a load failure.
+        if (listener != null) {
+            // A cached listener with no ad counts as a load failure.
             if (tanxRewardVideoAd == null) {
-                callback.onAdFailed(this, 992008,
+                listener.onAdFailed(this, 992008,
                         "\u6e20\u9053\u8fd4\u56de\u4e3a\u7a7a");
             } else {
                 this.rewardExpressAd = tanxRewardVideoAd;
-                callback.onAdLoaded(this);
+                listener.onAdLoaded(this);
             }
         }
     }
@@ -159,7 +159,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
      * calls is swallowed.
      */
     @Override
-    public void reportBiddingResult(boolean isWin, int secondPrice,
+    public void onBiddingResult(boolean isWin, int secondPrice,
                                     int bidHurryUp, int feedError, int notRenderWin,
                                     int noBidWin, int winnerLose, int noBidLoss) {
         if (rewardExpressAd != null) {
@@ -194,7 +194,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
         public TanxRewardedAd(TanxRewardLoader loader) {
             super(loader);
             this.rewardExpressAd = loader.rewardExpressAd;
-            this.soundEnabled = loader.requestParams.soundEnabled;
+            this.soundEnabled = loader.requestParams.volumeOn;
 
             // Clearing the loader makes isLoaded false and stops further bidding reports, so the
             // ad belongs to one wrapper only.
@@ -249,7 +249,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
          */
         @Override
         public void onError(TanxError tanxError) {
-            onLoadError(tanxError.getCode(), tanxError.getMessage());
+            recordFailure(tanxError.getCode(), tanxError.getMessage());
             onShowError(tanxError.getCode(), tanxError.getMessage());
         }
 
@@ -279,7 +279,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2<ZJRewarde
          */
         @Override
         public void onVideoError(TanxPlayerError tanxPlayerError) {
-            onLoadError(tanxPlayerError.getCode(), tanxPlayerError.getMessage());
+            recordFailure(tanxPlayerError.getCode(), tanxPlayerError.getMessage());
             onShowError(tanxPlayerError.getCode(), tanxPlayerError.getMessage());
         }
     }

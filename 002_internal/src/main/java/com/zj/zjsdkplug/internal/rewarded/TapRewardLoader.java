@@ -8,20 +8,20 @@ import com.tapsdk.tapad.TapAdManager;
 import com.tapsdk.tapad.TapAdNative;
 import com.tapsdk.tapad.TapRewardVideoAd;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
-import com.zj.zjsdkplug.internal.adapter.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewardedAd>,
+public class TapRewardLoader extends AdAdapter implements AdCallback2,
         TapAdNative.RewardVideoAdListener {
 
     public static final String AD_TAG = "--231";
@@ -31,9 +31,9 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
      * issued.
      */
     public SoftReference<Activity> activityRef;
-    public TapRewardLoader(SoftReference<Activity> activityRef, LoadListener<ZJRewardedAd> callback, String adType,
+    public TapRewardLoader(SoftReference<Activity> activityRef, LoadListener<ZJRewardedAd> listener, String adType,
                            AdSlotConfig slotConfig, AdRequestParams adRequestParams) {
-        super(callback, adType, slotConfig, adRequestParams);
+        super(listener, adType, slotConfig, adRequestParams);
         this.activityRef = activityRef;
     }
 
@@ -43,7 +43,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
      * value or an exception all give 0.
      */
     @Override
-    public int getPrice() {
+    public int getBidPrice() {
         if (rewardVideoAd == null) {
             return 0;
         }
@@ -64,7 +64,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
     public TapRewardVideoAd rewardVideoAd;
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return rewardVideoAd != null;
     }
 
@@ -76,7 +76,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
     @Override
     public void loadAd() {
 
-        if (callback != null) {
+        if (listener != null) {
             TapAdManager tapAdManager = TapAdManager.get();
             if (tapAdManager != null) {
                 Activity activity = activityRef.get();
@@ -89,7 +89,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
                         // error and nothing is requested.
                         spaceId = Integer.parseInt(slotConfig.slotId);
                     } catch (NumberFormatException e) {
-                        callback.onAdFailed(this, 992007,
+                        listener.onAdFailed(this, 992007,
                                 "\u6e20\u9053\u914d\u7f6e\u9519\u8bef");
                         return;
                     }
@@ -99,40 +99,40 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
                         // an empty string.
                         AdRequest adRequest = new AdRequest.Builder()
                                 .withSpaceId(spaceId)
-                                .withExtra1(requestParams.extraEnabled && requestParams.extraLevel > 1 ? requestParams.mediaExtra : "")
+                                .withExtra1(requestParams.extraEnabled && requestParams.extraLevel > 1 ? requestParams.extraData : "")
                                 .withUserId(requestParams.userId)
                                 .build();
                         adNative.loadRewardVideoAd(adRequest, this);
                     } catch (Throwable e) {
                         Logger.error(AD_TAG, "loadRewardVideoAd error", e);
-                        callback.onAdFailed(this, 992002, "--231_".concat(e.getClass().getSimpleName()));
+                        listener.onAdFailed(this, 992002, "--231_".concat(e.getClass().getSimpleName()));
                     }
 
                     // Reached even when the request threw; since activityRef is null afterwards,
                     // loadAd expects a single call.
                     activityRef = null;
                 } else {
-                    callback.onAdFailed(this, 992012,
+                    listener.onAdFailed(this, 992012,
                             "Context\u4e3a\u7a7a");
                 }
             } else {
-                callback.onAdFailed(this, 992006,
+                listener.onAdFailed(this, 992006,
                         "\u6e20\u9053\u521d\u59cb\u5316\u672a\u5b8c\u6210");
             }
         }
     }
 
     /**
-     * The error is also reported for the slot, and the callback is nulled so later cached or error
+     * The error is also reported for the slot, and the listener is nulled so later cached or error
      * events are not forwarded.
      */
     @Override
     public void onError(final int code, final String message) {
-        if (callback != null) {
-            callback.onAdFailed(this, code, message);
+        if (listener != null) {
+            listener.onAdFailed(this, code, message);
             AdReporter.report(slotConfig, 4, code, message);
         }
-        callback = null;
+        listener = null;
     }
 
     /**
@@ -146,11 +146,11 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
     @Override
     public void onRewardVideoCached(TapRewardVideoAd tapRewardVideoAd) {
 
-        // Only the first cached ad is kept and reported; the callback is cleared afterwards.
-        if (callback != null) {
+        // Only the first cached ad is kept and reported; the listener is cleared afterwards.
+        if (listener != null) {
             this.rewardVideoAd = tapRewardVideoAd;
-            callback.onAdLoaded(this);
-            callback = null;
+            listener.onAdLoaded(this);
+            listener = null;
         }
     }
 
@@ -159,7 +159,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
      * are logged and dropped.
      */
     @Override
-    public void reportBiddingResult(boolean isWin, int secondPrice,
+    public void onBiddingResult(boolean isWin, int secondPrice,
                                     int bidHurryUp, int feedError, int notRenderWin,
                                     int noBidWin, int winnerLose, int noBidLoss) {
         if (rewardVideoAd != null) {
@@ -246,13 +246,13 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2<ZJRewarded
 
         @Override
         public void onVideoComplete() {
-            onVideoFinish();
+            complete();
         }
 
         @Override
         public void onVideoError() {
             // The load error carries an empty message while the show error carries "onVideoError".
-            onLoadError(993006, "");
+            recordFailure(993006, "");
             onShowError(993006, "onVideoError");
             releaseAd();
         }

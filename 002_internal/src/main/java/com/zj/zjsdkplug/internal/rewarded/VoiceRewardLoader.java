@@ -14,7 +14,7 @@ import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 /**
@@ -25,13 +25,13 @@ public class VoiceRewardLoader extends AdAdapter implements VoiceAdLoadListener 
 
     public static final String AD_TAG = "--218";
 
-    public VoiceRewardLoader(LoadListener<ZJRewardedAd> callback, String adType,
+    public VoiceRewardLoader(LoadListener<ZJRewardedAd> listener, String adType,
                              AdSlotConfig slotConfig, AdRequestParams adRequestParams) {
-        super(callback, adType, slotConfig, adRequestParams);
+        super(listener, adType, slotConfig, adRequestParams);
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return loaded;
     }
 
@@ -91,7 +91,7 @@ public class VoiceRewardLoader extends AdAdapter implements VoiceAdLoadListener 
         @Override
         public void onAdError(int errCode) {
             // 激励广告加载错误，上报具体错误码
-            onLoadError(errCode, "onAdError");
+            recordFailure(errCode, "onAdError");
 
             // The same error also goes to the show-error path under a fixed code.
             onShowError(993006, "加载错误" + errCode);
@@ -107,7 +107,7 @@ public class VoiceRewardLoader extends AdAdapter implements VoiceAdLoadListener 
 
     @Override
     public void loadAd() {
-        if (callback != null) {
+        if (listener != null) {
             // Uses the SDK-wide context rather than an activity; only a null context fails here.
             Context context = SdkManager.getInstance().getContext();
 
@@ -120,16 +120,16 @@ public class VoiceRewardLoader extends AdAdapter implements VoiceAdLoadListener 
 
                     // Media extra is added only when extraEnabled and extraLevel > 1.
                     if (requestParams.extraEnabled && requestParams.extraLevel > 1) {
-                        adSlotBuilder.setMediaExtra(requestParams.mediaExtra);
+                        adSlotBuilder.setMediaExtra(requestParams.extraData);
                     }
 
                     SpeechVoiceSdk.getAdManger().loadVoiceAd(context, adSlotBuilder.build(), this);
                 } catch (Throwable e) {
                     Logger.error(AD_TAG, "loadVoiceAd error", e);
-                    callback.onAdFailed(this, 992002, "--218_".concat(e.getClass().getSimpleName()));
+                    listener.onAdFailed(this, 992002, "--218_".concat(e.getClass().getSimpleName()));
                 }
             } else {
-                callback.onAdFailed(this, 992012,
+                listener.onAdFailed(this, 992012,
                         "Activity\u4e3a\u7a7a\u6216Finished");
             }
         }
@@ -137,21 +137,21 @@ public class VoiceRewardLoader extends AdAdapter implements VoiceAdLoadListener 
 
     @Override
     public void onAdLoadSuccess(String id) {
-        if (callback != null) {
+        if (listener != null) {
             loaded = true;
-            callback.onAdLoaded(this);
+            listener.onAdLoaded(this);
         }
     }
 
     /**
-     * Only the first failure is forwarded and reported; clearing the callback drops later load
+     * Only the first failure is forwarded and reported; clearing the listener drops later load
      * events.
      */
     public void onAdLoadError(int errCode, String message) {
-        if (callback != null) {
-            callback.onAdFailed(this, errCode, message);
+        if (listener != null) {
+            listener.onAdFailed(this, errCode, message);
             AdReporter.report(slotConfig, 4, errCode, message);
-            callback = null;
+            listener = null;
         }
     }
 }

@@ -9,10 +9,10 @@ import com.iBookStar.YmScene;
 import com.iBookStar.views.YmConfig;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
-import com.zj.zjsdkplug.internal.request.LoadListener;
+import com.zj.zjsdkplug.internal.request.RequestLoader.LoadListener;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.report.AdReporter;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class YmRewardedAdAdapter extends AdAdapter implements YmLoadManager.Rewa
     }
 
     @Override
-    public ZJRewardedAd createWrapper() {
+    public ZJRewardedAd createRewardedAd() {
         return new YmRewardedAdWrapper(this);
     }
 
@@ -47,7 +47,7 @@ public class YmRewardedAdAdapter extends AdAdapter implements YmLoadManager.Rewa
         if (listener != null) {
             try {
                 YmScene.Builder builder = new YmScene.Builder()
-                        .setPosId(slotConfig.posId)
+                        .setPosId(slotConfig.slotId)
                         .setThirdUserId(requestParams.userId);
                 // Extra data is sent only when enabled and extraLevel is above 1, e.g. level 2
                 // sends it and level 1 does not.
@@ -112,7 +112,7 @@ public class YmRewardedAdAdapter extends AdAdapter implements YmLoadManager.Rewa
                 ad.setRewardAdInteractionListener(this);
                 ad.showRewardAd(activity);
             } catch (Throwable error) {
-                notifyFailed(993002,
+                onShowError(993002,
                         ErrorFormatter.format(LOG_TAG, "showRewardAd error", error, LOG_TAG + "_"));
             }
             // The ad is dropped after any show attempt, successful or not, so the wrapper cannot
@@ -152,13 +152,13 @@ public class YmRewardedAdAdapter extends AdAdapter implements YmLoadManager.Rewa
         public void onAdError() {
             // The SDK supplies no code here, so the fixed code 993006 is used.
             recordFailure(993006, "onAdError");
-            notifyFailed(993006, "onAdError");
+            onShowError(993006, "onAdError");
         }
 
         @Override
         public void onRewardVerify() {
             // The reward comes only from verification, never from completion alone.
-            rewardGranted();
+            onReward();
         }
     }
 }

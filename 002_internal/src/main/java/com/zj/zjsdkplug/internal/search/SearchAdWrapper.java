@@ -10,11 +10,11 @@ import com.aggregate.searchlibrary.main.AggregateSearchApi;
 import com.zj.zjsdk.ad.ZjAdError;
 import com.zj.zjsdk.api.v2.search.ZJSearchAd;
 import com.zj.zjsdk.api.v2.search.ZJSearchAdInteractionListener;
-import com.zj.zjsdkplug.internal.user.ConfigHolder;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.privacy.ConfigHolder;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.ad.AdCallback;
-import com.zj.zjsdkplug.internal.ad.AdLoader;
+import com.zj.zjsdkplug.internal.loader.AdCallback;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
@@ -74,8 +74,8 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
         public final String buildExtraJson() {
             Map<String, Object> json = new HashMap<>();
             json.put("type", 1);
-            json.put("is_finish_all_step_notify", adCore.slotInfo.extraParams.optInt("type", 0));
-            json.put("url", adCore.slotInfo.extraParams.optString("url"));
+            json.put("is_finish_all_step_notify", adCore.config.params.optInt("type", 0));
+            json.put("url", adCore.config.params.optString("url"));
             json.put("appid", SdkManager.getInstance().getAppId());
             json.put("ad_id", adCore.adId);
             json.put("user_id", adCore.userId);
@@ -89,14 +89,14 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
         @Override
         public void onExitSearch() {
             if (adCore != null) {
-                adCore.onExit();
+                adCore.close();
             }
         }
 
         @Override
         public void onFinishSearch(String s) {
             if (adCore != null) {
-                adCore.onFinish(s);
+                adCore.reward(s);
             }
         }
 
@@ -114,7 +114,7 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
         public void showAd(@NonNull Activity activity) {
             if (activity.isFinishing()) {
                 if (adCore != null) {
-                    adCore.onError(992012, "Activity为空或Finished");
+                    adCore.showError(992012, "Activity为空或Finished");
                 }
                 return;
             }
@@ -124,7 +124,7 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
                     // search screen reach this instance.
                     AggregateSearch.getInstance().setSearchApi(this);
                     Uri.Builder builder = Uri.parse("aggregatesearch://keyword").buildUpon();
-                    builder.appendQueryParameter("pid", adCore.slotInfo.placementId);
+                    builder.appendQueryParameter("pid", adCore.config.slotId);
                     builder.appendQueryParameter("uid", adCore.userId);
                     builder.appendQueryParameter("extra", buildExtraJson());
                     Uri uri = builder.build();
@@ -136,16 +136,16 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
                     activity.startActivity(intent);
                     // onShow runs only after startActivity returns. If startActivity throws, the
                     // catch reports 993002 with the exception class name instead.
-                    adCore.onShow();
+                    adCore.show();
                 }
             } catch (Throwable th) {
                 Logger.error(PREFIX, "setSearchApi error", th);
-                adCore.onError(993002, th.getClass().getSimpleName());
+                adCore.showError(993002, th.getClass().getSimpleName());
             }
         }
 
         @Override
-        public void onAdEvent(int eventCode, Object obj) {
+        public void dispatchEvent(int eventCode, Object obj) {
             // With no listener set, events are dropped, and release is not called for 9 or 2.
             if (listener != null) {
                 // 2: show failed, 4: shown, 6: finished, 9: closed
@@ -215,12 +215,12 @@ public class SearchAdWrapper implements AdLoader<ZJSearchAd> {
     }
 
     @Override
-    public ZJSearchAd getAd() {
+    public ZJSearchAd getResult() {
         return ad;
     }
 
     @Override
-    public AdSlotConfig getAdConfig() {
+    public AdSlotConfig getConfig() {
         return adConfig;
     }
 }

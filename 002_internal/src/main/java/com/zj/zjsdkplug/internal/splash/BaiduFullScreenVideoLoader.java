@@ -9,7 +9,7 @@ import com.zj.zjsdk.api.v2.splash.ZJSplashAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.core.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.ecpm.EcpmReporter;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 /**
  * A full-screen video ad delivered through the splash ad interface.
  */
-public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallback2<ZJSplashAd> {
+public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallback2 {
     public static final String TAG = "--110";
 
     public static class BaiduFullScreenVideoAd extends SplashAdDelegate {
@@ -211,7 +211,7 @@ public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallba
      * first. A null throwable means the report succeeded.
      */
     @Override
-    public void reportBidding(boolean bidSuccess, int roomPrice, int highestLoss, int validLevel, int singlePrice, int adn, int reason, int selectedNetwork) {
+    public void onBiddingResult(boolean bidSuccess, int roomPrice, int highestLoss, int validLevel, int singlePrice, int adn, int reason, int selectedNetwork) {
         if (fullScreenAd != null) {
             try {
                 Throwable e;
@@ -224,7 +224,7 @@ public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallba
                     }
                 } else {
                     Pair<Integer, LinkedHashMap<String, Object>> levelMap = EcpmReporter.buildLossInfo(roomPrice, validLevel, adn, selectedNetwork);
-                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildLossExtra(selectedNetwork, validLevel, roomPrice);
+                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildBiddingFailInfo(selectedNetwork, validLevel, roomPrice);
                     e = EcpmReporter.reportLoss(fullScreenAd, levelMap, info);
 
                     if (e == null) {
@@ -239,7 +239,7 @@ public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallba
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         try {
             // The level string is parsed, so "120" gives 120. A null or non-numeric level returns
             // 0.

@@ -11,7 +11,7 @@ import com.zj.zjsdk.api.v2.splash.ZJSplashAd;
 import com.zj.zjsdkplug.internal.bidding.BiddingReporter;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
-import com.zj.zjsdkplug.internal.core.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.ecpm.EcpmReporter;
 import com.zj.zjsdkplug.internal.error.ErrorFormatter;
 import com.zj.zjsdkplug.internal.report.AdReporter;
@@ -22,7 +22,7 @@ import com.zj.zjsdkplug.internal.utils.StringUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2<ZJSplashAd> {
+public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2 {
 
     public static final String TAG = "--109";
 
@@ -261,7 +261,7 @@ public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2<ZJSpl
      * Anything else is only logged.
      */
     @Override
-    public void reportBidding(boolean bidSuccess, int roomPrice, int highestLoss, int validLevel, int singlePrice, int adn, int reason, int selectedNetwork) {
+    public void onBiddingResult(boolean bidSuccess, int roomPrice, int highestLoss, int validLevel, int singlePrice, int adn, int reason, int selectedNetwork) {
         if (splashAd != null) {
             try {
                 Throwable e;
@@ -274,7 +274,7 @@ public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2<ZJSpl
                     }
                 } else {
                     Pair<Integer, LinkedHashMap<String, Object>> levelMap = EcpmReporter.buildLossInfo(roomPrice, validLevel, adn, selectedNetwork);
-                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildLossExtra(selectedNetwork, validLevel, roomPrice);
+                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildBiddingFailInfo(selectedNetwork, validLevel, roomPrice);
                     e = EcpmReporter.reportLoss(splashAd, levelMap, info);
 
                     if (e == null) {
@@ -289,7 +289,7 @@ public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2<ZJSpl
     }
 
     @Override
-    public int getEcpm() {
+    public int getBidPrice() {
         try {
             // The level arrives as a string. For example, "350" gives 350, while null or
             // non-numeric text falls to the catch and returns 0.

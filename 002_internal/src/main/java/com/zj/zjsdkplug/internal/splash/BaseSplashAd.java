@@ -8,10 +8,9 @@ import com.zj.zjsdk.api.v2.ZJRewardListener;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAd;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAdInteractionListener;
 import com.zj.zjsdkplug.internal.config.AdSlotConfig;
-import com.zj.zjsdkplug.internal.core.AdCallback;
-import com.zj.zjsdkplug.internal.core.AdCallback2;
-import com.zj.zjsdkplug.internal.core.AdLoader;
-import com.zj.zjsdkplug.internal.reader.ValueReader;
+import com.zj.zjsdkplug.internal.loader.AdCallback;
+import com.zj.zjsdkplug.internal.loader.AdCallback2;
+import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 
@@ -44,6 +43,13 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
         return config;
     }
 
+    public abstract ZJSplashAd createAd();
+
+    @Override
+    public ZJSplashAd getResult() {
+        return createAd();
+    }
+
     public static abstract class SplashAdDelegate extends ZJSplashAd implements AdCallback.AdControllerListener {
 
         public AdCallback reporter;
@@ -55,7 +61,7 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
         public SplashAdDelegate(BaseSplashAd ad) {
             // ECPM is read only from loaders that implement AdCallback2 and only when the slot
             // params enable it; otherwise 0 is passed.
-            int ecpm = (ad instanceof AdCallback2) && ad.config.params.isEcpmEnabled() ? ((AdCallback2) ad).getEcpm() : 0;
+            int ecpm = (ad instanceof AdCallback2) && ad.config.params.isBidding() ? ((AdCallback2) ad).getBidPrice() : 0;
             reporter = new AdCallback(ad.startTime, 0, ad.posId, null, ad.config, this, ecpm);
         }
 
@@ -72,7 +78,7 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
 
         public final void reportError(String errorType, int errorCode, String errorMsg) {
             if (reporter != null) {
-                reporter.reportError(errorType, errorCode, errorMsg);
+                reporter.showError(errorCode, errorMsg);
             }
         }
 
@@ -88,7 +94,7 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
         }
 
         public final boolean isBiddingEnabled() {
-            return reporter != null ? reporter.config.params.isBiddingEnabled() : false;
+            return reporter != null ? reporter.config.params.isBidding() : false;
         }
 
         /**
@@ -96,14 +102,14 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
          */
         public final void reportBidWin() {
             if (reporter != null) {
-                reporter.reportReward(null);
+                reporter.reward(null);
             }
         }
 
         @Override
         public final int getECPM() {
             // Negative values are clamped, so a reading of -5 returns 0.
-            return Math.max(0, ((Integer) ValueReader.query(reporter).get()).intValue());
+            return reporter != null ? Math.max(0, reporter.ecpm) : 0;
         }
 
         @Override
@@ -118,25 +124,25 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
 
         public void onAdClick() {
             if (reporter != null) {
-                reporter.reportClick();
+                reporter.click();
             }
         }
 
         public void onAdClose() {
             if (reporter != null) {
-                reporter.reportClose();
+                reporter.close();
             }
         }
 
         public void onAdShow() {
             if (reporter != null) {
-                reporter.reportShow();
+                reporter.show();
             }
         }
 
         public void onAdShowError(int code, String msg) {
             if (reporter != null) {
-                reporter.reportShowError(code, msg);
+                reporter.showError(code, msg);
             }
         }
 
@@ -151,7 +157,7 @@ public abstract class BaseSplashAd implements AdLoader<ZJSplashAd> {
         }
 
         @Override
-        public final void handleEvent(int event, Object object) {
+        public final void dispatchEvent(int event, Object object) {
             switch (event) {
                 case 4:
                     if (interactionListener != null) interactionListener.onSplashAdShow();

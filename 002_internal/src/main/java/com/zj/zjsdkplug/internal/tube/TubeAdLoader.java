@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsContentPage;
 import com.kwad.sdk.api.KsLoadManager;
@@ -43,7 +45,7 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
     }
 
     @Override
-    public ZJTubeAd getAd() {
+    public ZJTubeAd getResult() {
         return this.ad;
     }
 
@@ -70,7 +72,7 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
             try {
                 // A null or non-numeric posId throws NumberFormatException here and is reported
                 // with the same code, 992007, as a missing slot.
-                posId = Long.parseLong(this.adSlot.posId);
+                posId = Long.parseLong(this.adSlot.slotId);
             } catch (NumberFormatException ne){
                 this.loadListener.onAdFailed(this, 992007, "渠道配置错误");
                 return;
@@ -117,7 +119,7 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
     }
 
     @Override
-    public AdSlotConfig getAdSlot() {
+    public AdSlotConfig getConfig() {
         return this.adSlot;
     }
 
@@ -143,7 +145,7 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
         public Object fragmentObj = null;
 
         // The fragment is looked up reflectively and cached after the first success.
-        public Object getFragmentObj() {
+        public Fragment getFragmentObject() {
             // On failure this returns null and tries the lookup again on the next call; release
             // clears the cached value.
             if (fragmentObj == null) {
@@ -153,7 +155,7 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
                     Logger.warn(TAG, "getFragment error", xe);
                 }
             }
-            return fragmentObj;
+            return (Fragment) fragmentObj;
         }
 
         public boolean onBackPressed() {

@@ -11,13 +11,12 @@ import com.zj.zjsdkplug.internal.http.JsonRequest;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.net.task.HttpCallback;
 import com.zj.zjsdkplug.internal.net.task.TaskDispatcher;
-import com.zj.zjsdkplug.internal.provider.AdConfigProvider;
+import com.zj.zjsdkplug.internal.adconfig.AdConfigProvider;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
-import com.zj.zjsdkplug.internal.slot.AdSlotConfig;
+import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.utils.Base64Util;
 import com.zj.zjsdkplug.internal.utils.Logger;
 import com.zj.zjsdkplug.internal.utils.StringUtils;
-import com.zj.zjsdkplug.internal.ywsdk.YwAdSdk;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
 
     public final void fetchAds() {
         AppConfig config = AdConfigProvider.ConfigHolder.getInstance().getSdkConfig().getAppConfig(13);
-        String sign = StringUtils.digest(config.appKey + key + config.appId);
+        String sign = StringUtils.hash(config.appKey + key + config.appId);
         HashMap<String, Object> params = new HashMap<>();
         params.put("deviceIdentity", DeviceInfo.SingletonHolder.getInstance().getDeviceIdentity());
         params.put("appId", config.appId);
@@ -96,7 +95,7 @@ public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
         params.put("page", pageIndex);
         params.put("getAllData", "1");
         String url = Base64Util.decode("aHR0cHM6Ly95dXdhbmFwaS54aW5saWFuZ3hpYW5nLmNvbS92Mi9jcGEtYWR2ZXJ0LWxpc3QvaW5kZXg=");
-        TaskDispatcher.getInstance().enqueue(new JsonRequest<String>("yw-cpa-list", 1, url, params, 1, new HttpCallback<String>() {
+        TaskDispatcher.getInstance().execute(new JsonRequest<String>("yw-cpa-list", 1, url, params, 1, new HttpCallback<String>() {
             @Override
             public void onFailure(int code, String msg, @Nullable Throwable t) {
                 if (listener != null) {
@@ -161,7 +160,7 @@ public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
                 YwAdSdk.setDeviceId(deviceId);
             }
         } catch (Throwable t) {
-            Logger.trace(t);
+            Logger.printError(t);
         }
     }
 
@@ -171,7 +170,7 @@ public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
     }
 
     @Override
-    public List<ZJYWAd> getAds() {
+    public List<ZJYWAd> getResult() {
         return ads;
     }
 

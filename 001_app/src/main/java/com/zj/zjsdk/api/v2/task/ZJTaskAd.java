@@ -22,7 +22,7 @@ public abstract class ZJTaskAd {
     public static void loadAd(String adid, String extra, final ZJTaskAdLoadListener listener) {
         AdApi api = PluginLoader.getInstance().getApi();
         if (api != null) {
-            api.task(adid, extra,  listener);
+            api.task(adid, null, extra, listener);
         } else {
             listener.onError(999992, "SDK初始化异常");
         }

@@ -1,0 +1,5 @@
+package app.nightmode;
+
+public interface EventListener {
+    void onNightModeChanged(boolean isNightMode);
+}

@@ -1,0 +1,62 @@
+package app.novel.book.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import sdk.novel.reader.api.ReaderHost;
+
+/**
+ * The host program's side of the reader: it starts the reader's pages, answers its string-keyed
+ * calls (call / getView / dispatch) and hears of its life cycle. The host sets its implementation
+ * as ReaderManager.launcher.
+ */
+public interface ReaderBannerHost extends ReaderHost {
+
+    /**
+     * Starts the reader page that intent names.
+     */
+    void launch(Context context, Intent intent, boolean background);
+
+    /**
+     * Answers a keyed question such as "DANMU_IS_ONLINE" (a Boolean) or starts a keyed task
+     * such as "START_BD_ACT_READ_TIME_TASK" (returns its handle).
+     */
+    Object call(String key, Object arg);
+
+    /**
+     * Returns the host's view for a key such as "GET_NOVEL_DANMU_SEND_VIEW", or null.
+     */
+    Object getView(String key, Object arg);
+
+    /**
+     * Tells the host of a keyed event such as "NOTIFY_READER_ON_START".
+     */
+    void dispatch(String key, Object arg);
+
+    boolean isImmersive();
+
+    int getDayThemeMode();
+
+    int getNightThemeMode();
+
+    void applyThemeMode(int mode, boolean animate);
+
+    void onReaderCreate(Activity activity, Bundle savedState);
+
+    void onReaderStart(ReadingRecord record);
+
+    void onReaderStop(ReadingRecord record);
+
+    void onReaderDestroy(Activity activity);
+
+    void onBookInfoUpdated(ReadingRecord record);
+
+    void startReadFlow(long novelId, boolean restart, String readType);
+
+    /**
+     * Adds to the reading time; -1 with flush true ends the current span.
+     */
+    void updateReadTime(long millis, boolean flush);
+}

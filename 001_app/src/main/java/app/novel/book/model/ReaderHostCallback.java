@@ -1,0 +1,7 @@
+package app.novel.book.model;
+
+/**
+ * The host's callback object as the reader keeps it.
+ */
+public interface ReaderHostCallback {
+}

@@ -1,0 +1,18 @@
+package app.novel.book.model.event;
+
+/**
+ * The kinds of reader events handed to the host's event listener.
+ */
+public enum ReaderEventType {
+    EVENT_OPEN_MENU,
+    EVENT_LOG_READING_TIME,
+    UBC_EVENT_START_READING,
+    GMV_EVENT_OPEN_FBREADER,
+    EVENT_SHOW_ERROR_PAGE,
+    EVENT_SETTINGS_PAGE,
+    UBC_EVENT_TOOLBAR_MENU_CLICK,
+    EVENT_READER_PERFORMANCE_START_READER,
+    EVENT_READER_PERFORMANCE_READER_STATUS,
+    EVENT_READER_PERFORMANCE_LOAD_CHAPTER,
+    EVENT_CLICK_MENU_ITEM
+}

@@ -1,0 +1,7 @@
+package app.novel.book.plugin.api;
+
+/**
+ * The host's plugin interface as the reader keeps it.
+ */
+public interface PluginApi {
+}

@@ -1,0 +1,7 @@
+package app.provider;
+
+/**
+ * A request to a ValueProvider.
+ */
+public class ProviderRequest {
+}

@@ -1,0 +1,23 @@
+package com.example.novelaarmerge;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.zj.zjsdk.ZJConfig;
+import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.sdk.b.MetaDataReader;
+
+/**
+ * The app: starts the ZJ ad SDK with the app id of the manifest's ZJ_SDK_APP_ID meta-data.
+ */
+public class NovelApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String appId = MetaDataReader.getAppId(this);
+        if (!TextUtils.isEmpty(appId)) {
+            ZjSdk.init(this, new ZJConfig.Builder(appId).build());
+        }
+    }
+}

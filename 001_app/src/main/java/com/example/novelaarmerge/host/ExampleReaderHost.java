@@ -1,0 +1,158 @@
+package com.example.novelaarmerge.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.baidu.searchbox.novelinterface.NovelAPIDelegate;
+import com.baidu.searchbox.novelinterface.info.NovelInfo;
+
+import app.novel.book.model.ReaderBannerHost;
+import app.novel.book.model.ReadingRecord;
+
+/**
+ * The shortest host for the reader: it starts the reader's pages, keeps each book's read record
+ * in its preferences, offers no danmu, comments or pay views, and keeps the events the reader
+ * reports (life cycle, keyed events, enter and quit) in a list.
+ */
+public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
+
+    public static final String PREFS = "example_reader_host";
+
+    public final Context context;
+    public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    public boolean nightMode;
+
+    public ExampleReaderHost(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void launch(Context from, Intent intent, boolean background) {
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+
+    @Override
+    public Object call(String key, Object arg) {
+        events.add(key);
+        if ("DANMU_IS_ONLINE".equals(key) || "COMMENT_IS_ONLINE".equals(key)) {
+            return Boolean.FALSE;
+        }
+        return null;
+    }
+
+    @Override
+    public Object getView(String key, Object arg) {
+        return null;
+    }
+
+    @Override
+    public void dispatch(String key, Object arg) {
+        events.add(key);
+    }
+
+    @Override
+    public boolean isImmersive() {
+        return false;
+    }
+
+    @Override
+    public int getDayThemeMode() {
+        return 0;
+    }
+
+    @Override
+    public int getNightThemeMode() {
+        return 1;
+    }
+
+    @Override
+    public void applyThemeMode(int mode, boolean animate) {
+        nightMode = mode == getNightThemeMode();
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    @Override
+    public void onReaderCreate(Activity activity, Bundle savedState) {
+        events.add("onReaderCreate");
+    }
+
+    @Override
+    public void onReaderStart(ReadingRecord record) {
+        events.add("onReaderStart");
+    }
+
+    @Override
+    public void onReaderStop(ReadingRecord record) {
+        events.add("onReaderStop");
+    }
+
+    @Override
+    public void onReaderDestroy(Activity activity) {
+        events.add("onReaderDestroy");
+    }
+
+    @Override
+    public void onBookInfoUpdated(ReadingRecord record) {
+    }
+
+    @Override
+    public void startReadFlow(long novelId, boolean restart, String readType) {
+        events.add("startReadFlow");
+    }
+
+    @Override
+    public void updateReadTime(long millis, boolean flush) {
+    }
+
+    @Override
+    public boolean isChapterCached(String novelId, String chapterId) {
+        return false;
+    }
+
+    @Override
+    public void setStatusBarVisible(boolean visible) {
+    }
+
+    @Override
+    public void saveReadRecord(ReadingRecord record) {
+        if (record == null || record.bookId == null) {
+            return;
+        }
+        prefs().edit().putString(record.bookId, record.toJson().toString()).apply();
+    }
+
+    @Override
+    public void enterReader(NovelInfo info) {
+        events.add("enterReader:" + info.getNovelId());
+    }
+
+    @Override
+    public void quitReader(NovelInfo info) {
+        events.add("quitReader:" + info.getNovelId());
+    }
+
+    /**
+     * Returns the record last saved for the book, or null.
+     */
+    public ReadingRecord loadReadRecord(String bookId) {
+        return ReadingRecord.fromJson(prefs().getString(bookId, null));
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,13 @@
+package com.zj.zjsdk.api.v2.rewarded;
+
+public interface ZJRewardedAdInteractionListener {
+    void onRewardVerify(String transId);
+
+    void onRewardedAdClick();
+
+    void onRewardedAdClose();
+
+    void onRewardedAdShow();
+
+    void onRewardedAdShowError(int code, String msg);
+}

@@ -1,0 +1,23 @@
+package novel.base.book.model.ad;
+
+/**
+ * Whether the reader's in-page ad is showing; the first-run hint dismisses it when it closes.
+ */
+public final class AdController {
+
+    private static final AdController INSTANCE = new AdController();
+
+    public boolean adShowing;
+
+    public static AdController getInstance() {
+        return INSTANCE;
+    }
+
+    public void setAdShowing(boolean showing) {
+        this.adShowing = showing;
+    }
+
+    public void dismiss() {
+        setAdShowing(false);
+    }
+}

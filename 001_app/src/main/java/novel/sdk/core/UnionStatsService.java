@@ -1,0 +1,7 @@
+package novel.sdk.core;
+
+/**
+ * 联盟统计服务
+ */
+public interface UnionStatsService {
+}

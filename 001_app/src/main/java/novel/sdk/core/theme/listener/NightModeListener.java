@@ -1,0 +1,5 @@
+package novel.sdk.core.theme.listener;
+
+public interface NightModeListener {
+    void onNightModeChanged(boolean isNightMode);
+}

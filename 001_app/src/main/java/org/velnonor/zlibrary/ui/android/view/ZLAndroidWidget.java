@@ -1,0 +1,180 @@
+package org.velnonor.zlibrary.ui.android.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.ViewConfiguration;
+
+import app.novel.book.model.core.ReaderContext;
+import reader.core.engine.base.app.ActionRegistry;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.core.engine.text.page.BookRecord;
+import reader.core.engine.text.view.BookTextView;
+import reader.core.engine.text.view.PageView;
+import reader.ui.text.engine.page.PageIndex;
+import reader.ui.text.model.page.font.FontSettings;
+import sdk.novel.reader.api.instance.ApplicationHolder;
+
+/**
+ * The reader's page widget: draws the controller's current view at the widget's size and turns
+ * its pages on taps and swipes (left third or a swipe to the right: back; right third or a swipe
+ * to the left: forward; with the "all_screen" tap zone every tap goes forward).
+ */
+public class ZLAndroidWidget extends SurfaceView {
+
+    private float downX;
+    private float downY;
+
+    public ZLAndroidWidget(Context context) {
+        super(context);
+        init();
+    }
+
+    public ZLAndroidWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public ZLAndroidWidget(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        // The page is drawn in onDraw, over the surface.
+        setWillNotDraw(false);
+        setFocusableInTouchMode(true);
+    }
+
+    /**
+     * The controller of the reader that runs now.
+     */
+    public static ActionRegistry getApplication() {
+        Object controller = ApplicationHolder.instance;
+        if (!(controller instanceof ActionRegistry)) {
+            controller = ReaderContext.currentController;
+        }
+        return controller instanceof ActionRegistry ? (ActionRegistry) controller : null;
+    }
+
+    private static PageView getCurrentView() {
+        ActionRegistry application = getApplication();
+        return application != null ? application.currentView : null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        PageView view = getCurrentView();
+        if (view != null) {
+            view.paint(canvas, getWidth(), getHeight());
+        }
+    }
+
+    /**
+     * Draws the page again; safe to call from any thread.
+     */
+    public void repaint() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            invalidate();
+        } else {
+            postInvalidate();
+        }
+    }
+
+    /**
+     * Lays the current view out again (its options may have changed) and draws it.
+     */
+    public void refresh() {
+        PageView view = getCurrentView();
+        if (view instanceof BookTextView) {
+            ((BookTextView) view).relayout();
+        }
+        repaint();
+    }
+
+    /**
+     * Drops what was drawn for a page, so that it is drawn afresh.
+     */
+    public void resetPage(PageIndex index) {
+        if (index == PageIndex.current) {
+            repaint();
+        }
+    }
+
+    /**
+     * Sets the font size level and lays the pages out again at it, keeping the page's start.
+     */
+    public void applyTextSize(int level) {
+        FontSettings.getInstance().fontOption.setValue(level);
+        refresh();
+    }
+
+    /**
+     * Turns to the next (forward) or previous page and draws it; false when there is none.
+     */
+    public boolean turnPage(boolean forward) {
+        PageView view = getCurrentView();
+        if (view != null && view.turnPage(forward)) {
+            repaint();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Forgets the pages laid out for the book shown.
+     */
+    public void clearCache() {
+        PageView view = getCurrentView();
+        if (view instanceof BookRecord) {
+            ProgressTracker tracker = ((BookRecord) view).progressTracker;
+            if (tracker != null) {
+                tracker.clearPageCache();
+            }
+        }
+    }
+
+    public void release() {
+        setOnTouchListener(null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                float dx = event.getX() - downX;
+                float dy = event.getY() - downY;
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(dy)) {
+                    turnPage(dx < 0);
+                    return true;
+                }
+                ActionRegistry application = getApplication();
+                if (application != null && application.isAllScreenMode()) {
+                    turnPage(true);
+                } else if (downX < getWidth() / 3f) {
+                    turnPage(false);
+                } else if (downX > getWidth() * 2 / 3f) {
+                    turnPage(true);
+                } else {
+                    performClick();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+}

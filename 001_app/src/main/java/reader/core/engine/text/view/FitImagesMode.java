@@ -1,0 +1,7 @@
+package reader.core.engine.text.view;
+
+public enum FitImagesMode {
+    disable,
+    covers,
+    all
+}

@@ -1,0 +1,88 @@
+package reader.core.novel.bookmark;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import reader.core.engine.text.model.ReadType;
+
+/**
+ * The page bookmarks of one book. Positions are "paragraph:element:char" within a chapter; a
+ * page range is given as "chapterKey:paragraph:char" at its start and end. A bookmark kept at
+ * staleOffset (a position of an older layout) stands for restoredOffset.
+ */
+public final class BookMarkSource {
+    public final String novelId;
+    public final ReadType readType;
+    public String staleOffset;
+    public String restoredOffset;
+
+    private final List<BookMark> bookmarks = new ArrayList<>();
+
+    public BookMarkSource(String novelId, ReadType readType) {
+        this.novelId = novelId;
+        this.readType = readType;
+    }
+
+    public synchronized List<BookMark> getBookmarks() {
+        return new ArrayList<>(bookmarks);
+    }
+
+    /**
+     * Adds the bookmark of a page, unless one of that chapter and position is kept already.
+     */
+    public synchronized void submitRecord(BookMark bookmark) {
+        if (find(bookmark) < 0) {
+            bookmarks.add(bookmark);
+        }
+    }
+
+    /**
+     * Replaces the kept bookmark of the same chapter and position with this newer one.
+     */
+    public synchronized void updateRecord(BookMark bookmark) {
+        int index = find(bookmark);
+        if (index >= 0) {
+            bookmarks.set(index, bookmark);
+        }
+    }
+
+    private int find(BookMark bookmark) {
+        for (int i = 0; i < bookmarks.size(); i++) {
+            BookMark kept = bookmarks.get(i);
+            if (kept.chapterIndex == bookmark.chapterIndex && kept.chapterOffset != null && kept.chapterOffset.equals(bookmark.chapterOffset)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Whether a bookmark of chapterIndex lies on the page from start to end.
+     */
+    public synchronized boolean isInRange(int chapterIndex, String start, String end) {
+        long from = rangeKey(start);
+        long to = rangeKey(end);
+        for (BookMark bookmark : bookmarks) {
+            if (bookmark.chapterIndex != chapterIndex || bookmark.chapterOffset == null) {
+                continue;
+            }
+            String[] parts = bookmark.chapterOffset.split(":");
+            if (parts.length != 3) {
+                continue;
+            }
+            try {
+                long at = Long.parseLong(parts[0]) * 1000000L + Long.parseLong(parts[2]);
+                if (at >= from && at <= to) {
+                    return true;
+                }
+            } catch (NumberFormatException e) {
+            }
+        }
+        return false;
+    }
+
+    private static long rangeKey(String position) {
+        String[] parts = position.split(":");
+        return Long.parseLong(parts[1]) * 1000000L + Long.parseLong(parts[2]);
+    }
+}

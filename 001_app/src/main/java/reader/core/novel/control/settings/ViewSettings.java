@@ -1,0 +1,14 @@
+package reader.core.novel.control.settings;
+
+import reader.core.engine.base.options.EnumOption;
+import reader.core.engine.base.options.StringOption;
+import sdk.novel.reader.api.option.PageAnimation;
+
+/**
+ * How pages are turned: the page animation, and the tap zone ("all_screen": a tap anywhere turns
+ * forward; "" or "right_to_left": the left third turns back).
+ */
+public final class ViewSettings {
+    public final EnumOption<PageAnimation> pageAnimationOption = new EnumOption<>("Options", "PageAnimation", PageAnimation.slide);
+    public final StringOption tapZoneOption = new StringOption("Options", "TapZone", "");
+}

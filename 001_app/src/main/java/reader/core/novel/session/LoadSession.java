@@ -1,0 +1,7 @@
+package reader.core.novel.session;
+
+/**
+ * One run of loading a book (kept by the controller; it holds nothing yet).
+ */
+public final class LoadSession {
+}

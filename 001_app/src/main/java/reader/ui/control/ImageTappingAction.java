@@ -1,0 +1,10 @@
+package reader.ui.control;
+
+/**
+ * What a tap on an image does.
+ */
+public enum ImageTappingAction {
+    doNothing,
+    selectImage,
+    openImageView
+}

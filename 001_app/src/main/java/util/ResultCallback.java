@@ -1,0 +1,6 @@
+package util;
+
+public interface ResultCallback<T> {
+    /** Returns whether the result was used. */
+    boolean onResult(T result);
+}

@@ -1,0 +1,8 @@
+package com.zj.zjsdkplug.internal.page;
+
+/**
+ * A page ActivityLauncher opens in ZjExtActivity; the first commit holds nothing of its content,
+ * so it shows an empty page.
+ */
+public class ShowPage extends FragmentHostActivity {
+}

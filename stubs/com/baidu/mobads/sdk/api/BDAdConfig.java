@@ -1,0 +1,5 @@
+// Stand-in marking the Baidu ad SDK as present.
+package com.baidu.mobads.sdk.api;
+
+public class BDAdConfig {
+}

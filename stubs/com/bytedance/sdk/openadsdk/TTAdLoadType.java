@@ -1,0 +1,6 @@
+// Stand-in for the CSJ load type.
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    UNKNOWN, PRELOAD, LOAD
+}

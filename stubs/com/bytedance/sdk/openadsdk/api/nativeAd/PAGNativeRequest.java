@@ -1,0 +1,5 @@
+// Stand-in for the Pangle native request.
+package com.bytedance.sdk.openadsdk.api.nativeAd;
+
+public class PAGNativeRequest {
+}

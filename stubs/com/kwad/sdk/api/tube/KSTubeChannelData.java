@@ -1,0 +1,6 @@
+// Stand-in for a Kuaishou short-drama channel.
+package com.kwad.sdk.api.tube;
+
+public class KSTubeChannelData {
+    public String channelName;
+}

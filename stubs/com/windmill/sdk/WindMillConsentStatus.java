@@ -1,0 +1,6 @@
+// Stand-in for the WindMill GDPR consent states.
+package com.windmill.sdk;
+
+public enum WindMillConsentStatus {
+    UNKNOWN, ACCEPT, DENIED
+}

@@ -1,0 +1,20 @@
+// Stand-in for a WindMill error.
+package com.windmill.sdk;
+
+public class WindMillError {
+    private final int errorCode;
+    private final String message;
+
+    public WindMillError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WindMill age-restriction states.
+package com.windmill.sdk;
+
+public enum WindMillUserAgeStatus {
+    WindAgeRestrictedStatusUnknown, WindAgeRestrictedStatusYES, WindAgeRestrictedStatusNO
+}
