@@ -80,9 +80,9 @@ public class ZjAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ZjTestSupport.startServer("app1", CONFIG);
+        server = ZjTestAccess.startServer("app1", CONFIG);
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("app1").build());
-        ZjTestSupport.await(ZjSdk::isReady);
+        ZjTestAccess.await(ZjSdk::isReady);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -92,7 +92,7 @@ public class ZjAdsTest {
     }
 
     private void awaitResult() throws Exception {
-        ZjTestSupport.await(() -> loaded != null || events.length() > 0);
+        ZjTestAccess.await(() -> loaded != null || events.length() > 0);
     }
 
     private ZJNewsAd loadNews(String id) throws Exception {
@@ -244,7 +244,7 @@ public class ZjAdsTest {
                 events.append("task ").append(code).append(';');
             }
         });
-        ZjTestSupport.await(() -> events.length() > 0);
+        ZjTestAccess.await(() -> events.length() > 0);
         ZJNovelAd.loadAd("novel1", new ZJNovelAdLoadListener() {
             public void onAdLoaded(ZJNovelAd ad) {
                 loaded = ad;
@@ -254,7 +254,7 @@ public class ZjAdsTest {
                 events.append("novel ").append(code).append(';');
             }
         });
-        ZjTestSupport.await(() -> events.toString().contains("novel"));
+        ZjTestAccess.await(() -> events.toString().contains("novel"));
         assertEquals("task 992005;novel 992005;", events.toString());
     }
 }

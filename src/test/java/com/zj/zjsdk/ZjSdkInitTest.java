@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
-import android.location.Location;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,11 +15,13 @@ import com.zj.zjsdk.sdk.b.SdkInitializer;
 import com.zj.zjsdkplug.internal.device.DeviceId;
 import com.zj.zjsdkplug.internal.device.DeviceInfo;
 import com.zj.zjsdkplug.internal.privacy.ConfigHolder;
+import com.zj.zjsdkplug.internal.web.JsBridges;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,7 +57,7 @@ public class ZjSdkInitTest {
 
     @Test
     public void initFetchesConfigAndStarts() throws Exception {
-        server = ZjTestSupport.startServer("app1", CONFIG);
+        server = ZjTestAccess.startServer("app1", CONFIG);
         Application app = RuntimeEnvironment.getApplication();
 
         ZjSdk.setCurrProcessName("other:process");
@@ -64,11 +66,11 @@ public class ZjSdkInitTest {
 
         ZjSdk.setCurrProcessName(null);
         ZjSdk.init(app, new ZJConfig.Builder("app1").age(20).build(), initListener);
-        ZjTestSupport.await(() -> events.length() > "fail 999001;".length());
+        ZjTestAccess.await(() -> events.length() > "fail 999001;".length());
         assertEquals("fail 999001;success;", events.toString());
         assertTrue(ZjSdk.isReady());
         assertEquals(20, ConfigHolder.UserPrivacyConfig.getInstance().getAge());
-        ZjTestSupport.await(() -> server.pushes.size() == 1);
+        ZjTestAccess.await(() -> server.pushes.size() == 1);
 
         ZjSdk.init(app, new ZJConfig.Builder("app1").build(), initListener);
         assertEquals("fail 999001;success;success;", events.toString());
@@ -76,16 +78,16 @@ public class ZjSdkInitTest {
 
     @Test
     public void unknownAppFailsInit() throws Exception {
-        server = ZjTestSupport.startServer("app1", CONFIG);
+        server = ZjTestAccess.startServer("app1", CONFIG);
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("nobody").build(), initListener);
-        ZjTestSupport.await(() -> events.length() > 0);
+        ZjTestAccess.await(() -> events.length() > 0);
         assertEquals("fail 990001;", events.toString());
         assertFalse(ZjSdk.isReady());
     }
 
     @Test
     public void initWithoutStartThenStart() throws Exception {
-        server = ZjTestSupport.startServer("app1", CONFIG);
+        server = ZjTestAccess.startServer("app1", CONFIG);
         ZjSdk.OnStartListener startListener = new ZjSdk.OnStartListener() {
             @Override
             public void onStartSuccess() {
@@ -104,7 +106,7 @@ public class ZjSdkInitTest {
         assertEquals("start failed 999001;", events.toString());
         ZjSdk.setCurrProcessName(null);
         ZjSdk.start(startListener);
-        ZjTestSupport.await(ZjSdk::isReady);
+        ZjTestAccess.await(ZjSdk::isReady);
         assertEquals("start failed 999001;started;", events.toString());
         ZjSdk.start(startListener);
         assertEquals("start failed 999001;started;started;", events.toString());
@@ -115,18 +117,18 @@ public class ZjSdkInitTest {
      */
     @Test
     public void autoInitFromManifest() throws Exception {
-        server = ZjTestSupport.startServer("zj_novel_app", CONFIG);
+        server = ZjTestAccess.startServer("zj_novel_app", CONFIG);
         SdkInitializer.start(RuntimeEnvironment.getApplication(), () -> events.append("done;"));
-        ZjTestSupport.await(() -> events.length() > 0);
+        ZjTestAccess.await(() -> events.length() > 0);
         assertEquals("done;", events.toString());
         assertTrue(ZjSdk.isReady());
     }
 
     @Test
     public void privacyControllerGivesTheDeviceValues() throws Exception {
-        server = ZjTestSupport.startServer("app1", CONFIG);
+        server = ZjTestAccess.startServer("app1", CONFIG);
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("app1").build(), initListener);
-        ZjTestSupport.await(ZjSdk::isReady);
+        ZjTestAccess.await(ZjSdk::isReady);
         ZjCustomController.getInstance().setCustomControllerData(new JSONObject(
                 "{\"canUseAndroidId\":false,\"androidId\":\"app-given-id\",\"canReadLocation\":false,"
                         + "\"locationLongitude\":1.5,\"locationLatitude\":2.5,\"oaid\":\"o-1\"}"));
@@ -145,5 +147,12 @@ public class ZjSdkInitTest {
         assertFalse(ConfigHolder.UserPrivacyConfig.getInstance().isPersonalizedAdOn());
         ZjSdk.setPersonalizedState(0);
         assertEquals("2.4.24.0", ZjSdk.getSdkVersion(null));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Object bridge = new Object();
+        ZjSdk.registerJSBridge(activity, bridge);
+        assertEquals(1, JsBridges.forActivity(activity).size());
+        ZjSdk.unregisterJSBridge(bridge);
+        assertTrue(JsBridges.forActivity(activity).isEmpty());
     }
 }

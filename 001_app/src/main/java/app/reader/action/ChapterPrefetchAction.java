@@ -4,7 +4,7 @@ import org.velnonor.zlibrary.text.model.CachedCharStorageException;
 
 import novel.base.book.model.context.ReaderContext;
 import app.reader.control.ReaderCallback;
-import reader.core.fbreader.control.ReaderController;
+import reader.ui.control.ReaderController;
 import app.reader.autoscroll.ShiftPageViewController;
 import reader.core.lib.text.cache.PageCache;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.reader.control.Action;
-import reader.core.fbreader.control.ReaderController;
+import reader.ui.control.ReaderController;
 import reader.core.lib.android.view.menu.MenuHolder;
 import reader.core.lib.base.application.ReaderControllerBase;
 import reader.core.lib.base.util.CheckState;

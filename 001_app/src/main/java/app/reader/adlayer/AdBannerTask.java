@@ -11,7 +11,7 @@ import app.novel.book.model.ReadingRecord;
 import app.reader.menu.ReaderAccess;
 import app.novel.book.story.util.ReaderUtils;
 
-import readerlib.engine.core.book.model.BookRecord;
+import reader.core.engine.text.page.BookRecord;
 
 /**
  * 向 NovelAPIDelegate 请求横幅广告。

@@ -20,11 +20,11 @@ import app.novel.book.model.ReaderBannerHost;
 import app.reader.menu.BitmapAdView;
 import app.reader.menu.ReaderAccess;
 
-import readerlib.engine.core.book.model.BookRecord;
+import reader.core.engine.text.page.BookRecord;
 import readerlib.engine.core.book.model.ChapterInfo;
 import app.reader.view.AccountManager;
 import app.reader.view.AdRuntimeState;
-import readerlib.engine.core.view.mode.ReaderMode;
+import reader.core.engine.base.view.ReaderMode;
 
 /**
  * Singleton for the primary in-page ad. It counts flips and exposures, renders the ad view into a

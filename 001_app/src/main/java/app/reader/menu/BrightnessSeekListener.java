@@ -8,7 +8,7 @@ import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.reader.core.stats.ubc.UbcStats;
 import app.reader.core.view.stat.StatEvent;
-import engine.core.reader.app.action.ActionRegistry;
+import reader.core.engine.base.app.ActionRegistry;
 import engine.core.reader.ui.page.library.ReaderLibrary;
 import engine.core.view.control.ReaderAction;
 

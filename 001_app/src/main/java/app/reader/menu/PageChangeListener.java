@@ -8,7 +8,7 @@ import app.reader.core.stats.ubc.UbcStats;
 import app.reader.core.view.ReaderCallback;
 import app.reader.core.view.global.ReaderGlobals;
 import app.reader.core.view.stat.StatEvent;
-import engine.core.reader.text.book.TextPosition;
+import reader.core.engine.text.view.TextPosition;
 import engine.core.stats.jump.PageJumpStats;
 import engine.core.view.control.BookController;
 import engine.core.view.control.BookModel;

@@ -7,7 +7,7 @@ import novel.base.book.model.context.ReaderContext;
 import novel.base.book.model.event.ReaderEventType;
 import novel.common.text.util.StringUtils;
 import app.reader.action.ReaderActivity;
-import reader.core.fbreader.control.ReaderController;
+import reader.ui.control.ReaderController;
 import reader.core.lib.text.cache.PageCache;
 import app.reader.failedpage.ChapterPage;
 

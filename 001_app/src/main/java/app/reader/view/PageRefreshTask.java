@@ -20,7 +20,7 @@ import reader.core.app.control.ReaderCallbackImpl;
 import reader.ui.control.ReaderCallbackInfo;
 import reader.core.app.control.ReaderController;
 import reader.ui.control.ReaderPreferences;
-import reader.core.engine.text.chapter.ChapterEntry;
+import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.page.PageElementType;
 

@@ -136,6 +136,7 @@ public class SecurityChecker {
                 if (Logger.isLoggable()) {
                     Logger.d("AGS.SecurityUtil", "url:" + url + "; ret:" + result);
                 }
+
                 if (result == null) {
                     throw new IOException("no answer from the security check");
                 }

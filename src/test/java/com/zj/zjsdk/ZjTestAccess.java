@@ -21,9 +21,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Puts the SDK back to "not yet initialised" (its state is process-wide) and runs the stand-in
  * ZJ server for a test.
  */
-final class ZjTestSupport {
+public final class ZjTestAccess {
 
-    static ZjServer startServer(String appId, String config) throws Exception {
+    public static ZjServer startServer(String appId, String config) throws Exception {
         reset();
         ZjServer server = new ZjServer();
         server.putConfig(appId, new JSONObject(config));
@@ -31,7 +31,7 @@ final class ZjTestSupport {
         return server;
     }
 
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         for (String name : new String[]{"initialized", "readyFlag"}) {
             Field field = ZjSdk.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -52,7 +52,7 @@ final class ZjTestSupport {
     /**
      * Runs the main looper until the condition holds (the SDK answers from its worker threads).
      */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000L;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
