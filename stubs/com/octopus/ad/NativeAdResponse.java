@@ -128,6 +128,31 @@ public class NativeAdResponse {
         return "";
     }
 
+    /** App details of a download ad; this plain ad is no download ad, so they are empty. */
+    public String getAppName() {
+        return "";
+    }
+
+    public String getAppVersion() {
+        return "";
+    }
+
+    public String getDeveloper() {
+        return "";
+    }
+
+    public String getPrivacyUrl() {
+        return "";
+    }
+
+    public String getPermissionsUrl() {
+        return "";
+    }
+
+    public String getFunctionDescUrl() {
+        return "";
+    }
+
     public void destroy() {
         listener = null;
     }

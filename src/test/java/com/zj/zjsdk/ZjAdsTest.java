@@ -62,6 +62,7 @@ public class ZjAdsTest {
             + "\"ad_list\":["
             + pd("news1", "news_ad", "{\"adId\":\"n1\",\"platform\":\"news\",\"params\":{\"url\":\"http://127.0.0.1:9/n\"}}")
             + "," + pd("news2", "news_ad", "{\"adId\":\"n2\",\"platform\":\"news\",\"params\":{\"content_app_id\":\"c1\",\"url\":\"http://127.0.0.1:9/c\"}}")
+            + "," + pd("news3", "news_ad", "{\"adId\":\"n3\",\"platform\":\"news\",\"params\":{\"native_express_id\":\"ex1\"}}")
             + "," + pd("search1", "search_ad", "{\"adId\":\"s-pid\",\"platform\":\"zj\",\"params\":{\"type\":1}}")
             + "," + pd("tube1", "playlet", "{\"adId\":\"9001\",\"platform\":\"ks\"}")
             + "," + pd("yw1", "yuwanad", "{\"adId\":\"y1\",\"platform\":\"yw\"}")
@@ -125,6 +126,11 @@ public class ZjAdsTest {
         assertEquals(ZjExtActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(NewsActivity.class.getName(), page.getStringExtra("TA"));
         assertEquals("http://127.0.0.1:9/c", page.getStringExtra("9527"));
+
+        // the interstitial news ad loads the express placement ex1, which the config lacks
+        loaded = null;
+        loadNews("news3");
+        assertEquals("error 992007", events.toString());
     }
 
     @Test
@@ -163,6 +169,9 @@ public class ZjAdsTest {
         assertEquals("s-pid", uri.getQueryParameter("pid"));
         assertEquals("user-7", uri.getQueryParameter("uid"));
         assertEquals("shown;", events.toString());
+        ZjTestAccess.await(() -> server.reports.size() == 1);
+        assertEquals("s-pid", server.reports.get(0).optString("slotId"));
+        assertEquals(2, server.reports.get(0).optInt("type"));
     }
 
     @Test

@@ -17,9 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,8 @@ import reader.core.engine.text.view.TextPosition;
 import reader.core.engine.text.view.style.StyleCollection;
 import reader.core.novel.task.LoadCallback;
 import reader.core.novel.task.OfflineLoadTask;
+import reader.core.novel.task.TaskQueue;
+import sdk.novel.reader.api.option.LoadMode;
 import reader.ui.control.ReadRecord;
 import reader.ui.text.model.page.font.FontSettings;
 import sdk.novel.reader.api.BookInfoCallback;
@@ -228,13 +235,11 @@ public class BookEngineTest {
         int small = view.getPageCount();
         TextPosition start = view.getStartCursor();
         FontSettings.getInstance().fontOption.setValue(6);
-        view.relayout();
         int large = view.getPageCount();
         assertTrue(large > small);
         assertTrue(view.getStartCursor().compareTo(start) <= 0);
         assertTrue(view.getEndCursor().compareTo(start) > 0);
         StyleCollection.getInstance().getBaseStyle().lineSpaceOption.setValue(180);
-        view.relayout();
         assertTrue(view.getPageCount() > large);
     }
 
@@ -270,5 +275,63 @@ public class BookEngineTest {
         widget.onTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 40, 400, 0));
         assertEquals(first, pageText());
         ApplicationHolder.instance = null;
+    }
+
+    @Test
+    public void keywordLinksOfThePageAreFoundAndCapped() {
+        HyperLinkTextManager.keywords.add("中文");
+        try {
+            view.gotoPosition(1, null);
+            TreeMap<Integer, String> paragraphs = new TreeMap<>();
+            for (ReadRecord record : view.readState.records) {
+                String before = paragraphs.containsKey(record.range[0]) ? paragraphs.get(record.range[0]) : "";
+                paragraphs.put(record.range[0], before + record.content.extract(record.range));
+            }
+            int expected = 0;
+            for (String text : paragraphs.values()) {
+                expected += text.contains("中文") ? 1 : 0;
+            }
+            assertTrue(expected > 1);
+
+            // More room than matches: every repeat of the one keyword fills the page's links.
+            HyperLinkTextManager.maxLinks = 1000;
+            Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            view.paint(new Canvas(bitmap), 480, 800);
+            HashMap<String, HyperLinkTextManager.HyperText> links = view.hyperLinkManager.linksByPage.get(10000);
+            assertEquals(expected, links.size());
+            HyperLinkTextManager.HyperText link = links.values().iterator().next();
+            assertTrue(view.hyperLinkManager.isLinkAt(10000, link.start.paragraph, link.start.element + 1));
+
+            HyperLinkTextManager.maxLinks = 1;
+            view.turnPage(true);
+            view.paint(new Canvas(bitmap), 480, 800);
+            assertEquals(1, view.hyperLinkManager.linksByPage.get(10001).size());
+        } finally {
+            HyperLinkTextManager.keywords.clear();
+            HyperLinkTextManager.maxLinks = 0;
+        }
+    }
+
+    @Test
+    public void queuedLoadsAreReplacedAndCancelledBeforeTheyRun() throws Exception {
+        TaskQueue queue = new TaskQueue();
+        CountDownLatch gate = new CountDownLatch(1);
+        StringBuffer ran = new StringBuffer();
+        queue.enqueue(1, "7", LoadMode.LAST_PAGE_DATA, () -> {
+            try {
+                gate.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }, false);
+        queue.enqueue(1, "7", LoadMode.ONLINEIMMEDIATELY, () -> ran.append("old "), false);
+        queue.enqueue(1, "7", LoadMode.ONLINEIMMEDIATELY, () -> ran.append("new "), true);
+        queue.enqueue(2, "7", LoadMode.OFFLINEABLE, () -> ran.append("prefetch "), false);
+        queue.cancel(2);
+        CountDownLatch done = new CountDownLatch(1);
+        queue.enqueue(1, "8", LoadMode.OFFLINEIMMEDIATELY, done::countDown, true);
+        gate.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals("new ", ran.toString());
     }
 }

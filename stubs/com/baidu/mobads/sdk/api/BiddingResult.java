@@ -2,7 +2,7 @@
 // win/loss reaches the stand-in's notice list with the price under "ecpm".
 package com.baidu.mobads.sdk.api;
 
-import java.util.Map;
+import java.util.HashMap;
 
 import stubs.ads.StandInAds;
 
@@ -10,11 +10,11 @@ public abstract class BiddingResult {
 
     abstract String placeId();
 
-    public void biddingSuccess(String secondPrice, Map<String, Object> info) {
+    public void biddingSuccess(String secondPrice, HashMap<String, Object> info) {
         StandInAds.notice(placeId(), true, parse(secondPrice));
     }
 
-    public void biddingFail(String reason, Map<String, Object> info) {
+    public void biddingFail(String reason, HashMap<String, Object> info) {
         Object price = info != null ? info.get("ecpm") : null;
         StandInAds.notice(placeId(), false, price != null ? parse(String.valueOf(price)) : 0);
     }

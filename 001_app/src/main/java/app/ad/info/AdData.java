@@ -54,10 +54,9 @@ public class AdData {
             if (extras != null) {
                 for (int i = 0; i < extras.length(); i++) {
                     JSONObject o = extras.optJSONObject(i);
-                    // optString returns an empty string, not null, for a missing key. The first
-                    // non-null entry therefore supplies bid_id, and a missing "v" there throws and
-                    // ends the whole parse.
-                    if (o != null && o.optString("extraParam") != null) {
+                    // The entry whose key is "extraParam" supplies bid_id; a missing "v" there
+                    // throws and ends the whole parse.
+                    if (o != null && "extraParam".equals(o.optString("k"))) {
                         bid_id = o.getString("v");
                         break;
                     }
@@ -329,8 +328,9 @@ public class AdData {
                 detailForWrap.info = infoTemp;
                 detailForWrap.appExtra = extraIn.appExtra;
                 // buttonCmd is copied only when extra is present.
-                if (detailForWrap.operate != null && detailForWrap.operate.button != null) {
-                    detailForWrap.buttonCmd = detailForWrap.operate.button.cmd;
+                if (detailForWrap.operate != null && detailForWrap.operate.app_info != null
+                        && detailForWrap.operate.app_info.button != null) {
+                    detailForWrap.buttonCmd = detailForWrap.operate.app_info.button.cmd;
                 }
 
                 detailForWrap.extraItems = extraIn.extraItems;

@@ -1,6 +1,5 @@
 package app.reader.action;
 
-import app.reader.menu.ReaderAccess;
 import org.velnonor.android.fbreader.FBReader;
 
 import app.novel.book.model.core.ReaderSettings;
@@ -30,16 +29,15 @@ public class BrightnessAction extends ReaderAction {
             } else {
                 newLevel += offset;
             }
-            final IntOption option = panel.dayOption;
-            // Clamped to the day option's range, including when the night option is written.
-            // Values at or below MinValue become MinValue.
-            if (newLevel > option.MaxValue) {
-                newLevel = option.MaxValue;
-            } else if (newLevel <= option.MinValue) {
-                newLevel = option.MinValue;
+            final IntOption option = panel.screenBrightnessLevelOption;
+            // Clamped to the brightness option's range. Values at or below minValue become
+            // minValue.
+            if (newLevel > option.maxValue) {
+                newLevel = option.maxValue;
+            } else if (newLevel <= option.minValue) {
+                newLevel = option.minValue;
             }
-            IntOption currentOption = ReaderAccess.isNightMode() ? panel.nightOption : panel.dayOption;
-            currentOption.setValue(newLevel);
+            panel.setBrightnessLevel(newLevel);
             owner.get().setScreenBrightness(newLevel);
         }
     }

@@ -5,13 +5,13 @@ import android.view.MenuItem;
 
 import java.util.Map;
 
+import org.velnonor.android.fbreader.FBReader;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.reader.control.Action;
 import reader.ui.control.ReaderController;
 import reader.core.lib.android.view.menu.MenuHolder;
-import reader.core.lib.base.application.ReaderControllerBase;
-import reader.core.lib.base.util.CheckState;
+import app.reader.core.util.ActionState;
 
 /**
  * Applies a named screen orientation, stores it in the orientation option, and refreshes menu item
@@ -21,7 +21,7 @@ public class OrientationAction extends ReaderAction {
 
     public final String orientation;
 
-    public OrientationAction(ReaderActivity owner, ReaderController host, String mode) {
+    public OrientationAction(FBReader owner, ReaderController host, String mode) {
         super(owner, host);
         orientation = mode;
     }
@@ -36,15 +36,15 @@ public class OrientationAction extends ReaderAction {
         if (owner != null && owner.get() != null) {
             // The activity is updated only while it is alive. The option below is stored either
             // way.
-            applyOrientation(owner.get().getHostActivity(), orientation);
+            applyOrientation(owner.get().getActivity(), orientation);
         }
-        library.getOrientationOption().c(orientation);
-        ReaderControllerBase base = host;
+        library.getOrientationOption().setValue(orientation);
+        ReaderController base = host;
         if (base.menuHolder != null) {
             MenuHolder holder = base.menuHolder;
             for (Map.Entry<MenuItem, String> entry : holder.menuItems.entrySet()) {
                 String key = entry.getValue();
-                ReaderControllerBase controller2 = holder.getControllerBase();
+                ReaderController controller2 = holder.getControllerBase();
                 MenuItem menuItem = entry.getKey();
                 Action action;
                 Action action2 = controller2.actions.get(key);
@@ -57,8 +57,8 @@ public class OrientationAction extends ReaderAction {
                 }
                 Action action3 = controller2.actions.get(key);
                 // A missing action counts as B3_UNDEFINED.
-                CheckState state = action3 != null ? action3.getDefaultState() : CheckState.B3_UNDEFINED;
-                // Switches on ordinal, so reordering CheckState constants changes the result. 0
+                ActionState state = action3 != null ? action3.getDefaultState() : ActionState.B3_UNDEFINED;
+                // Switches on ordinal, so reordering ActionState constants changes the result. 0
                 // gives checkable and unchecked, 1 gives checkable and checked, and 2 gives not
                 // checkable.
                 switch (state.ordinal()) {
@@ -97,18 +97,18 @@ public class OrientationAction extends ReaderAction {
     }
 
    @Override
-    public CheckState getDefaultState() {
+    public ActionState getDefaultState() {
         ZLibrary library = ZLibrary.Instance();
         if (library == null) {
             // Reports unchecked when there is no ZLibrary instance.
-            return CheckState.B3_FALSE;
+            return ActionState.B3_FALSE;
         }
-        String cur = library.getOrientationOption().b();
+        String cur = library.getOrientationOption().getValue();
         // Checked only when the stored orientation name equals this action's name.
         if (orientation.equals(cur)) {
-            return CheckState.B3_TRUE;
+            return ActionState.B3_TRUE;
         } else {
-            return CheckState.B3_FALSE;
+            return ActionState.B3_FALSE;
         }
     }
 }

@@ -1,17 +1,19 @@
 package app.reader.action;
 
-public class ReaderUpdateTask implements Runnable {
-    public final ReaderActivity reader;
+import org.velnonor.android.fbreader.FBReader;
 
-    public ReaderUpdateTask(ReaderActivity reader) {
+public class ReaderUpdateTask implements Runnable {
+    public final FBReader reader;
+
+    public ReaderUpdateTask(FBReader reader) {
         this.reader = reader;
     }
 
     @Override
     public void run() {
         // Content is reloaded only when a page controller exists.
-        if (ReaderActivity.getPageController(reader) != null) {
-            ReaderActivity.getPageController(reader).loadContent();
+        if (FBReader.getShiftViewController(reader) != null) {
+            FBReader.getShiftViewController(reader).loadContent();
         }
     }
 }

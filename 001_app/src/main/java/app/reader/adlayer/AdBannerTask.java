@@ -6,7 +6,7 @@ import com.baidu.searchbox.novelinterface.NovelAPIDelegate;
 import com.baidu.searchbox.novelinterface.info.NovelInfo;
 
 import app.common.base.text.StringUtils;
-import app.novel.book.bridge.delegate.EventBus;
+import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.ReadingRecord;
 import app.reader.menu.ReaderAccess;
 import app.novel.book.story.util.ReaderUtils;
@@ -25,7 +25,7 @@ public class AdBannerTask implements Runnable {
 
     @Override
     public void run() {
-        NovelAPIDelegate delegate = EventBus.romManufacturer;
+        NovelAPIDelegate delegate = EventBus.novelApiDelegate;
         ReadingRecord p = ReaderAccess.getReadingRecord();
         // Without a delegate or a reading record, no request is made.
         if(null == delegate || null == p) {

@@ -15,7 +15,7 @@ import com.example.novelaarmerge.R;
 import org.velnonor.android.fbreader.FBReader;
 
 import app.novel.book.base.thread.core.AppUtils;
-import app.novel.book.bridge.delegate.EventBus;
+import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.ReaderBannerHost;
 import app.reader.menu.BitmapAdView;
 import app.reader.menu.ReaderAccess;
@@ -24,6 +24,7 @@ import reader.core.engine.text.page.BookRecord;
 import readerlib.engine.core.book.model.ChapterInfo;
 import app.reader.view.AccountManager;
 import app.reader.view.AdRuntimeState;
+import novel.reader.sdk.media.bitmap.pool.RecyclerHolder;
 import reader.core.engine.base.view.ReaderMode;
 
 /**
@@ -50,6 +51,8 @@ public class AdManager2 extends BaseAdManager {
     public int viewIndex = 0;
 
     public boolean loaded = false;
+    /** Whether a slide (swipe) may pass the ad page; set by the reader from the host's switch. */
+    public boolean slideTouchEnabled;
 
     public boolean isPreAd() {
         if (null != adView) {
@@ -102,7 +105,7 @@ public class AdManager2 extends BaseAdManager {
         if (state == 0) {
             reportImpression();
 
-            NovelAPIDelegate delegate = EventBus.romManufacturer;
+            NovelAPIDelegate delegate = EventBus.novelApiDelegate;
             // The countdown starts only with a delegate, a loaded ad and CountdownGate allowing
             // it.
             if (null != delegate && hasAd() && CountdownGate.allows(0)) {
@@ -137,7 +140,7 @@ public class AdManager2 extends BaseAdManager {
         View view = adView;
         if(view!=null && view instanceof ViewGroup) {
             host.bindView(adKey, view);
-            NovelAPIDelegate delegate = EventBus.romManufacturer;
+            NovelAPIDelegate delegate = EventBus.novelApiDelegate;
             if (null != delegate) {
                 delegate.onNotifyImpression((ViewGroup) adView);
             }
@@ -206,10 +209,7 @@ public class AdManager2 extends BaseAdManager {
             if (input == null || input.isRecycled() || input.getHeight() != viewHeight|| input.getWidth() != viewWidth) {
                 input = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
                 if (  null != bitmap && bitmap != input) {
-                    if(null == BitmapHolder.instance) {
-                        BitmapHolder.instance =new BitmapRecycler();
-                    }
-                    BitmapHolder.instance.recycle(bitmap);
+                    RecyclerHolder.recycler.recycle(bitmap);
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -313,7 +313,7 @@ public class AdManager2 extends BaseAdManager {
         return instance;
     }
 
-    public void setLimits(int i, int i2) {
+    public void setSlideTouchLimits(int i, int i2) {
         // Non-positive values fall back to the defaults: minLimit 3, refreshInterval 1.
         minLimit = (i > 0) ? i : DEFAULT_MIN_LIMIT;
         refreshInterval = ((i2 > 0)? i2: 1 );

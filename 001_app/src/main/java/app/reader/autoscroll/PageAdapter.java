@@ -32,19 +32,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.velnonor.fbreader.book.Book;
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import org.json.JSONObject;
 
-import app.common.StringUtils;
-import app.novel.book.context.ReaderContext;
+import app.common.util.StringUtils;
+import app.novel.book.model.core.ReaderContext;
 import app.novel.book.model.PayStatus;
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
-import app.novel.book.support.AdLog;
+import app.novel.book.model.util.AdLog;
 import app.novel.book.support.ReaderUsageTracker;
 import app.novel.reader.ReaderUtils;
 import app.novel.stats.EventBus;
@@ -55,20 +55,19 @@ import app.reader.adlayer.AdManager2;
 import app.reader.adlayer.AdViewCache;
 import app.reader.bridge.ReaderSession;
 import app.reader.control.PageBitmapConfig;
-import app.reader.control.ReaderController;
+import reader.ui.control.ReaderController;
 import app.reader.control.ReaderPageFlow;
 import app.reader.control.TtsState;
 import app.reader.control.VoicePageFlow;
-import app.reader.failedpage.BookController;
-import app.reader.failedpage.ChapterInfo;
+import reader.core.engine.text.view.BookTextView;
 import app.reader.failedpage.ChapterPage;
-import app.reader.failedpage.LineInfo;
-import app.reader.failedpage.PageType;
+import reader.core.engine.text.view.PageInfo;
+import reader.ui.text.model.page.PageElementType;
 import app.reader.failedpage.Paragraph;
-import app.reader.library.AndroidLibrary;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
 import app.reader.menu.ReaderAccess;
-import app.reader.pagecache.CacheStatus;
-import app.reader.pagecache.PageCache;
+import app.reader.cache.CacheStatus;
+import reader.core.engine.text.model.ProgressTracker;
 import app.reader.perf.PerfReporter;
 import app.reader.text.TextConfig;
 import app.util.ChapterUtil;
@@ -106,7 +105,7 @@ public class PageAdapter extends BaseAdapter {
 
     // Cache maps
     public ConcurrentHashMap<Paragraph, Bitmap> bitmapCache;
-    public ConcurrentHashMap<Paragraph, PageState> pageStateMap;
+    public ConcurrentHashMap<Paragraph, PageBitmapState> pageStateMap;
     /**
      * Chapters that currently have an empty placeholder; addPage allows at most one.
      */
@@ -135,16 +134,16 @@ public class PageAdapter extends BaseAdapter {
 
     /**
      * The chapter index and id come from the controller's view state when present; otherwise they
-     * stay 0 and null. activePage must be non-null when the view state exists.
+     * stay 0 and null. the view state is the controller's text view.
      */
     public PageAdapter(ShiftPageViewController listener) {
         this.listener = listener;
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         if (readerController != null) {
-            BookController bookController = readerController.getViewState();
+            BookTextView bookController = readerController.getReaderView();
             if (bookController != null) {
-                currentChapterIndex = bookController.activePage.chapterIndex;
-                currentChapterId = bookController.getCurrentText();
+                currentChapterIndex = bookController.readState.index;
+                currentChapterId = bookController.getCurrentPosition();
             }
         }
         bitmapCache = new ConcurrentHashMap();
@@ -174,7 +173,7 @@ public class PageAdapter extends BaseAdapter {
         int addPosition = -1;
         // The pay perf report runs before the negative-index check, so it fires even for a page
         // that is then rejected.
-        if (listItem.type == PageType.Failed_Pay) {
+        if (listItem.state == PageElementType.Failed_Pay) {
             PerfReporter.reportStart("listview", "pay");
             PerfReporter.endChapterLoad(listItem.chapterIndex);
         }
@@ -236,9 +235,9 @@ public class PageAdapter extends BaseAdapter {
                     if (visiblePage.chapterIndex != listItem.chapterIndex) {
                         continue;
                     }
-                    if (visiblePage.type == PageType.Failed_Pay) {
+                    if (visiblePage.state == PageElementType.Failed_Pay) {
                         payFailedQueue.remove(listItem.chapterIndex);
-                    } else if (visiblePage.type == PageType.Failed_Data) {
+                    } else if (visiblePage.state == PageElementType.Failed_Data) {
                         dataFailedQueue.remove(listItem.chapterIndex);
                     }
                     visiblePages.remove(visiblePage);
@@ -273,7 +272,7 @@ public class PageAdapter extends BaseAdapter {
         addPosition = visiblePages.indexOf(listItem);
         AdLog.log("ShiftPageViewController", StringUtils.newBuilder("add page,chapterIndex: ").append(listItem.chapterIndex).append("paragraph index: ").append(listItem.paragraph.getIndex()).append("list index:").append(addPosition).toString());
 
-        if (listItem.type == PageType.Failed_Pay || listItem.type == PageType.Failed_Data || isEmptyPagePlaceholder) {
+        if (listItem.state == PageElementType.Failed_Pay || listItem.state == PageElementType.Failed_Data || isEmptyPagePlaceholder) {
             refreshVisiblePages(false);
         } else if (listItem.chapterIndex >= currentChapterIndex || listItem.paragraph == null || listItem.paragraph.isEnd()) {
             // Pages before a pending jump target don't refresh the list yet
@@ -309,7 +308,7 @@ public class PageAdapter extends BaseAdapter {
         }
 
         // Failed pages have no text to draw, so no bitmap is rendered for them.
-        if (listItem.type != PageType.Failed_Pay && listItem.type != PageType.Failed_Data) {
+        if (listItem.state != PageElementType.Failed_Pay && listItem.state != PageElementType.Failed_Data) {
             renderPage(listItem);
         }
         return addPosition;
@@ -321,6 +320,7 @@ public class PageAdapter extends BaseAdapter {
      * reload the current chapter with its id.
      */
     public void reload(int chapterIndex, String chapterId) {
+        isReloading = true;
         if (pageStateMap != null) {
             pageStateMap.clear();
         }
@@ -392,7 +392,7 @@ public class PageAdapter extends BaseAdapter {
             if (pageItems == null) {
                 return false;
             }
-            ReaderController readerController = (ReaderController) ReaderContext.controller;
+            ReaderController readerController = (ReaderController) ReaderContext.currentController;
             if (readerController == null) {
                 return false;
             }
@@ -402,12 +402,12 @@ public class PageAdapter extends BaseAdapter {
 
             // If the view state is null, getPageCache() returns null, and the outer catch turns
             // the resulting exception into false.
-            PageCache pageCache = getPageCache();
+            ProgressTracker pageCache = getPageCache();
             pageCache.prepare(chapterIndex);
 
-            // An empty id falls back to the formatPosition(0, 0, 0) default position.
+            // An empty id falls back to the createPosition(0, 0, 0) default position.
             if (TextUtils.isEmpty(chapterId)) {
-                chapterId = PageCache.formatPosition(0, 0, 0);
+                chapterId = ProgressTracker.createPosition(0, 0, 0);
             }
             pageCache.setPosition(chapterIndex, chapterId);
 
@@ -419,10 +419,10 @@ public class PageAdapter extends BaseAdapter {
                 // During autoscroll in shift mode, a pay position in another chapter requests that
                 // chapter's data instead of showing a pay page.
                 if (readPosition.chapterIndex != currentChapterIndex && AutoScrollController.running && ShiftPageViewController.isShiftModeEnabled()) {
-                    readerController.requestPageData(readPosition.chapterIndex);
+                    readerController.downloadChapter(readPosition.chapterIndex);
                 } else if (!payFailedQueue.contains(chapterIndex)) {
                     payFailedQueue.add(chapterIndex);
-                    placeholderPage.type = PageType.Failed_Pay;
+                    placeholderPage.state = PageElementType.Failed_Pay;
                     addPage(placeholderPage, false, chapterIndex);
                     return true;
                 } else {
@@ -434,31 +434,31 @@ public class PageAdapter extends BaseAdapter {
             } else {
                 // With no chapters cached yet, a placeholder is added if the chapter is not
                 // already pending, and data is always requested.
-                if (pageCache.chapters.size() == 0) {
+                if (pageCache.getChapterCount() == 0) {
                     if (!pendingChapters.contains(chapterIndex)) {
-                        placeholderPage.type = PageType.Empty;
+                        placeholderPage.state = PageElementType.Empty;
                         if (addPage(placeholderPage, true, chapterIndex) != -1) {
                             AdLog.log("ShiftPageViewController", "add empty page" + chapterIndex);
                         }
                     }
                     AdLog.log("ShiftPageViewController", "request content");
-                    readerController.requestPageData(chapterIndex);
-                } else if (pageCache.getStatus(chapterIndex) == CacheStatus.FAILED_NETWORK_DATA_ERROR) {
+                    readerController.downloadChapter(chapterIndex);
+                } else if (pageCache.getCacheStatus(chapterIndex) == CacheStatus.FAILED_NETWORK_DATA_ERROR) {
                     markDataFailed(placeholderPage, chapterIndex);
                     return true;
                 } else {
                     AdLog.log("ShiftPageViewController", "empty chapterIndexList:" + Arrays.toString(pendingChapters.toArray()));
                     if (!pendingChapters.contains(chapterIndex)) {
-                        placeholderPage.type = PageType.Empty;
+                        placeholderPage.state = PageElementType.Empty;
                         if (addPage(placeholderPage, true, chapterIndex) != -1) {
                             AdLog.log("ShiftPageViewController", "add empty page" + chapterIndex);
                             AdLog.log("ShiftPageViewController", "request content");
-                            readerController.requestPageData(chapterIndex);
+                            readerController.downloadChapter(chapterIndex);
                             return true;
                         }
                     }
                     // A rejected placeholder (another chapter pending) still requests the data.
-                    readerController.requestPageData(chapterIndex);
+                    readerController.downloadChapter(chapterIndex);
                 }
             }
             return true;
@@ -475,11 +475,11 @@ public class PageAdapter extends BaseAdapter {
     }
 
     public final View bookTailView(View convertView, ViewGroup parent, ChapterPage page) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         if (readerController != null) {
-            ChapterInfo chapterInfo = readerController.getViewState();
+            Book chapterInfo = readerController.book;
             if (chapterInfo != null) {
-                ReaderUsageTracker.getInstance().setBookId(chapterInfo.getBookId());
+                ReaderUsageTracker.getInstance().setBookId(chapterInfo.getNovelId());
             }
         }
 
@@ -554,7 +554,7 @@ public class PageAdapter extends BaseAdapter {
                                     int jumpIndex = chapterPositionMap.get(itemPos).intValue();
 
                                     if (listener != null) {
-                                        listener.scrollToPosition(jumpIndex);
+                                        listener.showPageAt(jumpIndex);
                                         jumpTargets.remove(targetKey);
                                         jumpTargets.clear();
                                         // jumpIndex is a list position, so the page rendered is
@@ -593,7 +593,7 @@ public class PageAdapter extends BaseAdapter {
             View pageView;
             int viewType = getItemViewType(position);
 
-            ReaderController readerController = (ReaderController) ReaderContext.controller;
+            ReaderController readerController = (ReaderController) ReaderContext.currentController;
 
             // Dispatch to the appropriate view creator based on page type
             switch (viewType) {
@@ -606,7 +606,7 @@ public class PageAdapter extends BaseAdapter {
                 case 5:
                     if (readerController != null && currentPage != null) {
                         // Trigger data request for this page
-                        readerController.requestPageData(currentPage.chapterIndex);
+                        readerController.downloadChapter(currentPage.chapterIndex);
                     }
                     pageView = dataLoadingView(convertView, parent, currentPage, viewType, nearbyPages);
                     break;
@@ -636,7 +636,7 @@ public class PageAdapter extends BaseAdapter {
                     currentEmptyLayout = null;
                     ReaderBannerHost bannerHost = ReaderAccess.getBannerHost();
                     if (bannerHost != null && bannerHost.isPayRequired() && currentPage != null) {
-                        readerController.requestPageData(currentPage.chapterIndex);
+                        readerController.downloadChapter(currentPage.chapterIndex);
                     }
                     showingLoading = false;
                     pageView = payView(parent, currentPage, viewType);
@@ -726,7 +726,7 @@ public class PageAdapter extends BaseAdapter {
             // listener.
             if (listener != null && listener.scrollState != 0) {
                 ShiftPageViewController controller = listener;
-                controller.onChapterChanged(controller.getCurrentChapterIndex());
+                controller.onChapterChanged(controller.getCurrentChapter());
             }
 
             return pageView;
@@ -741,12 +741,12 @@ public class PageAdapter extends BaseAdapter {
      * receives the page and bitmap.
      */
     public final void renderPage(ChapterPage chapterPage) {
-        AndroidLibrary androidLibrary = (AndroidLibrary) ZLibrary.Instance();
+        ReaderConfigManager androidLibrary = (ReaderConfigManager) ZLibrary.Instance();
         if (androidLibrary != null && androidLibrary.getActivity() != null) {
             // Pay-failed pages never get a bitmap, and empty pages are skipped in the PayView case
             // as well.
-            if (chapterPage.type != PageType.Failed_Pay
-                    && (chapterPage.type != PageType.Empty || !(ReaderAccess.getZLTextView().b_4 instanceof PayView))) {
+            if (chapterPage.state != PageElementType.Failed_Pay
+                    && (chapterPage.state != PageElementType.Empty || !(ReaderAccess.getZLTextView().b_4 instanceof PayView))) {
                 ZLAndroidWidget androidWidget = androidLibrary.getWidget();
                 if (!(androidWidget instanceof ZLAndroidWidget)) {
                     return;
@@ -782,7 +782,7 @@ public class PageAdapter extends BaseAdapter {
                     androidWidget.a(chapterPage, bitmap, new BitmapCallback(this, chapterPage, bitmap));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    reload(-1, PageCache.formatPosition(0, 0, 0));
+                    reload(-1, ProgressTracker.createPosition(0, 0, 0));
                     System.gc();
                 }
                 return;
@@ -793,7 +793,7 @@ public class PageAdapter extends BaseAdapter {
     }
 
     public final View chapterEndCommentView(View resultView, ViewGroup parent, ChapterPage chapterPage) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         if (readerController != null) {
             Book book = readerController.book;
             if (book != null) {
@@ -834,7 +834,7 @@ public class PageAdapter extends BaseAdapter {
         if (ShiftPageViewController.isShiftModeEnabled() && !ReaderAccess.isLoadBlocked()) {
             try {
                 LoadTask loadTask = new LoadTask(this, chapterIndex, chapterId);
-                if (chapterIndex != -1 && chapterId != null && !TextUtils.equals(chapterId, PageCache.formatPosition(0, 0, 0))) {
+                if (chapterIndex != -1 && chapterId != null && !TextUtils.equals(chapterId, ProgressTracker.createPosition(0, 0, 0))) {
                     jumpToChapter(chapterIndex + ":" + chapterId);
                 }
 
@@ -853,20 +853,20 @@ public class PageAdapter extends BaseAdapter {
         }
     }
 
-    public static PageCache getPageCache() {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+    public static ProgressTracker getPageCache() {
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         if (readerController == null) {
             return null;
         }
-        BookController controllerState = readerController.getViewState();
+        BookTextView controllerState = readerController.getReaderView();
         if (controllerState == null) {
             return null;
         }
-        return controllerState.pageModel;
+        return controllerState.progressTracker;
     }
 
     public final View adView(View convertView, ViewGroup parent, ChapterPage currentPage) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         ReaderBannerHost launcher = ReaderManager.getInstance(parent.getContext()).launcher;
         // A recycled view tagged with this page's toString() already holds this page's ad and is
         // reused.
@@ -931,7 +931,7 @@ public class PageAdapter extends BaseAdapter {
             resultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bdreader_chapter_empty_layout, null, false);
             if (readerController != null) {
                 resultView.setOnClickListener(new EmptyClickListener(this, readerController, currentPage));
-                resultView.setBackgroundColor(readerController.getChapterCount());
+                resultView.setBackgroundColor(readerController.getBackgroundColor());
             }
         }
 
@@ -940,7 +940,7 @@ public class PageAdapter extends BaseAdapter {
     }
 
     public final View emptyErrorView(View convertView, ViewGroup parent, ChapterPage chapterPage) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
 
         PageHolder pageHolder;
         if (convertView != null && convertView.getTag() instanceof PageHolder) {
@@ -977,7 +977,7 @@ public class PageAdapter extends BaseAdapter {
         emptyIconResId = nightMode ? R.color.ff999999 : R.color.ff666666;
         TextView retryBtn = (TextView) pageHolder.errorView.findViewById(R.id.empty_btn_reload);
         retryBtn.setTextColor(parent.getResources().getColor(emptyIconResId));
-        emptyIconResId = nightMode ? R.drawable.bdreader_retry_button_background : R.drawable.bdreader_retry_button_background_night;
+        emptyIconResId = nightMode ? R.drawable.bdreader_retry_button_background_night : R.drawable.bdreader_retry_button_background;
         pageHolder.errorView.findViewById(R.id.empty_btn_reload).setBackgroundResource(emptyIconResId);
 
         // Any pending message 1 is removed first, so at most one is queued; it is sent after 1 s
@@ -992,7 +992,7 @@ public class PageAdapter extends BaseAdapter {
         fillEmptyView(currentEmptyLayout);
 
         if (readerController != null && chapterPage != null) {
-            convertView.setBackgroundColor(readerController.getChapterCount());
+            convertView.setBackgroundColor(readerController.getBackgroundColor());
             pageHolder.reloadButton.setOnClickListener(new RetryClickListener(this, pageHolder, parent, readerController, chapterPage));
         }
 
@@ -1004,7 +1004,7 @@ public class PageAdapter extends BaseAdapter {
      * recognised by its LoadingHolder tag.
      */
     public final View dataLoadingView(View convertView, ViewGroup parent, ChapterPage chapterPage, int viewType, ChapterPage[] nearbyPages) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         currentEmptyLayout = null;
         LoadingHolder loadingHolder;
         View resultView;
@@ -1024,9 +1024,9 @@ public class PageAdapter extends BaseAdapter {
             TextView errorRetryBtn = (TextView) errorView.findViewById(R.id.error_btn_reload);
 
             if (readerController != null) {
-                bgImageView.setBackgroundColor(readerController.getChapterCount());
-                loadingView.setBackgroundColor(readerController.getChapterCount());
-                errorView.setBackgroundColor(readerController.getChapterCount());
+                bgImageView.setBackgroundColor(readerController.getBackgroundColor());
+                loadingView.setBackgroundColor(readerController.getBackgroundColor());
+                errorView.setBackgroundColor(readerController.getBackgroundColor());
             }
 
             frameLayout.addView(loadingView, new ViewGroup.LayoutParams(-1, -1));
@@ -1061,7 +1061,7 @@ public class PageAdapter extends BaseAdapter {
 
         // A page whose state is ready is shown from its cached bitmap at once, with no loading
         // view and no timeout.
-        if (chapterPage != null && bitmapCache != null && pageStateMap != null && pageStateMap.get(chapterPage.paragraph) == PageState.ready) {
+        if (chapterPage != null && bitmapCache != null && pageStateMap != null && pageStateMap.get(chapterPage.paragraph) == PageBitmapState.ready) {
             loadingHolder.pageImage.setImageBitmap(bitmapCache.get(chapterPage.paragraph));
             loadingHolder.loadingView.setVisibility(View.GONE);
             showingLoading = false;
@@ -1069,14 +1069,14 @@ public class PageAdapter extends BaseAdapter {
         }
 
         if (readerController != null) {
-            loadingHolder.loadingView.setBackgroundColor(readerController.getChapterCount());
+            loadingHolder.loadingView.setBackgroundColor(readerController.getBackgroundColor());
         }
 
         loadingHolder.loadingView.setVisibility(View.VISIBLE);
         showingLoading = true;
 
         if (viewType == 5 && readerController != null && chapterPage != null) {
-            readerController.requestPageData(chapterPage.chapterIndex);
+            readerController.downloadChapter(chapterPage.chapterIndex);
         } else {
             if (pageStateMap == null) {
                 pageStateMap = new ConcurrentHashMap();
@@ -1085,7 +1085,7 @@ public class PageAdapter extends BaseAdapter {
             // The current page and its neighbours are rendered only if they are not ready and
             // their chapter is in loadedChapters.
             for (int i = 0; i < nearbyPages.length; i++) {
-                if (nearbyPages[i] != null && pageStateMap.get(nearbyPages[i].paragraph) != PageState.ready && loadedChapters.contains(nearbyPages[i].chapterIndex)) {
+                if (nearbyPages[i] != null && pageStateMap.get(nearbyPages[i].paragraph) != PageBitmapState.ready && loadedChapters.contains(nearbyPages[i].chapterIndex)) {
                     renderPage(nearbyPages[i]);
                 }
             }
@@ -1098,7 +1098,7 @@ public class PageAdapter extends BaseAdapter {
     }
 
     public final View payView(ViewGroup parent, ChapterPage chapterPage, int viewType) {
-        ReaderController readerController = (ReaderController) ReaderContext.controller;
+        ReaderController readerController = (ReaderController) ReaderContext.currentController;
         // A fresh holder each call, and convertView is never checked, so pay views are always
         // rebuilt.
         ErrorHolder payHolder = new ErrorHolder(this);
@@ -1142,7 +1142,7 @@ public class PageAdapter extends BaseAdapter {
             resultView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bdreader_chapter_empty_layout, null, false);
             if (readerController != null) {
                 resultView.setOnClickListener(new EmptyViewClickListener(this, readerController, chapterPage));
-                resultView.setBackgroundColor(readerController.getChapterCount());
+                resultView.setBackgroundColor(readerController.getBackgroundColor());
             }
         }
 
@@ -1196,7 +1196,7 @@ public class PageAdapter extends BaseAdapter {
                         ReaderPageFlow animator = readerController.animator;
                         if (animator != null) {
                             if (!playState.active) {
-                                long delayMs = VoicePlayManager.j_3;
+                                long delayMs = VoicePlayManager.SKIP_TOKEN;
                                 ((VoicePageFlow) animator).speak(",因部分内容不符合国家相关法律法规要求，本章已下架，即将为您朗读下一章未下架内容", delayMs);
                             }
                             readerController.pageIndex = -1;
@@ -1357,7 +1357,7 @@ public class PageAdapter extends BaseAdapter {
         Integer listIndex = chapterPositionMap.get(positionKey);
         if (listIndex != null) {
             int position = chapterPositionMap.get(positionKey).intValue();
-            listener.scrollToPosition(position);
+            listener.showPageAt(position);
             AdLog.log("ShiftPageViewController", "setJumpChapterIndex jump to " + positionKey + "position in list" + position);
             return;
         }
@@ -1371,7 +1371,7 @@ public class PageAdapter extends BaseAdapter {
      */
     public final void markDataFailed(ChapterPage failedPage, int chapterIndex) {
         if (!dataFailedQueue.contains(failedPage.chapterIndex)) {
-            failedPage.type = PageType.Failed_Data;
+            failedPage.state = PageElementType.Failed_Data;
             addPage(failedPage, false, chapterIndex);
             dataFailedQueue.add(failedPage.chapterIndex);
         }
@@ -1467,7 +1467,7 @@ public class PageAdapter extends BaseAdapter {
         // The listener's current chapter wins over the adapter's stored index whenever a listener
         // exists.
         if (listener != null) {
-            referenceChapter = listener.getCurrentChapterIndex();
+            referenceChapter = listener.getCurrentChapter();
         }
         int lastBackPage = ShiftPageViewController.lastBackPage;
         if (chapterIndex == referenceChapter || chapterIndex == referenceChapter + 1) {
@@ -1491,7 +1491,7 @@ public class PageAdapter extends BaseAdapter {
             return false;
         }
         // Store last line position for navigation recovery
-        ArrayList<LineInfo> lines = page.lines;
+        ArrayList<PageInfo.Line> lines = page.lines;
         if (lines != null && lines.size() > 0) {
             ReaderUsageTracker.getInstance().setLineInfo(lines.get(lines.size() - 1));
         }
@@ -1650,18 +1650,18 @@ public class PageAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
 
         ChapterPage listItem = this.getItem(position);
-        PageCache pageCache = getPageCache();
+        ProgressTracker pageCache = getPageCache();
         CacheStatus cacheStatus = CacheStatus.EMPTY;
         if (listItem != null && pageCache != null) {
-            cacheStatus = pageCache.getStatus(listItem.chapterIndex);
+            cacheStatus = pageCache.getCacheStatus(listItem.chapterIndex);
         }
-        if (listItem != null && listItem.type == PageType.AD) {
+        if (listItem != null && listItem.state == PageElementType.AD) {
             return 6;
         }
-        if (listItem != null && listItem.type == PageType.BOOK_TAIL_THANKS) {
+        if (listItem != null && listItem.state == PageElementType.BOOK_TAIL_THANKS) {
             return 7;
         }
-        if (listItem != null && listItem.type == PageType.CHAPTER_END_COMMENT) {
+        if (listItem != null && listItem.state == PageElementType.CHAPTER_END_COMMENT) {
             return 8;
         }
         // The mapping uses the CacheStatus ordinal, so reordering or inserting CacheStatus
@@ -1705,5 +1705,473 @@ public class PageAdapter extends BaseAdapter {
         }
 
         stopped = false;
+    }
+
+    /**
+     * True while the loader thread works on a chapter.
+     */
+    public volatile boolean isLoadingChapter;
+    /**
+     * True from reload until the reloaded list has pages again.
+     */
+    public volatile boolean isReloading;
+
+    /**
+     * The pages of a chapter whose text is loaded, laid out at the list's page size; null while
+     * its text is not there.
+     */
+    public final java.util.List<ChapterPage> layoutChapter(int chapterIndex) {
+        reader.core.engine.base.app.ActionRegistry application = ZLAndroidWidget.getApplication();
+        if (application == null || !(application.currentView instanceof BookTextView)) {
+            return null;
+        }
+        BookTextView bookController = (BookTextView) application.currentView;
+        java.util.List<PageInfo> pages = bookController.getChapterPages(chapterIndex, pageWidth, pageHeight);
+        if (pages == null) {
+            return null;
+        }
+        java.util.List<ChapterPage> result = new ArrayList<ChapterPage>();
+        for (int i = 0; i < pages.size(); i++) {
+            PageInfo pageInfo = pages.get(i);
+            ChapterPage page = new ChapterPage();
+            page.chapterIndex = chapterIndex;
+            page.chapterOffset = ProgressTracker.buildOffset(pageInfo.start.paragraph, pageInfo.start.element, pageInfo.start.offset);
+            page.paragraphIndex = pageInfo.start.paragraph;
+            page.lines = new ArrayList<PageInfo.Line>(pageInfo.lines);
+            java.util.List<String> texts = new ArrayList<String>();
+            for (PageInfo.Line line : pageInfo.lines) {
+                texts.add(bookController.getLineText(chapterIndex, line));
+                page.textLength += line.to - line.from;
+            }
+            page.paragraph = new Paragraph(chapterIndex, i, i == pages.size() - 1, new Paragraph.Text(texts));
+            page.pageHeight = pageHeight;
+            page.state = PageElementType.Ready;
+            result.add(page);
+        }
+        return result;
+    }
+
+    /**
+     * Message 1 counts the error page's retry countdown down by one each second and shows it.
+     */
+    public static class PageHandler extends Handler {
+        public final PageAdapter adapter;
+
+        public PageHandler(PageAdapter adapter) {
+            super(android.os.Looper.getMainLooper());
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1 && ReaderAccess.retryCount > 0) {
+                ReaderAccess.retryCount--;
+                adapter.fillEmptyView(getCurrentEmptyLayout(adapter));
+                if (ReaderAccess.retryCount > 0) {
+                    sendEmptyMessageDelayed(1, 1000L);
+                }
+            }
+        }
+    }
+
+    /**
+     * Told when a page has been drawn into its bitmap: the bitmap is kept under the page's
+     * paragraph, marked ready, and the list shown again.
+     */
+    public static class BitmapCallback implements Runnable {
+        public final PageAdapter adapter;
+        public final ChapterPage page;
+        public final Bitmap bitmap;
+
+        public BitmapCallback(PageAdapter adapter, ChapterPage page, Bitmap bitmap) {
+            this.adapter = adapter;
+            this.page = page;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        public void run() {
+            ConcurrentHashMap<Paragraph, Bitmap> bitmaps = getBitmapCache(adapter);
+            ConcurrentHashMap<Paragraph, PageBitmapState> states = getPageStateMap(adapter);
+            if (bitmaps == null || states == null) {
+                return;
+            }
+            bitmaps.put(page.paragraph, bitmap);
+            states.put(page.paragraph, PageBitmapState.ready);
+            adapter.refreshView();
+        }
+    }
+
+    /**
+     * The loader thread: runs the load tasks one after the other, in the order they came.
+     */
+    public static class LoadThread extends Thread {
+        public final PageAdapter adapter;
+        public final java.util.concurrent.LinkedBlockingQueue<LoadTask> tasks = new java.util.concurrent.LinkedBlockingQueue<LoadTask>();
+        public volatile boolean running = true;
+
+        public LoadThread(PageAdapter adapter) {
+            super("ShiftPageLoader");
+            this.adapter = adapter;
+            setDaemon(true);
+        }
+
+        public void addTask(LoadTask task) {
+            tasks.offer(task);
+        }
+
+        public void clearTasks() {
+            tasks.clear();
+        }
+
+        public void stopLoading() {
+            running = false;
+            tasks.clear();
+        }
+
+        @Override
+        public void run() {
+            while (running) {
+                try {
+                    LoadTask task = tasks.take();
+                    setLastRequestTime(adapter, System.currentTimeMillis());
+                    task.run();
+                    setLastRequestTime(adapter, System.currentTimeMillis());
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads a chapter into the list: when its text is there its pages are added, otherwise
+     * requestChapter adds its placeholder, pay or failed page and asks for its data.
+     */
+    public static class LoadTask implements Runnable {
+        public final PageAdapter adapter;
+        public final int chapterIndex;
+        public final String chapterId;
+
+        public LoadTask(PageAdapter adapter, int chapterIndex, String chapterId) {
+            this.adapter = adapter;
+            this.chapterIndex = chapterIndex;
+            this.chapterId = chapterId;
+        }
+
+        @Override
+        public void run() {
+            adapter.isLoadingChapter = true;
+            try {
+                PerfReporter.startChapterLoad(chapterIndex);
+                ProgressTracker pageCache = getPageCache();
+                boolean loaded = adapter.loadedChapters != null && adapter.loadedChapters.contains(chapterIndex);
+                java.util.List<ChapterPage> pages = null;
+                if (!loaded && pageCache != null && pageCache.getCacheStatus(chapterIndex) == CacheStatus.READY
+                        && adapter.isChapterInRange(chapterIndex)) {
+                    pages = adapter.layoutChapter(chapterIndex);
+                }
+                if (pages == null) {
+                    adapter.requestChapter(chapterIndex, chapterId);
+                    return;
+                }
+                for (ChapterPage page : pages) {
+                    adapter.addPage(page, false, chapterIndex);
+                }
+            } finally {
+                adapter.isLoadingChapter = false;
+            }
+        }
+    }
+
+    /**
+     * After 5 s of loading, the loading view gives way to the error view with its retry button.
+     */
+    public static class TimeoutRunnable implements Runnable {
+        public final PageAdapter adapter;
+        public final LoadingHolder holder;
+        public final ViewGroup parent;
+
+        public TimeoutRunnable(PageAdapter adapter, LoadingHolder holder, ViewGroup parent) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.parent = parent;
+        }
+
+        @Override
+        public void run() {
+            if (isShowingLoading(adapter)) {
+                reportLoadingPage(adapter);
+                setLoadingShown(adapter, true);
+                setShowingLoading(adapter, false);
+                holder.loadingView.setVisibility(View.GONE);
+                holder.errorView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Hands a content page's view to the banner host, which places the page's in-page ad on it.
+     */
+    public static class ViewPostRunnable implements Runnable {
+        public final PageAdapter adapter;
+        public final View view;
+        public final ChapterPage page;
+
+        public ViewPostRunnable(PageAdapter adapter, View view, ChapterPage page) {
+            this.adapter = adapter;
+            this.view = view;
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            ReaderBannerHost host = ReaderAccess.getBannerHost();
+            if (host != null && page != null) {
+                host.attachAdView(page.toString(), view);
+            }
+        }
+    }
+
+    /**
+     * On the UI thread: the list takes the new pages, each page's "chapter:paragraph" key is
+     * mapped to its position, and a waiting jump is made.
+     */
+    public static class ListRefreshRunnable implements Runnable {
+        public final PageAdapter adapter;
+        public final CopyOnWriteArrayList<ChapterPage> pages;
+        public final boolean adapterChanged;
+
+        public ListRefreshRunnable(PageAdapter adapter, CopyOnWriteArrayList<ChapterPage> pages, boolean adapterChanged) {
+            this.adapter = adapter;
+            this.pages = pages;
+            this.adapterChanged = adapterChanged;
+        }
+
+        @Override
+        public void run() {
+            synchronized (getLock(adapter)) {
+                setPageItems(adapter, pages);
+                ConcurrentHashMap positions = getChapterPositionMap(adapter);
+                if (positions != null) {
+                    positions.clear();
+                    for (int i = 0; i < pages.size(); i++) {
+                        ChapterPage page = pages.get(i);
+                        String key = page.chapterIndex + ":" + page.paragraphIndex;
+                        if (!positions.containsKey(key)) {
+                            positions.put(key, i);
+                        }
+                    }
+                }
+            }
+            if (!pages.isEmpty()) {
+                adapter.isReloading = false;
+            }
+            adapter.notifyDataSetChanged();
+            runSavedJump(adapter);
+        }
+    }
+
+    public static class FinishRunnable implements Runnable {
+        public final PageAdapter adapter;
+
+        public FinishRunnable(PageAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void run() {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The close button of a loading view leaves the reader.
+     */
+    public static class CloseClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final PageHolder holder;
+        public final ViewGroup parent;
+
+        public CloseClickListener(PageAdapter adapter, PageHolder holder, ViewGroup parent) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = ReaderAccess.getFbReader();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
+    public static class CloseLoadingClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final LoadingHolder holder;
+        public final ViewGroup parent;
+
+        public CloseLoadingClickListener(PageAdapter adapter, LoadingHolder holder, ViewGroup parent) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = ReaderAccess.getFbReader();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * The retry button of a failed chapter page: the page shows loading again and the chapter is
+     * asked for anew.
+     */
+    public static class RetryClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final PageHolder holder;
+        public final ViewGroup parent;
+        public final ReaderController readerController;
+        public final ChapterPage page;
+
+        public RetryClickListener(PageAdapter adapter, PageHolder holder, ViewGroup parent,
+                ReaderController readerController, ChapterPage page) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.parent = parent;
+            this.readerController = readerController;
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.errorView.setVisibility(View.GONE);
+            holder.loadingView.setVisibility(View.VISIBLE);
+            setShowingLoading(adapter, true);
+            if (adapter.dataFailedQueue != null) {
+                adapter.dataFailedQueue.remove(page.chapterIndex);
+            }
+            readerController.downloadChapter(page.chapterIndex);
+        }
+    }
+
+    /**
+     * The retry button of a content page whose text did not come: it shows loading again and asks
+     * for the chapter's data.
+     */
+    public static class RetryDataClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final LoadingHolder holder;
+        public final ReaderController readerController;
+        public final ChapterPage page;
+        public final ViewGroup parent;
+
+        public RetryDataClickListener(PageAdapter adapter, LoadingHolder holder, ReaderController readerController,
+                ChapterPage page, ViewGroup parent) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.readerController = readerController;
+            this.page = page;
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(View v) {
+            holder.errorView.setVisibility(View.GONE);
+            holder.loadingView.setVisibility(View.VISIBLE);
+            setShowingLoading(adapter, true);
+            if (readerController != null && page != null) {
+                readerController.downloadChapter(page.chapterIndex);
+            }
+        }
+    }
+
+    /**
+     * A tap on the empty page shown in place of an ad page asks for its chapter again.
+     */
+    public static class EmptyClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final ReaderController readerController;
+        public final ChapterPage page;
+
+        public EmptyClickListener(PageAdapter adapter, ReaderController readerController, ChapterPage page) {
+            this.adapter = adapter;
+            this.readerController = readerController;
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (page != null) {
+                readerController.downloadChapter(page.chapterIndex);
+            }
+        }
+    }
+
+    /**
+     * A tap on the empty page shown in place of a pay page asks for its chapter again.
+     */
+    public static class EmptyViewClickListener implements View.OnClickListener {
+        public final PageAdapter adapter;
+        public final ReaderController readerController;
+        public final ChapterPage page;
+
+        public EmptyViewClickListener(PageAdapter adapter, ReaderController readerController, ChapterPage page) {
+            this.adapter = adapter;
+            this.readerController = readerController;
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (page != null) {
+                readerController.downloadChapter(page.chapterIndex);
+            }
+        }
+    }
+
+    /**
+     * The views of a failed chapter page (bdreader_chapter_empty_layout).
+     */
+    public static class PageHolder {
+        public final PageAdapter adapter;
+        public TextView reloadButton;
+        public LinearLayout loadingView;
+        public LinearLayout errorView;
+
+        public PageHolder(PageAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * The views of a content page: its bitmap, its loading view and its error view.
+     */
+    public static class LoadingHolder {
+        public final PageAdapter adapter;
+        public ImageView pageImage;
+        public LinearLayout loadingView;
+        public LinearLayout errorView;
+        public TextView retryButton;
+
+        public LoadingHolder(PageAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    /**
+     * Tags a pay page's view.
+     */
+    public static class ErrorHolder {
+        public final PageAdapter adapter;
+
+        public ErrorHolder(PageAdapter adapter) {
+            this.adapter = adapter;
+        }
     }
 }

@@ -12,12 +12,12 @@ import app.novel.ad.BannerAdManager;
 import app.novel.ad.ChapterTailAdManager;
 import app.novel.ad.PageTurnAdNotifier;
 import app.novel.book.helper.ThanksViewHelper;
-import app.reader.control.ReaderController;
+import reader.ui.control.ReaderController;
 import app.reader.failedpage.BookController;
 import app.reader.failedpage.PageCache;
 import app.reader.menu.ReaderAccess;
-import app.reader.style.ArgbColor;
-import app.reader.view.PageIndex;
+import reader.core.engine.base.color.ColorValue;
+import reader.ui.text.engine.page.PageIndex;
 import app.reader.view.ScrollDirection;
 
 /**
@@ -54,7 +54,7 @@ public abstract class PageAnimator {
             // a null canvas.
             ReaderController rcl = ReaderAccess.getFBReaderApp();
             if (rcl != null) {
-                ArgbColor background = rcl.getStyleOptions().backgroundColorOption.getValue();
+                ColorValue background = rcl.getStyleOptions().backgroundColorOption.getValue();
                 if (background != null) {
                     canvas.drawColor(
                             Color.argb(background.alpha, background.red, background.green, background.blue)

@@ -3,7 +3,7 @@ package app.reader.autoscroll;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.common.util.StringUtils;
@@ -224,7 +224,7 @@ public class PageUpdateTask implements Runnable {
                             // The notice is spoken only when TTS is not already speaking, but the
                             // listener and pending index are cleared either way.
                             if (!isTtsSpeaking) {
-                                long delay = VoicePlayManager.j_3;
+                                long delay = VoicePlayManager.SKIP_TOKEN;
                                 ((TtsPositionListener) temp).speak(",因部分内容不符合国家相关法律法规要求，本章已下架，即将为您朗读下一章未下架内容", delay);
                             }
                             readerController.ttsPendingIndex = -1;

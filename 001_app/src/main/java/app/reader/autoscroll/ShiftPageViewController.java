@@ -44,22 +44,21 @@ import app.novel.book.model.ad.AdViewCache;
 import app.novel.book.model.ad.PreChapterAdState;
 import app.reader.menu.MenuController;
 import app.reader.menu.ReaderAccess;
-import app.novel.book.model.runtime.ReaderContext;
-import app.novel.book.model.stats.AdLog;
+import app.novel.book.model.core.ReaderContext;
+import app.novel.book.model.util.AdLog;
 import app.novel.book.model.stats.ReaderUsageTracker;
-import app.novel.book.model.ui.shift.PageState;
 import app.novel.book.model.ui.source.CpManager;
 import app.novel.chapter.ChapterInfo;
-import app.reader.action.ReaderActivity;
-import app.reader.base.ReaderControllerBase;
+import org.velnonor.android.fbreader.FBReader;
+import reader.core.engine.base.app.ActionRegistry;
 import app.reader.cache.CacheStatus;
-import app.reader.cache.PageCache;
-import app.reader.control.ReaderController;
-import app.reader.failedpage.BookController;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.ui.control.ReaderController;
+import reader.core.engine.text.view.BookTextView;
 import app.reader.failedpage.ChapterPage;
-import app.reader.failedpage.PageType;
+import reader.ui.text.model.page.PageElementType;
 import app.reader.failedpage.Paragraph;
-import app.reader.library.AndroidLibrary;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
 
 public class ShiftPageViewController implements AbsListView.OnScrollListener {
 
@@ -96,6 +95,14 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     public float dragStartY;
     public float dragEndY;
     public static boolean locked;
+    /**
+     * The scroll view made last; see getInstance.
+     */
+    public static ShiftPageViewController current;
+    /**
+     * The list's last scroll state (0 idle), as onScrollStateChanged gave it.
+     */
+    public int scrollState;
 
     /**
      * Shift mode needs a reader widget context, the global flag, and animation type 3.
@@ -162,11 +169,11 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     }
 
     public static ZLAndroidWidget getReaderWidget() {
-        ReaderControllerBase controller = (ReaderController) ReaderContext.readerApp;
+        ActionRegistry controller = (ReaderController) ReaderContext.currentController;
         if (controller == null) {
             return null;
         }
-        Object widget = controller.getWidget();
+        Object widget = controller.getViewWidget();
         if (widget == null) {
             return null;
         }
@@ -181,9 +188,9 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         if (controller.listView != null && controller.adapter != null) {
             ChapterPage page1 = controller.adapter.getItem(controller.listView.getFirstVisiblePosition());
             ChapterPage page2 = controller.adapter.getItem(controller.listView.getFirstVisiblePosition() + 1);
-            if (page1 != null && page2 != null && (page1.type == PageType.Ready
-                    || page1.type == PageType.AD) && (page2.type == PageType.Ready
-                    || page2.type == PageType.AD)) {
+            if (page1 != null && page2 != null && (page1.state == PageElementType.Ready
+                    || page1.state == PageElementType.AD) && (page2.state == PageElementType.Ready
+                    || page2.state == PageElementType.AD)) {
                 // Records the first page as the reading position so progress follows the
                 // auto-scroll.
                 controller.setPosition(page1.chapterIndex, page1.chapterOffset);
@@ -209,7 +216,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 return;
             }
             int chapterIndex = lastPage.chapterIndex;
-            PageAdapter.currentPageCache();
+            PageAdapter.getPageCache();
         }
     }
 
@@ -295,12 +302,12 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         if (!isScrollDown) {
             val = -val;
         }
-        AndroidLibrary androidLibrary = (AndroidLibrary) ZLibrary
+        ReaderConfigManager androidLibrary = (ReaderConfigManager) ZLibrary
                 .Instance();
         if (androidLibrary != null) {
-            ReaderActivity fbActity = androidLibrary.getActivity();
+            FBReader fbActity = (FBReader) androidLibrary.getActivity();
             if (fbActity != null) {
-                fbActity.postDelayedRunnable(new ScrollAnimTask(this, val, animationDuration, isScrollDown), delay);
+                fbActity.postDelayedTask(new ScrollAnimTask(this, val, animationDuration, isScrollDown), delay);
             }
         }
     }
@@ -319,7 +326,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
 
     public void showDualPage(Bitmap currentPage, Bitmap nextPage,
             boolean isNext, ChapterPage page) {
-        AndroidLibrary androidLibrary = (AndroidLibrary) ZLibrary
+        ReaderConfigManager androidLibrary = (ReaderConfigManager) ZLibrary
                 .Instance();
         if (androidLibrary != null) {
             Activity activity = androidLibrary.getActivity();
@@ -349,7 +356,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 lastStoreTime = System.currentTimeMillis();
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastTime >= 2000) {
-                    setPosition(ReaderManager.pendingChapterIndex, PageCache.buildOffset(0, 0, 0));
+                    setPosition(ReaderManager.pendingChapterIndex, ProgressTracker.buildOffset(0, 0, 0));
                 }
             }
         }
@@ -402,6 +409,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        this.scrollState = scrollState;
         // Scroll state 0 is idle; all settle work happens only then.
         if (scrollState == 0) {
             checkAdReady();
@@ -418,14 +426,14 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                                 .getItem(firstPos + i);
                         View child = listView.getChildAt(i);
                         if (chapterPage != null) {
-                            PageType pageType = chapterPage.type;
-                            if (pageType == PageType.AD) {
+                            PageElementType pageType = chapterPage.state;
+                            if (pageType == PageElementType.AD) {
                                 ReaderAccess.sendAdCommand(
                                         "setCurPageId", chapterPage.toString());
                                 adInfo.attachAdView(
                                         chapterPage.toString(), child);
                                 hasAd = true;
-                            } else if (pageType == PageType.Ready) {
+                            } else if (pageType == PageElementType.Ready) {
                                 prepareAdView(chapterPage, child);
                             }
                         }
@@ -561,8 +569,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             if (firstPageView != null && secondPageView != null) {
                 if (isAdType(adapter.getItemViewType(startFirstPageIndex))
                         || isAdType(adapter.getItemViewType(startLastPageindex))) {
-                    readerController.requestPageData(secondPageView.chapterIndex);
-                    throw null;
+                    readerController.downloadChapter(secondPageView.chapterIndex);
+                    return;
                 }
             }
         }
@@ -584,14 +592,14 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         currentModelIndex = newModelIndex;
         ReaderBannerHost adInfo = ReaderManager
                 .getInstance(context).launcher;
-        PageCache pageCache = ReaderAccess.getModelList();
+        ProgressTracker pageCache = ReaderAccess.getModelList();
         if (adInfo != null && pageCache != null) {
             ReadPosition position = pageCache
-                    .getPosition(newModelIndex);
+                    .getReadPosition(newModelIndex);
             if (position == null) {
                 return;
             }
-            CacheStatus status = pageCache.getStatus(newModelIndex);
+            CacheStatus status = pageCache.getCacheStatus(newModelIndex);
             position.payStatus = PaymentStatus.STATUS_NOT_PAY;
             if (status == CacheStatus.FAILED_LOGIN_ERROR) {
                 position.payStatus = PaymentStatus.STATUS_NOT_LOGIN;
@@ -630,7 +638,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         adapter.currentChapterId = offset;
         boolean isEmptyStartIndex = TextUtils.equals(
                 adapter.currentChapterId,
-                PageCache.buildOffset(0, 0, 0));
+                ProgressTracker.buildOffset(0, 0, 0));
         if (!isEmptyStartIndex) {
             adapter.jumpTargets.clear();
             adapter.jumpTargets.put(adapter.currentChapterIndex + ":"
@@ -671,7 +679,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         for (int i = 0; i < childCount; i++) {
             ChapterPage curPage = adapter.getItem(firstVisibleIndex + i);
             View view = listView.getChildAt(i);
-            if (curPage != null && curPage.type == PageType.Ready) {
+            if (curPage != null && curPage.state == PageElementType.Ready) {
                 prepareAdView(curPage, view);
             }
         }
@@ -804,17 +812,17 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         }
     }
 
-    public final BookController getBookController() {
-        ReaderController controller = (ReaderController) ReaderContext.readerApp;
+    public final BookTextView getBookController() {
+        ReaderController controller = (ReaderController) ReaderContext.currentController;
         if (controller == null) {
             return null;
         }
-        return controller.getBookController();
+        return controller.getReaderView();
     }
 
     public void showPageAt(int pageIndex) {
         if (listView != null) {
-            AndroidLibrary androidLibrary = (AndroidLibrary) ZLibrary
+            ReaderConfigManager androidLibrary = (ReaderConfigManager) ZLibrary
                     .Instance();
             if (androidLibrary != null) {
                 Activity activity = androidLibrary.getActivity();
@@ -835,6 +843,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         this.context = context;
         this.parentView = listView;
         locked = false;
+        current = this;
         adapter = new PageAdapter(this);
         adapter.setPageSize(screenWidth, screenHeight);
     }
@@ -848,7 +857,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     public int getCurrentPageIndex() {
         int position = 0;
         if (listView != null && adapter != null) {
-            PageCache modelList = ReaderAccess.getModelList();
+            ProgressTracker modelList = ReaderAccess.getModelList();
             if (modelList == null) {
                 return adapter.currentChapterIndex;
             }
@@ -910,7 +919,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     public final Bitmap getPageBitmap(ChapterPage page) {
         Bitmap pageBitmap = null;
         if (page != null && adapter != null) {
-            boolean isCurrentChapter = (page.type == PageType.Ready);
+            boolean isCurrentChapter = (page.state == PageElementType.Ready);
             if (!isCurrentChapter) {
                 View pageView = AdViewCache.getInstance().getViewCache(page);
                 cachedBitmap = AdManager2.getInstance().renderBitmap(
@@ -923,8 +932,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             if (pageStateMap != null && adapter.bitmapCache != null) {
                 // A Ready page's bitmap is returned only once its state is ready; otherwise a
                 // render is started and null is returned, so the caller skips that frame.
-                if (pageStateMap.get(page.pageKey) == PageBitmapState.ready) {
-                    pageBitmap = adapter.bitmapCache.get(page.pageKey);
+                if (pageStateMap.get(page.paragraph) == PageBitmapState.ready) {
+                    pageBitmap = adapter.bitmapCache.get(page.paragraph);
                 } else {
                     adapter.renderPage(page);
                 }
@@ -945,17 +954,17 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         ReaderController fbReaderApp = ReaderAccess.getFBReaderApp();
         // While voice playback is active, reading the position also schedules a delayed jump to
         // it.
-        if (fbReaderApp != null && fbReaderApp.isVoicePlayActive()) {
+        if (fbReaderApp != null && fbReaderApp.isVoiceActive()) {
             scheduleProgressSave();
         }
         if (item != null) {
-            return item.position;
+            return item.paragraph;
         }
         return null;
     }
 
     public void resetPosition() {
-        setPageInfo(-1, PageCache.buildOffset(0, 0, 0));
+        setPageInfo(-1, ProgressTracker.buildOffset(0, 0, 0));
     }
 
     /**
@@ -1004,8 +1013,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         if (adapter != null && listView != null) {
             adapter.renderItemAt(listView
                     .getFirstVisiblePosition());
-            ReaderController fbReaderApp = (ReaderController) ReaderContext.readerApp;
-            if (fbReaderApp != null && fbReaderApp.isVoicePlayActive()) {
+            ReaderController fbReaderApp = (ReaderController) ReaderContext.currentController;
+            if (fbReaderApp != null && fbReaderApp.isVoiceActive()) {
                 listView
                         .setSelection(listView.getFirstVisiblePosition());
             }
@@ -1013,7 +1022,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     }
 
     public void showReadingHint() {
-        AndroidLibrary androidLibrary = (AndroidLibrary) ZLibrary
+        ReaderConfigManager androidLibrary = (ReaderConfigManager) ZLibrary
                 .Instance();
         if (androidLibrary != null) {
             Activity activity = androidLibrary.getActivity();
@@ -1054,21 +1063,21 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         }
         int firstPageIndex = listView.getFirstVisiblePosition();
         ChapterPage cp = adapter.getItem(firstPageIndex);
-        if (cp == null || cp.pageKey == null) {
+        if (cp == null || cp.paragraph.isEmpty()) {
             return;
         }
         int chapterIndex = cp.chapterIndex;
         String offset = cp.chapterOffset;
-        ReaderController controller = (ReaderController) ReaderContext.readerApp;
+        ReaderController controller = (ReaderController) ReaderContext.currentController;
         if (controller != null) {
-            controller.storeProgress(chapterIndex, offset);
+            controller.saveChapterPosition(chapterIndex, offset);
             AdLog.log("ShiftPageViewController",
                     "store progress chapterIndex:" + chapterIndex + "sizeOfTextBefore:" + offset);
         }
     }
 
     public final void refreshReader() {
-        ReaderActivity fbReader = ReaderAccess.getFbReader();
+        FBReader fbReader = ReaderAccess.getFbReader();
         if (fbReader != null) {
             fbReader.repaintPage();
         }
@@ -1084,9 +1093,9 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         }
         int chapterIndex = chapterPage.chapterIndex;
         String offset = chapterPage.chapterOffset;
-        ReaderActivity activity = ReaderAccess.getFbReader();
+        FBReader activity = ReaderAccess.getFbReader();
         if (activity != null) {
-            activity.postDelayedRunnable(new DelayedJumpTask(this, chapterIndex, offset), 300L);
+            activity.postDelayedTask(new DelayedJumpTask(this, chapterIndex, offset), 300L);
         }
     }
 
@@ -1105,28 +1114,28 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 lastBackPage = targetIndex;
             }
             if (!adapter.isLoadingChapter && !adapter.isReloading) {
-                if (adapter.getPendingChapterIndex() >= 0) {
+                if (adapter.firstPendingChapter() >= 0) {
                     // The pending chapter is reloaded from its start when it is the current
                     // chapter or the chapter just paged back to.
-                    if (adapter.currentChapterIndex == adapter.getPendingChapterIndex()
-                            || lastBackPage == adapter.getPendingChapterIndex()) {
-                        updateAdapterPage(adapter.getPendingChapterIndex(), PageCache.buildOffset(0, 0, 0));
+                    if (adapter.currentChapterIndex == adapter.firstPendingChapter()
+                            || lastBackPage == adapter.firstPendingChapter()) {
+                        updateAdapterPage(adapter.firstPendingChapter(), ProgressTracker.buildOffset(0, 0, 0));
                     }
                 }
-                if (adapter.needsReload()) {
-                    updateAdapterPage(getCurrentPageIndex(), PageCache.buildOffset(0, 0, 0));
+                if (adapter.isPageListEmpty()) {
+                    updateAdapterPage(getCurrentPageIndex(), ProgressTracker.buildOffset(0, 0, 0));
                 }
                 if (adapter.isLoadingChapter) {
                     int nextIndex = getCurrentPageIndex() + 1;
                     if (nextIndex >= 0) {
-                        PageAdapter.currentPageCache();
-                        updateAdapterPage(getCurrentPageIndex(), PageCache.buildOffset(0, 0, 0));
-                        updateAdapterPage(nextIndex, PageCache.buildOffset(0, 0, 0));
+                        PageAdapter.getPageCache();
+                        updateAdapterPage(getCurrentPageIndex(), ProgressTracker.buildOffset(0, 0, 0));
+                        updateAdapterPage(nextIndex, ProgressTracker.buildOffset(0, 0, 0));
                     }
                 }
                 if (targetIndex >= 0) {
-                    PageAdapter.currentPageCache();
-                    updateAdapterPage(targetIndex, PageCache.buildOffset(0, 0, 0));
+                    PageAdapter.getPageCache();
+                    updateAdapterPage(targetIndex, ProgressTracker.buildOffset(0, 0, 0));
                 }
             }
         }
@@ -1143,16 +1152,16 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             getReaderWidget().i();
         }
         if (listView != null && parentView != null) {
-            ReaderController controller = (ReaderController) ReaderContext.readerApp;
+            ReaderController controller = (ReaderController) ReaderContext.currentController;
             if (controller == null) {
                 return;
             }
-            BookController bookController = controller.getBookController();
+            BookTextView bookController = controller.getBookController();
             if (bookController == null) {
                 return;
             }
-            adapter.loadChapter(bookController.position.chapterIndex, bookController.getChapterOffset());
-            if (adapter.needsReload() || ShiftPageViewController.locked) {
+            adapter.loadChapter(bookController.readState.index, bookController.getCurrentPosition());
+            if (adapter.isPageListEmpty() || ShiftPageViewController.locked) {
                 return;
             }
             Activity fbReader = ReaderAccess.getFbReader();
@@ -1227,7 +1236,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                             + ", pageCount=" + pageCountDiff + ", velocity=" + velocityStr);
                     velocityStartTime = System.currentTimeMillis();
                     velocityStartPage = pageNumber;
-                    ReaderController controller = (ReaderController) ReaderContext.readerApp;
+                    ReaderController controller = (ReaderController) ReaderContext.currentController;
                     if (controller != null) {
                         controller.readVelocity = velocityStr;
                     }
@@ -1258,11 +1267,11 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         if (currentItem.chapterIndex < nextItem.chapterIndex) {
             scrollDirection = "scrolldown";
         }
-        ReaderController controller = (ReaderController) ReaderContext.readerApp;
+        ReaderController controller = (ReaderController) ReaderContext.currentController;
         if (controller == null) {
             return;
         }
-        AndroidLibrary zlLibrary = (AndroidLibrary) ZLibrary.Instance();
+        ReaderConfigManager zlLibrary = (ReaderConfigManager) ZLibrary.Instance();
         if (zlLibrary == null) {
             return;
         }
@@ -1303,10 +1312,473 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 reportParams.put("cpid", cpId);
             }
             String pageType = "novel";
-            EventBus.report(zlLibrary.getAppContext(), "1244", "vscroll", scrollDirection,
+            EventBus.report(zlLibrary.context, "1244", "vscroll", scrollDirection,
                     adInfo.formatReadTime(readingDuration), pageType,
                     StringUtils.formatNumber(heightNotSight, ""), reportParams);
             lastAnalyticsTime = lastScrollTime;
+        }
+    }
+
+    /**
+     * The scroll view of the reader that runs now (the last one made).
+     */
+    public static ShiftPageViewController getInstance() {
+        return current;
+    }
+
+    /**
+     * True once the list shows pages.
+     */
+    public boolean isReady() {
+        return listView != null && adapter != null && !adapter.isPageListEmpty();
+    }
+
+    /**
+     * Shows the scroll view (its list built and filled from the reading position) or hides it.
+     */
+    public void setEnabled(boolean enabled) {
+        if (parentView == null) {
+            return;
+        }
+        if (enabled) {
+            initListView();
+            if (adapter.isPageListEmpty()) {
+                resetPosition();
+            }
+            parentView.setVisibility(View.VISIBLE);
+            if (listView.getParent() == null) {
+                new RefreshTask(this).run();
+            }
+        } else {
+            AutoScrollController.businessStopScroll();
+            parentView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The list's view types 1 to 3 are the pay and login pages.
+     */
+    public boolean isPayViewType(int viewType) {
+        return viewType == 1 || viewType == 2 || viewType == 3;
+    }
+
+    /**
+     * Starts auto-scroll of the list at pixelsPerSecond.
+     */
+    public void startAutoScroll(int pixelsPerSecond) {
+        AutoScrollController scroller = AutoScrollController.getInstance();
+        scroller.setTarget(listView);
+        AutoScrollController.callback = new AutoScrollPageTask(this);
+        scroller.start(pixelsPerSecond);
+    }
+
+    public void pauseAutoScroll() {
+        AutoScrollController.getInstance().pause();
+    }
+
+    public void stopAutoScroll() {
+        AutoScrollController.getInstance().stop();
+        if (listView != null) {
+            listView.invalidate();
+        }
+    }
+
+    /**
+     * Called by the adapter when a bitmap could not be made for lack of memory: the bitmaps kept
+     * are dropped and the visible pages drawn again.
+     */
+    public void onOutOfMemory() {
+        clearCache();
+    }
+
+    /**
+     * Called by the adapter when a chapter that already shows its pay page is asked for again:
+     * the pay banner of the current chapter is shown.
+     */
+    public void onPayRequired() {
+        currentModelIndex = -1;
+        onModelChanged(getCurrentPageIndex());
+    }
+
+    /**
+     * Called by the adapter while the list scrolls, with the chapter in view.
+     */
+    public void onChapterChanged(int chapterIndex) {
+        if (chapterIndex != lastPageIndex) {
+            onPageChanged(listView != null ? listView.getFirstVisiblePosition() : 0);
+        }
+    }
+
+    /**
+     * After the bitmaps were dropped, the visible pages are drawn again.
+     */
+    public void onCacheCleared() {
+        if (listView != null && adapter != null) {
+            int first = listView.getFirstVisiblePosition();
+            for (int i = 0; i < listView.getChildCount(); i++) {
+                adapter.renderItemAt(first + i);
+            }
+        }
+    }
+
+    /**
+     * The page list. A touch that moves less than the touch slop is a tap, handed to
+     * handleSwipeEnd with its height on the screen; a drag scrolls the list. While auto-scroll
+     * runs, the list draws its two first pages through drawPages instead of its children.
+     */
+    public static class PagedListView extends ShiftPageListView {
+        public final ShiftPageViewController controller;
+        public final int screenHeight;
+        public final int screenWidth;
+        public final boolean shiftMode;
+        public final int touchSlop;
+
+        public PagedListView(ShiftPageViewController controller, Context context, int screenHeight,
+                boolean shiftMode, int screenWidth) {
+            super(context);
+            this.controller = controller;
+            this.screenHeight = screenHeight;
+            this.shiftMode = shiftMode;
+            this.screenWidth = screenWidth;
+            this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    setDragStartX(controller, event.getX());
+                    setDragStartY(controller, event.getY());
+                    setScrollState(1);
+                    break;
+                case MotionEvent.ACTION_UP:
+                    setDragEndY(controller, event.getY());
+                    setScrollState(2);
+                    boolean tap = Math.abs(getDragEndY(controller) - getDragStartY(controller)) < touchSlop
+                            && Math.abs(event.getX() - getDragStartX(controller)) < touchSlop;
+                    if (tap) {
+                        setScrollState(0);
+                        handleSwipeEnd(controller, event.getY(), getHeight() > 0 ? getHeight() : screenHeight);
+                        return true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return super.onTouchEvent(event);
+        }
+
+        @Override
+        protected void dispatchDraw(Canvas canvas) {
+            if (AutoScrollController.running) {
+                drawPages(controller, canvas);
+                if (AutoScrollController.running) {
+                    return;
+                }
+            }
+            super.dispatchDraw(canvas);
+        }
+    }
+
+    /**
+     * Holds the ad view shown between pages.
+     */
+    public static class AdContainerView extends android.widget.FrameLayout {
+        public final ShiftPageViewController controller;
+
+        public AdContainerView(ShiftPageViewController controller, Context context) {
+            super(context);
+            this.controller = controller;
+        }
+    }
+
+    /**
+     * Measures the page height (the list's height) once the list is laid out.
+     */
+    public static class MeasurePageTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public MeasurePageTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            ShiftPageListView list = getListView(controller);
+            PageState state = getPageState(controller);
+            if (list != null && state != null && list.getHeight() > 0) {
+                state.height = list.getHeight();
+            }
+        }
+    }
+
+    /**
+     * Measures the page height and then scrolls by one page (see scrollByPage).
+     */
+    public static class ScrollToPageTask implements Runnable {
+        public final ShiftPageViewController controller;
+        public final int offset;
+        public final boolean isNext;
+
+        public ScrollToPageTask(ShiftPageViewController controller, int offset, boolean isNext) {
+            this.controller = controller;
+            this.offset = offset;
+            this.isNext = isNext;
+        }
+
+        @Override
+        public void run() {
+            new MeasurePageTask(controller).run();
+            PageState state = getPageState(controller);
+            if (state != null && state.height != 0) {
+                controller.animateScroll(state.height - (offset << 1), 1000, isNext, 300);
+                controller.updateCurrentPosition();
+            }
+        }
+    }
+
+    /**
+     * Scrolls the list by distance pixels (negative: up) over duration ms.
+     */
+    public static class ScrollAnimTask implements Runnable {
+        public final ShiftPageViewController controller;
+        public final int distance;
+        public final int duration;
+        public final boolean isScrollDown;
+
+        public ScrollAnimTask(ShiftPageViewController controller, int distance, int duration, boolean isScrollDown) {
+            this.controller = controller;
+            this.distance = distance;
+            this.duration = duration;
+            this.isScrollDown = isScrollDown;
+        }
+
+        @Override
+        public void run() {
+            ShiftPageListView list = getListView(controller);
+            if (list != null) {
+                list.smoothScrollBy(distance, duration);
+            }
+        }
+    }
+
+    /**
+     * Shows the page turned to (the next one or the current one) over the list while it moves,
+     * and records it as the reading position.
+     */
+    public static class DrawPagesTask implements Runnable {
+        public final ShiftPageViewController controller;
+        public final Bitmap currentPage;
+        public final Bitmap nextPage;
+        public final ChapterPage page;
+        public final boolean isNext;
+
+        public DrawPagesTask(ShiftPageViewController controller, Bitmap currentPage, Bitmap nextPage,
+                ChapterPage page, boolean isNext) {
+            this.controller = controller;
+            this.currentPage = currentPage;
+            this.nextPage = nextPage;
+            this.page = page;
+            this.isNext = isNext;
+        }
+
+        @Override
+        public void run() {
+            controller.cachedBitmap = isNext ? nextPage : currentPage;
+            if (page != null) {
+                controller.setPosition(page.chapterIndex, page.chapterOffset);
+            }
+            ShiftPageListView list = getListView(controller);
+            if (list != null) {
+                list.invalidate();
+            }
+        }
+    }
+
+    /**
+     * In the background: drops the bitmaps of pages away from the screen and asks for the chapter
+     * after the last one in the list once its last page comes into view.
+     */
+    public static class PrefetchTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public PrefetchTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            PageAdapter adapter = getAdapter(controller);
+            ShiftPageListView list = getListView(controller);
+            if (adapter == null || list == null) {
+                return;
+            }
+            int first = list.getFirstVisiblePosition();
+            int last = list.getLastVisiblePosition();
+            ChapterPage[] nearby = new ChapterPage[last - first + 3];
+            for (int i = 0; i < nearby.length; i++) {
+                nearby[i] = adapter.getItem(first - 1 + i);
+            }
+            adapter.recyclePages(nearby);
+            ChapterPage lastPage = adapter.getItem(adapter.getCount() - 1);
+            if (lastPage != null && last >= adapter.getCount() - 2 && lastPage.paragraph.isEnd()) {
+                adapter.loadChapter(lastPage.chapterIndex + 1, ProgressTracker.buildOffset(0, 0, 0));
+            }
+        }
+    }
+
+    /**
+     * Shows the list again after the reader comes back: the visible pages are drawn again.
+     */
+    public static class ResetTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public ResetTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            PageAdapter adapter = getAdapter(controller);
+            if (adapter != null) {
+                controller.onCacheCleared();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    public static class SetSelectionTask implements Runnable {
+        public final ShiftPageViewController controller;
+        public final int position;
+
+        public SetSelectionTask(ShiftPageViewController controller, int position) {
+            this.controller = controller;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            ShiftPageListView list = getListView(controller);
+            if (list != null) {
+                list.setSelection(position);
+                list.saveCurrentPage();
+                controller.updateCurrentPosition();
+            }
+        }
+    }
+
+    /**
+     * Takes the list's position over into the reader's text view, so the paged view and the
+     * saved progress follow it.
+     */
+    public static class DelayedJumpTask implements Runnable {
+        public final ShiftPageViewController controller;
+        public final int chapterIndex;
+        public final String offset;
+
+        public DelayedJumpTask(ShiftPageViewController controller, int chapterIndex, String offset) {
+            this.controller = controller;
+            this.chapterIndex = chapterIndex;
+            this.offset = offset;
+        }
+
+        @Override
+        public void run() {
+            BookTextView bookController = controller.getBookController();
+            if (bookController != null) {
+                bookController.syncPosition(chapterIndex, offset);
+            }
+        }
+    }
+
+    /**
+     * Puts the list into its container (once), shows the container and fills the list.
+     */
+    public static class RefreshTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public RefreshTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            ShiftPageListView list = getListView(controller);
+            ViewGroup parent = getParentView(controller);
+            if (list == null || parent == null) {
+                return;
+            }
+            if (list.getParent() == null) {
+                parent.addView(list, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+            parent.setVisibility(View.VISIBLE);
+            PageAdapter adapter = getAdapter(controller);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Tells the reader how the scroll mode is read.
+     */
+    public static class NotifyTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public NotifyTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            android.widget.Toast.makeText(controller.context, R.string.bdreader_user_edu_scroll_text,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Run by auto-scroll each time a whole page has gone by: the list moves on by one page, the
+     * position is kept, and at the list's end the next chapter is asked for.
+     */
+    public static class AutoScrollPageTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public AutoScrollPageTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            ShiftPageListView list = getListView(controller);
+            PageAdapter adapter = getAdapter(controller);
+            if (list == null || adapter == null) {
+                return;
+            }
+            int next = list.getFirstVisiblePosition() + 1;
+            if (next >= adapter.getCount() - 1) {
+                controller.navigatePage(true);
+            }
+            list.setSelection(next);
+            list.saveCurrentPage();
+            controller.updateCurrentPosition();
+            controller.saveProgress();
+        }
+    }
+
+    /**
+     * Told when the ad of a page has been fetched: the visible pages are given their ad views.
+     */
+    public static class AdCallback implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public AdCallback(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            controller.refreshVisibleItems();
         }
     }
 }

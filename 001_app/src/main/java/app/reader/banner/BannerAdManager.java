@@ -63,14 +63,14 @@ public class BannerAdManager extends BaseAdManager {
     }
 
     public void bindBanner(View view, String dockPos) {
-        mBannerView = view;
+        adView = view;
         LiteReaderActivity activity = ReaderAccess.getActivity();
 
         if (activity != null) {
             // Off the UI thread the task is posted and runs later, after this method returns.
             activity.runOnUiThread(new ShowBannerTask(BannerAdManager.this, activity));
         }
-        int curStatus = mStatus;
+        int curStatus = romDisplay;
         if (!TextUtils.isEmpty(dockPos)) {
             showBanner();
         }
@@ -96,12 +96,12 @@ public class BannerAdManager extends BaseAdManager {
                         releaseActivity.runOnUiThread(new DismissBannerTask(BannerAdManager.this, releaseActivity));
                     }
                 }
-                mStatus = 3;
+                romDisplay = 3;
                 break;
             default:
                 break;
         }
 
-        return mStatus;
+        return romDisplay;
     }
 }

@@ -9,21 +9,22 @@ import org.velnonor.fbreader.book.Book;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.json.JSONObject;
 
-import app.library.AndroidLibrary;
 import app.novel.book.model.ReadingRecord;
-import app.novel.context.ReaderContext;
-import app.novel.support.VoiceSettings;
+import app.novel.book.model.core.ReaderContext;
 import app.reader.adlayer.AdManager2;
 import app.reader.adlayer.PageAdManager;
 import app.reader.autoscroll.ShiftPageViewController;
-import app.reader.control.ReaderController;
 import app.reader.control.TtsEngineHolder;
-import app.reader.failedpage.PagePosition;
 import app.reader.menu.ReaderFacade;
-import app.reader.model.PageCache;
 import app.tts.message.MessageBuilder;
+import app.tts.model.VoiceBookController;
 import app.tts.model.request.TtsRequestBuilder;
 import app.tts.model2.ModelBase;
+import host.app.reader.api.voice.VoiceSettings;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.core.engine.text.view.TextPosition;
+import reader.ui.control.ReaderController;
 
 /**
  * Lazily created singleton bridging the reader with the voice player.
@@ -69,35 +70,45 @@ public class BridgeManager {
 
     /**
      * The context is cached after the first non-null lookup. Until the library has a context this
-     * returns null. ZLibrary.Instance() must be an AndroidLibrary or the cast throws.
+     * returns null. ZLibrary.Instance() must be a ReaderConfigManager or the cast throws.
      */
     public Context getAppContext() {
-        AndroidLibrary fBAndroidApplication;
-        if (this.context == null && (fBAndroidApplication = (AndroidLibrary) ZLibrary.Instance()) != null && fBAndroidApplication.getContext() != null) {
-            this.context = fBAndroidApplication.getContext();
+        ReaderConfigManager fBAndroidApplication;
+        if (this.context == null && (fBAndroidApplication = (ReaderConfigManager) ZLibrary.Instance()) != null && fBAndroidApplication.context != null) {
+            this.context = fBAndroidApplication.context;
         }
         return this.context;
     }
 
+    /**
+     * Drops the voice data kept for chapters other than currentIndex.
+     */
     public void clearHandlers(int currentIndex) {
         if (this.pluginHandlers != null) {
-            for (String str : this.pluginHandlers.keySet()) {
-                if (this.pluginHandlers.get(str) != null) {
-                    throw null;
+            for (java.util.Iterator<String> keys = this.pluginHandlers.keySet().iterator(); keys.hasNext(); ) {
+                String str = keys.next();
+                if (this.pluginHandlers.get(str) != null && !str.equals(String.valueOf(currentIndex))) {
+                    keys.remove();
                 }
             }
         }
     }
 
     /**
-     * A non-numeric query yields an empty JSONObject.
+     * The letters of chapter query and the player's place in the current chapter. A non-numeric
+     * query yields an empty JSONObject.
      */
     public Object handleIndexRequest(String query) {
         JSONObject result = new JSONObject();
         try {
-            Integer.parseInt(query);
+            int index = Integer.parseInt(query);
             clearHandlers(TtsController.getInstance().currentIndex);
-            throw null;
+            VoiceBookController controller = TtsController.getInstance().controller;
+            String text = controller != null ? controller.getTextAt(index) : null;
+            result.put("index", index);
+            result.put("letter_count", text != null ? text.length() : 0);
+            result.put("offset", TtsController.getInstance().getCurrentText());
+            return result;
         } catch (Exception e) {
             return result;
         }
@@ -131,10 +142,14 @@ public class BridgeManager {
         return result;
     }
 
+    /**
+     * Whether voice data is kept under the key.
+     */
     public Object getHandler(String str) {
         Map<String, ModelBase> handlers = getInstance().pluginHandlers;
         if (handlers != null) {
             ModelBase handler = handlers.get(str);
+            return handler != null;
         }
         return false;
     }
@@ -163,16 +178,16 @@ public class BridgeManager {
      */
     public String getCurrentPosition() {
         int chapter = ReaderFacade.getCurrentChapter();
-        PageCache modelList = ReaderFacade.getModelList();
+        ProgressTracker modelList = ReaderFacade.getModelList();
         ReaderController fBReaderApp = ReaderFacade.getFBReaderApp();
         if (fBReaderApp == null) {
-            return PageCache.formatPosition(0, 0, 0);
+            return ProgressTracker.createPosition(0, 0, 0);
         }
-        PagePosition position = fBReaderApp.getPagePosition();
+        TextPosition position = fBReaderApp.getPageStart();
         if (modelList != null && position != null) {
             return modelList.positionOf(chapter, position);
         }
-        return PageCache.formatPosition(0, 0, 0);
+        return ProgressTracker.createPosition(0, 0, 0);
     }
 
     /**
@@ -191,7 +206,7 @@ public class BridgeManager {
         }
         ReaderController readerApp = ReaderFacade.getFBReaderApp();
         if (readerApp != null) {
-            readerApp.updateLayoutAt(targetChapter, markText);
+            readerApp.setCurrentPosition(targetChapter, markText);
         }
     }
 
@@ -199,7 +214,7 @@ public class BridgeManager {
      * Null when no reader context exists. The cast assumes it is a ReaderController.
      */
     public Book getCurrentBook() {
-        ReaderController fBReaderApp = (ReaderController) ReaderContext.instance;
+        ReaderController fBReaderApp = (ReaderController) ReaderContext.currentController;
         if (fBReaderApp == null) {
             return null;
         }

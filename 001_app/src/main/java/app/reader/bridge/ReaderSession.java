@@ -3,9 +3,9 @@ package app.reader.bridge;
 import android.text.TextUtils;
 
 import app.env.RuntimeState;
-import app.novel.concurrent.BackgroundExecutor;
 import app.reader.failedpage.Paragraph;
 import app.tts.message.MessageBuilder;
+import util.BackgroundExecutor;
 
 public class ReaderSession {
 
@@ -74,10 +74,10 @@ public class ReaderSession {
     }
 
     /**
-     * Runs on the background executor with no delay.
+     * Runs on the background executor.
      */
     public void scheduleSave() {
-        BackgroundExecutor.runDelayed(new BookInfoUpdateTask(this), 0L);
+        BackgroundExecutor.execute(new BookInfoUpdateTask(this));
     }
 
     /**

@@ -13,13 +13,13 @@ import org.geometerplus.fbreader.fbreader.tts.controller.impl.VoiceBookControlle
 import app.novel.book.model.ReadingRecord;
 import app.reader.control.TtsEngineHolder;
 import app.reader.control.TtsState;
-import app.reader.page.PageCache;
 import app.tts.message.MessageBuilder;
 import app.tts.model.VoiceBookController;
 import app.tts.model.listener.TtsRewardManager;
 import app.tts.model.request.TtsRequestBuilder;
 import app.tts.model2.ChapterData;
 import app.tts.model2.ModelBase;
+import reader.core.engine.text.model.ProgressTracker;
 
 /**
  * Process-wide bridge that owns the active VoiceBookController; currentIndex is the chapter index
@@ -50,14 +50,15 @@ public class TtsController {
             MessageBuilder.getInstance().previousEnabledMessage(true);
         }
         int result = TtsRewardManager.getInstance().getRewardState();
-        MessageBuilder.getInstance().updateToneText(result);
+        MessageBuilder.getInstance().updateToneText(String.valueOf(result));
     }
 
+    /**
+     * The player's place in the chapter as an offset string: the paragraph navigation stands at.
+     */
     public String getCurrentText() {
-
-        String text = PageCache.buildOffset(0, 0, 0);
-
         int position = NavigationManager.getInstance().position;
+        String text = ProgressTracker.buildOffset(position, 0, 0);
         return text;
     }
 
@@ -109,7 +110,7 @@ public class TtsController {
                     book.bookId,
                     book.displayName,
                     book.chapterId,
-                    PageCache.toBookCategory(book.sourceType),
+                    ProgressTracker.readTypeOf(book.sourceType),
                     book.rawJson);
             fbBook.setChapterIndex(book.chapterIndex);
             fbBook.setChapterOffset(book.chapterOffset);
@@ -127,7 +128,7 @@ public class TtsController {
         TtsManager.getInstance().init(BridgeManager.getInstance().getAppContext());
         int chapterIndex = book.chapterIndex;
         // Falls back to a zero offset when the record has no chapterOffset.
-        String offset = PageCache.buildOffset(0, 0, 0);
+        String offset = ProgressTracker.buildOffset(0, 0, 0);
         if (!TextUtils.isEmpty(book.chapterOffset)) {
             offset = book.chapterOffset;
         }
@@ -214,7 +215,7 @@ public class TtsController {
         finished = false;
         success = false;
         long current = System.currentTimeMillis();
-        controller.load(index, PageCache.buildOffset(0, 0, 0), new FlagResetHandler(this));
+        controller.load(index, ProgressTracker.buildOffset(0, 0, 0), new FlagResetHandler(this));
         // wait up to two seconds for the load callback
         while (System.currentTimeMillis() - current < 2 * 1000) {
             if (finished) {

@@ -2,13 +2,16 @@ package app.reader.bridge;
 
 import android.content.Context;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
-import app.novel.book.model.reader.ReaderContext;
-import app.novel.book.model.voice.VoiceEntry;
-import app.novel.book.model.voice.VoiceSettings;
-import app.reader.control.ReaderController;
+import app.novel.book.model.core.ReaderContext;
+import host.app.reader.api.voice.VoiceModel;
+import host.app.reader.api.voice.VoiceSettings;
+import reader.ui.control.ReaderController;
 import app.reader.control.TtsEngineHolder;
+import app.tts.message.MessageReceiver;
+import host.app.reader.api.VoiceEngineManager;
+import host.app.reader.api.VoicePlayer;
 
 /**
  * Process-wide holder for the VoicePlayManager that the request builder reads engine, pitch and
@@ -35,15 +38,20 @@ public class TtsManager {
      * present; otherwise a new one is created for this context.
      */
     public void init(Context context) {
-        if (!VoiceSettings.initialized) {
-            VoiceSettings.init();
+        if (!VoiceSettings.loaded) {
+            VoiceSettings.load();
         }
-        final ReaderController plugin = (ReaderController) ReaderContext.romManufacturer;
-        VoicePlayManager player = plugin != null ? plugin.voicePlayManager : null;
+        final ReaderController plugin = (ReaderController) ReaderContext.currentController;
+        VoicePlayManager player = plugin != null ? plugin.voicePlayer : null;
         if (player == null) {
             player = new VoicePlayManager(context);
         }
         this.player = player;
+        // The voice player asks its questions about the book through the receiver.
+        VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
+        if (voice != null) {
+            voice.setReaderMessageHandler(new MessageReceiver());
+        }
     }
 
     /**
@@ -52,33 +60,33 @@ public class TtsManager {
      */
     public String getVoiceName() {
         int index = VoiceSettings.getSelectedIndex();
-        int count = VoicePlayManager.r().size();
+        int count = VoicePlayManager.getVoiceList().size();
         if (index < 0 || count <= index) {
             index = 0;
         }
-        VoiceEntry entry = (VoiceEntry) VoicePlayManager.r().get(index);
+        VoiceModel entry = (VoiceModel) VoicePlayManager.getVoiceList().get(index);
         // With the reward on and active, the shared reward entry is returned after being renamed
         // to the selected voice's name, which mutates that shared entry.
         if (TtsController.getInstance().isRewardEnabled() && TtsEngineHolder.getInstance().rewardActive) {
-            entry = VoicePlayManager.i;
-            entry.name = ((VoiceEntry) VoicePlayManager.r().get(index)).name;
+            entry = VoicePlayManager.defaultVoice;
+            entry.name = ((VoiceModel) VoicePlayManager.getVoiceList().get(index)).name;
         }
         return entry.name;
     }
 
     public int getVoiceId() {
         int index = VoiceSettings.getSelectedIndex();
-        int count = VoicePlayManager.r().size();
+        int count = VoicePlayManager.getVoiceList().size();
         if (index < 0 || count <= index) {
             index = 0;
         }
-        VoiceEntry entry = (VoiceEntry) VoicePlayManager.r().get(index);
+        VoiceModel entry = (VoiceModel) VoicePlayManager.getVoiceList().get(index);
         // In reward mode the id comes from the reward entry, while the name still matches the
         // selected voice.
         if (TtsController.getInstance().isRewardEnabled() && TtsEngineHolder.getInstance().rewardActive) {
-            entry = VoicePlayManager.i;
-            entry.name = ((VoiceEntry) VoicePlayManager.r().get(index)).name;
+            entry = VoicePlayManager.defaultVoice;
+            entry.name = ((VoiceModel) VoicePlayManager.getVoiceList().get(index)).name;
         }
-        return entry.id;
+        return entry.onlineId;
     }
 }

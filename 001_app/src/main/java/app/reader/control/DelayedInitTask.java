@@ -1,8 +1,8 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
-import app.novel.book.model.thread.TaskScheduler;
+import host.app.reader.api.async.task.TaskScheduler;
 import app.reader.action.ReaderActivity;
 
 public class DelayedInitTask implements Runnable {

@@ -1,7 +1,7 @@
 package app.reader.control;
 
 /**
- * Second step of DelayedRefreshTask; it calls z() on the manager held by that task.
+ * Second step of DelayedRefreshTask; it calls resumeAfterCall() on the manager held by that task.
  */
 public class DelayedPauseTask implements Runnable {
   public final DelayedRefreshTask task;
@@ -12,6 +12,6 @@ public class DelayedPauseTask implements Runnable {
 
   @Override
   public void run() {
-    this.task.manager.z();
+    this.task.manager.resumeAfterCall();
   }
 }

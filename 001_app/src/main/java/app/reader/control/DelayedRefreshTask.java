@@ -1,6 +1,6 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 import app.reader.action.ReaderActivity;
 
@@ -15,7 +15,7 @@ public class DelayedRefreshTask implements Runnable {
 
   @Override
   public void run() {
-    // The page is turned first. DelayedPauseTask is then posted 500 ms later, so z() runs only
+    // The page is turned first. DelayedPauseTask is then posted 500 ms later, so resumeAfterCall() runs only
     // after the turn has been issued.
     this.reader.nextPage();
     this.reader.postDelayedRunnable(new DelayedPauseTask(this), 500L);

@@ -1,10 +1,10 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 /**
- * Second step of DelayedInitTask, run 2000 ms after its page turn. It calls f() and then c(), in
- * that order.
+ * Second step of DelayedInitTask, run 2000 ms after its page turn. It calls resetPositions() and then
+ * updatePlaybackFor(), in that order.
  */
 public class DelayedResetTask implements Runnable {
   public final DelayedInitTask task;
@@ -15,7 +15,7 @@ public class DelayedResetTask implements Runnable {
 
   @Override
   public void run() {
-    VoicePlayManager.f(this.task.manager);
-    VoicePlayManager.c(this.task.manager);
+    VoicePlayManager.resetPositions(this.task.manager);
+    VoicePlayManager.updatePlaybackFor(this.task.manager);
   }
 }

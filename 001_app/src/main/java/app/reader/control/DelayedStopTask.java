@@ -1,9 +1,9 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 /**
- * Runnable wrapper so VoicePlayManager.c can be posted for this manager.
+ * Runnable wrapper so VoicePlayManager.updatePlaybackFor can be posted for this manager.
  */
 public class DelayedStopTask implements Runnable {
   public final VoicePlayManager manager;
@@ -14,6 +14,6 @@ public class DelayedStopTask implements Runnable {
 
   @Override
   public void run() {
-    VoicePlayManager.c(this.manager);
+    VoicePlayManager.updatePlaybackFor(this.manager);
   }
 }

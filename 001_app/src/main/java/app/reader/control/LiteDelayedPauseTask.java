@@ -1,7 +1,7 @@
 package app.reader.control;
 
 /**
- * Second step of LiteDelayedRefreshTask; it calls z() on the manager held by that task.
+ * Second step of LiteDelayedRefreshTask; it calls resumeAfterCall() on the manager held by that task.
  */
 public class LiteDelayedPauseTask implements Runnable {
   public final LiteDelayedRefreshTask task;
@@ -12,6 +12,6 @@ public class LiteDelayedPauseTask implements Runnable {
 
   @Override
   public void run() {
-    this.task.manager.z();
+    this.task.manager.resumeAfterCall();
   }
 }

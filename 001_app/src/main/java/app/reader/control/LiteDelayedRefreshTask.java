@@ -2,7 +2,7 @@ package app.reader.control;
 
 import com.baidu.searchbox.reader.litereader.view.LiteReaderActivity;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 public class LiteDelayedRefreshTask implements Runnable {
   public final VoicePlayManager manager;

@@ -1,9 +1,9 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 /**
- * Runnable wrapper so manager.z() can be posted and run later.
+ * Runnable wrapper so manager.resumeAfterCall() can be posted and run later.
  */
 public class PauseTask implements Runnable {
   public final VoicePlayManager manager;
@@ -14,6 +14,6 @@ public class PauseTask implements Runnable {
 
   @Override
   public void run() {
-    manager.z();
+    manager.resumeAfterCall();
   }
 }

@@ -1,9 +1,9 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 /**
- * Runnable wrapper so manager.l() can be posted and run later.
+ * Runnable wrapper so manager.onActivityResume() can be posted and run later.
  */
 public class PlayTask implements Runnable {
 
@@ -15,6 +15,6 @@ public class PlayTask implements Runnable {
 
   @Override
   public void run() {
-    manager.l();
+    manager.onActivityResume();
   }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
@@ -709,7 +709,7 @@ public final class ReaderController extends ReaderApplicationBase {
     public boolean isVoiceActive() {
         VoicePlayManager manager = voicePlayManager;
         // PAUSE and BLOCK both count as active; only STOP ends it.
-        return manager != null && manager.n() != VoicePlayManager.c.STOP;
+        return manager != null && manager.getPlayState() != VoicePlayManager.PlayState.STOP;
     }
 
     @Override
@@ -765,7 +765,7 @@ public final class ReaderController extends ReaderApplicationBase {
         // posted and has not happened yet when this returns.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (voicePlayManager != null)
-                voicePlayManager.b();
+                voicePlayManager.pauseAndReport();
         } else {
             new Handler(Looper.getMainLooper()).post(new PauseVoiceRunnable(this));
         }
@@ -775,7 +775,7 @@ public final class ReaderController extends ReaderApplicationBase {
     public void updateVoicePosition(long position, int first, int second, int third) {
         VoicePlayManager manager = voicePlayManager;
         if (manager != null) {
-            manager.a(position, first, second, third);
+            manager.onVoiceEvent(position, first, second, third);
         }
     }
 
@@ -791,9 +791,9 @@ public final class ReaderController extends ReaderApplicationBase {
     @Override
     public boolean isVoicePlaying() {
         // A paused or blocked player also counts as playing here.
-        return voicePlayManager != null && this.voicePlayManager.n() == VoicePlayManager.c.PLAYING
-                || voicePlayManager != null && voicePlayManager.n() == VoicePlayManager.c.BLOCK
-                || voicePlayManager != null && this.voicePlayManager.n() == VoicePlayManager.c.PAUSE;
+        return voicePlayManager != null && this.voicePlayManager.getPlayState() == VoicePlayManager.PlayState.PLAYING
+                || voicePlayManager != null && voicePlayManager.getPlayState() == VoicePlayManager.PlayState.BLOCK
+                || voicePlayManager != null && this.voicePlayManager.getPlayState() == VoicePlayManager.PlayState.PAUSE;
     }
 
     @Override

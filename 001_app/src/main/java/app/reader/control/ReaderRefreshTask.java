@@ -1,6 +1,6 @@
 package app.reader.control;
 
-import app.reader.menu.ReaderFacade;
+import app.reader.menu.ReaderAccess;
 
 public class ReaderRefreshTask implements Runnable {
 
@@ -12,6 +12,6 @@ public class ReaderRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        ReaderFacade.refreshView();
+        ReaderAccess.refreshView();
     }
 }

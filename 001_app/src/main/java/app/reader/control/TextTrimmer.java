@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 import app.util.StringUtils;
 
@@ -48,10 +48,10 @@ public class TextTrimmer {
         }
         string = string.replace("\n", "").replace("\r", "");
         StringBuffer stringBuffer = new StringBuffer(string);
-        // Trailing punctuation is kept whenever VoicePlayManager.b_4 or VoicePlayManager.d finds a
+        // Trailing punctuation is kept whenever VoicePlayManager.QUOTE_START_PATTERN or VoicePlayManager.QUOTE_BOTH_PATTERN finds a
         // match anywhere in the text.
-        if (stringBuffer.length() > 0 && !VoicePlayManager.b_4.matcher(string).find()
-                && !VoicePlayManager.d.matcher(string).find()) {
+        if (stringBuffer.length() > 0 && !VoicePlayManager.QUOTE_START_PATTERN.matcher(string).find()
+                && !VoicePlayManager.QUOTE_BOTH_PATTERN.matcher(string).find()) {
             int i = stringBuffer.length() - 1;
             while (i >= 0) {
                 int type = Character.getType(stringBuffer.charAt(i));

@@ -6,16 +6,17 @@ import android.os.Looper;
 
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
-import app.novel.concurrent.BackgroundExecutor;
-import app.novel.device.DeviceCheck;
-import app.novel.support.AdLog;
+import util.BackgroundExecutor;
+import app.novel.sdk.util.device.DeviceCheck;
+import app.novel.book.model.util.AdLog;
 import app.novel.support.ReaderUsageTracker;
 import app.reader.adlayer.AdHost;
 import app.reader.adlayer.AdManager2;
 import app.reader.adlayer.AdReloadTask;
 import app.reader.adlayer.AdThemeUpdateTask;
 import app.reader.adlayer.PageAdManager;
-import app.reader.menu.ReaderFacade;
+import app.reader.menu.ReaderAccess;
+import reader.ui.control.ReaderController;
 
 /**
  * Action that switches the reader's color profile to themeName. Only "defaultDark" is treated as
@@ -27,8 +28,8 @@ public class ThemeSwitch extends Action {
 
     public final void applyTheme() {
         ReaderManager r1 = ReaderManager.getInstance(this.host.appContext);
-        // The scroll mode is touched only when turnMode is non-zero: 1 for dark, 2 otherwise.
-        if (r1.turnMode != 0) {
+        // The scroll mode is touched only when it is non-zero: 1 for dark, 2 otherwise.
+        if (r1.scrollMode != 0) {
             r1.setScrollMode("defaultDark".equals(this.themeName) ? 1 : 2);
         }
         ReaderBannerHost bannerHost = ReaderManager.getInstance(this.host.appContext).launcher;
@@ -58,13 +59,13 @@ public class ThemeSwitch extends Action {
         PageAdManager.getInstance().scheduleRefresh(500);
         ReaderUsageTracker.getInstance().onThemeChanged("defaultDark".equals(this.themeName));
         ReaderUsageTracker.getInstance().updateState(0);
-        BackgroundExecutor.run(new ReaderRefreshTask(this));
+        BackgroundExecutor.execute(new ReaderRefreshTask(this));
         new Handler(Looper.getMainLooper()).post(new AdThemeUpdateTask());
-        Activity fbReader = ReaderFacade.getFbReader();
+        Activity fbReader = ReaderAccess.getFbReader();
         if (fbReader != null) {
             // -16777216 is opaque black (0xFF000000) and -1 is opaque white. The color follows
-            // DeviceCheck.isDarkMode, not themeName.
-            fbReader.getWindow().setNavigationBarColor(DeviceCheck.isDarkMode() ? -16777216 : -1);
+            // DeviceCheck.check, not themeName.
+            fbReader.getWindow().setNavigationBarColor(DeviceCheck.check() ? -16777216 : -1);
         }
     }
 
@@ -82,7 +83,7 @@ public class ThemeSwitch extends Action {
      */
     @Override
     public boolean isEnabled() {
-        return !this.themeName.equals(this.host.getProfileName());
+        return !this.themeName.equals(this.host.getCurrentProfileName());
     }
 
     public ThemeSwitch(ReaderController reader, String themeName) {

@@ -1,12 +1,12 @@
 package app.reader.control;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
-import app.novel.book.model.context.ActionListener;
-import app.novel.book.model.thread.TaskScheduler;
 import app.reader.menu.ReaderAccess;
+import app.tts.model.StatusCallback;
+import host.app.reader.api.async.task.TaskScheduler;
 
-public class TtsEventListener implements ActionListener {
+public class TtsEventListener implements StatusCallback {
   public final VoicePlayManager manager;
 
   public TtsEventListener(VoicePlayManager manager) {
@@ -14,7 +14,7 @@ public class TtsEventListener implements ActionListener {
   }
 
   @Override
-  public void onAction(int eventId, int resultCode) {
+  public void onStatus(int eventId, int resultCode) {
     // Event 2 is accepted and ignored. Ids not listed here also fall through without any effect.
     if (eventId == 2) {
       // do nothing
@@ -34,19 +34,19 @@ public class TtsEventListener implements ActionListener {
       engineHolder.reset();
       TaskScheduler.post(new TimerStarter(engineHolder, remainingSeconds, 103));
       ReaderAccess.refreshReaderState();
-      this.manager.l();
+      this.manager.onActivityResume();
     } else if (eventId == 3) {
       TtsEngineHolder.getInstance().setRewardActive(false);
       ReaderAccess.refreshReaderState();
-      VoicePlayManager.c state = this.manager.n();
-      // C() is called only when n() reports PAUSE or STOP.
-      if (state == VoicePlayManager.c.PAUSE || state == VoicePlayManager.c.STOP) {
-        this.manager.C();
+      VoicePlayManager.PlayState state = this.manager.getPlayState();
+      // resumeIfPaused() is called only when getPlayState() reports PAUSE or STOP.
+      if (state == VoicePlayManager.PlayState.PAUSE || state == VoicePlayManager.PlayState.STOP) {
+        this.manager.resumeIfPaused();
       }
     } else if (eventId == 4 || eventId == 5) {
-      // Events 4 and 5 call y() before the reward is deactivated and the reader state is
+      // Events 4 and 5 call pausePlayback() before the reward is deactivated and the reader state is
       // refreshed.
-      this.manager.y();
+      this.manager.pausePlayback();
       TtsEngineHolder.getInstance().setRewardActive(false);
       ReaderAccess.refreshReaderState();
     }

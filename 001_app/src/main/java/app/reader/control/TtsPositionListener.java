@@ -1,11 +1,12 @@
 package app.reader.control;
 
 import org.velnonor.fbreader.book.Book;
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
+import reader.ui.control.ReaderController;
 
 public class TtsPositionListener implements ReaderPageFlow {
   public final VoicePlayManager manager;
@@ -22,11 +23,11 @@ public class TtsPositionListener implements ReaderPageFlow {
    */
   public void onSpeakProgress(String text, long current) {
     ReaderBannerHost readerBannerHost =
-        ReaderManager.getInstance(VoicePlayManager.d(this.manager)).launcher;
+        ReaderManager.getInstance(VoicePlayManager.getContext(this.manager)).launcher;
     if (readerBannerHost == null) {
       return;
     }
-    if (this.manager.L == VoicePlayManager.c.STOP) {
+    if (this.manager.playState == VoicePlayManager.PlayState.STOP) {
       return;
     }
     ReadingRecord chapterInfo;
@@ -37,16 +38,23 @@ public class TtsPositionListener implements ReaderPageFlow {
     } else {
       chapterInfo = null;
     }
-    this.reader.getRenderInfo();
-    VoicePlayManager.e(this.manager);
-    // Concatenating with an empty string turns a null text into "null", so VoicePlayManager.a
+    this.reader.getCurrentPageInfo();
+    VoicePlayManager.requestFocusFor(this.manager);
+    // Concatenating with an empty string turns a null text into "null", so VoicePlayManager.wrapContentFor
     // never receives null.
     String prefixed = "" + text;
-    String spoken = VoicePlayManager.a(this.manager, prefixed);
+    String spoken = VoicePlayManager.wrapContentFor(this.manager, prefixed);
     VoicePlayManager voicePlayManager = this.manager;
     // current is stored on the manager first, and the report reads the stored field.
-    voicePlayManager.n_3 = current;
-    readerBannerHost.reportProgress(voicePlayManager.n_3, chapterInfo, spoken, voicePlayManager.t());
+    voicePlayManager.lastPlayTime = current;
+    readerBannerHost.reportProgress(voicePlayManager.lastPlayTime, chapterInfo, spoken, voicePlayManager.buildVoiceParams());
     TtsEngineHolder.getInstance().setTtsRunning(true);
+  }
+
+  /**
+   * Speaks a notice in place of the page's text, under the given utterance id.
+   */
+  public void speak(String text, long id) {
+    this.manager.playText(id, text);
   }
 }

@@ -2,13 +2,15 @@ package app.reader.control;
 
 import java.util.HashSet;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
-import app.novel.book.model.context.ReaderContext;
-import app.reader.action.ReaderActivity;
+import org.velnonor.android.fbreader.FBReader;
+
+import app.novel.book.model.core.ReaderContext;
 import app.reader.menu.ReaderAccess;
 import app.reader.ui.view.ShiftPageState;
 import app.reader.autoscroll.ShiftPageViewController;
+import reader.ui.control.ReaderController;
 
 /**
  * Process-wide holder reached through the static instance; every field is public and changed
@@ -16,7 +18,7 @@ import app.reader.autoscroll.ShiftPageViewController;
  */
 public class TtsState {
   public static TtsState instance = new TtsState();
-  public VoicePlayManager.c playState = null;
+  public VoicePlayManager.PlayState playState = null;
   public int currentIndex = -1;
   /**
    * volatile, so a write made on one thread is seen by readers on other threads without locking.
@@ -26,8 +28,8 @@ public class TtsState {
   public HashSet<Integer> pageNumbers = new HashSet<>();
 
   public boolean resetShiftView() {
-    ReaderController readerController = (ReaderController) ReaderContext.readerController;
-    ReaderActivity reader = ReaderAccess.getFbReader();
+    ReaderController readerController = (ReaderController) ReaderContext.currentController;
+    FBReader reader = ReaderAccess.getFbReader();
     if (readerController == null || reader == null) {
       return false;
     }

@@ -7,10 +7,10 @@ import com.baidu.searchbox.reader.view.BMenuView;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.reader.core.stats.ubc.UbcStats;
-import app.reader.core.view.stat.StatEvent;
-import reader.core.engine.base.app.ActionRegistry;
-import engine.core.reader.ui.page.library.ReaderLibrary;
-import engine.core.view.control.ReaderAction;
+import app.novel.book.model.event.ReaderEventType;
+import app.reader.control.Action;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.ui.control.ReaderController;
 
 /**
  * Listener for the brightness seek bar.
@@ -29,40 +29,40 @@ public class BrightnessSeekListener
     public void onProgressChanged(
             SeekBar seekBar, int progress,
             boolean fromUser) {
-        ReaderLibrary zlib =
-            (ReaderLibrary)
+        ReaderConfigManager zlib =
+            (ReaderConfigManager)
                 ZLibrary.Instance();
         if (zlib == null || !fromUser) {
             return;
         }
-        float maxBrightness = zlib.brightnessSettings.maxLevel;
+        float maxBrightness = zlib.screenBrightnessLevelOption.maxValue;
         float newValue = (float) progress / 100 * maxBrightness;
-        ActionRegistry
+        ReaderController
             actionRegistry = menuView.actionRegistry;
-        ReaderAction action =
-            actionRegistry.actionMap.get("increaseBrightness");
+        Action action =
+            actionRegistry.actions.get("increaseBrightness");
         if (action != null) {
-            action.run(new Object[]{(int) newValue});
+            action.tryExecute(new Object[]{(int) newValue});
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ReaderLibrary zlib =
-            (ReaderLibrary)
+        ReaderConfigManager zlib =
+            (ReaderConfigManager)
                 ZLibrary.Instance();
         if (zlib == null) {
             return;
         }
-        int level = zlib.brightnessSettings.getLevel();
+        int level = zlib.getBrightnessLevel();
         if (level == 0) {
-            ActionRegistry
+            ReaderController
                 actionRegistry =
                     menuView.actionRegistry;
-            ReaderAction action =
-                actionRegistry.actionMap.get("increaseBrightness");
+            Action action =
+                actionRegistry.actions.get("increaseBrightness");
             if (action != null) {
-                action.run(new Object[]{level});
+                action.tryExecute(new Object[]{level});
             }
         }
     }
@@ -70,7 +70,7 @@ public class BrightnessSeekListener
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         UbcStats.onEvent(
-            StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+            ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
             new String[]{});
     }
 }

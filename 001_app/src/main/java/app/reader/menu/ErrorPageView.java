@@ -19,10 +19,10 @@ import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
-import app.novel.reader.core.context.ReaderContext;
-import app.novel.reader.core.event.ReaderEventListener;
-import app.novel.reader.core.event.ReaderEventType;
-import app.novel.reader.core.event.ReaderSettings;
+import app.novel.book.model.core.ReaderContext;
+import app.novel.book.model.event.ReaderEventCenter;
+import app.novel.book.model.event.ReaderEventListener;
+import app.novel.book.model.event.ReaderEventType;
 import reader.ui.control.ReaderController;
 
 /**
@@ -79,9 +79,9 @@ public class ErrorPageView {
 
     public ErrorPageView(Context context, ViewGroup parent) {
         this.context = context;
-        // The listener is read once here, so a listener set on ReaderSettings later is not seen by
+        // The listener is read once here, so a listener set on ReaderEventCenter later is not seen by
         // this instance.
-        listener = ReaderSettings.sInstance.eventListener;
+        listener = ReaderEventCenter.sInstance.eventListener;
         this.parent = parent;
         reportedKeys = new HashSet<>();
         // inflateView adds the layout to parent, so parent must be assigned before this call and
@@ -128,7 +128,7 @@ public class ErrorPageView {
      * no ReaderController instance exists.
      */
     public void styleChangeButton(int left, int attachBottom, View.OnClickListener clickListener) {
-        ReaderController fbReader = (ReaderController) ReaderContext.instance;
+        ReaderController fbReader = (ReaderController) ReaderContext.currentController;
         if (changeButton == null || changeButtonText == null || fbReader == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class ErrorPageView {
         ReaderManager readerManager = ReaderManager.getInstance(context);
         ReaderBannerHost launcher = readerManager.launcher;
         if (launcher != null) {
-            ReaderController fbreader = (ReaderController) ReaderContext.instance;
+            ReaderController fbreader = (ReaderController) ReaderContext.currentController;
             if (fbreader != null) {
                 ReadingRecord bookInfo = null;
                 if (fbreader.book != null) {
@@ -187,7 +187,7 @@ public class ErrorPageView {
         // The flag is set before the retry check, so it is true even when the retry button could
         // not be shown.
         showingError = true;
-        ReaderController fbReader = (ReaderController) ReaderContext.instance;
+        ReaderController fbReader = (ReaderController) ReaderContext.currentController;
         if (retryButton != null && fbReader != null) {
             RelativeLayout.LayoutParams retryButtonParam = (RelativeLayout.LayoutParams) retryButton.getLayoutParams();
             retryButtonParam.setMargins(left, 0, 0, attachBottom);
@@ -256,7 +256,7 @@ public class ErrorPageView {
             reportButton.setVisibility(View.GONE);
             return;
         }
-        ReaderController fbReader = (ReaderController) ReaderContext.instance;
+        ReaderController fbReader = (ReaderController) ReaderContext.currentController;
         if (reportButton != null && fbReader != null) {
             RelativeLayout.LayoutParams reportButtonParam = (RelativeLayout.LayoutParams) reportButton.getLayoutParams();
             reportButtonParam.setMargins(reportButtonLeft, 0, 0, reportButtonAttachBottom);

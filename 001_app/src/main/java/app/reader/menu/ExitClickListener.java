@@ -4,6 +4,8 @@ import android.view.View;
 
 import org.velnonor.android.fbreader.FBReader;
 
+import app.reader.control.Action;
+
 /**
  * Click listener that notifies the reader and hides the menu.
  */
@@ -19,7 +21,11 @@ public class ExitClickListener
     public void onClick(View v) {
         FBReader reader = menuView.reader;
         if (reader != null) {
-            reader.Fa();
+            // The reader leaves through its "exit" action, which saves the position first.
+            Action exit = menuView.controller.actions.get("exit");
+            if (exit != null) {
+                exit.tryExecute();
+            }
         }
         menuView.hideMenu();
     }

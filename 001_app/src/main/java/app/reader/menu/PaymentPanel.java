@@ -86,7 +86,7 @@ public class PaymentPanel {
         // 请求暂停TTS
         VoicePlayManager voice = ReaderAccess.getReaderApp().T;
         if (voice != null) {
-            voice.a(VoicePlayManager.c.STOP);
+            voice.setPlayState(VoicePlayManager.PlayState.STOP);
         }
         payView = ReaderManager.getInstance(context).launcher.createPayView(context, target);
         if (payView == null) {

@@ -1,7 +1,7 @@
 package app.reader.options;
 
-import app.config.BooleanOption;
-import app.config.StringOption;
+import reader.core.engine.base.options.BooleanOption;
+import reader.core.engine.base.options.StringOption;
 
 /**
  * Footer display options in the "Options" group. Every flag defaults to true and the font defaults

@@ -1,7 +1,7 @@
 package app.reader.options;
 
-import app.config.BooleanOption;
-import app.config.StringOption;
+import reader.core.engine.base.options.BooleanOption;
+import reader.core.engine.base.options.StringOption;
 
 /**
  * Header display options in the "Options" group. Flags default to true and the font defaults to

@@ -1,8 +1,8 @@
 package app.reader.perf;
 
-import novel.base.book.model.event.ReaderEventListener;
-import novel.base.book.model.event.ReaderEventType;
-import novel.base.book.model.event.ReaderSettings;
+import app.novel.book.model.event.ReaderEventCenter;
+import app.novel.book.model.event.ReaderEventListener;
+import app.novel.book.model.event.ReaderEventType;
 
 /**
  * Forwards one reader performance event to the ReaderSettings listener. Nothing happens when no
@@ -17,7 +17,7 @@ public final class PerfEventTask implements Runnable {
 
     @Override
     public void run() {
-        ReaderEventListener listener = ReaderSettings.sInstance.eventListener;
+        ReaderEventListener listener = ReaderEventCenter.sInstance.eventListener;
         if (listener != null) {
             // The novel and chapter ids are read from the current controller when the task runs,
             // not when it is built.

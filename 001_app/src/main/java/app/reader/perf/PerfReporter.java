@@ -3,12 +3,12 @@ package app.reader.perf;
 import android.os.Handler;
 
 import app.reader.menu.ReaderAccess;
-import novel.base.book.model.context.ReaderContext;
-import novel.base.book.model.event.ReaderEventType;
-import novel.common.text.util.StringUtils;
-import app.reader.action.ReaderActivity;
+import app.common.util.StringUtils;
+import app.novel.book.model.core.ReaderContext;
+import app.novel.book.model.event.ReaderEventType;
+import org.velnonor.android.fbreader.FBReader;
 import reader.ui.control.ReaderController;
-import reader.core.lib.text.cache.PageCache;
+import reader.core.engine.text.model.ProgressTracker;
 import app.reader.failedpage.ChapterPage;
 
 /**
@@ -24,10 +24,10 @@ public abstract class PerfReporter {
     public static boolean started;
 
     /**
-     * Requires ReaderContext.current to be a ReaderController. Returns "" when no book is loaded.
+     * Requires ReaderContext.currentController to be a ReaderController. Returns "" when no book is loaded.
      */
     public static String getChapterId() {
-        ReaderController control = (ReaderController) ReaderContext.current;
+        ReaderController control = (ReaderController) ReaderContext.currentController;
         return control.book != null ? control.book.getChapterId() : "";
     }
 
@@ -35,15 +35,26 @@ public abstract class PerfReporter {
      * Same cast requirement as getChapterId. Returns "" when no book is loaded.
      */
     public static String getNovelId() {
-        ReaderController control = (ReaderController) ReaderContext.current;
+        ReaderController control = (ReaderController) ReaderContext.currentController;
         return control.book != null ? control.book.getNovelId() : "";
     }
 
     public static void reportPageStatus(ChapterPage reader) {
-        ReaderController control = (ReaderController) ReaderContext.current;
-        PageCache page = control.getPageLayout();
+        ReaderController control = (ReaderController) ReaderContext.currentController;
+        ProgressTracker page = control.getChapterSource();
         // The status is sampled 2000 ms later on the main looper, not at call time.
-        new Handler(control.context.getMainLooper()).postDelayed(new PageStatusTask(reader, page), 2000L);
+        new Handler(control.appContext.getMainLooper()).postDelayed(new PageStatusTask(reader, page), 2000L);
+    }
+
+    /**
+     * Starts timing the load of a chapter. Only one load is timed at a time: a request made while
+     * another chapter is pending is not timed.
+     */
+    public static void startChapterLoad(int index) {
+        if (pendingChapter < 0) {
+            startTime = System.currentTimeMillis();
+            pendingChapter = index;
+        }
     }
 
     public static void endChapterLoad(int index) {
@@ -67,14 +78,14 @@ public abstract class PerfReporter {
 
     public static void dispatchEvent(ReaderEventType event, String chapterId, String value, String detail) {
         // Events are dropped when no reader activity is available.
-        ReaderActivity fb = ReaderAccess.getFbReader();
+        FBReader fb = ReaderAccess.getFbReader();
         if (fb != null) {
             fb.executeTask(new PerfEventTask(event, chapterId, value, detail));
         }
     }
 
     public static void reportEvent(String status, String source) {
-        ReaderActivity fb = ReaderAccess.getFbReader();
+        FBReader fb = ReaderAccess.getFbReader();
         if (fb != null) {
             fb.executeTask(new PerfStatusTask(status, source));
         }

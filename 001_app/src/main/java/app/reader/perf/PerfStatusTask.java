@@ -1,8 +1,8 @@
 package app.reader.perf;
 
-import novel.base.book.model.event.ReaderEventListener;
-import novel.base.book.model.event.ReaderEventType;
-import novel.base.book.model.event.ReaderSettings;
+import app.novel.book.model.event.ReaderEventCenter;
+import app.novel.book.model.event.ReaderEventListener;
+import app.novel.book.model.event.ReaderEventType;
 
 /**
  * Reports a reader status event. Status and novelId are fixed at construction; the current ids are
@@ -15,7 +15,7 @@ public final class PerfStatusTask implements Runnable {
 
     @Override
     public void run() {
-        ReaderEventListener listener = ReaderSettings.sInstance.eventListener;
+        ReaderEventListener listener = ReaderEventCenter.sInstance.eventListener;
         if (listener != null) {
             listener.onEvent(ReaderEventType.EVENT_READER_PERFORMANCE_READER_STATUS, status, novelId,
                     PerfReporter.getNovelId(), PerfReporter.getChapterId());

@@ -31,7 +31,7 @@ public abstract class FontCache {
 		if (fontFiles == null || refreshFiles) {
 			final Set<File> scannedFiles = new HashSet<File>();
 			final FontFileFilter filter = new FontFileFilter();
-			final File[] files = new File(Paths.FontsDirectoryOption().b()).listFiles(filter);
+			final File[] files = new File(Paths.FontsDirectoryOption().getValue()).listFiles(filter);
 			if (files != null) {
 				scannedFiles.addAll(Arrays.asList(files));
 			}

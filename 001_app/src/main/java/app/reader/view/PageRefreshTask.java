@@ -18,11 +18,11 @@ import novel.sdk.reader.stats.event.EventBus;
 import novel.util.text.format.StringUtils;
 import reader.core.app.control.ReaderCallbackImpl;
 import reader.ui.control.ReaderCallbackInfo;
-import reader.core.app.control.ReaderController;
+import reader.ui.control.ReaderController;
 import reader.ui.control.ReaderPreferences;
 import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.page.BookRecord;
-import reader.core.engine.text.page.PageElementType;
+import reader.ui.text.model.page.PageElementType;
 
 /**
  * 页面刷新任务：设置错误视图、付费预览、重试等。
@@ -60,7 +60,7 @@ public class PageRefreshTask implements Runnable {
 			}
 			// This gate applies only when a launcher exists. With no launcher, control falls
 			// through to the later checks.
-			if (bookState.progress != null && (bookState.needsPay() || bookState.needsLogin())) {
+			if (bookState.progressTracker != null && (bookState.needsPay() || bookState.needsLogin())) {
 				final ReaderBannerHost launcher = ReaderManager.getInstance(widget.getContext()).launcher;
 				if (launcher != null) {
 					PayState payType = PayState.DEFAULT;
@@ -77,11 +77,11 @@ public class PageRefreshTask implements Runnable {
 					if (payType == PayState.NOT_LOGIN) {
 						AdLog.log("ZLAndroidWidget", "showFailedRetryView():type = NOT_LOGIN");
 						if (ZLAndroidWidget.m(widget) != null) {
-							ReadPosition readPos2 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+							ReadPosition readPos2 = bookState.progressTracker.getReadPosition(pageCursor.getCurrentPageIndex());
 							// Falls back to the default position when the current page index has
 							// no entry.
 							if (readPos2 == null) {
-								readPos2 = bookState.progress.defaultPosition;
+								readPos2 = bookState.progressTracker.defaultPosition;
 							}
 							// The status is set before the position is assigned and shown.
 							readPos2.status = ReadStatus.STATUS_NOT_LOGIN;
@@ -101,9 +101,9 @@ public class PageRefreshTask implements Runnable {
 						// ZLAndroidWidget.m(widget) returns null.
 						bookState.markPaymentShown();
 						if (ZLAndroidWidget.m(widget) != null) {
-							ReadPosition readPos3 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+							ReadPosition readPos3 = bookState.progressTracker.getReadPosition(pageCursor.getCurrentPageIndex());
 							if (readPos3 == null) {
-								readPos3 = bookState.progress.defaultPosition;
+								readPos3 = bookState.progressTracker.defaultPosition;
 							}
 							readPos3.status = ReadStatus.STATUS_NOT_PAY;
 							ZLAndroidWidget.m(widget).readPosition = readPos3;
@@ -118,11 +118,11 @@ public class PageRefreshTask implements Runnable {
 				}
 			}
 			// Reached when payment is only pending, or when the branch above found no launcher.
-			if (bookState.progress != null && bookState.isPayPending()) {
+			if (bookState.progressTracker != null && bookState.isPayPending()) {
 				final ReaderBannerHost launcher2 = ReaderManager.getInstance(widget.getContext()).launcher;
 				ReadingRecord bookInfo2 = (pageCursor.book != null) ? pageCursor.book.createBookInfo() : null;
 				ReadPosition readPos4 = pageCursor.getCurrentPageInfo();
-				final View.OnClickListener buyListener2 = launcher2.createListener(widget.getContext(), PayState.NOT_PAY, bookInfo2, readPos4);
+				final View.OnClickListener buyListener2 = launcher2 != null ? launcher2.createListener(widget.getContext(), PayState.NOT_PAY, bookInfo2, readPos4) : null;
 				new PayListener(this, buyListener2);
 				if ("defaultDark".equals(pageCursor.getCurrentProfileName())) {
 					String payUseText3 = bookState.chapterTitle;
@@ -131,9 +131,9 @@ public class PageRefreshTask implements Runnable {
 					// Here the mark is recorded only when the view exists, unlike the NOT_PAY path
 					// above.
 					bookState.markPaymentShown();
-					ReadPosition readPos5 = bookState.progress.positionAt(pageCursor.getCurrentPageIndex());
+					ReadPosition readPos5 = bookState.progressTracker.getReadPosition(pageCursor.getCurrentPageIndex());
 					if (readPos5 == null) {
-						readPos5 = bookState.progress.defaultPosition;
+						readPos5 = bookState.progressTracker.defaultPosition;
 					}
 					readPos5.status = ReadStatus.STATUS_NOT_PAY;
 					ZLAndroidWidget.m(widget).readPosition = readPos5;
@@ -144,13 +144,13 @@ public class PageRefreshTask implements Runnable {
 				return;
 			}
 			// load errors and retries
-			if (bookState.progress != null && bookState.progress.loadError) {
+			if (bookState.progressTracker != null && bookState.progressTracker.loadError) {
 				// A load error takes precedence over a retry. Both show the reload button, with
 				// different callbacks.
 				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new ReloadCallback(this));
 				return;
 			}
-			if (bookState.progress != null && bookState.progress.retryNeeded) {
+			if (bookState.progressTracker != null && bookState.progressTracker.retryNeeded) {
 				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new RetryLoadCallback(this));
 				return;
 			}
@@ -189,7 +189,7 @@ public class PageRefreshTask implements Runnable {
 									// soldOutNotified suppresses only the tip. The pending page
 									// and range are cleared regardless.
 									if (!pos.soldOutNotified) {
-										long ms = VoicePlayManager.j;
+										long ms = VoicePlayManager.SKIP_TOKEN;
 										((ReaderCallbackImpl) tips).showTip(",\u56e0\u90e8\u5206\u5185\u5bb9\u4e0d\u7b26\u5408\u56fd\u5bb6\u76f8\u5173\u6cd5\u5f8b\u6cd5\u89c4\u8981\u6c42\uff0c\u672c\u7ae0\u5df2\u4e0b\u67b6\uff0c\u5373\u5c06\u4e3a\u60a8\u6717\u8bfb\u4e0b\u4e00\u7ae0\u672a\u4e0b\u67b6\u5185\u5bb9", ms);
 									}
 									pageCursor.pendingPage = -1;
@@ -209,14 +209,157 @@ public class PageRefreshTask implements Runnable {
 				String chapterNameTxt = null;
 				// The bounds check leaves chapterNameTxt null for an index outside the list
 				// instead of throwing.
-				if (bookState.progress != null && bookState.progress.chapterList != null && i >= 0 && i < bookState.progress.chapterList.list.size()) {
-					final ChapterEntry chapterInfo = bookState.progress.chapterList.entryAt(i);
-					chapterNameTxt = (chapterInfo != null) ? chapterInfo.chapterTitle : null;
+				if (bookState.progressTracker != null && bookState.progressTracker.chapterList != null && i >= 0 && i < bookState.progressTracker.chapterList.chapters.size()) {
+					final ChapterEntry chapterInfo = bookState.progressTracker.chapterList.getChapter(i);
+					chapterNameTxt = (chapterInfo != null) ? chapterInfo.title : null;
 				}
 				// The retry callback keeps the chapter index and title as they were when the view
 				// was built.
 				ZLAndroidWidget.l(widget).showErrorWithChangeButton(i, chapterNameTxt, bookState.textWidth, bookState.textHeight, new CancelCallback(this), bookState.lineCount, bookState.lineLimit, new RetryCallback(this, i, chapterNameTxt));
 			}
+		}
+	}
+
+	/**
+	 * Set while the sold-out check of a chapter runs, so a page drawn meanwhile does not start it
+	 * again.
+	 */
+	public static final class ReaderViewState {
+		public static volatile boolean checkingSoldOut;
+
+		private ReaderViewState() {
+		}
+	}
+
+	/**
+	 * The buy button of the login or pay page: hands the click to the host's buy listener.
+	 */
+	public static class PayStateListener implements View.OnClickListener {
+		public final PageRefreshTask task;
+		public final View.OnClickListener buyListener;
+		public final PayState payType;
+
+		public PayStateListener(PageRefreshTask task, View.OnClickListener buyListener, PayState payType) {
+			this.task = task;
+			this.buyListener = buyListener;
+			this.payType = payType;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (buyListener != null) {
+				buyListener.onClick(v);
+			}
+		}
+	}
+
+	/**
+	 * The buy button of a chapter whose payment is pending.
+	 */
+	public static class PayListener implements View.OnClickListener {
+		public final PageRefreshTask task;
+		public final View.OnClickListener buyListener;
+
+		public PayListener(PageRefreshTask task, View.OnClickListener buyListener) {
+			this.task = task;
+			this.buyListener = buyListener;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (buyListener != null) {
+				buyListener.onClick(v);
+			}
+		}
+	}
+
+	/**
+	 * The reload button after the book failed to load: the error page goes and the book is loaded
+	 * again.
+	 */
+	public static class ReloadCallback implements View.OnClickListener {
+		public final PageRefreshTask task;
+
+		public ReloadCallback(PageRefreshTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ZLAndroidWidget.l(task.widget).hide();
+			task.pageCursor.reloadPage();
+		}
+	}
+
+	/**
+	 * The reload button of a chapter whose text did not come: the chapter is asked for again.
+	 */
+	public static class RetryLoadCallback implements View.OnClickListener {
+		public final PageRefreshTask task;
+
+		public RetryLoadCallback(PageRefreshTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ZLAndroidWidget.l(task.widget).hide();
+			task.pageCursor.downloadChapter(task.pageCursor.getCurrentPageIndex());
+		}
+	}
+
+	/**
+	 * The retry button of a page still loading: the chapter is asked for again.
+	 */
+	public static class RetryClickListener implements View.OnClickListener {
+		public final PageRefreshTask task;
+
+		public RetryClickListener(PageRefreshTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ZLAndroidWidget.l(task.widget).hide();
+			task.pageCursor.downloadChapter(task.pageCursor.getCurrentPageIndex());
+		}
+	}
+
+	/**
+	 * The change-source button: the chapter is loaded again from the book's source.
+	 */
+	public static class CancelCallback implements View.OnClickListener {
+		public final PageRefreshTask task;
+
+		public CancelCallback(PageRefreshTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ZLAndroidWidget.l(task.widget).hide();
+			task.pageCursor.reloadPage();
+		}
+	}
+
+	/**
+	 * The report button: the failed chapter is reported to the host once, and the button shows
+	 * that it was.
+	 */
+	public static class RetryCallback implements View.OnClickListener {
+		public final PageRefreshTask task;
+		public final int chapterIndex;
+		public final String chapterName;
+
+		public RetryCallback(PageRefreshTask task, int chapterIndex, String chapterName) {
+			this.task = task;
+			this.chapterIndex = chapterIndex;
+			this.chapterName = chapterName;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ZLAndroidWidget.l(task.widget).markReported(chapterIndex, chapterName);
 		}
 	}
 }

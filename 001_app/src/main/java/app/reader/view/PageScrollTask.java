@@ -3,7 +3,7 @@ package app.reader.view;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import novel.sdk.reader.api.ui.ReaderFacade;
-import reader.core.app.control.ReaderController;
+import reader.ui.control.ReaderController;
 import reader.core.engine.text.page.ChapterInfo;
 
 /**

@@ -1,8 +1,8 @@
 package app.tts.callback;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 
-import app.reader.cache.PageCache;
+import reader.core.engine.text.model.ProgressTracker;
 
 /**
  * 书籍播放 出口 接口 根据条件播放
@@ -11,6 +11,6 @@ public interface BookPlaybackListener {
     /**
      * Locates the start point by a string instead of a numeric index.
      */
-    void playFromTitle(String indexString, Book book, PageCache pageCache, IndexListener indexListener);
-    void playFromIndex(int index, PageCache pageCache, Book book,IndexListener indexListener);
+    void playFromTitle(String indexString, Book book, ProgressTracker pageCache, IndexListener indexListener);
+    void playFromIndex(int index, ProgressTracker pageCache, Book book,IndexListener indexListener);
 }

@@ -96,7 +96,7 @@ public class MessageDispatcher {
 
         switch (c) {
             case 0:
-                VoiceBookController voiceBookController = TtsController.getInstance().voiceBookController;
+                VoiceBookController voiceBookController = TtsController.getInstance().controller;
                 // Returns null when no voice book controller is set.
                 return voiceBookController != null ? voiceBookController.getVoices() : null;
             case 1:
@@ -107,10 +107,10 @@ public class MessageDispatcher {
             case 3:
                 TtsController ttsController = TtsController.getInstance();
 
-                VoiceBookController voiceBookController1 = ttsController.voiceBookController;
-                // Looks up the voice for the controller's current chapterIndex; null when no
+                VoiceBookController voiceBookController1 = ttsController.controller;
+                // Looks up the voice for the controller's currentIndex; null when no
                 // controller is set.
-                return voiceBookController1 != null ? voiceBookController1.getVoiceAt(ttsController.chapterIndex) : null;
+                return voiceBookController1 != null ? voiceBookController1.getVoiceAt(ttsController.currentIndex) : null;
 
             case 4:
                 ChapterTimeManager.getInstance().calculateTotalTime();
@@ -131,7 +131,7 @@ public class MessageDispatcher {
                 return TtsController.getInstance().getPageText();
 
             case 8:
-                return TtsController.getInstance().chapterIndex;
+                return TtsController.getInstance().currentIndex;
 
             case 9:
                 BridgeManager bridgeManager = BridgeManager.getInstance();

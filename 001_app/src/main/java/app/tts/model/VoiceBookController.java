@@ -2,7 +2,7 @@ package app.tts.model;
 
 import java.util.List;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 
 import app.novel.book.model.BookRequest;
 import app.novel.book.model.ReadPosition;

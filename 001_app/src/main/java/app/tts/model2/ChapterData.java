@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ChapterData {
+    public String userId;
     public String id;
     public String category;
     public String title;

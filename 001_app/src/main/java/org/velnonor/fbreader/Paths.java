@@ -6,8 +6,8 @@ import java.io.File;
 
 import app.novel.book.model.BookMarkActionListener;
 
-import lib.reader.core.config.options.StringOption;
-import app.common.text.util.StringUtils;
+import reader.core.engine.base.options.StringOption;
+import app.common.util.StringUtils;
 
 public abstract class Paths implements BookMarkActionListener {
 

@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.velnonor.android.fbreader.FBReader;
@@ -52,6 +53,9 @@ import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.model.ChapterListData;
 import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.model.ReadType;
+import reader.core.engine.text.page.BookRecord;
+import reader.ui.text.view.android.scroll.AutoScrollManager;
+import reader.core.lib.android.view.menu.MenuHolder;
 import reader.core.engine.text.view.BookTextView;
 import reader.core.engine.text.view.FitImagesMode;
 import reader.core.engine.text.view.PageInfo;
@@ -85,6 +89,7 @@ import app.novel.book.model.util.SessionTracker;
 import app.novel.book.model.RequestMeta;
 import sdk.novel.reader.api.config.ReaderConfig;
 import sdk.novel.reader.api.config.font.FontPanel;
+import app.reader.control.Action;
 import app.reader.control.ThemeColors;
 import app.reader.menu.MenuController;
 import sdk.novel.reader.api.facade.ModuleInfo;
@@ -179,6 +184,12 @@ extends ActionRegistry {
     public final StringOption liteColorCachedProfileOption;
 
     /**
+     * The reader's actions by name ("menu", "nextPage", "night", "exit"...), run by keys, menus
+     * and settings.
+     */
+    public final HashMap<String, Action> actions = new HashMap<>();
+
+    /**
      * The controller that runs now (ReaderManager's facade calls reach it here).
      */
     public static ReaderController instance;
@@ -186,6 +197,10 @@ extends ActionRegistry {
      * Cleared by the reader activity while its own open task is to open the book.
      */
     public boolean autoOpen = true;
+    /**
+     * The activity's options menu items, when it has an options menu.
+     */
+    public MenuHolder menuHolder;
     public OpenCallback openCallback;
     public OpenBookListener openBookListener;
     public String cachedChapterId = "";
@@ -276,7 +291,7 @@ extends ActionRegistry {
         if ("defaultDark".equals(this.colorProfileOption.getValue())) {
             String prevProfile = this.colorCachedProfileOption.getValue();
             String targetProfile;
-            ReaderAction profile;
+            Action profile;
             boolean applied = true;
             if ("parchment".equals(prevProfile)) {
                 targetProfile = "parchment";
@@ -316,7 +331,7 @@ extends ActionRegistry {
                 }
             }
             if (applied) {
-                profile.run(targetProfile);
+                profile.perform(targetProfile);
             }
             if (ShiftViewController.isSupported()) {
                 ShiftViewController controller = ReaderFacade.getShiftController();
@@ -333,9 +348,9 @@ extends ActionRegistry {
         // "defaultDark".
         if (!"defaultDark".equals(this.colorProfileOption.getValue())) {
             String profileName = "defaultDark";
-            ReaderAction profile = actions.get("night");
+            Action profile = actions.get("night");
             if (profile != null && profile.isEnabled()) {
-                profile.run(profileName);
+                profile.perform(profileName);
             }
             if (ShiftViewController.isSupported()) {
                 ShiftViewController controller = ReaderFacade.getShiftController();
@@ -427,7 +442,7 @@ extends ActionRegistry {
         if (ShiftViewController.useShiftReader) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
-                return fbReader.hasPreviousPage();
+                return fbReader.hasScrolled();
             }
         } else if (this.readerView != null && this.readerView.isOpened()) {
             return this.readerView.canTurnPage(ReaderMode.previous);
@@ -488,7 +503,7 @@ extends ActionRegistry {
         if (ShiftViewController.useShiftReader) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
-                return fbReader.getPageStart();
+                return fbReader.getCurrentChapterInfo();
             }
         } else if (this.readerView != null && this.readerView.isOpened()) {
             return this.readerView.getStartCursor();
@@ -500,7 +515,7 @@ extends ActionRegistry {
         if (ShiftViewController.useShiftReader) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
-                return fbReader.getPageEnd();
+                return fbReader.getNextChapterInfo();
             }
         } else if (this.readerView != null && this.readerView.isOpened()) {
             return this.readerView.getEndCursor();
@@ -774,7 +789,7 @@ extends ActionRegistry {
         if (ShiftViewController.useShiftReader) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
-                return fbReader.isBookOpened();
+                return fbReader.isShiftViewReady();
             }
         } else if (this.readerView != null) {
             return this.readerView.isOpened();
@@ -860,9 +875,9 @@ extends ActionRegistry {
             case 22: profileKey = "lineSpaceLoose"; break;
             default: profileKey = "lineSpaceMiddle"; break;
         }
-        ReaderAction profile = actions.get(profileKey);
+        Action profile = actions.get(profileKey);
         if (profile != null) {
-            profile.trigger();
+            profile.tryExecute();
         }
     }
 
@@ -1226,7 +1241,7 @@ extends ActionRegistry {
         if (widget == null) return;
         PaymentPanel payPreview = widget.getPayPreviewController();
         if (payPreview != null) {
-            payPreview.showPreview(startIndex, endIndex);
+            payPreview.handleEvent(startIndex, endIndex);
         }
     }
 
@@ -1577,8 +1592,8 @@ extends ActionRegistry {
             ReaderBaseActivity context = mgr.getActivity();
             if (context instanceof FBReader) {
                 FBReader fbReader = (FBReader) context;
-                if (fbReader.isMenuVisible()) {
-                    fbReader.hideMenu();
+                if (fbReader.isMenuHiding()) {
+                    fbReader.hideMenuPanel();
                 }
             }
         }
@@ -1588,7 +1603,7 @@ extends ActionRegistry {
     public void reloadPage() {
         FBReader fbReader = this.getFBReader();
         if (fbReader != null) {
-            fbReader.reloadPage();
+            fbReader.refreshWidget();
         }
     }
 
@@ -1638,7 +1653,7 @@ extends ActionRegistry {
         }
         ReaderBaseActivity context = mgr.getActivity();
         if (context instanceof FBReader) {
-            return ((FBReader) context).isMenuVisible();
+            return ((FBReader) context).isMenuHiding();
         }
         LiteReaderActivity liteActivity = mgr.getLiteActivity();
         if (liteActivity != null) {
@@ -1705,6 +1720,51 @@ extends ActionRegistry {
         return position != null ? position.chapterId : null;
     }
 
+    /**
+     * The reading progress in percent of the book, or -1 without a laid-out book.
+     */
+    public int getProgress() {
+        ProgressTracker tracker = getChapterSource();
+        if (tracker == null || this.readerView == null) {
+            return -1;
+        }
+        return (int) (tracker.getProgress(this.readerView.readState.index, this.readerView.getCurrentPosition()) * 100);
+    }
+
+    /**
+     * The orientation the reader activity asked for (ActivityInfo.SCREEN_ORIENTATION_*), 0 without one.
+     */
+    public int getScreenOrientation() {
+        FBReader reader = getFBReader();
+        return reader != null ? reader.getRequestedOrientation() : 0;
+    }
+
+    /**
+     * Whether the host keeps the open book locked (not bought).
+     */
+    public boolean isLocked() {
+        ReaderHost host = ReaderManager.getInstance(this.appContext).launcher;
+        return host != null && host.isBookLocked();
+    }
+
+    public boolean isAutoPaging() {
+        return AutoScrollManager.scrolling;
+    }
+
+    /**
+     * Turns the pages of the chapter shown until page (0 based) is shown, or its last page.
+     */
+    public void jumpToPage(int page) {
+        if (this.readerView == null) {
+            return;
+        }
+        while (this.readerView.getPageNumber(ReaderMode.current) < page && this.readerView.turnPage(true)) {
+        }
+        while (this.readerView.getPageNumber(ReaderMode.current) > page && this.readerView.turnPage(false)) {
+        }
+        repaint();
+    }
+
     public String getBookTitle() {
         return this.book != null ? this.book.getTitle() : "";
     }
@@ -1727,6 +1787,22 @@ extends ActionRegistry {
                 this.screenProtectOption.setValue(interval);
             }
         }
+    }
+
+    /**
+     * Whether the key is bound (on a short or long press) to an action that exists.
+     */
+    public boolean hasActionForKey(int keyCode, boolean longPress) {
+        return this.keyBindings.hasBinding(keyCode, longPress)
+                && this.actions.containsKey(this.keyBindings.getBinding(keyCode, longPress));
+    }
+
+    /**
+     * Runs the action the key is bound to; false when there is none or it may not run now.
+     */
+    public boolean runActionForKey(int keyCode, boolean longPress) {
+        Action action = this.actions.get(this.keyBindings.getBinding(keyCode, longPress));
+        return action != null && action.tryExecute();
     }
 
     public boolean isKeyEnabled(int keyCode, boolean longPress) {
@@ -1757,6 +1833,34 @@ extends ActionRegistry {
         this.ready = false;
         this.openRequested = false;
         this.book = null;
+    }
+
+    /**
+     * A book without a local file is read from the network.
+     */
+    public boolean isOnline() {
+        return this.book != null && this.book.getFile() == null;
+    }
+
+    /**
+     * The record of the book shown (its progress tracker), which is the reader view.
+     */
+    public BookRecord getBookRecord() {
+        return this.readerView;
+    }
+
+    /**
+     * Takes a newer chapter list of the open book.
+     */
+    public void updateCatalog(ChapterListData catalog, String novelId, Book target) {
+        if (catalog == null || this.book != target || !TextUtils.equals(this.book.getNovelId(), novelId)) {
+            return;
+        }
+        ProgressTracker tracker = getChapterSource();
+        if (tracker != null) {
+            tracker.chapterList = catalog;
+            repaint();
+        }
     }
 
     public void release() {

@@ -10,19 +10,24 @@ import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ZjUser;
 import com.zj.zjsdk.api.AdApi;
 import com.zj.zjsdk.api.v2.contentad.ZJContentAdLoadListener;
+import com.zj.zjsdk.api.v2.draw.ZJDrawAd;
 import com.zj.zjsdk.api.v2.draw.ZJDrawAdLoadListener;
+import com.zj.zjsdk.api.v2.express.ZJNativeExpressAd;
 import com.zj.zjsdk.api.v2.express.ZJNativeExpressAdLoadListener;
 import com.zj.zjsdk.api.v2.h5.ZJH5AdLoadListener;
 import com.zj.zjsdk.api.v2.interstitial.ZJInterstitialAdLoadListener;
 import com.zj.zjsdk.api.v2.mini.ZJMiniProgramAdLoadListener;
 import com.zj.zjsdk.api.v2.movie.ZJMovieAdLoadListener;
+import com.zj.zjsdk.api.v2.nativead.ZJNativeAd;
 import com.zj.zjsdk.api.v2.nativead.ZJNativeAdLoadListener;
 import com.zj.zjsdk.api.v2.news.ZJNewsAd;
 import com.zj.zjsdk.api.v2.news.ZJNewsAdLoadListener;
 import com.zj.zjsdk.api.v2.novel.ZJNovelAdLoadListener;
+import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdLoadListener;
 import com.zj.zjsdk.api.v2.search.ZJSearchAd;
 import com.zj.zjsdk.api.v2.search.ZJSearchAdLoadListener;
+import com.zj.zjsdk.api.v2.splash.ZJSplashAd;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAdLoadListener;
 import com.zj.zjsdk.api.v2.task.ZJTaskAdLoadListener;
 import com.zj.zjsdk.api.v2.tube.ZJTubeAd;
@@ -37,12 +42,19 @@ import com.zj.zjsdkplug.internal.config.AdSlotConfig;
 import com.zj.zjsdkplug.internal.config.InitConfig;
 import com.zj.zjsdkplug.internal.config.RuntimeConfig;
 import com.zj.zjsdkplug.internal.context.SdkManager;
+import com.zj.zjsdkplug.internal.draw.DrawLoaderFactory;
+import com.zj.zjsdkplug.internal.express.ExpressLoaderFactory;
 import com.zj.zjsdkplug.internal.loader.AdLoader;
 import com.zj.zjsdkplug.internal.loader.AdLoaderFactory;
+import com.zj.zjsdkplug.internal.nativead.NativeLoaderFactory;
 import com.zj.zjsdkplug.internal.news.ContentNewsAd;
+import com.zj.zjsdkplug.internal.news.ExpressNewsAd;
 import com.zj.zjsdkplug.internal.news.WapNewsAd;
+import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
+import com.zj.zjsdkplug.internal.rewarded.RewardedLoaderFactory;
 import com.zj.zjsdkplug.internal.search.SearchAdWrapper;
+import com.zj.zjsdkplug.internal.splash.SplashLoaderFactory;
 import com.zj.zjsdkplug.internal.tube.TubeAdLoader;
 import com.zj.zjsdkplug.internal.web.JsBridges;
 import com.zj.zjsdkplug.internal.yw.CpaAdLoader;
@@ -195,9 +207,17 @@ public class Api implements AdApi {
 
     @Override
     public void rewardedAd(Activity activity, String placement, String rewardId, String extra, boolean muted, int orientation, final ZJRewardedAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
+        AdConfig config = AdConfigProvider.ConfigHolder.getInstance().getSdkConfig().getAdConfig(placement);
+        AdRequestParams params = new AdRequestParams();
+        params.userId = rewardId;
+        params.extraData = extra;
+        params.extraEnabled = muted;
+        params.extraLevel = config != null ? config.rewardVersion : 1;
+        boolean fullScreen = config != null && config.adType == 3;
+        request(placement, new RewardedLoaderFactory(activity, placement, params, fullScreen), new Result<ZJRewardedAd>() {
             @Override
-            public void onLoaded(Object ad) {
+            public void onLoaded(ZJRewardedAd ad) {
+                adListener.onAdLoaded(ad);
             }
 
             @Override
@@ -223,9 +243,10 @@ public class Api implements AdApi {
 
     @Override
     public void nativeAd(Activity activity, String placement, int imgWidth, int imgHeight, int count, final ZJNativeAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
+        request(placement, new NativeLoaderFactory(placement, count), new Result<List<ZJNativeAd>>() {
             @Override
-            public void onLoaded(Object ad) {
+            public void onLoaded(List<ZJNativeAd> ads) {
+                adListener.onNativeAdLoaded(ads);
             }
 
             @Override
@@ -242,9 +263,12 @@ public class Api implements AdApi {
 
     @Override
     public void nativeExpressAd(Activity activity, String placement, int width, int height, int count, boolean needDownloadApp, final ZJNativeExpressAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
+        AdConfig config = AdConfigProvider.ConfigHolder.getInstance().getSdkConfig().getAdConfig(placement);
+        boolean banner = config != null && config.adType == 4;
+        request(placement, new ExpressLoaderFactory(activity, placement, width, height, count, banner), new Result<List<ZJNativeExpressAd>>() {
             @Override
-            public void onLoaded(Object ad) {
+            public void onLoaded(List<ZJNativeExpressAd> ads) {
+                adListener.onNativeExpressAdLoad(ads);
             }
 
             @Override
@@ -256,9 +280,12 @@ public class Api implements AdApi {
 
     @Override
     public void splashAd(Activity activity, String placement, int width, int height, final ZJSplashAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
+        AdConfig config = AdConfigProvider.ConfigHolder.getInstance().getSdkConfig().getAdConfig(placement);
+        boolean fullScreen = config != null && config.adType == 3;
+        request(placement, new SplashLoaderFactory(activity, placement, fullScreen), new Result<ZJSplashAd>() {
             @Override
-            public void onLoaded(Object ad) {
+            public void onLoaded(ZJSplashAd ad) {
+                adListener.onAdLoaded(ad);
             }
 
             @Override
@@ -365,8 +392,8 @@ public class Api implements AdApi {
     }
 
     /**
-     * A tier with content-page params shows the content page, any other one its URL in the web
-     * page.
+     * A tier with content-page params shows the content page, one with interstitial ids the
+     * plugin's interstitial, and any other one its URL in the web page.
      */
     @Override
     public void news(final String placement, final String rewardId, final ZJNewsAdLoadListener adListener) {
@@ -375,6 +402,10 @@ public class Api implements AdApi {
             public AdLoader<ZJNewsAd> create(AdSlotConfig config, RequestLoader.LoadListener<ZJNewsAd> listener) {
                 if (config.params.json.has("content_app_id")) {
                     return new ContentNewsAd(listener, placement, rewardId, config);
+                }
+                if (config.params.json.has("interstitial_id") || config.params.json.has("intertital_id")
+                        || config.params.json.has("native_express_id")) {
+                    return new ExpressNewsAd(listener, placement, rewardId, config);
                 }
                 return new WapNewsAd(listener, placement, rewardId, config);
             }
@@ -441,9 +472,10 @@ public class Api implements AdApi {
 
     @Override
     public void drawAd(String placement, int width, int height, int num, final ZJDrawAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
+        request(placement, new DrawLoaderFactory(placement, width, height, num), new Result<List<ZJDrawAd>>() {
             @Override
-            public void onLoaded(Object ad) {
+            public void onLoaded(List<ZJDrawAd> ads) {
+                adListener.onDrawAdLoad(ads);
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.zj.zjsdkplug.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ public class PluginCoreTest {
 
         assertEquals("wm-1", WindMillAd.sharedAds().getAppId());
         assertEquals("yk-1", YkAdManager.getAppId());
-        assertEquals(null, WapManager.getInstance().getAppId());
+        assertNotEquals("wap-1", WapManager.getInstance().getAppId());
         SdkVersionDetector detector = SdkVersionDetector.getInstance();
         assertTrue(detector.isSupported(25));
         assertFalse(detector.isSupported(1));

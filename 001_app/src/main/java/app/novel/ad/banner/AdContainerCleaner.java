@@ -5,8 +5,8 @@ import android.widget.RelativeLayout;
 
 import com.example.novelaarmerge.R;
 
-import novel.reader.sdk.media.player.control.ad.AdSwitch;
-import novel.reader.sdk.media.player.control.video.AdPlayerSwitch;
+import app.app.novel.media.core.model.core.AdSwitch;
+import app.app.novel.media.core.model.kit.AdPlayerSwitch;
 import app.novel.text.size.AdContainerHelper;
 
 public class AdContainerCleaner implements Runnable {

@@ -27,24 +27,23 @@ import app.ad.info.AdBlock;
 import app.ad.info.AdData;
 import app.ad.info.AdDetail;
 import app.ad.info.AdItem;
-import app.app.novel.ad.model.AdResponse;
+import novel.app.core.shelf.model.AdInfo;
 import app.ad.info.AdStyle;
 import app.app.novel.app.AdEventBus;
 import app.app.novel.engine.ReaderEngine;
 import app.app.novel.host.app.core.AdShowState;
 import app.app.novel.host.runtime.AppContext;
-import app.app.novel.host.theme.NightModeListener;
+import novel.sdk.core.theme.listener.NightModeListener;
 import app.novel.shelf.ad.ShelfAdHelper;
-import app.app.novel.media.config.core.core.AbConfig;
-import app.app.novel.media.config.core.core.AdSlotInfo;
+import novel.app.core.business.data.local.ad.AbConfig;
+import novel.app.core.business.data.local.ad.AdSlot;
 import app.app.novel.media.core.app.core.JiliTextClickListener;
 import app.app.novel.media.core.model.core.AdSwitch;
 import app.app.novel.media.core.model.kit.AdPlayerSwitch;
 import app.app.novel.media.event.kit.AppUtils;
 import app.app.novel.novel.AdTextViewFactory;
-import app.app.novel.theme.kit.DeviceCheck;
+import app.novel.sdk.util.device.DeviceCheck;
 import app.app.novel.util.core.AdLog;
-import app.core.app.core.EngineAPIs;
 
 /**
  * Builds and binds the in-reader ad view. It also serves as the click and night-mode listener, and
@@ -61,8 +60,8 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     public RelativeLayout adBitmapContainer;
     public NovelAdInnerJiliTextView jiliTextView;
 
-    public AdSlotInfo adSlotInfo;
-    public AdResponse adData;
+    public AdSlot adSlotInfo;
+    public AdInfo adData;
     public String adKey;
     /**
      * Values follow the setAdState log: 0 empty, 1 preparing, 2 ready. It is volatile, so reads in
@@ -81,7 +80,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     public boolean violationFlag = false;
     public View adRootLayout;
     public AdContentListener contentListener;
-    public DataCallback<AdResponse> adDataListener = new AdDataCallback(this);
+    public DataCallback<AdInfo> adDataListener = new AdDataCallback(this);
 
     /**
      * 释放缓存播放器
@@ -136,18 +135,18 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         if (ShelfAdHelper.isModeTwo() && !viewProcessor.violationFlag
                     && viewProcessor.adData != null &&
                 viewProcessor.adData.block != null &&
-                viewProcessor.adData.block.items != null &&
-                viewProcessor.adData.block.items.get(0) != null &&
-                viewProcessor.adData.block.items.get(0).style != null) {
+                viewProcessor.adData.block.units != null &&
+                viewProcessor.adData.block.units.get(0) != null &&
+                viewProcessor.adData.block.units.get(0).style != null) {
                 adBlock = viewProcessor.adData.block;
-                adStyle = adBlock.items.get(0).style;
+                adStyle = adBlock.units.get(0).style;
                 String advName = adStyle.advName;
                 JiliTextClickListener imageLoadListener = new JiliTextClickListener(adStyle,
                         viewProcessor.adConfig == null ? "" : viewProcessor.adConfig.extra);
                 viewProcessor.jiliTextView.c(advName).a(imageLoadListener);
                 viewProcessor.jiliTextLayout.setVisibility(View.VISIBLE);
                 if (!AdUtils.isListMode()) {
-                      EngineAPIs.setEngineString("updateAdBitmap", "");
+                      ReaderEngine.getInstance(AppContext.getContext()).setEngineString("updateAdBitmap", "");
                 }
             }
 
@@ -157,39 +156,39 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
             boolean hasErrorContent = true;
             AdData adData1 = AdInsideHelper.getAdData(viewProcessor.adData);
             if (adData1 != null) {
-                List<AdItem> infoContent = adData1.contents;
+                List<AdItem> infoContent = adData1.items;
                 if (infoContent != null && infoContent.size() != 0) {
                     final AdItem adItem = infoContent.get(0);
                     if (adItem != null) {
                         hasErrorContent = false;
                         AdDetail adDetail;
-                        AbConfig abConfig = viewProcessor.adData.displayConfig;
+                        AbConfig abConfig = viewProcessor.adData.abConfig;
                         boolean verticalShown = false;
-                        if (("largeVideoVertical".equals(adItem.layoutType)
-                                || "largeVideoDownloadVertical".equals(adItem.layoutType))
+                        if (("largeVideoVertical".equals(adItem.style)
+                                || "largeVideoDownloadVertical".equals(adItem.style))
                                 && (adDetail = adItem.getDetail()) != null) {
                             // The layout type is copied onto the detail because the video methods
                             // choose their layout from adDetail.layoutType, not from the item.
-                            adDetail.layoutType = adItem.layoutType;
-                            adDetail.verticalInfo = adItem.verticalInfo;
+                            adDetail.layoutType = adItem.style;
+                            adDetail.verticalInfo = adItem.getContentData();
                             verticalShown = viewProcessor.showVerticalVideo(adDetail, abConfig);
                         }
                         if (!verticalShown) {
                             boolean largeShown = false;
-                            if (("largeVideo".equals(adItem.layoutType)
-                                    || "largeVideoDownload".equals(adItem.layoutType))
+                            if (("largeVideo".equals(adItem.style)
+                                    || "largeVideoDownload".equals(adItem.style))
                                     && (adDetail = adItem.getDetail()) != null) {
-                                adDetail.layoutType = adItem.layoutType;
+                                adDetail.layoutType = adItem.style;
                                 largeShown = viewProcessor.showLargeVideo(adDetail, abConfig);
                             }
                             if (!largeShown && !viewProcessor.showBannerAd(adItem)) {
-                                final AdSlotInfo slotInfo = viewProcessor.adSlotInfo;
+                                final AdSlot slotInfo = viewProcessor.adSlotInfo;
                                 // The text fallback applies only when the slot entry's item has no
                                 // detail and both the root and container exist. Anything else
                                 // counts as an error.
                                 if (slotInfo != null && slotInfo.entry != null &&
-                                        slotInfo.entry.adItem != null &&
-                                        slotInfo.entry.adItem.getDetail() == null &&
+                                        slotInfo.entry.item != null &&
+                                        slotInfo.entry.item.getDetail() == null &&
                                         viewProcessor.rootView != null &&
                                         viewProcessor.adViewContainer != null) {
                                     viewProcessor.adViewContainer.addView(
@@ -202,10 +201,10 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
                         // On success, apply the current theme and mark the ad ready (2) before
                         // asking the engine to refresh the ad bitmap.
                         if (!hasErrorContent) {
-                            viewProcessor.onNightModeChanged(DeviceCheck.isNightMode());
+                            viewProcessor.onNightModeChanged(DeviceCheck.check());
                             viewProcessor.setAdState(2);
                             if (!AdUtils.isListMode() && !viewProcessor.violationFlag) {
-                                  EngineAPIs.setEngineString("updateAdBitmap", "");
+                                  ReaderEngine.getInstance(AppContext.getContext()).setEngineString("updateAdBitmap", "");
                             }
                             AdLog.info("adinside", "step1 in host: make AFD ad suc");
                         }
@@ -308,7 +307,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         }
         if (verticalVideoRenderer != null) {
             verticalVideoRenderer.bind(adDetail, rootView,
-                    adSlotInfo == null ? null : adSlotInfo.entry == null ? null : adSlotInfo.entry.source,
+                    adSlotInfo == null ? null : adSlotInfo.entry == null ? null : adSlotInfo.entry.extraValue,
                     abConfig);
         }
         // Overrides the true set earlier in bindAdContent. The full-layout tag stays true only for
@@ -320,8 +319,8 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     }
 
     public AdDetail getCurrentAdContent() {
-        if (adSlotInfo != null && adSlotInfo.entry != null && adSlotInfo.entry.adItem != null) {
-            AdDetail adDetail = adSlotInfo.entry.adItem.getDetail();
+        if (adSlotInfo != null && adSlotInfo.entry != null && adSlotInfo.entry.item != null) {
+            AdDetail adDetail = adSlotInfo.entry.item.getDetail();
             return adDetail;
         }
         return null;
@@ -361,7 +360,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         }
         if (largeVideoRenderer != null) {
             largeVideoRenderer.bind(adDetail, rootView,
-                    adSlotInfo == null ? null : adSlotInfo.entry == null ? null : adSlotInfo.entry.source,
+                    adSlotInfo == null ? null : adSlotInfo.entry == null ? null : adSlotInfo.entry.extraValue,
                     abConfig);
         }
         // A violation ad reports an illegal show instead of marking the video as shown.
@@ -418,13 +417,13 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
             rootView.setTag(R.id.ad_layout_need_full, true);
         }
         if (!AdUtils.isListMode()) {
-              EngineAPIs.setEngineString("updateAdBitmap", "");
+              ReaderEngine.getInstance(AppContext.getContext()).setEngineString("updateAdBitmap", "");
         }
-        onNightModeChanged(DeviceCheck.isNightMode());
+        onNightModeChanged(DeviceCheck.check());
         setAdState(2);
         // The second bitmap refresh is skipped for violation ads.
         if (!AdUtils.isListMode() && !violationFlag) {
-              EngineAPIs.setEngineString("updateAdBitmap", "");
+              ReaderEngine.getInstance(AppContext.getContext()).setEngineString("updateAdBitmap", "");
         }
         rootView.addOnAttachStateChangeListener(new AdViewAttachListener(this));
         if (!violationFlag && rootView != null) {
@@ -433,12 +432,12 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     }
 
     // 供同包回调类使用的静态访问方法
-    public static AdSlotInfo setAdSlotInfo(AdViewProcessor viewProcessor, AdSlotInfo slotInfo) {
+    public static AdSlot setAdSlotInfo(AdViewProcessor viewProcessor, AdSlot slotInfo) {
         viewProcessor.adSlotInfo = slotInfo;
         return slotInfo;
     }
 
-    public static AdResponse setAdData(AdViewProcessor viewProcessor, AdResponse adData) {
+    public static AdInfo setAdData(AdViewProcessor viewProcessor, AdInfo adData) {
         viewProcessor.adData = adData;
         return adData;
     }
@@ -451,7 +450,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         return viewProcessor.violationFlag;
     }
 
-    public static AdResponse getAdData(AdViewProcessor viewProcessor) {
+    public static AdInfo getAdData(AdViewProcessor viewProcessor) {
         return viewProcessor.adData;
     }
 
@@ -463,7 +462,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         viewProcessor.registerAdStateListener();
     }
 
-    public static AdSlotInfo getAdSlotInfo(AdViewProcessor viewProcessor) {
+    public static AdSlot getAdSlotInfo(AdViewProcessor viewProcessor) {
         return viewProcessor.adSlotInfo;
     }
 
@@ -554,7 +553,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     }
 
     public final void registerVideoEvent(final AdStyle adStyle) {
-        AppUtils.subscribe(this, NovelAdJiliVideoView.b.class, new ChapterClickHandler(this, adStyle));
+        AppUtils.subscribe(this, NovelAdJiliVideoView.PlayEvent.class, new ChapterClickHandler(this, adStyle));
     }
 
     public final void registerThemeListener() {
@@ -575,10 +574,10 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
         if (adItem == null) {
             return false;
         }
-        if (!"banner".equals(adItem.layoutType)) {
+        if (!"banner".equals(adItem.style)) {
             return false;
         }
-        if (adItem.imageUrls == null || adItem.imageUrls.size() == 0) {
+        if (adItem.images == null || adItem.images.size() == 0) {
             return false;
         }
 
@@ -599,7 +598,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
             View itemBannerContainer = LayoutInflater.from(rootView.getContext())
                     .inflate(R.layout.reader_ad_banner, rootView, false);
             bannerImageView = itemBannerContainer.findViewById(R.id.ad_banner_inside);
-            bannerImageUrl = adItem.imageUrls.get(0);
+            bannerImageUrl = adItem.images.get(0);
             bannerImageView.setOnClickListener(new BannerClickListener(this, adItem));
 
             rootView.addView(itemBannerContainer,

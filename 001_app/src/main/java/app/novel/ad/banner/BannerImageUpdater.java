@@ -4,7 +4,7 @@ import com.baidu.searchbox.noveladapter.fresco.NovelContainerImageView;
 import com.baidu.searchbox.story.ad.ReaderOperateBannerView;
 import com.example.novelaarmerge.R;
 
-import novel.reader.sdk.common.log.AdLog;
+import app.app.novel.util.core.AdLog;
 
 public class BannerImageUpdater implements Runnable {
 

@@ -2,12 +2,12 @@ package app.novel.ad.banner;
 
 import com.baidu.searchbox.novel.ad.video.jv.widget.NovelAdJiliVideoView;
 
-import novel.reader.sdk.event.EventBus;
+import app.app.novel.app.AdEventBus;
 import novel.reader.sdk.ad.AdBannerHost;
 import novel.reader.sdk.ad.BookUtils;
 import novel.reader.sdk.ad.util.ReaderUtils;
 import app.ad.info.AdStyle;
-import novel.reader.sdk.common.log.AdLog;
+import app.app.novel.util.core.AdLog;
 import novel.reader.sdk.base.callback.EventCallback;
 
 public class ChapterClickHandler implements EventCallback {
@@ -25,7 +25,7 @@ public class ChapterClickHandler implements EventCallback {
         NovelAdJiliVideoView.PlayEvent event = (NovelAdJiliVideoView.PlayEvent) object;
         // The processor is unregistered before any check, whatever the reward state turns out to
         // be.
-        EventBus.getDefault().unregister(context);
+        AdEventBus.getInstance().unregister(context);
         // While a reward is already active, the event is ignored: nothing is granted, refreshed or
         // reported.
         if (!AdBannerHost.getInstance().isRewardActive(null)) {

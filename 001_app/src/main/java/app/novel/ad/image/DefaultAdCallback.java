@@ -1,6 +1,6 @@
 package app.novel.ad.image;
 
-import app.novel.ad.UnionStatsService;
+import novel.sdk.core.UnionStatsService;
 
 /**
  * UnionStatsService 的默认空实现

@@ -11,7 +11,7 @@ import app.novel.ad.reader.path.PathListener;
  * <p>Title: NovelPathProvider</p>
  * <p>Description: 默认的路径提供类</p>
  */
-public class NovelPathProvider implements Paths.a {
+public class NovelPathProvider implements Paths.PathCallback {
 
     public final PathListener callback;
 

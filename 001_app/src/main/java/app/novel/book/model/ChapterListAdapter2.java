@@ -1,7 +1,7 @@
 package app.novel.book.model;
 
-import data.novel.catalog.entity.BookMark;
-import data.novel.catalog.entity.BookMarkList;
+import reader.core.novel.bookmark.BookMark;
+import reader.core.novel.bookmark.BookMarkList;
 
 public class ChapterListAdapter2 implements BookMarkActionListener {
 

@@ -1,6 +1,6 @@
 package app.novel.book.model;
 
-import data.novel.catalog.entity.BookMark;
+import reader.core.novel.bookmark.BookMark;
 
 /**
  * 章节包装类

@@ -56,6 +56,30 @@ public interface ReaderBannerHost extends ReaderHost {
     void startReadFlow(long novelId, boolean restart, String readType);
 
     /**
+     * Tells the host the reader turned to its dark (night) theme or back.
+     */
+    void setDarkMode(boolean dark);
+
+    void updateDarkMode(boolean dark);
+
+    /**
+     * Reports a chapter whose page failed to load (the error page's report button).
+     */
+    void reportFailedPage(ReadingRecord record, ReadPosition position);
+
+    /**
+     * Shows the host's banner for a chapter (its id).
+     */
+    void show(String chapterId, boolean animate);
+
+    /**
+     * The chapter (id) read as text now, and the chapter read aloud now.
+     */
+    String getTextChapter();
+
+    String getVoiceChapter();
+
+    /**
      * Adds to the reading time; -1 with flush true ends the current span.
      */
     void updateReadTime(long millis, boolean flush);

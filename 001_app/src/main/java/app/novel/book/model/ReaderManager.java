@@ -159,7 +159,7 @@ public enum ReaderManager {
     public String getEngineStatus() {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            return current.getEngineStatus();
+            return current.getUrlValue();
         }
         return "";
     }
@@ -237,14 +237,14 @@ public enum ReaderManager {
     public void disconnect() {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            current.disconnect();
+            current.stopAutoRead();
         }
     }
 
     public void connect() {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            current.connect();
+            current.reloadPage();
         }
     }
 
@@ -357,7 +357,7 @@ public enum ReaderManager {
     public void setOption(int key) {
         ReaderController current = ReaderController.instance;
         if (current != null) {
-            current.setOption(key);
+            current.setLineSpacing(key);
         }
     }
 
@@ -556,7 +556,7 @@ public enum ReaderManager {
                 return;
             }
 
-            current.setEngineFlag(enabled);
+            current.setFullScreenEnabled(enabled);
 
         } catch (Throwable e) {
 

@@ -54,8 +54,8 @@ import novel.app.core.business.data.local.ad.AdEntry;
 import novel.app.core.business.data.local.ad.AdGroup;
 import novel.app.core.business.data.local.ad.AdSlot;
 import novel.app.core.business.data.local.prefs.record.BookRecord;
-import novel.app.core.business.data.local.prefs.record.store.SpHolder;
-import novel.app.core.business.json.JsonParser;
+import app.novel.sdk.common.reader.storage.prefs.sp.holder.SpHolder;
+import ads.sdk.core.lib.json.JsonParser;
 import novel.app.core.business.ui.toast.ToastBuilder;
 import novel.app.core.business.ui.toast.ToastGravity;
 import app.novel.book.model.ReaderManager;
@@ -80,10 +80,10 @@ import novel.app.core.storage.book.cache.ShelfDataManager;
 import novel.app.core.storage.book.progress.BookProgressStore;
 import novel.app.core.storage.book.tracker.ShelfTracker;
 import app.novel.ad.checkin.PlayerConfig;
-import novel.app.core.storage.book.video.VideoContent;
-import novel.app.core.theme.night.DeviceCheck;
+import ads.sdk.core.base.util.video.spec.VideoSpec;
+import app.novel.sdk.util.device.DeviceCheck;
 
-import novel.support.text.builder.StringUtils;
+import app.common.util.StringUtils;
 
 import host.reader.api.bridge.ReaderHost;
 
@@ -346,13 +346,13 @@ public abstract class ShelfAdHelper {
               AdData adData2 = list3.get(0);
               if (adData2 != null && adData2.items != null && adData2.items.size() > 0) {
                 List<AdItem> list4 = adData2.items;
-                String str5 = adData2.extraValue;
+                String str5 = adData2.bid_id;
                 AdItem adItem = list4.get(0);
                 PlayerConfig playerConfig;
                 if (adItem == null || adItem.getContentData() == null) {
                   playerConfig = null;
                 } else {
-                  VideoContent.VideoSpec contentData = adItem.getContentData();
+                  VideoSpec contentData = adItem.getContentData();
                   playerConfig = new PlayerConfig();
                   playerConfig.durationMs = 2000;
                   playerConfig.pageId = str2;
@@ -458,7 +458,7 @@ public abstract class ShelfAdHelper {
       return null;
     }
     List<AdItem> list2 = adData.items;
-    return new AdEntry(list2.get(0), adData.extraValue, extractField("show_url", list2.get(0) == null ? null :
+    return new AdEntry(list2.get(0), adData.bid_id, extractField("show_url", list2.get(0) == null ? null :
         list2.get(0).monitorUrls), extractField("click_url", list2.get(0) != null ? list2.get(0).monitorUrls : null), abConfig);
   }
 
@@ -496,7 +496,7 @@ public abstract class ShelfAdHelper {
    * goes back to its plain look.
    */
   public static Drawable applyNightFilter(Drawable drawable) {
-    if (DeviceCheck.isNightSupported()) {
+    if (DeviceCheck.check()) {
       if (drawable != null) {
         drawable.setColorFilter(AppUtils.getNightColorFilter());
       }
@@ -514,7 +514,7 @@ public abstract class ShelfAdHelper {
     Context context = AppContext.getContext();
     Resources resources = context.getResources();
     int identifier;
-    if (DeviceCheck.isNightSupported() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "drawable",
+    if (DeviceCheck.check() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "drawable",
         context.getPackageName())) != 0) {
       i = identifier;
     }
@@ -525,7 +525,7 @@ public abstract class ShelfAdHelper {
   }
 
   public static boolean isModeTwo() {
-    return ReaderManager.getInstance(AppContext.getContext()).colorMode == 2;
+    return ReaderManager.getInstance(AppContext.getContext()).colorModeValue == 2;
   }
 
   /**
@@ -631,7 +631,7 @@ public abstract class ShelfAdHelper {
     }
     Context context = AppContext.getContext();
     Resources resources = context.getResources();
-    if (DeviceCheck.isNightSupported() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "color",
+    if (DeviceCheck.check() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "color",
         context.getPackageName())) != 0) {
       i = identifier;
     }
@@ -652,7 +652,7 @@ public abstract class ShelfAdHelper {
     }
     Context context = AppContext.getContext();
     Resources resources = context.getResources();
-    if (DeviceCheck.isNightSupported() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "color",
+    if (DeviceCheck.check() && (identifier = resources.getIdentifier(StringUtils.concat(resources.getResourceName(i), "_n"), "color",
         context.getPackageName())) != 0) {
       i = identifier;
     }
@@ -883,7 +883,7 @@ public abstract class ShelfAdHelper {
         // from the synced shelf's flag, and no books are pending.
         if (!(sortType == 0 || sortType == bookFlag || ShelfManager.hasPendingBooks())) {
           AppUtils.logStat("novel", "show", "shelf", "tuodi", (String) null, (String) null, (String) null);
-          SpHolder.getHolder("NOVEL_SP_BOOK_SHELF").put(AppUtils.getUserKey(), "");
+          SpHolder.getInstance("NOVEL_SP_BOOK_SHELF").putString(AppUtils.getUserKey(), "");
         }
       }
     }
@@ -952,7 +952,7 @@ public abstract class ShelfAdHelper {
    * when prefs are missing, the store is empty, the key is absent, or parsing fails.
    */
   public static BookRecord getBookRecord(String str) {
-    SharedPreferences sharedPreferences = SpHolder.getHolder("NOVEL_SP_BOOK_DATA").prefs;
+    SharedPreferences sharedPreferences = SpHolder.getInstance("NOVEL_SP_BOOK_DATA").prefs;
     String string = sharedPreferences != null ? sharedPreferences.getString("key_book_data", "") : "";
     if (TextUtils.isEmpty(string)) {
       return null;
@@ -979,7 +979,7 @@ public abstract class ShelfAdHelper {
    * unavailable, so both copies must match. Its third voice differs from getEncodedTtsConfig's.
    */
   public static String getLegalTtsConfig() {
-    SharedPreferences sharedPreferences = SpHolder.getHolder("NOVEL_SP_TTS").prefs;
+    SharedPreferences sharedPreferences = SpHolder.getInstance("NOVEL_SP_TTS").prefs;
     if (sharedPreferences != null) {
       return sharedPreferences.getString("key_legal_reader_tts_config",
           "[\n    {\n        \"display_name\": \"精品男声\",\n        \"display_name_off\": \"精品男声\",\n        \"online_id\": 4003,"
@@ -1013,7 +1013,7 @@ public abstract class ShelfAdHelper {
    * must stay identical.
    */
   public static String getEncodedTtsConfig() {
-    SharedPreferences sharedPreferences = SpHolder.getHolder("NOVEL_SP_TTS").prefs;
+    SharedPreferences sharedPreferences = SpHolder.getInstance("NOVEL_SP_TTS").prefs;
     if (sharedPreferences != null) {
       return sharedPreferences.getString("key_encode_reader_tts_config",
           "[\n    {\n        \"display_name\": \"精品男声\",\n        \"display_name_off\": \"精品男声\",\n        \"online_id\": 4003," +

@@ -2,14 +2,14 @@ package app.tts.model.listener;
 
 import android.content.SharedPreferences;
 
-import app.novel.book.model.reader.ActionListener;
 import app.reader.bridge.ReaderSession;
 import app.reader.control.TtsEngineHolder;
+import app.tts.model.StatusCallback;
 
 /**
  * 纯状态改变
  */
-public class StatusListener implements ActionListener {
+public class StatusListener implements StatusCallback {
 
 
     /**
@@ -41,12 +41,12 @@ public class StatusListener implements ActionListener {
                 final SharedPreferences prefs = TtsEngineHolder.getInstance().context.getSharedPreferences("NOVEL_SP_READER", 0);
                 // The stored long is narrowed to int, and 600 is used when no value is stored.
                 int totalLeftTime = (int) prefs.getLong("key_tts_multi_reward_total_left_time", 600);
-                TtsEngineHolder.getInstance().setLeftTime(false, totalLeftTime);
+                TtsEngineHolder.getInstance().setRewardTime(false, totalLeftTime);
                 TtsRewardManager.setRewardMode(owner, true);
 
                 // Reads back the value just set, so the status sent reflects the engine's own
                 // figure.
-                int leftTime = TtsEngineHolder.getInstance().getLeftTime(false);
+                int leftTime = TtsEngineHolder.getInstance().getRewardTime(false);
                 TtsRewardManager.sendStatus(owner, leftTime, 103);
                 TtsRewardManager.refreshState(owner);
                 ReaderSession.getInstance().scheduleSave();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.geometerplus.fbreader.fbreader.VoicePlayManager;
+import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.json.JSONObject;
 
 import app.novel.book.model.ReadingRecord;
@@ -93,13 +93,13 @@ public class TtsRequestBuilder {
             }
             settings.iconImageUrl = url;
             settings.checkModel = false;
-            settings.newEntity = true;
+            settings.isNewEntity = true;
             settings.useTtsUi = true;
             settings.shouldRemoveHover = true;
             settings.streamVersion = "20201216";
             settings.useTtsBgMusic = false;
             settings.useNotifications = true;
-            settings.requestFocus = "1";
+            settings.requestFocus = true;
             //tts的配置控制中心
             VoiceEngineConfig config = settings.engine;
             // Creates the engine config when the settings do not already carry one.
@@ -113,7 +113,7 @@ public class TtsRequestBuilder {
                 //engineType
                 VoicePlayManager player = TtsManager.getInstance().player;
                 // Without a player, the defaults are engine 2, pitch 5 and speed 4.
-                int source = player != null ? player.u() : 2;
+                int source = player != null ? player.getVoiceType() : 2;
                 config.engineType = String.valueOf(source);
                 //speaker id
                 int id = TtsManager.getInstance().getVoiceId();
@@ -123,12 +123,12 @@ public class TtsRequestBuilder {
                 config.modelId = name;
                 //pitch
                 player = TtsManager.getInstance().player;
-                int tone = player != null ? player.p() : 5;
+                int tone = player != null ? player.getPitch() : 5;
 
                 config.pitch = tone;
                 //speed
                 player = TtsManager.getInstance().player;
-                int speed = player != null ? player.s() : 4;
+                int speed = player != null ? player.getSpeed() : 4;
 
                 config.speed = speed;
             }

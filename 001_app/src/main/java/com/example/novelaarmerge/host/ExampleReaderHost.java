@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,9 +29,12 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     public final Context context;
     public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     public boolean nightMode;
+    /** The ad part: fills the reader's ad containers with the ZJ SDK's native express ad. */
+    public final ZjReaderAdDelegate adDelegate;
 
     public ExampleReaderHost(Context context) {
         this.context = context.getApplicationContext();
+        this.adDelegate = new ZjReaderAdDelegate(this.context);
     }
 
     @Override
@@ -81,6 +85,16 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     }
 
     @Override
+    public void setDarkMode(boolean dark) {
+        nightMode = dark;
+    }
+
+    @Override
+    public void updateDarkMode(boolean dark) {
+        nightMode = dark;
+    }
+
+    @Override
     public boolean isNightMode() {
         return nightMode;
     }
@@ -119,12 +133,39 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     }
 
     @Override
+    public void reportFailedPage(ReadingRecord record, app.novel.book.model.ReadPosition position) {
+        events.add("reportFailedPage");
+    }
+
+    @Override
+    public void show(String chapterId, boolean animate) {
+    }
+
+    @Override
+    public String getTextChapter() {
+        return null;
+    }
+
+    @Override
+    public String getVoiceChapter() {
+        return null;
+    }
+
+    @Override
     public boolean isChapterCached(String novelId, String chapterId) {
         return false;
     }
 
     @Override
     public void setStatusBarVisible(boolean visible) {
+    }
+
+    /**
+     * This host sells no books: the books it opens are the user's own files, none of them locked.
+     */
+    @Override
+    public boolean isBookLocked() {
+        return false;
     }
 
     @Override
@@ -143,6 +184,26 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     @Override
     public void quitReader(NovelInfo info) {
         events.add("quitReader:" + info.getNovelId());
+    }
+
+    @Override
+    public void onRequestBannerAdView(ViewGroup container, NovelInfo info) {
+        adDelegate.requestBanner(container);
+    }
+
+    @Override
+    public void onRequestInterstitialAdView(ViewGroup container, NovelInfo info) {
+        adDelegate.requestInterstitial(container);
+    }
+
+    @Override
+    public void onNotifyImpression(ViewGroup adView) {
+        adDelegate.onImpression(adView);
+    }
+
+    @Override
+    public void onPreChapterAdStartCountdown(ViewGroup adView, int seconds) {
+        adDelegate.onCountdown(adView, seconds);
     }
 
     /**

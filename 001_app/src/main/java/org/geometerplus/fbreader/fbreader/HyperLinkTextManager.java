@@ -11,11 +11,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import app.novel.book.model.context.ReaderContext;
+import app.novel.book.model.core.ReaderContext;
 
-import app.reader.control.ReaderController;
-import app.reader.failedpage.TextPosition;
-import app.reader.failedpage.ChapterPage;
+import reader.core.engine.base.app.ActionRegistry;
+import reader.core.engine.text.view.TextPosition;
+import reader.ui.text.model.page.ChapterInfo;
 
 /**
  * Finds keyword matches in paragraph text, orders and caps them per page, and caches the links
@@ -31,10 +31,10 @@ public class HyperLinkTextManager {
     public static int maxLinks = 0;
 
     /**
-     * Read once from ReaderContext.controller when the object is built, and may be null. The
+     * Read once from ReaderContext.currentController when the object is built, and may be null. The
      * context argument is not used.
      */
-    public final ReaderController host;
+    public final ActionRegistry host;
     // links cached per page
     public final SparseArray<HashMap<String, HyperText>> linksByPage = new SparseArray<>();
     /**
@@ -45,7 +45,7 @@ public class HyperLinkTextManager {
 
     public HyperLinkTextManager(Context context) {
 
-        this.host = (ReaderController) ReaderContext.controller;
+        this.host = (ActionRegistry) ReaderContext.currentController;
     }
 
     /**
@@ -177,7 +177,7 @@ public class HyperLinkTextManager {
             }
             // fill the rest up to the limit with repeated links
             int finalDuplicateLinkSize = maxLinks - result.size();
-            for (; index < finalDuplicateLinkSize; index++) {
+            for (; index < finalDuplicateLinkSize && index < duplicateLinks.size(); index++) {
                 result.add(list.get(duplicateLinks.get(index)));
             }
         }
@@ -185,10 +185,10 @@ public class HyperLinkTextManager {
     }
 
 
-    public void addLink(int pageIndex, HyperText hyperText, ChapterPage pageContent) {
+    public void addLink(int pageIndex, HyperText hyperText, ChapterInfo pageContent) {
         // The key includes the page, paragraph, element span and word, so the same word at another
         // position on the page is cached as a separate link.
-        String key = pageIndex + ":" + hyperText.start.paragraphIndex + ":" + hyperText.start.elementIndex + "-" + hyperText.end.elementIndex + ", word=" + hyperText.word;
+        String key = pageIndex + ":" + hyperText.start.paragraph + ":" + hyperText.start.element + "-" + hyperText.end.element + ", word=" + hyperText.word;
         HashMap<String, HyperText> linkMap = linksByPage.get(pageIndex);
         if (linkMap == null) {
             linkMap = new HashMap<>();
@@ -202,7 +202,7 @@ public class HyperLinkTextManager {
         }
     }
 
-    public void appendLink(ChapterPage pageContent, HyperText link) {
+    public void appendLink(ChapterInfo pageContent, HyperText link) {
         if (pageContent == null) {
             return;
         }
@@ -247,8 +247,8 @@ public class HyperLinkTextManager {
 
             // Only links that start and end in the given paragraph match. linkPosition is tested
             // against the inclusive element span.
-            if (textPosition == start.paragraphIndex && textPosition == end.paragraphIndex
-                    && linkPosition >= start.elementIndex && linkPosition <= end.elementIndex) {
+            if (textPosition == start.paragraph && textPosition == end.paragraph
+                    && linkPosition >= start.element && linkPosition <= end.element) {
                 return true;
             }
         }
@@ -271,7 +271,7 @@ public class HyperLinkTextManager {
         if (host == null) {
             return enabled;
         }
-        boolean tts = host.isVoicePlayActive();
+        boolean tts = host.isVoiceActive();
         boolean customTts = host.isTestMode();
         return enabled && !tts && !customTts;
     }

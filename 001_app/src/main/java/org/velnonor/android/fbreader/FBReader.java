@@ -123,7 +123,7 @@ import app.reader.action.NotifyResumeTask;
 import reader.ui.shell.actions.ShiftRefreshTask;
 import app.reader.action.ToastAction;
 import reader.ui.shell.actions.ShowPreferencesAction;
-import reader.ui.shell.actions.UiInitTask;
+import app.reader.action.ReaderUpdateTask;
 import app.reader.action.EduDismissListener;
 import reader.ui.shell.actions.WidgetResumeTask;
 import reader.ui.shell.state.ShellState;
@@ -594,6 +594,15 @@ public final class FBReader extends ReaderBaseActivity {
         } else {
             return;
         }
+    }
+
+    /**
+     * True while the list's first visible row is not its last row, so there is a page after it.
+     */
+    public boolean hasNextPage() {
+        ShiftViewController shiftCtrl = shiftViewController;
+        return shiftCtrl != null && shiftCtrl.listView != null && shiftCtrl.adapter != null
+                && shiftCtrl.listView.getFirstVisiblePosition() < shiftCtrl.adapter.getCount() - 1;
     }
 
     /**
@@ -1148,7 +1157,7 @@ public final class FBReader extends ReaderBaseActivity {
                 }
             }
             if (lastViewController != null) {
-                lastViewController.release();
+                lastViewController.hide();
             }
             if (actLayoutController != null) {
                 actLayoutController.container = null;
@@ -1359,7 +1368,7 @@ public final class FBReader extends ReaderBaseActivity {
         }
         // The last-page overlay behaves the same way: BACK hides it and other keys are consumed.
         AnimatedOverlay overlay = lastViewController;
-        if (overlay != null && overlay.isShowing()) {
+        if (overlay != null && overlay.isVisible()) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 lastViewController.hide();
             }
@@ -1486,7 +1495,7 @@ public final class FBReader extends ReaderBaseActivity {
             ReaderController ctrl = (ReaderController) ReaderContext.currentController;
             if (ctrl != null) {
                 try {
-                    ctrl.gotoChapter(targetChapter,
+                    ctrl.setCurrentChapter(targetChapter,
                             ProgressTracker.createPosition(0, 0, 0));
                     ctrl.repaint();
                     ReaderAccess.setChapterIndex(targetChapter);
@@ -2027,7 +2036,7 @@ public final class FBReader extends ReaderBaseActivity {
     }
 
     public void runUiInitTask() {
-        runOnUiThread(new UiInitTask(this));
+        runOnUiThread(new ReaderUpdateTask(this));
     }
 
     public void useSystemBrightness() {

@@ -91,10 +91,6 @@ public class Book {
         this.oldReadPosition = position;
     }
 
-    public boolean isGotoLast() {
-        return gotoLast;
-    }
-
     public void setGotoLast(boolean gotoLast) {
         this.gotoLast = gotoLast;
     }

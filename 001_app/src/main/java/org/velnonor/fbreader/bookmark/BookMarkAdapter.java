@@ -12,27 +12,27 @@ import com.example.novelaarmerge.R;
 
 import reader.reader.ui.util.res.common.ResourceHelper;
 import reader.reader.ui.menu.ListItemListener;
-import reader.reader.ui.menu.common.ReaderHolder;
+import app.novel.book.model.core.ReaderContext;
 
-import book.model.reader.reader.BookMarkManager;
-import book.model.reader.reader.BookMark;
-import book.model.reader.reader.BookMarkList;
+import reader.core.novel.bookmark.BookMarkSource;
+import reader.core.novel.bookmark.BookMark;
+import reader.core.novel.bookmark.BookMarkList;
 import reader.ui.control.ReaderController;
 
 public class BookMarkAdapter extends BaseAdapter implements ListItemListener {
 	public Context context;
 	public LayoutInflater inflater;
 
-	public BookMarkManager bookMarks;
+	public BookMarkSource bookMarks;
 	public int backgroundRes;
 
 	public BookMarkAdapter(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		// The manager is read once here; if no controller exists yet, the adapter stays empty.
-		ReaderController controller = (ReaderController) ReaderHolder.controller;
+		ReaderController controller = (ReaderController) ReaderContext.currentController;
 		if (controller != null) {
-			bookMarks = controller.bookMarkManager;
+			bookMarks = controller.bookMarkSource;
 		}
 	}
 

@@ -15,19 +15,18 @@ import java.util.regex.Pattern;
 import org.velnonor.android.fbreader.FBReader;
 import org.velnonor.fbreader.book.Book;
 import org.velnonor.zlibrary.core.library.ZLibrary;
-import org.velnonor.zlibrary.text.model.ZLTextModel;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.novel.book.model.ReadPosition;
-import host.app.reader.api.ReaderHost;
+import sdk.novel.reader.api.ReaderBaseActivity;
 import app.novel.book.model.ReadingRecord;
 import host.app.reader.api.VoiceEngineManager;
 import host.app.reader.api.VoicePlayer;
 import host.app.reader.api.VoiceStatus;
 import host.app.reader.api.async.task.TaskScheduler;
-import host.app.reader.api.bridge.ControllerHolder;
+import sdk.novel.reader.api.instance.ApplicationHolder;
 import host.app.reader.api.bridge.VoiceActionListener;
 import host.app.reader.api.util.ReaderUtils;
 import host.app.reader.api.util.VoiceConstants;
@@ -37,38 +36,37 @@ import host.app.reader.api.voice.VoiceModel;
 import host.app.reader.api.voice.VoiceSettings;
 import host.app.reader.text.util.StringUtils;
 
-import sdk.reader.view.page.direction.PageDirection;
-import sdk.reader.view.text.catalog.Catalog;
-import sdk.reader.view.text.catalog.CatalogItem;
-import sdk.reader.view.text.catalog.CatalogState;
-import sdk.reader.view.text.model.ChapterInfo;
-import sdk.reader.view.text.model.LoadState;
+import reader.core.engine.base.view.ReaderMode;
+import reader.core.engine.text.model.ChapterListData;
+import reader.core.engine.text.model.ChapterEntry;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.ui.text.model.page.ChapterInfo;
+import reader.ui.text.model.page.PageElementType;
 import sdk.reader.view.text.model.PageElement;
 import sdk.reader.view.text.model.SilentElement;
 import sdk.reader.view.text.model.TextCursor;
 import sdk.reader.view.text.model.TextElement;
-import sdk.reader.view.text.model.TextPageView;
+import reader.ui.control.ReaderView;
 import sdk.reader.view.text.model.TextPosition;
-import sdk.reader.view.ui.android.library.ReaderConfigManager;
-import sdk.reader.view.ui.android.view.ChapterPageAdapter;
-import sdk.reader.view.ui.android.view.ShiftViewController;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.core.engine.android.ui.shift.ShiftViewController;
 import sdk.reader.voice.play.ActivityRunnable;
-import sdk.reader.voice.play.ChapterChangeCallback;
+import app.reader.control.TtsPositionListener;
 import sdk.reader.voice.play.ChapterEndRunnable;
-import sdk.reader.voice.play.CommandHandler;
+import app.reader.control.Action;
 import sdk.reader.voice.play.NextPageRunnable;
 import sdk.reader.voice.play.PageException;
 import sdk.reader.voice.play.PrepareCallback;
-import sdk.reader.voice.play.ReaderController;
+import reader.ui.control.ReaderController;
 import reader.ui.control.ReaderPreferences;
 import sdk.reader.voice.play.RetryCallback;
 import sdk.reader.voice.play.SkipRunnable;
 import sdk.reader.voice.play.SoldDownRunnable;
-import sdk.reader.voice.play.StateListener;
+import app.reader.control.PhoneCallListener;
 import sdk.reader.voice.play.TextLocator;
 import sdk.reader.voice.play.TimeoutHandler;
 import sdk.reader.voice.play.TurnPageRunnable;
-import sdk.reader.voice.play.VoiceRoleManager;
+import app.reader.control.TtsEngineHolder;
 
 /**
  * Splits book text into chunks for the voice engine, follows engine events to turn pages, and
@@ -136,7 +134,7 @@ public class VoicePlayManager {
 
     public TextPosition playPosition;
     public TextPosition cachedPosition;
-    public TextPosition lastPosition = null;
+    public reader.core.engine.text.view.TextPosition lastPosition = null;
     public TextPosition chapterStartPosition = null;
     public int elementOffset;
     public long lastTickTime;
@@ -196,11 +194,15 @@ public class VoicePlayManager {
     public long lastPlayTime;
 
     public VoicePlayManager(Context context) {
-        new StateListener(this);
+        PhoneCallListener callListener = new PhoneCallListener(this);
         voiceCallback = new RetryCallback(this);
         actionListener = new TimeoutHandler(this);
         this.context = context;
         pageTurnCount = 0;
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony != null) {
+            telephony.listen(callListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     /**
@@ -249,17 +251,17 @@ public class VoicePlayManager {
                 voiceIndex = 0;
             }
             VoiceModel voice = voiceList.get(voiceIndex);
-            if (VoiceRoleManager.getInstance().multiRoleActive) {
+            if (TtsEngineHolder.getInstance().rewardActive) {
                 // defaultVoice is a shared static object whose modelName is overwritten here. It
                 // must be non-null whenever multi-role is active.
                 voice = defaultVoice;
                 voice.modelName = voiceList.get(voiceIndex).modelName;
             }
-            ReaderController controller = (ReaderController) ControllerHolder.controller;
+            ReaderController controller = (ReaderController) ApplicationHolder.instance;
             if (controller == null) {
                 return;
             }
-            ReadPosition chapterPos = controller.getReadPosition();
+            ReadPosition chapterPos = controller.getCurrentPageInfo();
             if (chapterPos == null) {
                 return;
             }
@@ -339,7 +341,7 @@ public class VoicePlayManager {
             voiceIndex = 0;
         }
         VoiceModel voice = voiceList.get(voiceIndex);
-        if (VoiceRoleManager.getInstance().getConfig().enabled && VoiceRoleManager.getInstance().multiRoleActive) {
+        if (TtsEngineHolder.getInstance().getConfig().rewardEnabled && TtsEngineHolder.getInstance().rewardActive) {
             voice = defaultVoice;
             voice.modelName = voiceList.get(voiceIndex).modelName;
         }
@@ -364,7 +366,7 @@ public class VoicePlayManager {
             voiceIndex = 0;
         }
         VoiceModel voice = onlineVoiceList.get(voiceIndex);
-        if (VoiceRoleManager.getInstance().getConfig().enabled && VoiceRoleManager.getInstance().multiRoleActive) {
+        if (TtsEngineHolder.getInstance().getConfig().rewardEnabled && TtsEngineHolder.getInstance().rewardActive) {
             voice = defaultVoice;
             voice.modelName = onlineVoiceList.get(voiceIndex).modelName;
         }
@@ -402,7 +404,7 @@ public class VoicePlayManager {
         if (voice != null) {
             VoiceStatus status = voice.getStatus();
             if (status != null && status.ready) {
-                VoiceRoleManager.getInstance().setUserSeeking(true);
+                TtsEngineHolder.getInstance().setUserSeeking(true);
                 ReaderUtils.refreshVoiceMenu();
                 if (p == PlayState.PAUSE) {
                     resumeIfPaused();
@@ -497,7 +499,7 @@ public class VoicePlayManager {
 
     public void computeNormalText() {
         if (VoiceEngineManager.getInstance(context).launcher != null
-                && ((VoiceRoleManager.getInstance().getConfig().enabled && VoiceRoleManager.getInstance().multiRoleActive)
+                && ((TtsEngineHolder.getInstance().getConfig().rewardEnabled && TtsEngineHolder.getInstance().rewardActive)
                 || (getCurrentVoice().roleType == 1 && !VoiceSettings.isMultiRoleDisabled()))) {
             computeMultiRoleText();
             return;
@@ -539,7 +541,7 @@ public class VoicePlayManager {
     }
 
     public boolean fetchNormalText() {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         if (controller == null) {
             return false;
         }
@@ -547,8 +549,8 @@ public class VoicePlayManager {
             synchronized (controller) {
                 lastPlayTime = System.currentTimeMillis();
                 textBuffer = new StringBuffer();
-                TextPosition initPos = controller.getStartCursor();
-                TextPosition endPos = controller.getEndCursor();
+                reader.core.engine.text.view.TextPosition initPos = controller.getPageStart();
+                reader.core.engine.text.view.TextPosition endPos = controller.getPageEnd();
 
                 // With no position (first call, or after clearPosition) the chunk starts at the
                 // page's start cursor. cachedPosition marks where the current chunk begins, and
@@ -565,7 +567,7 @@ public class VoicePlayManager {
                     // playPosition is null, so this call returns true with an empty buffer.
                     if (playPosition.isEndOfParagraph()
                             && (playPosition.isEndOfText() || !playPosition.nextParagraph())) {
-                        if (!controller.canTurnPage()) {
+                        if (!controller.hasNextPage()) {
                             return false;
                         }
                         playState = PlayState.BLOCK;
@@ -618,7 +620,7 @@ public class VoicePlayManager {
                 // 180-char chunk ending in the period.
                 textBuffer.append(sentence);
                 if (textBuffer.length() == 0 && playPosition != null && playPosition.isEndOfText()) {
-                    if (!controller.canTurnPage()) {
+                    if (!controller.hasNextPage()) {
                         playState = PlayState.END;
                     } else {
                         playState = PlayState.BLOCK;
@@ -656,7 +658,7 @@ public class VoicePlayManager {
     }
 
     public boolean fetchPriatedText() {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         if (controller == null) {
             return false;
         }
@@ -665,7 +667,7 @@ public class VoicePlayManager {
                 lastPlayTime = System.currentTimeMillis();
                 textBuffer = new StringBuffer();
                 LiteReaderActivity liteReader = ReaderUtils.getLiteReaderActivity();
-                TextPosition initPos;
+                reader.core.engine.text.view.TextPosition initPos;
                 ChapterInfo cpi;
                 // This mode starts from the chapter's start position rather than the page's, and
                 // from null when no lite reader is shown.
@@ -674,7 +676,7 @@ public class VoicePlayManager {
                 } else {
                     initPos = null;
                 }
-                TextPosition endPos = controller.getLiteEndCursor();
+                reader.core.engine.text.view.TextPosition endPos = controller.getLitePagePosition();
 
                 if (cachedPosition == null || playPosition == null) {
                     cachedPosition = new TextPosition(initPos);
@@ -687,7 +689,7 @@ public class VoicePlayManager {
                     if (playPosition.isEndOfParagraph()
                             && (playPosition.isEndOfText() || !playPosition.nextParagraph())) {
                         LiteReaderActivity currentReader = ReaderUtils.getLiteReaderActivity();
-                        if (currentReader == null || !currentReader.canTurnPage(PageDirection.next)) {
+                        if (currentReader == null || !currentReader.canTurnPage(ReaderMode.next)) {
                             return false;
                         }
                         playState = PlayState.BLOCK;
@@ -734,7 +736,7 @@ public class VoicePlayManager {
                 textBuffer.append(sentence);
                 if (textBuffer.length() == 0 && playPosition != null && playPosition.isEndOfText()) {
                     LiteReaderActivity currentReader = ReaderUtils.getLiteReaderActivity();
-                    if (currentReader != null && currentReader.canTurnPage(PageDirection.next)) {
+                    if (currentReader != null && currentReader.canTurnPage(ReaderMode.next)) {
                         playState = PlayState.BLOCK;
                         if (cachedPosition != null) {
                             cachedPosition = null;
@@ -837,7 +839,7 @@ public class VoicePlayManager {
     }
 
     public boolean fetchQuotedTail() {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         if (controller == null) {
             return false;
         }
@@ -941,7 +943,7 @@ public class VoicePlayManager {
     }
 
     public boolean fetchQuotedText() {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         if (controller == null) {
             return false;
         }
@@ -951,8 +953,8 @@ public class VoicePlayManager {
 
                 lastPlayTime = System.currentTimeMillis();
                 textBuffer = new StringBuffer();
-                TextPosition initPos = controller.getStartCursor();
-                TextPosition endPos = controller.getEndCursor();
+                reader.core.engine.text.view.TextPosition initPos = controller.getPageStart();
+                reader.core.engine.text.view.TextPosition endPos = controller.getPageEnd();
 
                 if (cachedPosition == null || playPosition == null) {
                     cachedPosition = new TextPosition(initPos);
@@ -962,7 +964,7 @@ public class VoicePlayManager {
                     playPosition.refresh();
                     if (playPosition.isEndOfParagraph()
                             && (playPosition.isEndOfText() || !playPosition.nextParagraph())) {
-                        if (!controller.canTurnPage()) {
+                        if (!controller.hasNextPage()) {
                             return false;
                         }
                         playState = PlayState.BLOCK;
@@ -1074,7 +1076,7 @@ public class VoicePlayManager {
 
                 textBuffer.append(sentence);
                 if (textBuffer.length() == 0 && playPosition != null && playPosition.isEndOfText()) {
-                    if (controller.canTurnPage()) {
+                    if (controller.hasNextPage()) {
                         playState = PlayState.BLOCK;
                         clearPosition();
                         if (lastPosition != endPos) {
@@ -1296,16 +1298,16 @@ public class VoicePlayManager {
             VoiceSettings.stopChapter = -1;
         }
 
-        LoadState lstate = activity.getLoadState();
+        PageElementType lstate = activity.getLoadState();
         // When the reader is not resumed and still Preparing, the state goes to BLOCK. Any other
         // load state that is not Ready stops playback. A null load state is let through.
-        if (!activity.isReaderResumed() && lstate != null && lstate == LoadState.Preparing) {
+        if (!activity.isReaderResumed() && lstate != null && lstate == PageElementType.Loading) {
             playState = PlayState.BLOCK;
             waitingForAd = false;
             return false;
         }
         waitingForAd = false;
-        if (lstate != null && lstate != LoadState.Ready) {
+        if (lstate != null && lstate != PageElementType.Ready) {
             playState = PlayState.STOP;
             return false;
         }
@@ -1361,7 +1363,7 @@ public class VoicePlayManager {
         requestFocus();
         String content = wrapContent(textBuffer.toString());
         voice.speak(lastPlayTime, bookInfo, content, buildOnlineVoiceParams());
-        VoiceRoleManager.getInstance().setNormalReader(false);
+        TtsEngineHolder.getInstance().setNormalReader(false);
         activity.updateSpeechMenu();
         // The replayed text is dropped after one speak so that the next call fetches fresh text.
         if (resetBuffer) {
@@ -1375,7 +1377,7 @@ public class VoicePlayManager {
     public static boolean sessionStarted = false;
 
     public boolean startNormalPlayback() {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         FBReader activity = ReaderUtils.getFBReader();
         if (controller == null || activity == null) {
             return false;
@@ -1388,9 +1390,9 @@ public class VoicePlayManager {
                 playState = PlayState.END;
                 VoiceSettings.stopChapter = -1;
                 ReaderConfigManager configManager = (ReaderConfigManager) ZLibrary.Instance();
-                final ReaderHost readerHost;
-                if (configManager != null && configManager.getReaderHost() != null) {
-                    readerHost = configManager.getReaderHost();
+                final ReaderBaseActivity readerHost;
+                if (configManager != null && configManager.getActivity() != null) {
+                    readerHost = configManager.getActivity();
                     if (readerHost instanceof FBReader) {
                         ((FBReader) readerHost).stopSpeechMenu();
                     }
@@ -1405,7 +1407,7 @@ public class VoicePlayManager {
             VoiceSettings.stopChapter = -1;
         }
 
-        TextPageView bookView = ReaderUtils.getTextView();
+        ReaderView bookView = ReaderUtils.getTextView();
         ZLAndroidWidget myBottomView = ReaderUtils.getWidget();
         // While an ad is showing and the reader is not resumed (outside shift reading), playback
         // waits in BLOCK and waitingForAd is set.
@@ -1427,16 +1429,16 @@ public class VoicePlayManager {
             ReaderPreferences.current.chapterIndex = controller.getChapterIndex() + 1;
             ReaderPreferences.current.playState = state;
             int i = controller.getChapterIndex() + 1;
-            controller.chapterChangeCallback = new ChapterChangeCallback(this, controller);
-            controller.pendingChapterIndex = i;
+            controller.ttsListener = new TtsPositionListener(this, controller);
+            controller.ttsPendingIndex = i;
         }
-        if (controller.isChapterAvailable()) {
+        if (controller.isBookOpened()) {
             if (playState == PlayState.BLOCK) {
                 return true;
             }
             if (playState == PlayState.END) {
                 playState = PlayState.STOP;
-                controller.updateMenu();
+                ReaderUtils.refreshVoiceMenu();
                 activity.runUiInitTask();
                 return false;
             }
@@ -1464,14 +1466,14 @@ public class VoicePlayManager {
                 if (book != null) {
                     bookInfo = book.createBookInfo();
                 }
-                ReadPosition chapterPos = controller.getReadPosition();
+                ReadPosition chapterPos = controller.getCurrentPageInfo();
                 if (bookInfo != null && chapterPos != null) {
                     bookInfo.currentChapterName = chapterPos.chapterName;
                 }
                 requestFocus();
                 voice.speak(lastPlayTime, bookInfo, textBuffer.toString(), buildVoiceParams());
-                controller.updateMenu();
-                VoiceRoleManager.getInstance().setNormalReader(true);
+                ReaderUtils.refreshVoiceMenu();
+                TtsEngineHolder.getInstance().setNormalReader(true);
 
                 // calculate and report reading playing session
                 try {
@@ -1481,8 +1483,8 @@ public class VoicePlayManager {
                     if (!sessionStarted && bookInfo != null) {
                         playStartTime = System.currentTimeMillis();
                         voice.reportDuration(-1L, false);
-                        TextPageView.sessionStart = 0L;
-                        TextPageView.sessionOffset = 0L;
+                        ReaderView.sessionStart = 0L;
+                        ReaderView.sessionOffset = 0L;
                         voice.reportBook(ReaderUtils.parseBookId(bookInfo.bookId), true, "" + bookInfo.sourceType);
                         sessionStarted = true;
                     }
@@ -1512,12 +1514,11 @@ public class VoicePlayManager {
                             shiftViewController = widget.getShiftViewController();
                         }
                         if (shiftViewController != null && chapterIndex >= 0) {
-                            ChapterPageAdapter pageAdapter = shiftViewController.pageAdapter;
-                            CatalogState catalogState = ChapterPageAdapter.getCatalogState();
+                            ProgressTracker catalogState = controller.getChapterSource();
                             if (catalogState != null) {
-                                Catalog catalog = catalogState.catalog;
+                                ChapterListData catalog = catalogState.chapterList;
                                 if (catalog != null && chapterIndex < catalog.chapters.size()) {
-                                    CatalogItem item = catalog.getChapter(chapterIndex);
+                                    ChapterEntry item = catalog.getChapter(chapterIndex);
                                     if (item != null) {
                                         chapterTitle = item.title;
                                     }
@@ -1527,15 +1528,15 @@ public class VoicePlayManager {
                     }
                     boolean paidChapter;
                     if (ShiftViewController.shiftMode) {
-                        FBReader reader = controller.getReader();
+                        FBReader reader = controller.getFBReader();
                         if (reader != null) {
                             paidChapter = reader.isPaidChapter();
                         } else {
                             paidChapter = false;
                         }
                     } else {
-                        TextPageView textView = controller.textView;
-                        paidChapter = textView != null && (textView.isPayPage() || controller.textView.isPreviewPage());
+                        ReaderView textView = controller.readerView;
+                        paidChapter = textView != null && (textView.isPayPage() || controller.readerView.isPreviewPage());
                     }
                     // For a paid chapter, the chapter title plus a fixed notice is spoken in place
                     // of text.
@@ -1543,7 +1544,7 @@ public class VoicePlayManager {
                         chapterTitle = wrapContent(chapterTitle
                                 + ",\u672c\u7ae0\u4e3a\u4ed8\u8d39\u7ae0\u8282\uff0c\u9700\u8981\u8d2d\u4e70\u540e\u624d\u53ef\u6717\u8bfb\uff0c\u8bf7\u6253\u5f00\u793a\u4f8b\u9605\u8bfb\u5668\u5b8c\u6210\u8d2d\u4e70\uff0c\u6216\u9009\u62e9\u5176\u4ed6\u7ae0\u8282");
                         voice.speak(lastPlayTime, bookInfo, chapterTitle, buildVoiceParams());
-                        VoiceRoleManager.getInstance().setNormalReader(true);
+                        TtsEngineHolder.getInstance().setNormalReader(true);
                     }
                     if (!ReaderPreferences.current.soldDown && ReaderPreferences.current.isChapterRemoved()) {
                         String removedNotice = chapterTitle
@@ -1555,7 +1556,7 @@ public class VoicePlayManager {
                         String content = wrapContent(removedNotice);
                         voice.speak(lastPlayTime, bookInfo, content, buildVoiceParams());
                         playState = PlayState.PLAYING;
-                        VoiceRoleManager.getInstance().setNormalReader(true);
+                        TtsEngineHolder.getInstance().setNormalReader(true);
                     }
                 }
             }
@@ -1578,9 +1579,9 @@ public class VoicePlayManager {
                     playState = PlayState.BLOCK;
 
                     Object[] cbData = new Object[]{};
-                    CommandHandler cmdPlugin = controller.commands.get("nextPageVoice");
-                    if (cmdPlugin != null && cmdPlugin.isAsync()) {
-                        cmdPlugin.executeAsync(cbData);
+                    Action cmdPlugin = controller.actions.get("nextPageVoice");
+                    if (cmdPlugin != null && cmdPlugin.isEnabled()) {
+                        cmdPlugin.tryExecute(cbData);
                     }
 
                     TaskScheduler.postDelayed(new TurnPageRunnable(this), 1000L);
@@ -1640,7 +1641,7 @@ public class VoicePlayManager {
     }
 
     public void playText(long offset, String text) {
-        ReaderController controller = (ReaderController) ControllerHolder.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         VoicePlayer voice = ReaderUtils.getVoicePlayer();
         if (voice == null || controller == null) {
             return;
@@ -1650,7 +1651,7 @@ public class VoicePlayManager {
         if (book != null) {
             bookInfo = book.createBookInfo();
         }
-        ReadPosition chapterPos = controller.getReadPosition();
+        ReadPosition chapterPos = controller.getCurrentPageInfo();
         if (bookInfo != null && chapterPos != null) {
             bookInfo.currentChapterName = chapterPos.chapterName;
         }
@@ -1662,7 +1663,7 @@ public class VoicePlayManager {
         requestFocus();
         String content = wrapContent(text);
         voice.speak(offset, bookInfo, content, buildVoiceParams());
-        VoiceRoleManager.getInstance().setNormalReader(true);
+        TtsEngineHolder.getInstance().setNormalReader(true);
     }
 
     public static boolean isPhoneBusy(VoicePlayManager manager) {
@@ -1765,7 +1766,7 @@ public class VoicePlayManager {
         }
         final ReaderConfigManager configManager = (ReaderConfigManager) ZLibrary.Instance();
         if (configManager != null) {
-            final LiteReaderActivity myBottomActivity = configManager.getLiteReaderActivity();
+            final LiteReaderActivity myBottomActivity = ReaderUtils.getLiteReaderActivity();
             if (myBottomActivity != null) {
                 myBottomActivity
                         .runOnUiThread(new ActivityRunnable(this, myBottomActivity));
@@ -1845,12 +1846,12 @@ public class VoicePlayManager {
         } else if (eventCode == 3) {
             if (readerMode == ReaderType.NORMAL_READER) {
                 TextPosition lastSpeedPos = seekPosition(offsetInBatch);
-                final ReaderController textController = (ReaderController) ControllerHolder.controller;
+                final ReaderController textController = (ReaderController) ApplicationHolder.instance;
                 if (textController == null) {
                     return;
                 }
-                if (textController.isChapterAvailable()) {
-                    TextPosition endPos = textController.getEndCursor();
+                if (textController.isBookOpened()) {
+                    reader.core.engine.text.view.TextPosition endPos = textController.getPageEnd();
                     if (lastPosition != endPos && lastSpeedPos != null) {
                         if (lastSpeedPos.reached(endPos)) {
                             lastPosition = endPos;
@@ -1861,23 +1862,23 @@ public class VoicePlayManager {
 
             } else if (readerMode == ReaderType.PRIATED_READER && state != PlayState.REFRESHING) {
                 TextPosition lastSpeedPos = seekPosition(offsetInBatch);
-                final ReaderController liteController = (ReaderController) ControllerHolder.controller;
+                final ReaderController liteController = (ReaderController) ApplicationHolder.instance;
                 if (liteController == null) {
                     return;
                 }
                 LiteReaderActivity liteReader = ReaderUtils.getLiteReaderActivity();
                 if (liteReader != null) {
-                    LoadState lstate = liteReader.getLoadState();
-                    if (lstate == LoadState.Ready) {
+                    PageElementType lstate = liteReader.getLoadState();
+                    if (lstate == PageElementType.Ready) {
                         ChapterInfo cpi = liteReader.getChapterInfo();
                         if (cpi != null) {
                             if (lastSpeedPos == null) {
                                 return;
                             }
-                            TextPosition endPos = liteController.getLiteEndCursor();
+                            reader.core.engine.text.view.TextPosition endPos = liteController.getLitePagePosition();
                             // The next page is requested only when the spoken position's paragraph
                             // is at or past the end cursor's paragraph and has reached it.
-                            if (lastPosition != endPos && endPos.getParagraphIndex() <= lastSpeedPos.getParagraphIndex()
+                            if (lastPosition != endPos && endPos.paragraph <= lastSpeedPos.getParagraphIndex()
                                     && lastSpeedPos.reached(endPos)) {
                                 lastPosition = endPos;
                                 runOnUi();
@@ -1954,20 +1955,20 @@ public class VoicePlayManager {
             if (configManager == null) {
                 return;
             }
-            final FBReader readerHost = configManager.getFBReader();
+            final FBReader readerHost = ReaderUtils.getFBReader();
             if (readerHost == null) {
                 return;
             }
             readerHost.runOnUiThread(new NextPageRunnable(this, readerHost));
         } else {
-            controller = (ReaderController) ControllerHolder.controller;
+            controller = (ReaderController) ApplicationHolder.instance;
             if (controller == null) {
                 return;
             }
             Object[] cbData = new Object[]{};
-            CommandHandler cmdPlugin = controller.commands.get("nextPageVoice");
+            Action cmdPlugin = controller.actions.get("nextPageVoice");
             if (cmdPlugin != null) {
-                cmdPlugin.execute(cbData);
+                cmdPlugin.tryExecute(cbData);
             }
         }
     }
@@ -1984,8 +1985,8 @@ public class VoicePlayManager {
         pendingText = "";
         playState = PlayState.STOP;
         ReaderPreferences.current.soldDown = false;
-        VoiceRoleManager.getInstance().reset();
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        TtsEngineHolder.getInstance().reset();
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
@@ -1993,11 +1994,11 @@ public class VoicePlayManager {
 
         // 停止播放，隐藏读页其它菜单
         Object[] cbData = new Object[]{};
-        CommandHandler cmdPlugin = controller.commands.get("menu_hide");
+        Action cmdPlugin = controller.actions.get("menu_hide");
         if (cmdPlugin != null) {
-            cmdPlugin.execute(cbData);
+            cmdPlugin.tryExecute(cbData);
         }
-        controller.updateMenu();
+        ReaderUtils.refreshVoiceMenu();
         if (ShiftViewController.isShiftReading()) {
             ShiftViewController shiftViewController = ReaderUtils.getShiftViewController();
             if (shiftViewController != null) {
@@ -2028,19 +2029,19 @@ public class VoicePlayManager {
                 }
             }
             sessionStarted = false;
-            TextPageView.sessionStart = 0L;
+            ReaderView.sessionStart = 0L;
         }
     }
 
     public void seekTo(int pos) {
-        VoiceRoleManager.getInstance().setUserSeeking(false);
+        TtsEngineHolder.getInstance().setUserSeeking(false);
         ReaderUtils.refreshVoiceMenu();
         VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         voice.seekTo(pos, actionListener);
     }
 
     public void playWithListener(int result, VoiceActionListener listener, boolean flag) {
-        VoiceRoleManager.getInstance().setUserSeeking(false);
+        TtsEngineHolder.getInstance().setUserSeeking(false);
         ReaderUtils.refreshVoiceMenu();
         VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         voice.playFrom(result, listener, flag);
@@ -2090,7 +2091,7 @@ public class VoicePlayManager {
 
     public void pauseAndReport() {
         playState = PlayState.PAUSE;
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
@@ -2105,7 +2106,7 @@ public class VoicePlayManager {
             playStartTime = 0;
             voice.reportDuration(totalReadingSeconds, false);
             sessionStarted = false;
-            TextPageView.sessionStart = 0L;
+            ReaderView.sessionStart = 0L;
         }
     }
 
@@ -2114,7 +2115,7 @@ public class VoicePlayManager {
      */
     public void pausePlayback() {
         playState = PlayState.PAUSE;
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
@@ -2129,7 +2130,7 @@ public class VoicePlayManager {
             playStartTime = 0;
             voice.reportDuration(totalReadingSeconds, false);
             sessionStarted = false;
-            TextPageView.sessionStart = 0L;
+            ReaderView.sessionStart = 0L;
         }
     }
 
@@ -2138,7 +2139,7 @@ public class VoicePlayManager {
      */
     public void pauseOnly() {
         playState = PlayState.PAUSE;
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
@@ -2152,7 +2153,7 @@ public class VoicePlayManager {
      */
     public void refreshWithRetry(boolean isChunk) {
         playState = PlayState.REFRESHING;
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
@@ -2186,18 +2187,18 @@ public class VoicePlayManager {
      */
     public void refreshPlayback(boolean offlineReady) {
         playState = PlayState.REFRESHING;
-        final ReaderController controller = (ReaderController) ControllerHolder.controller;
+        final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (controller == null || voice == null) {
             return;
         }
         if (offlineReady) {
             voice.refresh();
-            VoicePlayManager voiceManager = controller.voicePlayManager;
+            VoicePlayManager voiceManager = controller.voicePlayer;
             if (voiceManager != null) {
                 voiceManager.startPlayback(false);
                 ReaderUtils.reportEvent(VoiceConstants.STAT_EVENT_ID,
-                        controller.buildStat(controller.buildParam("readertype", "nomal")));
+                        controller.buildTtsErrorJson(controller.buildJsonParam("readertype", "nomal")));
             }
         }
     }
@@ -2222,15 +2223,15 @@ public class VoicePlayManager {
         TextPosition endPosition = null;
         if (controller != null) {
             if (readerMode == ReaderType.NORMAL_READER) {
-                endPosition = controller.getEndCursor();
+                endPosition = new TextPosition(controller.getPageEnd());
             } else if (readerMode == ReaderType.PRIATED_READER) {
-                endPosition = controller.getLiteEndCursor();
+                endPosition = new TextPosition(controller.getLitePagePosition());
             }
         }
         if (endPosition != null && cursor != null && endPosition.cursor != null && cursor.model != null) {
-            ZLTextModel modelA = endPosition.cursor.model;
-            ZLTextModel modelB = cursor.model;
-            if (modelA != null && modelB != null && !modelA.getId().equals(modelB.getId())) {
+            ChapterEntry modelA = endPosition.cursor.model;
+            ChapterEntry modelB = cursor.model;
+            if (modelA != null && modelB != null && !TextUtils.equals(modelA.chapterId, modelB.chapterId)) {
                 return false;
             }
         }

@@ -29,4 +29,19 @@ public final class BookMark {
     public static BookMarkBuilder newBuilder() {
         return new BookMarkBuilder();
     }
+
+    public String getChapterName() {
+        return chapterTitle;
+    }
+
+    /**
+     * The day the bookmark was made, as "yyyy-MM-dd".
+     */
+    public String getDate() {
+        return readDate != null ? readDate.toString() : null;
+    }
+
+    public String getContent() {
+        return pageContent;
+    }
 }

@@ -23,8 +23,8 @@ public final class BookMarkSource {
         this.readType = readType;
     }
 
-    public synchronized List<BookMark> getBookmarks() {
-        return new ArrayList<>(bookmarks);
+    public synchronized BookMarkList getBookMarks() {
+        return new BookMarkList(new ArrayList<>(bookmarks));
     }
 
     /**

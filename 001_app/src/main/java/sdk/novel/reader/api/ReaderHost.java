@@ -15,4 +15,9 @@ public interface ReaderHost {
     void setStatusBarVisible(boolean visible);
 
     void saveReadRecord(ReadingRecord record);
+
+    /**
+     * Whether the open book is locked for the user (not bought).
+     */
+    boolean isBookLocked();
 }

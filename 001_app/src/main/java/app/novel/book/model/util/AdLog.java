@@ -24,6 +24,14 @@ public final class AdLog {
         Log.e(tag, String.valueOf(message));
     }
 
+    public static void log(String tag, String message) {
+        d(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        e(tag, message);
+    }
+
     public void pause() {
         paused = true;
     }

@@ -14,8 +14,8 @@ import java.util.List;
 
 import app.novel.shelf.header.span.HeaderSpanSizeLookup;
 
-import vendor.support.collection.SparseViewArray;
-import vendor.support.recycler.layout.SpanSizeLookup;
+import androidx.collection.SparseArrayCompat;
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup;
 
 /**
  * Adds headers and footers to the item view list
@@ -25,8 +25,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     /**
      * Keys are view types, and getItemViewType returns these same keys for header and footer rows.
      */
-    public SparseViewArray<View> headerViews = new SparseViewArray<>();
-    public SparseViewArray<View> footerViews = new SparseViewArray<>();
+    public SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
+    public SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
     /**
      * Read by HeaderSpanSizeLookup on every span query, so a change applies at the next layout.
      */
@@ -47,11 +47,11 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         registerAdapterDataObserver(dataObserver);
     }
 
-    public static SparseViewArray getHeaderViews(HeaderFooterAdapter adapter) {
+    public static SparseArrayCompat getHeaderViews(HeaderFooterAdapter adapter) {
         return adapter.headerViews;
     }
 
-    public static SparseViewArray getFooterViews(HeaderFooterAdapter adapter) {
+    public static SparseArrayCompat getFooterViews(HeaderFooterAdapter adapter) {
         return adapter.footerViews;
     }
 
@@ -61,7 +61,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
                 continue;
             }
             if (null == headerViews) {
-                headerViews = new SparseViewArray<View>();
+                headerViews = new SparseArrayCompat<View>();
             }
 
             /**
@@ -135,12 +135,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         int itemViewType = 0;
 
         if (position < getHeaderCount() && headerViews != null) {
-            // The keys array is read directly by index, so removed entries are compacted first.
-            // This keeps position n on the n-th live header.
-            if (headerViews.garbage) {
-                headerViews.gc();
-            }
-            itemViewType = headerViews.keys[position];
+            // keyAt compacts removed entries first, so position n is the n-th live header.
+            itemViewType = headerViews.keyAt(position);
         } else if (isFooterPosition(position) && footerViews != null) {
             // Footer index is the position minus headers and wrapped items. For example, with 2
             // headers and 10 items, position 12 is footer 0.
@@ -190,11 +186,11 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
                     GridLayoutManager layoutManager = (GridLayoutManager) manager;
                     // The previous lookup becomes the delegate, so wrapped rows keep their own
                     // spans.
-                    SpanSizeLookup lookup = layoutManager.mSpanSizeLookup;
+                    SpanSizeLookup lookup = layoutManager.getSpanSizeLookup();
 
                     SpanSizeLookup headerSpanLookup = new HeaderSpanSizeLookup(holder, layoutManager, lookup);
-                    layoutManager.mSpanSizeLookup = headerSpanLookup;
-                    layoutManager.setSpanCount(layoutManager.mSpanCount);
+                    layoutManager.setSpanSizeLookup(headerSpanLookup);
+                    layoutManager.setSpanCount(layoutManager.getSpanCount());
                 }
             }
         }

@@ -1,11 +1,10 @@
 package app.novel.shelf.header.span;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup;
 
 import app.novel.shelf.header.adapter.HeaderAdapterRef;
 import app.novel.shelf.header.adapter.HeaderFooterAdapter;
-
-import vendor.support.recycler.layout.SpanSizeLookup;
 
 /**
  * Span lookup for grids with header and footer rows: those rows fill the whole row, and other rows
@@ -42,7 +41,7 @@ public class HeaderSpanSizeLookup extends SpanSizeLookup {
                     HeaderFooterAdapter.getHeaderViews(holder.adapter).get(viewType, null) != null) ||
                     (HeaderFooterAdapter.getFooterViews(holder.adapter) != null &&
                             HeaderFooterAdapter.getFooterViews(holder.adapter).get(viewType, null) != null)) {
-                return layoutManager.mSpanCount;
+                return layoutManager.getSpanCount();
             } else if (delegate != null){
                 return delegate.getSpanSize(position);
             }

@@ -36,10 +36,6 @@ public final class ZLFile {
         return path != null ? new ZLFile(new File(path)) : null;
     }
 
-    public static ZLFile createFileByPath(String path) {
-        return path != null ? new ZLFile(new File(path)) : null;
-    }
-
     public String getPath() {
         return file.getPath();
     }
@@ -55,10 +51,6 @@ public final class ZLFile {
 
     public boolean exists() {
         return file.isFile();
-    }
-
-    public long size() {
-        return file.length();
     }
 
     public InputStream getInputStream() throws IOException {

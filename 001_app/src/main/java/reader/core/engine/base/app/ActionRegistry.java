@@ -22,6 +22,10 @@ import sdk.novel.reader.api.option.PageAnimation;
 public abstract class ActionRegistry {
 
     public volatile PageView currentView;
+    /**
+     * While set, keyword links are not shown.
+     */
+    public volatile boolean testMode;
 
     /**
      * The page widget of the reader activity that runs now, or null.
@@ -29,11 +33,6 @@ public abstract class ActionRegistry {
     public ZLAndroidWidget getViewWidget() {
         ZLibrary library = ZLibrary.Instance();
         return library instanceof ReaderConfigManager ? ((ReaderConfigManager) library).getWidget() : null;
-    }
-
-    public void setView(PageView view) {
-        this.currentView = view;
-        refreshView();
     }
 
     /**
@@ -54,6 +53,10 @@ public abstract class ActionRegistry {
         if (widget != null) {
             widget.refresh();
         }
+    }
+
+    public boolean isTestMode() {
+        return testMode;
     }
 
     public abstract int getTextColor();

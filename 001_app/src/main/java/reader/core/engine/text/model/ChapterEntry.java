@@ -3,6 +3,8 @@ package reader.core.engine.text.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.novel.book.model.RequestMeta;
+
 /**
  * One chapter of a book's chapter list: its id, title, status (2 and 3: taken off the shelf) and,
  * once loaded, its paragraphs. A paragraph is cut into elements: a run of letters or digits is one
@@ -13,6 +15,10 @@ public class ChapterEntry {
     public String title;
     public String extraJson;
     public int status;
+    /**
+     * The request data the chapter came with from its server; null for a chapter of a file.
+     */
+    public RequestMeta requestMeta;
     /**
      * The chapter's text, one string per paragraph; null until the chapter is loaded.
      */

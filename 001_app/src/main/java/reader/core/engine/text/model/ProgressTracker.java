@@ -1,7 +1,12 @@
 package reader.core.engine.text.model;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import app.novel.book.model.BookRequest;
+import app.novel.book.model.ReadPosition;
+import app.reader.cache.CacheStatus;
 
 import reader.core.engine.text.view.PageInfo;
 import reader.core.engine.text.view.TextPosition;
@@ -218,4 +223,95 @@ public class ProgressTracker {
         chapterList = null;
         finished = false;
     }
+
+    /**
+     * The chapter list for read-aloud: one request per chapter, with the book's id and the
+     * chapter's id and name.
+     */
+    public List<BookRequest> collectVoices() {
+        List<BookRequest> list = new ArrayList<>();
+        for (int i = 0; i < getChapterCount(); i++) {
+            ChapterEntry chapter = getChapter(i);
+            BookRequest request = new BookRequest(novelId, null, null);
+            request.chapterId = chapter.chapterId;
+            request.chapterName = chapter.title;
+            request.sourceType = sourceTypeOf(readType);
+            list.add(request);
+        }
+        return list;
+    }
+
+    /**
+     * A loaded chapter's text, its paragraphs one a line; null when it is not loaded.
+     */
+    public String getText(int chapterIndex) {
+        ChapterEntry chapter = getChapter(chapterIndex);
+        if (chapter == null || !chapter.isLoaded()) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String paragraph : chapter.paragraphs) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(paragraph);
+        }
+        return text.toString();
+    }
+
+    /**
+     * Where a chapter lies for read-aloud: its id, name and index, with its status.
+     */
+    public ReadPosition getReadPosition(int chapterIndex) {
+        ChapterEntry chapter = getChapter(chapterIndex);
+        if (chapter == null) {
+            return null;
+        }
+        ReadPosition position = new ReadPosition(chapter.chapterId, chapter.title, null, chapter.extraJson);
+        position.chapterIndex = chapterIndex;
+        position.status = chapter.status;
+        return position;
+    }
+
+    /**
+     * The offset string of a position in a chapter.
+     */
+    public String positionOf(int chapterIndex, TextPosition position) {
+        return buildOffset(position.paragraph, position.element, position.offset);
+    }
+
+    /**
+     * Marks a chapter as asked for: until its text comes, getCacheStatus gives LOADING.
+     */
+    public void prepare(int chapterIndex) {
+        synchronized (requestedChapters) {
+            requestedChapters.add(chapterIndex);
+        }
+    }
+
+    /**
+     * Where the scroll view is to show a chapter from, as an offset string.
+     */
+    public void setPosition(int chapterIndex, String offset) {
+        synchronized (requestedChapters) {
+            requestedOffsets.put(chapterIndex, offset);
+        }
+    }
+
+    /**
+     * The load state of a chapter: READY once its text is there, LOADING while it is asked for,
+     * EMPTY before.
+     */
+    public CacheStatus getCacheStatus(int chapterIndex) {
+        ChapterEntry chapter = getChapter(chapterIndex);
+        if (chapter != null && chapter.isLoaded()) {
+            return CacheStatus.READY;
+        }
+        synchronized (requestedChapters) {
+            return requestedChapters.contains(chapterIndex) ? CacheStatus.LOADING : CacheStatus.EMPTY;
+        }
+    }
+
+    private final java.util.HashSet<Integer> requestedChapters = new java.util.HashSet<>();
+    private final HashMap<Integer, String> requestedOffsets = new HashMap<>();
 }

@@ -7,8 +7,10 @@ import android.util.DisplayMetrics;
 import com.example.novelaarmerge.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
@@ -26,7 +28,8 @@ import reader.ui.text.model.page.font.FontSettings;
 /**
  * The text view of a book: lays a chapter out into pages at the widget's size with the font size,
  * line spacing and margins of the options, keeps the page shown (readState) and draws it in the
- * colours of the colour profile. A position is (chapter, paragraph, element, char).
+ * colours of the colour profile. A position is (chapter, paragraph, element, char). The reader
+ * controller's views (readerView, backupReaderView) are of this class.
  */
 public class BookTextView extends BookRecord {
 
@@ -40,6 +43,10 @@ public class BookTextView extends BookRecord {
 
     public final ActionRegistry application;
     public final ReadState readState = new ReadState();
+    /**
+     * Finds and keeps the keyword links of the pages drawn (keyed chapter × 10000 + page).
+     */
+    public final HyperLinkTextManager hyperLinkManager;
 
     private final IntOption leftMarginOption;
     private final IntOption rightMarginOption;
@@ -54,6 +61,10 @@ public class BookTextView extends BookRecord {
     private int width;
     private int height;
     private List<PageInfo> pages;
+    /**
+     * The size, font and spacing the pages were laid out with.
+     */
+    private String pagesKey;
     private int pageIndex = -1;
     /**
      * The position to show once the chapter is laid out.
@@ -63,6 +74,7 @@ public class BookTextView extends BookRecord {
     public BookTextView(ActionRegistry application) {
         this.application = application;
         ZLibrary library = ZLibrary.Instance();
+        this.hyperLinkManager = new HyperLinkTextManager(((ReaderConfigManager) library).context);
         int side = library.getDimensionPixelSize(R.dimen.dimen_20dp);
         int top = library.getDimensionPixelSize(R.dimen.dimen_12dp);
         int bottom = library.getDimensionPixelSize(R.dimen.dimen_7dp);
@@ -99,9 +111,11 @@ public class BookTextView extends BookRecord {
     }
 
     /**
-     * Shows the page that holds offset ("paragraph:element:char") of chapter.
+     * Shows the page that holds offset ("paragraph:element:char") of chapter; a chapter of -1 (no
+     * place kept yet) is the first.
      */
     public synchronized void gotoPosition(int chapter, String offset) {
+        chapter = Math.max(0, chapter);
         readState.index = chapter;
         pendingPosition = ProgressTracker.parsePosition(chapter, offset);
         pages = null;
@@ -212,6 +226,7 @@ public class BookTextView extends BookRecord {
             int chapter = readState.index + (forward ? 1 : -1);
             readState.index = chapter;
             pages = layout(chapter);
+            pagesKey = layoutKey();
             setPage(forward ? 0 : pages.size() - 1);
         }
         return true;
@@ -239,7 +254,15 @@ public class BookTextView extends BookRecord {
      */
     private void ensurePage() {
         if (pages != null && pageIndex >= 0) {
-            return;
+            // A changed font size, line spacing or margin lays the chapter out again, keeping the
+            // page's start.
+            setUpPaints();
+            if (layoutKey().equals(pagesKey)) {
+                return;
+            }
+            pendingPosition = pages.get(pageIndex).start;
+            pages = null;
+            pageIndex = -1;
         }
         if (width <= 0 || height <= 0) {
             ZLAndroidWidget widget = application.getViewWidget();
@@ -253,6 +276,7 @@ public class BookTextView extends BookRecord {
             return;
         }
         pages = layout(readState.index);
+        pagesKey = layoutKey();
         TextPosition target = pendingPosition != null ? pendingPosition : new TextPosition(readState.index, 0, 0, 0);
         int found = 0;
         for (int i = 0; i < pages.size(); i++) {
@@ -358,9 +382,22 @@ public class BookTextView extends BookRecord {
         canvas.drawText(chapter.title != null ? chapter.title : "", left, top + headerHeightOption.getValue() / 2f, infoPaint);
 
         int lineHeight = lineHeight();
+        HashMap<String, HyperLinkTextManager.HyperText> links = findLinks(page, chapter);
         float y = top + headerHeightOption.getValue() - textPaint.ascent();
         for (PageInfo.Line line : page.lines) {
-            canvas.drawText(chapter.paragraphs.get(line.paragraph), line.from, line.to, left, y, textPaint);
+            String text = chapter.paragraphs.get(line.paragraph);
+            canvas.drawText(text, line.from, line.to, left, y, textPaint);
+            if (links != null) {
+                for (HyperLinkTextManager.HyperText link : links.values()) {
+                    // A link's element span is its first and last char in the paragraph.
+                    int from = Math.max(line.from, link.start.element);
+                    int to = Math.min(line.to, link.end.element + 1);
+                    if (link.start.paragraph == line.paragraph && from < to) {
+                        float x = left + textPaint.measureText(text, line.from, from);
+                        canvas.drawLine(x, y + 2, x + textPaint.measureText(text, from, to), y + 2, textPaint);
+                    }
+                }
+            }
             y += lineHeight;
         }
 
@@ -368,5 +405,78 @@ public class BookTextView extends BookRecord {
         canvas.drawText((pageIndex + 1) + "/" + pages.size(), left, footerY, infoPaint);
         String progress = Math.round(progressTracker.getProgress(readState.index, getCurrentPosition()) * 1000) / 10f + "%";
         canvas.drawText(progress, width - rightMarginOption.getValue() - infoPaint.measureText(progress), footerY, infoPaint);
+    }
+
+    /**
+     * The keyword links of the page shown, found once per page: each paragraph's matches merged
+     * in keyword order, capped by HyperLinkTextManager; null while links are not shown.
+     */
+    private HashMap<String, HyperLinkTextManager.HyperText> findLinks(PageInfo page, ChapterEntry chapter) {
+        if (!hyperLinkManager.canShowLinks() || HyperLinkTextManager.keywords.isEmpty()) {
+            return null;
+        }
+        int key = readState.index * 10000 + pageIndex;
+        if (hyperLinkManager.linksByPage.get(key) == null) {
+            List<HyperLinkTextManager.HyperText> pageLinks = null;
+            List<PageInfo.Line> lines = page.lines;
+            for (int i = 0; i < lines.size(); i++) {
+                int paragraph = lines.get(i).paragraph;
+                int from = lines.get(i).from;
+                while (i + 1 < lines.size() && lines.get(i + 1).paragraph == paragraph) {
+                    i++;
+                }
+                int to = lines.get(i).to;
+                List<HyperLinkTextManager.HyperText> paragraphLinks = new ArrayList<>();
+                for (HyperLinkTextManager.HyperText link : HyperLinkTextManager.findWordLinks(chapter.paragraphs.get(paragraph), paragraph)) {
+                    if (link.start.element >= from && link.end.element < to) {
+                        paragraphLinks.add(link);
+                    }
+                }
+                pageLinks = hyperLinkManager.mergeLinks(paragraphLinks, pageLinks);
+            }
+            hyperLinkManager.linksByPage.put(key, new HashMap<String, HyperLinkTextManager.HyperText>());
+            if (pageLinks != null) {
+                for (HyperLinkTextManager.HyperText link : hyperLinkManager.uniqueLinks(pageLinks)) {
+                    hyperLinkManager.addLink(key, link, null);
+                }
+            }
+        }
+        return hyperLinkManager.linksByPage.get(key);
+    }
+
+    /**
+     * The pages of a loaded chapter laid out at width x height (the pages of the scroll view);
+     * null while the chapter's text is not there.
+     */
+    public synchronized List<PageInfo> getChapterPages(int chapterIndex, int width, int height) {
+        if (!isLoaded(chapterIndex) || width <= 0 || height <= 0) {
+            return null;
+        }
+        if (width != this.width || height != this.height) {
+            this.width = width;
+            this.height = height;
+            relayout();
+        }
+        return layout(chapterIndex);
+    }
+
+    /**
+     * The text of one line of a loaded chapter.
+     */
+    public String getLineText(int chapterIndex, PageInfo.Line line) {
+        ChapterEntry chapter = progressTracker != null ? progressTracker.getChapter(chapterIndex) : null;
+        return chapter != null && chapter.isLoaded() ? chapter.paragraphs.get(line.paragraph).substring(line.from, line.to) : "";
+    }
+
+    /**
+     * Draws the page of a chapter that holds offset (a page of the scroll view), then goes back
+     * to the page shown.
+     */
+    public synchronized void paintPage(Canvas canvas, int chapterIndex, String offset, int width, int height) {
+        int shownChapter = readState.index;
+        String shownOffset = getCurrentPosition();
+        gotoPosition(chapterIndex, offset);
+        paint(canvas, width, height);
+        gotoPosition(shownChapter, shownOffset);
     }
 }

@@ -17,6 +17,13 @@ public final class TextPosition implements Comparable<TextPosition> {
         this.offset = offset;
     }
 
+    /**
+     * A place within the chapter shown (chapterIndex -1).
+     */
+    public TextPosition(int paragraph, int element, int offset) {
+        this(-1, paragraph, element, offset);
+    }
+
     public String getChapterKey() {
         return String.valueOf(chapterIndex);
     }

@@ -169,14 +169,14 @@ public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2,
                     if (!(drawAd instanceof ExpressAdWrapper)) {
                         continue;
                     }
-                    LinkedHashMap<String, Object> kv = EcpmReporter.buildWinParams(baiduEcpm, ksEcpm, winEcpm);
+                    LinkedHashMap<String, Object> kv = EcpmReporter.buildWinInfo(baiduEcpm, ksEcpm, winEcpm);
                     ((ExpressAdWrapper) drawAd).reportLevel(baiduEcpm, kv);
                 }
             } else {
                 Pair<Integer, HashMap<String, Object>> bidFailInfo = BiddingReporter
                         .buildBiddingFailInfo(loseReason, tiktokEcpm, gdtEcpm);
                 Pair<Integer, LinkedHashMap<String, Object>> pair = EcpmReporter
-                        .buildLossParams(gdtEcpm, tiktokEcpm, hwEcpm, loseReason);
+                        .buildLossInfo(gdtEcpm, tiktokEcpm, hwEcpm, loseReason);
                 for (ZJDrawAd drawAd : ads) {
                     if (!(drawAd instanceof ExpressAdWrapper)) {
                         continue;

@@ -196,7 +196,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
 
         private void sendAction(int action, LinkedHashMap<String, Object> pairs) {
             if (response != null) {
-                Throwable t = EcpmReporter.reportEvent(response, action, pairs);
+                Throwable t = EcpmReporter.reportWin(response, action, pairs);
                 if (t != null) {
                     Logger.warn("--504", "report error", t);
                 }
@@ -205,7 +205,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
 
         private void sendPairs(Pair<Integer, LinkedHashMap<String, Object>> action, Pair<Integer, HashMap<String, Object>> bidding) {
             if (response != null) {
-                Throwable t = EcpmReporter.reportPairs(response, action, bidding);
+                Throwable t = EcpmReporter.reportLoss(response, action, bidding);
                 if (t != null) {
                     Logger.warn("--504", "report error", t);
                 }
@@ -299,13 +299,13 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
             if (isWin) {
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof BaiduExpressAdItem) {
-                        LinkedHashMap<String, Object> pairs = EcpmReporter.buildEventMap(adnCode, ecpm, ecpmType);
+                        LinkedHashMap<String, Object> pairs = EcpmReporter.buildWinInfo(adnCode, ecpm, ecpmType);
                         ((BaiduExpressAdItem) ad).sendAction(adnCode, pairs);
                     }
                 }
             } else {
                 Pair<Integer, HashMap<String, Object>> bidding = BiddingReporter.buildBiddingFailInfo(lostAdnId, myEcpm, action);
-                Pair<Integer, LinkedHashMap<String, Object>> pairs = EcpmReporter.buildPairParams(action, myEcpm, lostType, lostAdnId);
+                Pair<Integer, LinkedHashMap<String, Object>> pairs = EcpmReporter.buildLossInfo(action, myEcpm, lostType, lostAdnId);
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof BaiduExpressAdItem) {
                         ((BaiduExpressAdItem) ad).sendPairs(pairs, bidding);

@@ -18,7 +18,7 @@ import com.zj.zjsdkplug.internal.download.DownloadConfirmListeners;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
-import com.zj.zjsdkplug.internal.utils.DeviceUtils;
+import com.zj.zjsdkplug.internal.utils.DensityUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 import java.lang.ref.SoftReference;
@@ -240,11 +240,11 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
             try {
                 int w;
                 if (width > 0) {
-                    w = DeviceUtils.dp2px(SdkManager.getInstance().getContext(), width);
+                    w = DensityUtils.dp2px(SdkManager.getInstance().getContext(), width);
                 } else if (container != null && container.getWidth() > 0) {
                     w = container.getWidth();
                 } else {
-                    w = DeviceUtils.getScreenSize(SdkManager.getInstance().getContext()).first;
+                    w = DensityUtils.getScreenWidth(SdkManager.getInstance().getContext());
                 }
                 // For example, a width of 1080 px gives 1080 / 6.4 = 168.75, which rounds to 169
                 // px.

@@ -17,7 +17,7 @@ import com.zj.zjsdkplug.internal.context.SdkManager;
 import com.zj.zjsdkplug.internal.report.AdReporter;
 import com.zj.zjsdkplug.internal.loader.AdCallback2;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
-import com.zj.zjsdkplug.internal.utils.DeviceUtils;
+import com.zj.zjsdkplug.internal.utils.DensityUtils;
 import com.zj.zjsdkplug.internal.utils.Logger;
 
 import java.lang.ref.SoftReference;
@@ -96,7 +96,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
                             nativeAd = new NativeAd(activity, adConfig.slotId, listener2 = new NativeListener(NativeExpressLoader.this), 3500L, adType);
                             // Width 0 falls back to the screen width; height 0 is passed through
                             // unchanged.
-                            nativeAd.loadAd(adWidth > 0 ? adWidth : DeviceUtils.getScreenWidth(activity), adHeight);
+                            nativeAd.loadAd(adWidth > 0 ? adWidth : DensityUtils.getScreenWidth(activity), adHeight);
                         } catch (Throwable t) {
                             Logger.error(LOG_TAG, "loadAd error", t);
                             listener.onAdFailed(NativeExpressLoader.this, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
@@ -223,8 +223,8 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
                 // A configured width is treated as dp. Otherwise the container width is used if it
                 // has been laid out, and the screen width if not. Height is dp, or WRAP_CONTENT
                 // when 0.
-                int w = width > 0 ? DeviceUtils.dp2px(SdkManager.getInstance().getContext(), width) : (container != null && container.getWidth() > 0 ? container.getWidth() : DeviceUtils.getScreenSize(SdkManager.getInstance().getContext()).first);
-                int h = height > 0 ? DeviceUtils.dp2px(SdkManager.getInstance().getContext(), height) : ViewGroup.LayoutParams.WRAP_CONTENT;
+                int w = width > 0 ? DensityUtils.dp2px(SdkManager.getInstance().getContext(), width) : (container != null && container.getWidth() > 0 ? container.getWidth() : DensityUtils.getScreenWidth(SdkManager.getInstance().getContext()));
+                int h = height > 0 ? DensityUtils.dp2px(SdkManager.getInstance().getContext(), height) : ViewGroup.LayoutParams.WRAP_CONTENT;
                 return new ViewGroup.LayoutParams(w, h);
             } catch (Throwable ignore) {
             }

@@ -81,7 +81,7 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
                     }
                     try {
                         // The NativeAd is kept on the loader because the wrapped ad shares it and
-                        // getBidPrice and reportBidResult read it.
+                        // getBidPrice and onBiddingResult read it.
                         OctopusExpressAdLoader.this.nativeAd = new NativeAd(activity, OctopusExpressAdLoader.this.adConfig.slotId, OctopusExpressAdLoader.this);
                         OctopusExpressAdLoader.this.nativeAd.openAdInNativeBrowser(true);
                         OctopusExpressAdLoader.this.nativeAd.loadAd();

@@ -137,7 +137,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
             return;
         }
         try {
-            // Kept in a field because reportBidResult needs this loader later to send bidding
+            // Kept in a field because onBiddingResult needs this loader later to send bidding
             // results. It stays null if loading never got this far.
             adLoader = sdkManager.createAdLoader(context);
             adLoader.loadFeedAd(new TanxAdSlot.Builder()

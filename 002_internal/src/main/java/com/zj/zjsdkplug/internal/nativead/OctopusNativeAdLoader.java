@@ -97,7 +97,7 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
                     Octopus.setTimeout(3500);
                 } catch (Throwable ignored) {
                 }
-                // Without a context no NativeAd is created, and getPrice stays 0.
+                // Without a context no NativeAd is created, and getBidPrice stays 0.
                 if (SdkManager.getInstance().getContext() == null) {
                     listener.onAdFailed(OctopusNativeAdLoader.this, 992012, "Context为空");
                 } else {

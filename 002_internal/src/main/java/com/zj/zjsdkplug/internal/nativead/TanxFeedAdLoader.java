@@ -59,7 +59,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
         // Clamps the requested count to the range 1..5. For example, 0 becomes 1, 8 becomes 5 and
         // 3 stays 3.
         this.adCount = Math.min(5, Math.max(1, adCount));
-        // Filled only in onSuccess. isValid, getMaxBidPrice and sendBiddingResult all depend on it
+        // Filled only in onSuccess. isValid, getBidPrice and onBiddingResult all depend on it
         // being non-empty.
         this.ads = new LinkedList<>();
     }
@@ -144,7 +144,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
                 } else {
                     try {
                         // Each call creates a new loader and replaces the previous one.
-                        // sendBiddingResult reports through the latest loader.
+                        // onBiddingResult reports through the latest loader.
                         adLoader = sdkManager.createAdLoader(context);
                         TanxAdSlot.Builder builder = new TanxAdSlot.Builder()
                                 .adCount(adCount)
@@ -606,7 +606,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
             ITanxFeedAd ad = null;
             if (null != feedAd) {
                 // The bidding info is used without a null check. An exception here reaches the
-                // catch in sendBiddingResult and drops the whole report.
+                // catch in onBiddingResult and drops the whole report.
                 TanxBiddingInfo info = feedAd.getBiddingInfo();
                 // The win price and result are written into the channel's own info object, which
                 // is then handed back through setBiddingResult.

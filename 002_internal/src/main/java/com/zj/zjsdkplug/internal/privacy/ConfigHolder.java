@@ -38,10 +38,6 @@ public class ConfigHolder {
             this.adEnabled = adEnabled;
         }
 
-        public boolean isAdEnabled() {
-            return adEnabled;
-        }
-
         public void apply(Context context, RuntimeConfig config) {
             if (config != null) {
                 this.runtimeConfig = config;

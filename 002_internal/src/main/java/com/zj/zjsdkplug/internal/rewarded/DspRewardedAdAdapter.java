@@ -47,7 +47,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements AdCallback2, DspL
 
     @Override
     public boolean isReady() {
-        // Either source counts as ready. createWrapper moves both references into the wrapper and
+        // Either source counts as ready. createRewardedAd moves both references into the wrapper and
         // nulls them here, so this returns false afterwards.
         return cachedAd != null || fullScreenAd != null;
     }
@@ -178,7 +178,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements AdCallback2, DspL
                                 int bidType,
                                 int notifyType) {
         // Bid results reach the SDK only while this adapter still holds fullScreenAd, i.e. before
-        // createWrapper. On a loss, notifyType is mapped through BiddingReporter. Exceptions are
+        // createRewardedAd. On a loss, notifyType is mapped through BiddingReporter. Exceptions are
         // only logged.
         try {
             if (fullScreenAd != null) {
@@ -219,7 +219,7 @@ public class DspRewardedAdAdapter extends AdAdapter implements AdCallback2, DspL
         public void show(@NonNull Activity activity) {
             try {
                 // The local ad takes precedence. If both references are null, the resulting
-                // exception is reported through notifyFailed with 993002.
+                // exception is reported through onShowError with 993002.
                 if (cachedAd != null) {
                     cachedAd.setVolumeOn(requestParams.volumeOn);
                     cachedAd.setListener(this);

@@ -196,7 +196,7 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2,
             this.rewardExpressAd = loader.rewardExpressAd;
             this.soundEnabled = loader.requestParams.volumeOn;
 
-            // Clearing the loader makes isLoaded false and stops further bidding reports, so the
+            // Clearing the loader makes isReady false and stops further bidding reports, so the
             // ad belongs to one wrapper only.
             loader.rewardExpressAd = null;
             loader.adLoader = null;

@@ -191,7 +191,7 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2,
         public TapRewardedAd(TapRewardLoader loader) {
             super(loader);
             this.rewardVideoAd = loader.rewardVideoAd;
-            // Clearing the loader's reference makes isLoaded false and ends bidding reports from
+            // Clearing the loader's reference makes isReady false and ends bidding reports from
             // the loader.
             loader.rewardVideoAd = null;
         }

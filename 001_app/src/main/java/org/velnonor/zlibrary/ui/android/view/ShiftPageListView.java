@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ListView;
 
-import app.common.base.text.StringUtils;
+import app.common.util.StringUtils;
 import app.novel.book.model.reader.ReaderFacade;
 
 public class ShiftPageListView extends ListView {

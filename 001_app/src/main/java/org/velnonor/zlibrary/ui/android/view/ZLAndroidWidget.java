@@ -9,7 +9,10 @@ import android.view.SurfaceView;
 import android.view.ViewConfiguration;
 
 import app.novel.book.model.core.ReaderContext;
+import app.reader.menu.AnimatedOverlay;
+import app.reader.menu.RetryCallback;
 import reader.core.engine.base.app.ActionRegistry;
+import reader.core.engine.base.view.ReaderMode;
 import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.view.BookTextView;
@@ -27,6 +30,17 @@ public class ZLAndroidWidget extends SurfaceView {
 
     private float downX;
     private float downY;
+
+    /**
+     * Shown when a forward turn finds the book's last page.
+     */
+    private AnimatedOverlay lastViewController;
+    /**
+     * Told when a page is first drawn after none could be (the book's text has arrived), so that
+     * the loading view goes away.
+     */
+    private RetryCallback loadingDismissListener;
+    private boolean pageShown;
 
     public ZLAndroidWidget(Context context) {
         super(context);
@@ -72,6 +86,11 @@ public class ZLAndroidWidget extends SurfaceView {
         if (view != null) {
             view.paint(canvas, getWidth(), getHeight());
         }
+        boolean hasPage = view != null && view.getPageNumber(ReaderMode.current) >= 0;
+        if (hasPage && !pageShown && loadingDismissListener != null) {
+            loadingDismissListener.onDismiss();
+        }
+        pageShown = hasPage;
     }
 
     /**
@@ -114,15 +133,30 @@ public class ZLAndroidWidget extends SurfaceView {
     }
 
     /**
-     * Turns to the next (forward) or previous page and draws it; false when there is none.
+     * Turns to the next (forward) or previous page and draws it; false when there is none. A
+     * forward turn on the book's last page shows the last-page view.
      */
     public boolean turnPage(boolean forward) {
         PageView view = getCurrentView();
-        if (view != null && view.turnPage(forward)) {
+        if (view == null) {
+            return false;
+        }
+        if (view.turnPage(forward)) {
             repaint();
             return true;
         }
+        if (forward && lastViewController != null) {
+            lastViewController.show();
+        }
         return false;
+    }
+
+    public void setLastViewController(AnimatedOverlay lastViewController) {
+        this.lastViewController = lastViewController;
+    }
+
+    public void setLoadingDismissLisener(RetryCallback listener) {
+        this.loadingDismissListener = listener;
     }
 
     /**

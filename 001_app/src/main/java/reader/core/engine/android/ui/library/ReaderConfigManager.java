@@ -2,14 +2,15 @@ package reader.core.engine.android.ui.library;
 
 import android.app.Activity;
 import android.content.Context;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.baidu.searchbox.reader.litereader.view.LiteReaderActivity;
 import com.example.novelaarmerge.R;
 
 import java.lang.ref.WeakReference;
 
 import org.velnonor.zlibrary.core.library.ZLibrary;
+import org.velnonor.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import reader.core.engine.base.options.BooleanOption;
@@ -27,12 +28,7 @@ public class ReaderConfigManager extends ZLibrary {
 
     public final BooleanOption showStatusBarOption = new BooleanOption("LookNFeel", "ShowStatusBar", false);
     public final BooleanOption disableButtonLightsOption = new BooleanOption("LookNFeel", "DisableButtonLights", true);
-    /**
-     * The screen brightness the reader sets, in percent (0 means the system's).
-     */
-    public final IntOption screenBrightnessLevelOption = new IntOption("LookNFeel", "ScreenBrightnessLevel", 0, 100, 0);
-
-    private boolean statusBarLocked;
+    public final IntOption screenBrightnessLevelOption = new IntOption("LookNFeel", "ScreenBrightnessLevel", 1, 100, 50);
 
     public ReaderConfigManager(Context context) {
         super();
@@ -40,15 +36,23 @@ public class ReaderConfigManager extends ZLibrary {
     }
 
     /**
-     * Called by the activity in onCreate before it sets activityRef. The screen-size options are
-     * read lazily, so there is nothing to load here but the status bar state.
+     * Called by the activity in onCreate before it sets activityRef: makes sure the option store
+     * is open.
      */
     public void init() {
-        statusBarLocked = false;
+        ZLSQLiteConfig.init(context);
     }
 
     public ReaderBaseActivity getActivity() {
         return activityRef != null ? activityRef.get() : null;
+    }
+
+    /**
+     * The running activity when it is the lite reader, or null.
+     */
+    public LiteReaderActivity getLiteActivity() {
+        ReaderBaseActivity activity = getActivity();
+        return activity instanceof LiteReaderActivity ? (LiteReaderActivity) activity : null;
     }
 
     /**
@@ -59,28 +63,18 @@ public class ReaderConfigManager extends ZLibrary {
         return activity != null ? (ZLAndroidWidget) activity.findViewById(R.id.main_view) : null;
     }
 
+    /**
+     * Nothing in the reader locks the status bar, so the reader may always show or hide it.
+     */
     public boolean isStatusBarLocked() {
-        return statusBarLocked;
-    }
-
-    public void setStatusBarLocked(boolean locked) {
-        statusBarLocked = locked;
+        return false;
     }
 
     /**
-     * The brightness level the reader keeps; without one of its own, the system's screen
-     * brightness (0..255) scaled to percent.
+     * The screen brightness the reader sets when it does not follow the system's, in percent.
      */
     public int getBrightnessLevel() {
-        int level = screenBrightnessLevelOption.getValue();
-        if (level > 0) {
-            return level;
-        }
-        try {
-            return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) * 100 / 255;
-        } catch (Settings.SettingNotFoundException e) {
-            return 50;
-        }
+        return screenBrightnessLevelOption.getValue();
     }
 
     public void setBrightnessLevel(int percent) {

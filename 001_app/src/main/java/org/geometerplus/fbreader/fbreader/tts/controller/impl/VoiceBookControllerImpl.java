@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.tts.repository.impl.VoiceBookRepositoryImpl;
 
 import app.novel.book.model.BookRequest;
@@ -13,8 +13,8 @@ import app.novel.book.model.PlayStatus;
 import app.novel.book.model.ReadPosition;
 
 import app.reader.bridge.BridgeManager;
-import app.reader.model.CacheStatus;
-import app.reader.model.PageCache;
+import app.reader.cache.CacheStatus;
+import reader.core.engine.text.model.ProgressTracker;
 import app.tts.callback.BookPlaybackListener;
 import app.tts.impl.ChapterIndexCallback;
 import app.tts.impl.ParagraphIndexCallback;
@@ -27,7 +27,7 @@ import app.tts.model.VoiceBookController;
  */
 public class VoiceBookControllerImpl implements VoiceBookController {
     public BookPlaybackListener repository;
-    public PageCache request;
+    public ProgressTracker request;
     public boolean downloaded = false;
     public Book book;
 
@@ -44,7 +44,7 @@ public class VoiceBookControllerImpl implements VoiceBookController {
     public List<BookRequest> getVoices() {
         List<BookRequest> list = new ArrayList<BookRequest>();
         if (request != null) {
-        	request.collectVoices();
+        	list = request.collectVoices();
         }
         return list;
     }
@@ -57,10 +57,14 @@ public class VoiceBookControllerImpl implements VoiceBookController {
         }
         // Handlers registered for this index are cleared before a new request starts.
         BridgeManager.getInstance().clearHandlers(index);
+        // Once the title load has filled the cache, chapters are played from their index.
+        if (!downloaded && request != null && request.finished) {
+            downloaded = true;
+        }
         if (!downloaded) {
             // Each such load replaces the PageCache. Without a book nothing happens.
             if (book != null) {
-                request = new PageCache(book.getNovelId(), "zh", book.getReadType());
+                request = new ProgressTracker(book.getNovelId(), "zh", book.getReadType());
                 repository.playFromTitle(book.getNovelId(), book, request, new ChapterIndexCallback(this, index, key, callback));
             }
         } else if (request != null && repository != null) {

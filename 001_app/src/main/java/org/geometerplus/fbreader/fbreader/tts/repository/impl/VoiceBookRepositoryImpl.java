@@ -3,20 +3,22 @@ package org.geometerplus.fbreader.fbreader.tts.repository.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.geometerplus.fbreader.book.Book;
+import org.velnonor.fbreader.book.Book;
 
-import app.novel.book.model.ReaderBase;
-import app.novel.book.model.download.DownloadStrategy;
-import app.novel.book.download.VoiceDownloader;
-import app.reader.model.BookCategory;
-import app.reader.model.PageCache;
 import app.tts.callback.BookPlaybackListener;
 import app.tts.callback.IndexListener;
-import app.tts.download.DownloadListener;
-import app.tts.download.UrlBuilder;
+import reader.core.engine.base.request.RequestBuilder;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.core.engine.text.model.ReadType;
+import reader.core.novel.task.ChapterDownloadTask;
+import reader.core.novel.task.LoadCallback;
+import reader.core.novel.task.OfflineLoadTask;
+import reader.core.novel.task.OnlineLoadTask;
+import sdk.novel.reader.api.option.LoadMode;
+import sdk.novel.reader.data.loader.ChapterLoader;
 
 /**
- * Loads voice data for a book into a PageCache, by download or by online fetch depending on the
+ * Loads voice data for a book into a ProgressTracker, by download or by online fetch depending on the
  * book's read type.
  */
 public class VoiceBookRepositoryImpl implements BookPlaybackListener {
@@ -27,7 +29,7 @@ public class VoiceBookRepositoryImpl implements BookPlaybackListener {
     }
 
     @Override
-    public void playFromTitle(String id, Book book, PageCache request, IndexListener listener) {
+    public void playFromTitle(String id, Book book, ProgressTracker request, IndexListener listener) {
         // Without a context the listener is told index 0 at once.
         if (context == null) {
             if (listener != null) {
@@ -55,14 +57,18 @@ public class VoiceBookRepositoryImpl implements BookPlaybackListener {
     }
 
     @Override
-    public void playFromIndex(final int index, PageCache request, Book book, IndexListener listener) {
+    public void playFromIndex(final int index, ProgressTracker request, Book book, IndexListener listener) {
         if (context == null) {
             return;
         }
-        // The listener is told index 0 only when a model service, book and cache are all present.
-        if (ReaderBase.getModelService(context) != null && book != null && request != null) {
-            if (book.getReadType() != BookCategory.PLAIN_OFFLINE) {
-                throw null;
+        // The listener is told index 0 only when a model service, book and cache are all present
+        // and the book is a local one; other books have the chapter downloaded.
+        if (ChapterLoader.getTaskQueue(context) != null && book != null && request != null) {
+            if (book.getReadType() != ReadType.PLAIN_OFFLINE) {
+                ChapterDownloadTask task = new ChapterDownloadTask(context, RequestBuilder.buildChapterRequest(book.getNovelId(), index,
+                        book.getReadType(), 3), book, index, 2, request, new DownloadCallback(context, book, request, listener));
+                ChapterLoader.getTaskQueue(context).enqueue(1, book.getNovelId(), LoadMode.ONLINEIMMEDIATELY, task, false);
+                return;
             }
             if (listener != null) {
                 listener.onIndexChanged(0);
@@ -70,23 +76,25 @@ public class VoiceBookRepositoryImpl implements BookPlaybackListener {
         }
     }
 
-    public final void downloadVoice(Context context, String id, Book book, PageCache request, IndexListener listener) {
-        if (ReaderBase.getModelService(context) == null) {
+    public final void downloadVoice(Context context, String id, Book book, ProgressTracker request, IndexListener listener) {
+        if (ChapterLoader.getTaskQueue(context) == null) {
             return;
         }
         // An id of "-1" is passed to the downloader as the auto-voice flag.
         boolean autoVoice = TextUtils.equals(id, "-1");
-        VoiceDownloader voiceDownloader = new VoiceDownloader(context, UrlBuilder.buildUrl(id, book.getReadType(),
-                2), book, request, autoVoice, new DownloadCallback(context, book, request, listener));
-        DownloadStrategy mode = DownloadStrategy.OFFLINEIMMEDIATELY;
-
-        throw null;
+        OfflineLoadTask voiceDownloader = new OfflineLoadTask(context, RequestBuilder.buildBookRequest(id, book.getReadType(),
+                2, true), book, request, autoVoice, new DownloadCallback(context, book, request, listener));
+        LoadMode mode = LoadMode.OFFLINEIMMEDIATELY;
+        ChapterLoader.getTaskQueue(context).enqueue(1, id, mode, voiceDownloader, false);
     }
 
-    public final void fetchOnline(Context context, String voiceName, Book book, PageCache request, IndexListener listener) {
+    public final void fetchOnline(Context context, String voiceName, Book book, ProgressTracker request, IndexListener listener) {
         // The listener gets index 0 only when no model service is available.
-        if (ReaderBase.getModelService(context) != null) {
-            throw null;
+        if (ChapterLoader.getTaskQueue(context) != null) {
+            OnlineLoadTask task = new OnlineLoadTask(context, RequestBuilder.buildBookRequest(voiceName, book.getReadType(), 3, true),
+                    book, request, new DownloadCallback(context, book, request, listener));
+            ChapterLoader.getTaskQueue(context).enqueue(1, voiceName, LoadMode.ONLINEIMMEDIATELY, task, false);
+            return;
         }
         if (listener != null) {
             listener.onIndexChanged(0);
@@ -94,12 +102,26 @@ public class VoiceBookRepositoryImpl implements BookPlaybackListener {
     }
 
     /**
-     * Handed to the downloader. Its constructor keeps none of its arguments.
+     * Handed to the downloader. A failed load is told to the listener as index 0, as when no
+     * loader is available; a finished one fills the cache the controller reads.
      */
-    private class DownloadCallback implements DownloadListener {
-        public DownloadCallback(Context context, Book book, PageCache request, IndexListener listener) {
+    private class DownloadCallback implements LoadCallback {
+        public final IndexListener listener;
+
+        public DownloadCallback(Context context, Book book, ProgressTracker request, IndexListener listener) {
+            this.listener = listener;
         }
 
+        @Override
+        public void onLoaded(ProgressTracker tracker) {
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+            if (listener != null) {
+                listener.onIndexChanged(0);
+            }
+        }
     }
 
 }

@@ -1,0 +1,7 @@
+package app.novel.ad.image;
+
+/**
+ * Owner of the reader's storage path provider.
+ */
+public interface NovelPathOwner {
+}
