@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.velnonor.fbreader.Paths;
 import org.velnonor.fbreader.book.Book;
 import org.velnonor.zlibrary.core.filesystem.ZLFile;
 import org.velnonor.zlibrary.core.sqliteconfig.ZLSQLiteConfig;
@@ -333,5 +334,14 @@ public class BookEngineTest {
         gate.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("new ", ran.toString());
+    }
+
+    @Test
+    public void bookPathsFollowTheStorageRootAndStayInside() {
+        Paths.setPathCallBack(() -> "/sdcard");
+        Paths.setBooksDirectory("/Books");
+        assertEquals("/sdcard/Books/Reader/cache", Paths.networkCacheDirectory());
+        assertEquals("/sdcard/Books/.Temp", Paths.tempBookDirectory());
+        assertEquals("b" + File.separator + "7", Paths.getFileName("a/../b", "7"));
     }
 }

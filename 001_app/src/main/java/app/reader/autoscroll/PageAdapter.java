@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import app.common.util.StringUtils;
 import app.novel.book.model.core.ReaderContext;
-import app.novel.book.model.PayStatus;
+import novel.sdk.reader.api.ReadStatus;
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
@@ -1108,11 +1108,11 @@ public class PageAdapter extends BaseAdapter {
 
         if (launcher != null && getPageCache() != null && chapterPage != null
                 && (readPosition = getPageCache().getReadPosition(chapterPage.chapterIndex)) != null) {
-            readPosition.payStatus = PayStatus.STATUS_NOT_PAY;
-            // payStatus is written onto the ReadPosition object returned by the page cache: not
+            readPosition.status = ReadStatus.STATUS_NOT_PAY;
+            // The status is written onto the ReadPosition object returned by the page cache: not
             // paid, or not logged in for type 3.
             if (viewType == 3) {
-                readPosition.payStatus = PayStatus.STATUS_NOT_LOGIN;
+                readPosition.status = ReadStatus.STATUS_NOT_LOGIN;
             }
             // The launcher's pay view is built only when the page is in the read position's
             // chapter; otherwise the empty layout is used.
@@ -1878,6 +1878,7 @@ public class PageAdapter extends BaseAdapter {
                 for (ChapterPage page : pages) {
                     adapter.addPage(page, false, chapterIndex);
                 }
+                PerfReporter.endChapterLoad(chapterIndex);
             } finally {
                 adapter.isLoadingChapter = false;
             }

@@ -33,7 +33,7 @@ import app.ad.ChapterKeys;
 import app.common.util.StringUtils;
 import app.novel.book.api.delegate.EventBus;
 import app.novel.book.model.CpInfo;
-import app.novel.book.model.PaymentStatus;
+import novel.sdk.reader.api.ReadStatus;
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
@@ -108,7 +108,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
      * Shift mode needs a reader widget context, the global flag, and animation type 3.
      */
     public static boolean isShiftModeEnabled() {
-        return getContext() != null && ReaderManager.shiftEnabled
+        return getContext() != null && ReaderManager.scrollEnabled
                 && ReaderManager.getInstance(getContext()).getAnimationType() == 3;
     }
 
@@ -600,9 +600,9 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 return;
             }
             CacheStatus status = pageCache.getCacheStatus(newModelIndex);
-            position.payStatus = PaymentStatus.STATUS_NOT_PAY;
+            position.status = ReadStatus.STATUS_NOT_PAY;
             if (status == CacheStatus.FAILED_LOGIN_ERROR) {
-                position.payStatus = PaymentStatus.STATUS_NOT_LOGIN;
+                position.status = ReadStatus.STATUS_NOT_LOGIN;
             }
             if (newModelIndex == position.chapterIndex) {
                 adInfo.showPayBanner(context, position);
@@ -1314,7 +1314,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             String pageType = "novel";
             EventBus.report(zlLibrary.context, "1244", "vscroll", scrollDirection,
                     adInfo.formatReadTime(readingDuration), pageType,
-                    StringUtils.formatNumber(heightNotSight, ""), reportParams);
+                    StringUtils.format(heightNotSight, ""), reportParams);
             lastAnalyticsTime = lastScrollTime;
         }
     }
@@ -1468,9 +1468,30 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             return super.onTouchEvent(event);
         }
 
+        /**
+         * The pages are as big as the list: the adapter draws their bitmaps at this size.
+         */
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            PageAdapter adapter = getAdapter(controller);
+            if (adapter != null) {
+                adapter.setPageSize(w, h);
+            }
+            PageState state = getPageState(controller);
+            if (state != null && h > 0) {
+                state.height = h;
+            }
+        }
+
         @Override
         protected void dispatchDraw(Canvas canvas) {
             if (AutoScrollController.running) {
+                AutoScrollController scroller = AutoScrollController.getInstance();
+                if (scroller.target == null || scroller.target.get() != this) {
+                    scroller.setTarget(this);
+                    AutoScrollController.callback = new AutoScrollPageTask(controller);
+                }
                 drawPages(controller, canvas);
                 if (AutoScrollController.running) {
                     return;

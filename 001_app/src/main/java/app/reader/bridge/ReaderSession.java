@@ -2,8 +2,8 @@ package app.reader.bridge;
 
 import android.text.TextUtils;
 
-import app.env.RuntimeState;
 import app.reader.failedpage.Paragraph;
+import app.reader.menu.ReaderFacade;
 import app.tts.message.MessageBuilder;
 import util.BackgroundExecutor;
 
@@ -33,7 +33,7 @@ public class ReaderSession {
      * runtime is ready, a book is open and the recorded activity is FBReader.
      */
     public boolean forwardEvent(Paragraph cursor, int keepMode) {
-        if (!BridgeManager.getInstance().isFeatureEnabled() || !RuntimeState.isReady()) {
+        if (!BridgeManager.getInstance().isFeatureEnabled() || !ReaderFacade.isReady()) {
             return false;
         }
         BridgeManager manager = BridgeManager.getInstance();

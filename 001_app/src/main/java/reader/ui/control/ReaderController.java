@@ -1850,6 +1850,23 @@ extends ActionRegistry {
     }
 
     /**
+     * Loads a chapter (by its id) of the open book again, for example after it was bought.
+     */
+    public void reloadChapter(String chapterId) {
+        ChapterListData chapters = getChapterList();
+        if (chapters == null || chapterId == null) {
+            return;
+        }
+        for (int i = 0; i < chapters.chapters.size(); i++) {
+            ChapterEntry chapter = chapters.getChapter(i);
+            if (chapter != null && chapterId.equals(chapter.chapterId)) {
+                downloadChapter(i);
+                return;
+            }
+        }
+    }
+
+    /**
      * Takes a newer chapter list of the open book.
      */
     public void updateCatalog(ChapterListData catalog, String novelId, Book target) {

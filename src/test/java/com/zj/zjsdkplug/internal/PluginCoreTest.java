@@ -11,6 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import androidx.core.content.FileProvider;
 
 import com.windmill.sdk.WindMillAd;
 import com.yeahka.ykads.core.service.YkAdManager;
@@ -19,6 +23,7 @@ import com.zj.zjsdk.ZJConfig;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.activity.ZjExtActivity;
 import com.zj.zjsdk.provider.ZjFileProvider;
+import com.zj.zjsdk.widget.ZjFragment;
 import com.zj.zjsdkplug.internal.adconfig.AdConfigProvider;
 import com.zj.zjsdkplug.internal.bid.BidQueue;
 import com.zj.zjsdkplug.internal.config.AdConfig;
@@ -35,11 +40,15 @@ import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import cn.sealh.wapsdk.WapManager;
 
@@ -53,6 +62,7 @@ public class PluginCoreTest {
     private static final String CONFIG = "{\"app_list\":["
             + "{\"appId\":\"wm-1\",\"platform\":\"wind_mill\",\"can_init\":1},"
             + "{\"appId\":\"yk-1\",\"platform\":\"yika\",\"can_init\":1,\"hb_ratio\":80},"
+            + "{\"appId\":\"zj-1\",\"platform\":\"zj\",\"can_init\":1},"
             + "{\"appId\":\"wap-1\",\"platform\":\"news\",\"can_init\":0}],"
             + "\"ad_list\":[{\"zj_adID\":\"p1\",\"type\":\"splashad\",\"is_pd_cache\":1,"
             + "\"items_hb\":[{\"adId\":\"h1\",\"platform\":\"yika\"}],"
@@ -108,6 +118,7 @@ public class PluginCoreTest {
 
         assertEquals("wm-1", WindMillAd.sharedAds().getAppId());
         assertEquals("yk-1", YkAdManager.getAppId());
+        assertEquals("zj-1", com.garlaren.dsp.internal.core.SdkContext.getInstance().getAppId());
         assertNotEquals("wap-1", WapManager.getInstance().getAppId());
         SdkVersionDetector detector = SdkVersionDetector.getInstance();
         assertTrue(detector.isSupported(25));
@@ -134,7 +145,7 @@ public class PluginCoreTest {
     }
 
     @Test
-    public void pagesOpenInTheHostActivity() {
+    public void pagesOpenInTheHostActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bundle args = new Bundle();
         args.putString("FTA", "page");
@@ -142,9 +153,23 @@ public class PluginCoreTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ZjExtActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(NewsActivity.class.getName(), intent.getStringExtra("TA"));
-        assertEquals("Theme.AppCompat.NoActionBar", intent.getStringExtra("TB"));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
+        // The page runs inside the host activity, in the theme named by TB, and holds its fragment.
+        ZjExtActivity activity = Robolectric.buildActivity(ZjExtActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getResources().getIdentifier("Theme.AppCompat.NoActionBar", "style", app.getPackageName()),
+                (int) shadowOf(activity).callGetThemeResId());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof ZjFragment);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
+        // The close item of the action bar menu ends the page.
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(com.zj.zjsdk.R.id.zj_menu_close)));
+        assertTrue(activity.isFinishing());
+
+        // FileProvider keeps each authority's roots in a static cache, made under an earlier test's data folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Uri uri = ZjFileProvider.getFileUri(app, new File(app.getFilesDir(), "update.apk"));
         assertEquals("content://com.example.novelaarmerge.ZjFileProvider/zj_files/update.apk", uri.toString());
     }

@@ -74,7 +74,11 @@ public class RequestLoaderTest {
     }
 
     private String run(final Map<String, Integer> bids, final Map<String, NetworkLoader> made) throws Exception {
-        AdConfig config = AdConfigParser.parseAdConfig(new JSONObject(CONFIG));
+        return run(CONFIG, bids, made);
+    }
+
+    private String run(String json, final Map<String, Integer> bids, final Map<String, NetworkLoader> made) throws Exception {
+        AdConfig config = AdConfigParser.parseAdConfig(new JSONObject(json));
         final String[] outcome = new String[1];
         final CountDownLatch done = new CountDownLatch(1);
         new RequestLoader.Builder<String>()
@@ -84,6 +88,9 @@ public class RequestLoaderTest {
                 .setLoaderFactory(new AdLoaderFactory<String>() {
                     @Override
                     public AdLoader<String> create(AdSlotConfig slot, RequestLoader.LoadListener<String> listener) {
+                        if (slot.platform < 0) {
+                            return null;
+                        }
                         NetworkLoader loader = new NetworkLoader(slot, listener, bids.get(slot.slotId));
                         made.put(slot.slotId, loader);
                         return loader;
@@ -140,5 +147,16 @@ public class RequestLoaderTest {
         bids.put("hb2", -1);
         bids.put("pd1", -1);
         assertEquals("error 992008:渠道返回为空", run(bids, new ConcurrentHashMap<String, NetworkLoader>()));
+    }
+
+    @Test
+    public void placementWithoutLoadsAnswersAtOnce() throws Exception {
+        assertEquals("error 992005:", run("{\"zj_adID\":\"p2\",\"type\":\"nativead\"}",
+                new ConcurrentHashMap<String, Integer>(), new ConcurrentHashMap<String, NetworkLoader>()));
+        // hb tiers with no bidding loader: the fallback alone serves
+        Map<String, Integer> bids = new ConcurrentHashMap<>();
+        bids.put("pd1", 0);
+        assertEquals("pd1", run(CONFIG.replace("\"ks\"", "\"none\"").replace("\"gdt\"", "\"none\""), bids,
+                new ConcurrentHashMap<String, NetworkLoader>()));
     }
 }

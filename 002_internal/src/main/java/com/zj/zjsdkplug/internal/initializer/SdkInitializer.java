@@ -18,6 +18,8 @@ public abstract class SdkInitializer {
         switch (platform) {
             case 9:
                 return new WapManagerInitializer();
+            case 10:
+                return new DspInitializer();
             case 13:
                 return new YwInitializer();
             case 16:

@@ -234,6 +234,12 @@ public class RequestLoader<T> implements Runnable {
             loadFallback();
           }
         }
+        if (loader != null && !loader.primaryCache.needsMore() && (available || fallback)) {
+          // No tier loads, so no result would come: answer now with the cached pd ad or the error.
+          errorCode = ERROR_NO_OTHER_LOADER;
+          errorMessage = EMPTY;
+          selectAd();
+        }
         return;
       } else if (msg.what == MSG_LOADED) {
         if (!(msg.obj instanceof AdLoader)) {
@@ -400,6 +406,7 @@ public class RequestLoader<T> implements Runnable {
         loadAds(pdConfig.tiers, pdConfig.timeout, false, pdConfig.showGenre);
       } else {
         notifyCallback(null);
+        quit();
       }
     }
 
@@ -452,7 +459,10 @@ public class RequestLoader<T> implements Runnable {
       if (tasks.isEmpty()) {
         errorCode = ERROR_NO_OTHER_LOADER;
         errorMessage = EMPTY;
-        loadFallback();
+        // The primary list is loaded from MSG_INIT, which goes on to the fallback itself.
+        if (!primary) {
+          loadFallback();
+        }
       } else {
         for (FetchTask<T> task : tasks) {
           try {

@@ -1,6 +1,7 @@
 package org.velnonor.zlibrary.ui.android.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -9,6 +10,7 @@ import android.view.SurfaceView;
 import android.view.ViewConfiguration;
 
 import app.novel.book.model.core.ReaderContext;
+import app.reader.failedpage.ChapterPage;
 import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.RetryCallback;
 import reader.core.engine.base.app.ActionRegistry;
@@ -169,6 +171,18 @@ public class ZLAndroidWidget extends SurfaceView {
             if (tracker != null) {
                 tracker.clearPageCache();
             }
+        }
+    }
+
+    /**
+     * Draws a page of the scroll view (its chapter and start offset) into bitmap through the text
+     * view, then runs callback.
+     */
+    public void a(ChapterPage page, Bitmap bitmap, Runnable callback) {
+        PageView view = getCurrentView();
+        if (view instanceof BookTextView) {
+            ((BookTextView) view).paintPage(new Canvas(bitmap), page.chapterIndex, page.chapterOffset, bitmap.getWidth(), bitmap.getHeight());
+            callback.run();
         }
     }
 
