@@ -11,13 +11,12 @@ import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderManager;
-import app.novel.reader.core.ad.AdController;
-import app.novel.reader.core.context.ReaderContext;
+import novel.base.book.model.ad.AdController;
+import app.novel.book.model.core.ReaderContext;
 import app.reader.view.AccountManager;
-import reader.ui.base.action.registry.ActionRegistry;
 import reader.ui.base.catalog.progress.LoadPhase;
-import reader.ui.base.catalog.progress.ProgressTracker;
-import reader.ui.control.ActionCallback;
+import reader.core.engine.text.model.ProgressTracker;
+import app.reader.control.Action;
 import reader.ui.control.ReaderController;
 import reader.ui.host.stat.Analytics;
 
@@ -84,7 +83,7 @@ public class PaymentPanel {
      */
     public boolean showPayView(ReadPosition target) {
         // 请求暂停TTS
-        VoicePlayManager voice = ReaderAccess.getReaderApp().T;
+        VoicePlayManager voice = reader != null ? reader.voicePlayer : null;
         if (voice != null) {
             voice.setPlayState(VoicePlayManager.PlayState.STOP);
         }
@@ -146,12 +145,12 @@ public class PaymentPanel {
         }
 
         boolean isLogin = AccountManager.isLoggedIn();
-        ReaderContext readerContext = ReaderContext.instance;
+        ReaderController readerContext = (ReaderController) ReaderContext.currentController;
         if (readerContext != null) {
             if (!isLogin) {
-                // Not logged in: only a refresh with flag 0x02 runs, and no purchase calls are
+                // Not logged in: only a refresh runs, and no purchase calls are
                 // made.
-                readerContext.refresh(0x02);
+                readerContext.refreshView();
             } else {
                 final AccountManager accountManager = AccountManager.getInstance();
                 if (accountManager == null) {
@@ -163,8 +162,8 @@ public class PaymentPanel {
                 if (progressTracker != null) {
                     progressTracker.updateState(id, 1, LoadPhase.PREPARING);
                 }
-                readerContext.refreshChapter(id);
-                String range = ProgressTracker.formatRange(0, 0, 0);
+                readerContext.downloadChapter(id);
+                String range = ProgressTracker.buildOffset(0, 0, 0);
                 accountManager.notifyPurchased(id, range);
                 accountManager.refreshPurchase(id, range);
                 accountManager.syncPurchase(id, range);
@@ -190,22 +189,22 @@ public class PaymentPanel {
             return;
         }
 
-        if ("landscape".equals(zLibrary.getOrientationOption().b())) {
+        if ("landscape".equals(zLibrary.getOrientationOption().getValue())) {
             //自动转为竖屏
-            ActionRegistry registry = reader;
+            ReaderController registry = reader;
             // A missing "screenOrientationPortrait" action is skipped without error.
-            ActionCallback action = registry.actions.get("screenOrientationPortrait");
+            Action action = registry.actions.get("screenOrientationPortrait");
             if (action != null) {
-                action.run(new Object[0]);
+                action.tryExecute(new Object[0]);
             }
-            if (readerManager.colorMode != 0) {
+            if (readerManager.colorModeValue != 0) {
                 readerManager.setColorModeValue(2);
             }
         }
-        ActionRegistry registry = reader;
-        ActionCallback action = registry.actions.get("screenOrientationPortrait");
+        ReaderController registry = reader;
+        Action action = registry.actions.get("screenOrientationPortrait");
         if (action != null) {
-            action.run(new Object[0]);
+            action.tryExecute(new Object[0]);
         }
     }
 }

@@ -1,58 +1,60 @@
 package app.reader.view;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The reader's view of the host's account: whether a user is logged in (the host says so through
- * setLoggedIn; until then no one is), and the chapters bought, each with the text range that was
- * bought.
+ * The reader's view of the user's account: whether a user is logged in, and the purchases of
+ * chapters, which it hands to the host's account service. A host without accounts sets nothing:
+ * then nobody is logged in.
  */
 public final class AccountManager {
+
+    /**
+     * The host's account service.
+     */
+    public interface Account {
+        void notifyPurchased(int chapterId, String range);
+
+        void refreshPurchase(int chapterId, String range);
+
+        void syncPurchase(int chapterId, String range);
+    }
+
     private static final AccountManager INSTANCE = new AccountManager();
 
-    private volatile boolean loggedIn;
-    private final Map<Integer, String> purchases = new HashMap<>();
+    public static volatile boolean loggedIn;
+    public static volatile Account account;
 
     private AccountManager() {
     }
 
-    public static AccountManager getInstance() {
-        return INSTANCE;
-    }
-
     public static boolean isLoggedIn() {
-        return INSTANCE.loggedIn;
-    }
-
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+        return loggedIn;
     }
 
     /**
-     * Records that chapter id was bought over range.
+     * The account manager while a host account service is set, else null.
      */
-    public synchronized void notifyPurchased(int id, String range) {
-        purchases.put(id, range);
+    public static AccountManager getInstance() {
+        return account != null ? INSTANCE : null;
     }
 
-    /**
-     * Records the range bought of chapter id again (the host may have widened it).
-     */
-    public synchronized void refreshPurchase(int id, String range) {
-        purchases.put(id, range);
-    }
-
-    /**
-     * Records the chapter as bought unless it already is.
-     */
-    public synchronized void syncPurchase(int id, String range) {
-        if (!purchases.containsKey(id)) {
-            purchases.put(id, range);
+    public void notifyPurchased(int chapterId, String range) {
+        Account current = account;
+        if (current != null) {
+            current.notifyPurchased(chapterId, range);
         }
     }
 
-    public synchronized String getPurchase(int id) {
-        return purchases.get(id);
+    public void refreshPurchase(int chapterId, String range) {
+        Account current = account;
+        if (current != null) {
+            current.refreshPurchase(chapterId, range);
+        }
+    }
+
+    public void syncPurchase(int chapterId, String range) {
+        Account current = account;
+        if (current != null) {
+            current.syncPurchase(chapterId, range);
+        }
     }
 }

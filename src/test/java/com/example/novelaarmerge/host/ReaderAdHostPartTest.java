@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.baidu.searchbox.novelinterface.info.NovelInfo;
 import com.zj.server.ZjServer;
 import com.zj.zjsdk.ZJConfig;
 import com.zj.zjsdk.ZjSdk;
@@ -22,14 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.novel.book.model.adlayer.InterstitialAdManager;
+import novel.base.book.api.delegate.EventBus;
+
 /**
- * A1, the host's part: the reader's banner container is filled by the ZJ SDK's native express ad
- * of the manifest's reader banner placement.
+ * A1 through the host's part: the reader's interstitial ad (InterstitialAdManager) asks the host's
+ * ad delegate, which fills its container with the ZJ SDK's native express ad of the manifest's
+ * reader placement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReaderAdHostPartTest {
-    private static final String CONFIG = "{\"app_list\":[],\"ad_list\":[{\"zj_adID\":\"reader_banner\",\"type\":\"bannerad\","
+    private static final String CONFIG = "{\"app_list\":[],\"ad_list\":[{\"zj_adID\":\"reader_interstitial\",\"type\":\"bannerad\","
             + "\"items_pd\":[{\"show_genre\":1,\"tiers\":[{\"adId\":\"tt-reader\",\"platform\":\"tt\"}]}]}]}";
     private ZjServer server;
 
@@ -39,23 +41,24 @@ public class ReaderAdHostPartTest {
     }
 
     @Test
-    public void bannerRequestIsFilledWithTheZjExpressAd() throws Exception {
+    public void interstitialIsFilledWithTheZjExpressAd() throws Exception {
         server = ZjTestAccess.startServer("app1", CONFIG);
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("app1").build());
         ZjTestAccess.await(ZjSdk::isReady);
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-        final FrameLayout container = new FrameLayout(reader);
         ExampleReaderHost host = new ExampleReaderHost(reader);
+        EventBus.novelApiDelegate = host;
+        InterstitialAdManager interstitial = InterstitialAdManager.getInstance();
 
-        host.onRequestBannerAdView(container, new NovelInfo());
-        ZjTestAccess.await(() -> container.getChildCount() > 0 || !host.adDelegate.events.isEmpty());
-        assertEquals("[banner:rendered]", host.adDelegate.events.toString());
-        ViewGroup plain = (ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+        interstitial.show(reader);
+        ZjTestAccess.await(() -> host.adDelegate.events.size() >= 3);
+        assertEquals("[impression, interstitial:rendered, interstitial:show]", host.adDelegate.events.toString());
+        assertTrue(interstitial.dialog.isShowing());
+        ViewGroup plain = (ViewGroup) ((ViewGroup) interstitial.container.getChildAt(0)).getChildAt(0);
         assertEquals("Ad tt-reader", plain.getTag());
 
         // A closed ad empties the container.
         plain.getChildAt(1).performClick();
-        assertEquals(0, container.getChildCount());
-        assertTrue(host.adDelegate.events.contains("banner:close"));
+        assertEquals(0, interstitial.container.getChildCount());
     }
 }

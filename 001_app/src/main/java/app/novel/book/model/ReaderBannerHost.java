@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import sdk.novel.reader.api.ReaderHost;
 
@@ -54,6 +55,12 @@ public interface ReaderBannerHost extends ReaderHost {
     void onBookInfoUpdated(ReadingRecord record);
 
     void startReadFlow(long novelId, boolean restart, String readType);
+
+    /**
+     * The host's pay view for a chapter the user has not bought, or null when the host sells
+     * nothing.
+     */
+    View createPayView(Context context, ReadPosition target);
 
     /**
      * Tells the host the reader turned to its dark (night) theme or back.

@@ -84,6 +84,14 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
         nightMode = mode == getNightThemeMode();
     }
 
+    /**
+     * This host sells no chapters, so it has no pay view.
+     */
+    @Override
+    public android.view.View createPayView(Context from, app.novel.book.model.ReadPosition target) {
+        return null;
+    }
+
     @Override
     public void setDarkMode(boolean dark) {
         nightMode = dark;

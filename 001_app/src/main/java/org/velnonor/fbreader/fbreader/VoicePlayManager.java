@@ -58,7 +58,7 @@ import sdk.reader.voice.play.NextPageRunnable;
 import sdk.reader.voice.play.PageException;
 import sdk.reader.voice.play.PrepareCallback;
 import reader.ui.control.ReaderController;
-import reader.ui.control.ReaderPreferences;
+import app.reader.control.TtsState;
 import sdk.reader.voice.play.RetryCallback;
 import sdk.reader.voice.play.SkipRunnable;
 import sdk.reader.voice.play.SoldDownRunnable;
@@ -1421,13 +1421,13 @@ public class VoicePlayManager {
 
         new StringBuilder("--- excutePlayTxt index = ").append(controller.getChapterIndex())
                 .append(" mPlayState = ").append(playState).toString();
-        ReaderPreferences.printState();
+        TtsState.init();
         PlayState state = playState;
         // Outside shift mode the next chapter index is recorded ahead of time. If the current
         // chapter is unavailable, the else branch overwrites it with the current index.
         if (!ShiftViewController.shiftMode) {
-            ReaderPreferences.current.chapterIndex = controller.getChapterIndex() + 1;
-            ReaderPreferences.current.playState = state;
+            TtsState.instance.currentIndex = controller.getChapterIndex() + 1;
+            TtsState.instance.playState = state;
             int i = controller.getChapterIndex() + 1;
             controller.ttsListener = new TtsPositionListener(this, controller);
             controller.ttsPendingIndex = i;
@@ -1495,7 +1495,7 @@ public class VoicePlayManager {
                 return true;
             }
         } else {
-            ReaderPreferences.current.chapterIndex = controller.getChapterIndex();
+            TtsState.instance.currentIndex = controller.getChapterIndex();
             String chapterTitle = "";
             if (ShiftViewController.shiftMode) {
                 final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
@@ -1546,7 +1546,7 @@ public class VoicePlayManager {
                         voice.speak(lastPlayTime, bookInfo, chapterTitle, buildVoiceParams());
                         TtsEngineHolder.getInstance().setNormalReader(true);
                     }
-                    if (!ReaderPreferences.current.soldDown && ReaderPreferences.current.isChapterRemoved()) {
+                    if (!TtsState.instance.active && TtsState.instance.isPageSelected(TtsState.instance.currentIndex)) {
                         String removedNotice = chapterTitle
                                 + ",\u56e0\u90e8\u5206\u5185\u5bb9\u4e0d\u7b26\u5408\u56fd\u5bb6\u76f8\u5173\u6cd5\u5f8b\u6cd5\u89c4\u8981\u6c42\uff0c\u672c\u7ae0\u5df2\u4e0b\u67b6\uff0c\u5373\u5c06\u4e3a\u60a8\u6717\u8bfb\u4e0b\u4e00\u7ae0\u672a\u4e0b\u67b6\u5185\u5bb9";
                         // The notice is spoken under SKIP_TOKEN. When it finishes, onVoiceEvent
@@ -1560,10 +1560,10 @@ public class VoicePlayManager {
                     }
                 }
             }
-            if (ReaderPreferences.current.soldDown) {
+            if (TtsState.instance.active) {
                 new StringBuilder("ReadFinishSoldDown chapter index = ").append(controller.getChapterIndex())
                         .append(" mPlayState = ").append(playState).toString();
-                ReaderPreferences.printState();
+                TtsState.init();
                 if (ShiftViewController.shiftMode) {
                     final ReaderConfigManager configManager = (ReaderConfigManager) ZLibrary.Instance();
                     if (configManager != null) {
@@ -1572,7 +1572,7 @@ public class VoicePlayManager {
                 } else {
                     new StringBuilder("ReadFinishSoldDown TURN_PAGE_FORWARD_VOICE chapter index = ")
                             .append(controller.getChapterIndex()).append(" mPlayState = ").append(playState).toString();
-                    ReaderPreferences.printState();
+                    TtsState.init();
 
                     // The state stays in BLOCK while the nextPageVoice command runs
                     // asynchronously, and TurnPageRunnable follows one second later.
@@ -1593,7 +1593,7 @@ public class VoicePlayManager {
             playState = PlayState.STOP;
             new StringBuilder("tts stop current chapter index = ").append(controller.getChapterIndex())
                     .append(" mPlayState = ").append(playState).toString();
-            ReaderPreferences.printState();
+            TtsState.init();
         }
         return false;
     }
@@ -1814,7 +1814,7 @@ public class VoicePlayManager {
             // soldDown becomes true exactly when the finished utterance was the SKIP_TOKEN notice,
             // and false after any other. startNormalPlayback reads it on its next pass over an
             // unavailable chapter.
-            ReaderPreferences.current.soldDown = offset == SKIP_TOKEN ? true : false;
+            TtsState.instance.active = offset == SKIP_TOKEN ? true : false;
 
             Runnable runnable;
             long delay;
@@ -1984,7 +1984,7 @@ public class VoicePlayManager {
     public void stopPlayback(boolean release) {
         pendingText = "";
         playState = PlayState.STOP;
-        ReaderPreferences.current.soldDown = false;
+        TtsState.instance.active = false;
         TtsEngineHolder.getInstance().reset();
         final ReaderController controller = (ReaderController) ApplicationHolder.instance;
         final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;

@@ -1,31 +1,39 @@
 package app.reader.core.view.state;
 
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
+
+import reader.core.engine.base.app.ActionRegistry;
+
 /**
- * Counts the settings changed while the menu is open: commit() keeps them as changed, clear()
- * starts a new count.
+ * Notes that a reader setting was changed from the menu; commit then lays the page out again with
+ * the new settings, and clear forgets the change.
  */
 public final class MenuStateManager {
-
     private static final MenuStateManager INSTANCE = new MenuStateManager();
 
-    public int pendingChanges;
-    public boolean settingsChanged;
+    private volatile boolean changed;
+
+    private MenuStateManager() {
+    }
 
     public static MenuStateManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void onSettingChanged() {
-        pendingChanges++;
+    public void onSettingChanged() {
+        changed = true;
     }
 
-    public synchronized void commit() {
-        if (pendingChanges > 0) {
-            settingsChanged = true;
+    public void commit() {
+        if (changed) {
+            ActionRegistry application = ZLAndroidWidget.getApplication();
+            if (application != null) {
+                application.refreshView();
+            }
         }
     }
 
-    public synchronized void clear() {
-        pendingChanges = 0;
+    public void clear() {
+        changed = false;
     }
 }

@@ -7,13 +7,15 @@ import android.os.Looper;
  * Runs work on the main thread.
  */
 public final class UiThreadUtils {
-
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private UiThreadUtils() {
     }
 
-    public static void runDelayed(Runnable task, int delayMillis) {
-        HANDLER.postDelayed(task, delayMillis);
+    /**
+     * Runs task on the main thread after delayMillis ms.
+     */
+    public static void runDelayed(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
     }
 }

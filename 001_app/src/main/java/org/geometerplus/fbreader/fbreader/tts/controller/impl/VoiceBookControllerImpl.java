@@ -9,7 +9,7 @@ import org.velnonor.fbreader.book.Book;
 import org.geometerplus.fbreader.fbreader.tts.repository.impl.VoiceBookRepositoryImpl;
 
 import app.novel.book.model.BookRequest;
-import app.novel.book.model.PlayStatus;
+import novel.sdk.reader.api.ReadStatus;
 import app.novel.book.model.ReadPosition;
 
 import app.reader.bridge.BridgeManager;
@@ -95,10 +95,10 @@ public class VoiceBookControllerImpl implements VoiceBookController {
                 // cache status ordinals 6 and 7 mark a missing login and an unpaid chapter
                 switch (cacheStatus.ordinal()) {
                     case 6:
-                        readPosition.status = PlayStatus.STATUS_NOT_LOGIN;
+                        readPosition.status = ReadStatus.STATUS_NOT_LOGIN;
                         break;
                     case 7:
-                        readPosition.status = PlayStatus.STATUS_NOT_PAY;
+                        readPosition.status = ReadStatus.STATUS_NOT_PAY;
                         break;
                 }
             }
