@@ -44,7 +44,7 @@ public class OrientationAction extends ReaderAction {
             MenuHolder holder = base.menuHolder;
             for (Map.Entry<MenuItem, String> entry : holder.menuItems.entrySet()) {
                 String key = entry.getValue();
-                ReaderController controller2 = holder.getControllerBase();
+                ReaderController controller2 = (ReaderController) holder.getControllerBase();
                 MenuItem menuItem = entry.getKey();
                 Action action;
                 Action action2 = controller2.actions.get(key);

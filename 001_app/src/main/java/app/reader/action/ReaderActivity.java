@@ -860,7 +860,7 @@ public final class ReaderActivity extends ReaderHostActivity {
                 this.adHelper.adView = null;
                 this.adHelper = null;
             }
-            if (this.bookController != null && !ReaderSession.getInstance().isRunning()) {
+            if (this.bookController != null && !ReaderSession.getInstance().isEnabled()) {
                 this.bookController.stop();
                 this.bookController.release();
                 this.bookController.started = false;
@@ -976,7 +976,7 @@ public final class ReaderActivity extends ReaderHostActivity {
             if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
                 return this.bookController.dispatchKeyUp(keyCode, false);
             }
-            return ReaderAccess.isListening() || ReaderSession.getInstance().isPlaying() ? false : true;
+            return ReaderAccess.isListening() || ReaderSession.getInstance().isFlagSet() ? false : true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1060,7 +1060,7 @@ public final class ReaderActivity extends ReaderHostActivity {
                 return controller.dispatchKey(keyCode, false)
                         || this.bookController.dispatchKey(keyCode, true);
             }
-            if (!ReaderSession.getInstance().isPlaying()) {
+            if (!ReaderSession.getInstance().isFlagSet()) {
                 return this.bookController.dispatchKeyUp(keyCode, false)
                         || this.bookController.dispatchKeyUp(keyCode, true);
             }
@@ -1071,7 +1071,7 @@ public final class ReaderActivity extends ReaderHostActivity {
     @Override
     public void onNewIntent(Intent intent) {
         if (this.openVoiceFromDetail = intent.getBooleanExtra("IS_OPEN_VOICE_FROM_DETAIL", false)) {
-            ReaderSession.getInstance().openVoice();
+            ReaderSession.getInstance().clearPending();
             finish();
             return;
         }
@@ -1085,7 +1085,7 @@ public final class ReaderActivity extends ReaderHostActivity {
         }
 
         if (!TextUtils.equals(curBook.getNovelId(), newBook.getNovelId())
-                || curBook.getReadType() != newBook.getReadType() || ReaderSession.getInstance().isPlaying()) {
+                || curBook.getReadType() != newBook.getReadType() || ReaderSession.getInstance().isFlagSet()) {
             // another book: restart the reader with the new intent
             this.restartFlag = true;
             ReaderManager.getInstance(this.getApplicationContext()).started = true;
@@ -1277,7 +1277,7 @@ public final class ReaderActivity extends ReaderHostActivity {
         ShiftPageViewController.stopped = false;
         if (this.openVoiceFromDetail = this.getIntent().getBooleanExtra("IS_OPEN_VOICE_FROM_DETAIL",
                 false)) {
-            ReaderSession.getInstance().openVoice();
+            ReaderSession.getInstance().clearPending();
             finish();
         }
     }
@@ -1593,7 +1593,7 @@ public final class ReaderActivity extends ReaderHostActivity {
     }
 
     public void acquireWakeLock() {
-        if (!ReaderSession.getInstance().isPlaying() && !ReaderAccess.isListening()) {
+        if (!ReaderSession.getInstance().isFlagSet() && !ReaderAccess.isListening()) {
             if (wakeLock == null) {
                 return;
             }

@@ -13,7 +13,7 @@ public class ReaderUpdateTask implements Runnable {
     public void run() {
         // Content is reloaded only when a page controller exists.
         if (FBReader.getShiftViewController(reader) != null) {
-            FBReader.getShiftViewController(reader).loadContent();
+            FBReader.getShiftViewController(reader).refreshVisibleItems();
         }
     }
 }

@@ -94,6 +94,12 @@ public class PageAdapter extends BaseAdapter {
      * Shared by all adapters; renderPage resets it after more than 10 bitmaps.
      */
     public static AtomicInteger bitmapCounter = new AtomicInteger(0);
+    /**
+     * The page lists kept across a reopen of the reader; FBReader drops them when it is destroyed
+     * with no replacement activity about to open.
+     */
+    public static java.util.List<ChapterPage> currentPages;
+    public static java.util.List<ChapterPage> cachedPages;
 
     // UI state
     public int currentPosition;
@@ -1185,7 +1191,7 @@ public class PageAdapter extends BaseAdapter {
                     host.notifyEvent("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
                 }
 
-                ReaderController readerController = ReaderAccess.getFBReaderApp();
+                ReaderController readerController = ReaderAccess.getController();
                 if (readerController != null && ReaderAccess.isVoiceEnabled()) {
                     int chapterIndex = readerController.getChapterIndex();
                     TtsState playState = TtsState.instance;

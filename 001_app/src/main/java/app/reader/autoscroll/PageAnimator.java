@@ -52,7 +52,7 @@ public abstract class PageAnimator {
             // Shares its lock with stop(), so a stop waits for a frame in progress. The background
             // fill is skipped without a controller or color, but drawContent still runs, even for
             // a null canvas.
-            ReaderController rcl = ReaderAccess.getFBReaderApp();
+            ReaderController rcl = ReaderAccess.getController();
             if (rcl != null) {
                 ColorValue background = rcl.getStyleOptions().backgroundColorOption.getValue();
                 if (background != null) {

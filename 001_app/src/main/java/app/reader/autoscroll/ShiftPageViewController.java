@@ -559,7 +559,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     }
 
     public final void checkNovelAd() {
-        ReaderController readerController = ReaderAccess.getFBReaderApp();
+        ReaderController readerController = ReaderAccess.getController();
         if (isShiftModeEnabled() && readerController != null && adapter != null
                 && listView != null) {
             int startFirstPageIndex = listView.getFirstVisiblePosition();
@@ -592,7 +592,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         currentModelIndex = newModelIndex;
         ReaderBannerHost adInfo = ReaderManager
                 .getInstance(context).launcher;
-        ProgressTracker pageCache = ReaderAccess.getModelList();
+        ProgressTracker pageCache = ReaderAccess.getProgressTracker();
         if (adInfo != null && pageCache != null) {
             ReadPosition position = pageCache
                     .getReadPosition(newModelIndex);
@@ -857,7 +857,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     public int getCurrentPageIndex() {
         int position = 0;
         if (listView != null && adapter != null) {
-            ProgressTracker modelList = ReaderAccess.getModelList();
+            ProgressTracker modelList = ReaderAccess.getProgressTracker();
             if (modelList == null) {
                 return adapter.currentChapterIndex;
             }
@@ -951,7 +951,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
 
     public Paragraph getCurrentPosition() {
         ChapterPage item = getCurrentItem();
-        ReaderController fbReaderApp = ReaderAccess.getFBReaderApp();
+        ReaderController fbReaderApp = ReaderAccess.getController();
         // While voice playback is active, reading the position also schedules a delayed jump to
         // it.
         if (fbReaderApp != null && fbReaderApp.isVoiceActive()) {
@@ -1457,6 +1457,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                     boolean tap = Math.abs(getDragEndY(controller) - getDragStartY(controller)) < touchSlop
                             && Math.abs(event.getX() - getDragStartX(controller)) < touchSlop;
                     if (tap) {
+                        // The list ends its own touch first, then the tap is handled.
+                        super.onTouchEvent(event);
                         setScrollState(0);
                         handleSwipeEnd(controller, event.getY(), getHeight() > 0 ? getHeight() : screenHeight);
                         return true;

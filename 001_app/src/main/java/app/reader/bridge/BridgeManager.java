@@ -22,6 +22,7 @@ import app.tts.model.request.TtsRequestBuilder;
 import app.tts.model2.ModelBase;
 import host.app.reader.api.voice.VoiceSettings;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.view.TextPosition;
 import reader.ui.control.ReaderController;
@@ -164,7 +165,12 @@ public class BridgeManager {
             int chapter = ReaderFacade.getCurrentChapter();
             if (ReaderFacade.getChapterInfo(chapter) != null) {
                 createBookInfo.chapterIndex = chapter;
-                throw null;
+                ProgressTracker modelList = ReaderFacade.getModelList();
+                ChapterEntry entry = modelList != null ? modelList.getChapter(chapter) : null;
+                if (entry != null) {
+                    createBookInfo.chapterId = entry.chapterId;
+                    createBookInfo.currentChapterName = entry.title;
+                }
             }
             // The offset is stored as the formatted position string.
             createBookInfo.chapterOffset = getCurrentPosition();
@@ -173,7 +179,7 @@ public class BridgeManager {
     }
 
     /**
-     * Falls back to formatPosition(0, 0, 0) when there is no reader app, model list or page
+     * Falls back to createPosition(0, 0, 0) when there is no reader app, model list or page
      * position.
      */
     public String getCurrentPosition() {

@@ -9,7 +9,7 @@ import app.reader.menu.MenuController;
 import app.reader.menu.ReaderAccess;
 import reader.ui.control.ReaderController;
 import reader.ui.text.view.android.scroll.AutoScrollManager;
-import reader.ui.text.view.android.scroll.ShiftViewController;
+import app.reader.autoscroll.ShiftPageViewController;
 
 public class PageTurnAction extends Action {
 
@@ -58,7 +58,7 @@ public class PageTurnAction extends Action {
     // In locked shift mode, a forward turn with a next page enables shift paging. A backward turn
     // disables it, and also turns off auto page turn when there is no previous page. A forward
     // turn on the last page changes nothing.
-    if (ShiftViewController.isScrollMode() && ShiftViewController.locked) {
+    if (ShiftPageViewController.isShiftModeEnabled() && ShiftPageViewController.locked) {
       FBReader activity = ReaderAccess.getReader();
       if (activity != null) {
         if (this.host.hasNextPage() && forward) {

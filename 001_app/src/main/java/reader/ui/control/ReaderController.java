@@ -36,7 +36,7 @@ import common.util.ReaderUtils;
 import reader.core.engine.android.ui.action.ActionHelper;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 import reader.core.engine.android.ui.shift.ShiftSettings;
-import reader.core.engine.android.ui.shift.ShiftViewController;
+import app.reader.autoscroll.ShiftPageViewController;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.app.KeyBindings;
 import reader.core.engine.base.color.ColorValue;
@@ -107,7 +107,7 @@ import sdk.novel.reader.proto.internal.ProtoErrors;
 import sdk.text.util.strings.StringBuilders;
 
 /**
- * Central reader controller. Many calls branch on ShiftViewController: they go to FBReader or the
+ * Central reader controller. Many calls branch on ShiftPageViewController: they go to FBReader or the
  * shift controller while the shift reader is in use, and to readerView otherwise.
  */
 public final class ReaderController 
@@ -333,10 +333,10 @@ extends ActionRegistry {
             if (applied) {
                 profile.perform(targetProfile);
             }
-            if (ShiftViewController.isSupported()) {
-                ShiftViewController controller = ReaderFacade.getShiftController();
+            if (ShiftPageViewController.isShiftModeEnabled()) {
+                ShiftPageViewController controller = ReaderFacade.getShiftController();
                 if (controller != null) {
-                    controller.refreshTheme();
+                    controller.clearCache();
                 }
             }
         }
@@ -352,10 +352,10 @@ extends ActionRegistry {
             if (profile != null && profile.isEnabled()) {
                 profile.perform(profileName);
             }
-            if (ShiftViewController.isSupported()) {
-                ShiftViewController controller = ReaderFacade.getShiftController();
+            if (ShiftPageViewController.isShiftModeEnabled()) {
+                ShiftPageViewController controller = ReaderFacade.getShiftController();
                 if (controller != null) {
-                    controller.refreshTheme();
+                    controller.clearCache();
                 }
             }
         }
@@ -372,8 +372,8 @@ extends ActionRegistry {
      */
     @Override
     public void onBackAction() {
-        ShiftViewController controller;
-        if (!ShiftViewController.isSupported() || !ShiftViewController.useShiftReader) {
+        ShiftPageViewController controller;
+        if (!ShiftPageViewController.isShiftModeEnabled() || !ReaderManager.scrollEnabled) {
             this.savePosition();
         } else {
             ZLAndroidWidget widget = (ZLAndroidWidget) this.getViewWidget();
@@ -427,7 +427,7 @@ extends ActionRegistry {
      * opened. Both fall back to false.
      */
     public boolean hasNextPage() {
-        if (ShiftViewController.useShiftReader) {
+        if (ReaderManager.scrollEnabled) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.hasNextPage();
@@ -439,7 +439,7 @@ extends ActionRegistry {
     }
 
     public boolean hasPreviousPage() {
-        if (ShiftViewController.useShiftReader) {
+        if (ReaderManager.scrollEnabled) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.hasScrolled();
@@ -500,7 +500,7 @@ extends ActionRegistry {
     }
 
     public TextPosition getPageStart() {
-        if (ShiftViewController.useShiftReader) {
+        if (ReaderManager.scrollEnabled) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.getCurrentChapterInfo();
@@ -512,7 +512,7 @@ extends ActionRegistry {
     }
 
     public TextPosition getPageEnd() {
-        if (ShiftViewController.useShiftReader) {
+        if (ReaderManager.scrollEnabled) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.getNextChapterInfo();
@@ -701,14 +701,14 @@ extends ActionRegistry {
     @Override
     public int getCurrentPageIndex() {
         int pageIndex;
-        if (ShiftViewController.isSupported()) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             ZLAndroidWidget widget = (ZLAndroidWidget) getViewWidget();
-            ShiftViewController controller = null;
+            ShiftPageViewController controller = null;
             if (widget != null) {
                 controller = widget.getShiftViewController();
             }
-            if (controller != null && ShiftViewController.useShiftReader) {
-                return controller.getPageIndex();
+            if (controller != null && ReaderManager.scrollEnabled) {
+                return controller.getCurrentPageIndex();
             }
             return 0;
         } else if (this.currentView != null) {
@@ -735,12 +735,12 @@ extends ActionRegistry {
         LiteReaderActivity liteActivity = ReaderFacade.getLiteActivity();
         int pageIndex;
         if (liteActivity == null) {
-            if (ShiftViewController.isSupported()) {
+            if (ShiftPageViewController.isShiftModeEnabled()) {
                 ZLAndroidWidget widget = (ZLAndroidWidget) getViewWidget();
                 if (widget != null) {
-                    ShiftViewController controller = widget.getShiftViewController();
-                    if (controller != null && ShiftViewController.useShiftReader) {
-                        return controller.getPageIndex();
+                    ShiftPageViewController controller = widget.getShiftViewController();
+                    if (controller != null && ReaderManager.scrollEnabled) {
+                        return controller.getCurrentPageIndex();
                     }
                 }
             } else {
@@ -786,7 +786,7 @@ extends ActionRegistry {
     }
 
     public boolean isBookOpened() {
-        if (ShiftViewController.useShiftReader) {
+        if (ReaderManager.scrollEnabled) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.isShiftViewReady();
@@ -815,8 +815,8 @@ extends ActionRegistry {
      * Uses the same save path as onBackAction.
      */
     public void onTapCenter() {
-        ShiftViewController controller;
-        if (!ShiftViewController.isSupported() || !ShiftViewController.useShiftReader) {
+        ShiftPageViewController controller;
+        if (!ShiftPageViewController.isShiftModeEnabled() || !ReaderManager.scrollEnabled) {
             this.savePosition();
         } else {
             ZLAndroidWidget widget = (ZLAndroidWidget) this.getViewWidget();
@@ -934,11 +934,11 @@ extends ActionRegistry {
      * non-null.
      */
     public void saveChapterPosition(int cid, String offset) {
-        ShiftViewController controller;
+        ShiftPageViewController controller;
         ZLAndroidWidget widget;
         ProgressTracker tracker;
 
-        if (ShiftViewController.isSupported()) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             this.readerView.syncPosition(cid, offset);
         }
         widget = (ZLAndroidWidget) getViewWidget();
@@ -947,7 +947,7 @@ extends ActionRegistry {
             controller = widget.getShiftViewController();
         }
         if (controller != null) {
-            controller.gotoPosition(cid, offset);
+            controller.setPosition(cid, offset);
         }
 
         tracker = this.readerView.progressTracker;
@@ -1314,9 +1314,9 @@ extends ActionRegistry {
         if (mode == PageAnimation.scroll) {
             ReaderFacade.resetShiftView();
         } else {
-            ShiftViewController controller = ReaderFacade.getShiftController();
+            ShiftPageViewController controller = ReaderFacade.getShiftController();
             if (controller != null) {
-                controller.resetAnimation();
+                controller.setEnabled(false);
             }
         }
         MenuController menuController = ReaderFacade.getMenuController();
@@ -1368,7 +1368,7 @@ extends ActionRegistry {
             ZLAndroidWidget widget = mgr.getWidget();
             if (widget == null) return;
 
-            if (ShiftViewController.isSupported()) {
+            if (ShiftPageViewController.isShiftModeEnabled()) {
                 ProgressTracker tracker = getChapterSource();
                 if (tracker != null) {
                     tracker.clearPageCache();

@@ -90,4 +90,21 @@ public interface ReaderBannerHost extends ReaderHost {
      * Adds to the reading time; -1 with flush true ends the current span.
      */
     void updateReadTime(long millis, boolean flush);
+
+    /**
+     * Tells the host how far read-aloud has spoken: the utterance, the book, the text spoken and
+     * the voice's parameters.
+     */
+    void reportProgress(long utteranceId, ReadingRecord record, String spoken, String voiceParams);
+
+    /**
+     * Binds the reader's in-page ad view to its chapter key, so the host counts its impression.
+     */
+    void bindView(String key, android.view.View view);
+
+    /**
+     * Loads the host's view of a key, such as the lite reader's "banner", which the host then
+     * hands to the reader.
+     */
+    void load(String key);
 }

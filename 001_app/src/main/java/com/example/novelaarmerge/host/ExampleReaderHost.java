@@ -146,6 +146,11 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     }
 
     @Override
+    public void reportProgress(long utteranceId, ReadingRecord record, String spoken, String voiceParams) {
+        events.add("reportProgress");
+    }
+
+    @Override
     public void show(String chapterId, boolean animate) {
     }
 
@@ -192,6 +197,16 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     @Override
     public void quitReader(NovelInfo info) {
         events.add("quitReader:" + info.getNovelId());
+    }
+
+    @Override
+    public void bindView(String key, android.view.View view) {
+        events.add("bindView:" + key);
+    }
+
+    @Override
+    public void load(String key) {
+        events.add("load:" + key);
     }
 
     @Override

@@ -97,7 +97,7 @@ import app.reader.control.ThemeColors;
 import reader.ui.control.OpenBookListener;
 import reader.ui.control.ReaderController;
 import app.reader.bridge.BridgeManager;
-import reader.ui.control.action.voice.VoiceManager;
+import app.reader.bridge.ReaderSession;
 import reader.ui.control.download.BookDownloader;
 import reader.ui.control.download.DownloadCenter;
 import reader.ui.control.download.DownloadWorker;
@@ -143,9 +143,9 @@ import reader.ui.text.model.page.font.FontSettings;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 import reader.ui.text.view.android.scroll.AutoScrollManager;
 import reader.ui.text.view.android.scroll.AutoScrollResumeTask;
-import reader.ui.text.view.android.scroll.ShiftPageAdapter;
-import reader.ui.text.view.android.scroll.ShiftPageCache;
-import reader.ui.text.view.android.scroll.ShiftViewController;
+import app.reader.autoscroll.AutoScrollController;
+import app.reader.autoscroll.PageAdapter;
+import app.reader.autoscroll.ShiftPageViewController;
 
 public final class FBReader extends ReaderBaseActivity {
 
@@ -196,7 +196,7 @@ public final class FBReader extends ReaderBaseActivity {
     public LoadingView loadingController;
     public MenuController menuController;
     public ReaderController readerController;
-    public ShiftViewController shiftViewController;
+    public ShiftPageViewController shiftViewController;
     public DanmuController danmuController;
     public ActLayoutController actLayoutController;
     public AnimatedOverlay lastViewController;
@@ -346,8 +346,8 @@ public final class FBReader extends ReaderBaseActivity {
         } else {
             return;
         }
-        if (ShiftViewController.isScrollMode()) {
-            ShiftViewController shiftCtrl = ShiftViewController.getInstance();
+        if (ShiftPageViewController.isShiftModeEnabled()) {
+            ShiftPageViewController shiftCtrl = ShiftPageViewController.getInstance();
             if (shiftCtrl != null && shiftCtrl.listView != null && shiftCtrl.adapter != null) {
                 int first = shiftCtrl.listView.getFirstVisiblePosition();
                 int visible = shiftCtrl.listView.getChildCount();
@@ -361,7 +361,7 @@ public final class FBReader extends ReaderBaseActivity {
                     }
                     ChapterInfo item = shiftCtrl.adapter.getItem(pos);
                     if (item != null && item.state == PageElementType.Failed_Pay) {
-                        shiftCtrl.refresh();
+                        shiftCtrl.refreshVisibleItems();
                         return;
                     }
                 }
@@ -370,7 +370,7 @@ public final class FBReader extends ReaderBaseActivity {
     }
 
     public void stopAutoScroll() {
-        if (ShiftViewController.isScrollMode() && ShiftViewController.autoScrolling && shiftViewController != null) {
+        if (ShiftPageViewController.isShiftModeEnabled() && AutoScrollController.running && shiftViewController != null) {
             shiftViewController.stopAutoScroll();
         } else if (readerController != null) {
             readerController.stopAutoRead();
@@ -535,7 +535,7 @@ public final class FBReader extends ReaderBaseActivity {
         // Each hint shows once and needs its flag set in both the default preferences and
         // "sp_novel". Both flags are cleared after showing. The vertical-scroll hint takes
         // priority over the left-hand and general hints.
-        if (ShiftViewController.isScrollMode() &&
+        if (ShiftPageViewController.isShiftModeEnabled() &&
                 novelPerferences.getBoolean("key_vertical_scroll_user_edu",
                         true) &&
                 perferences.getBoolean("key_vertical_scroll_user_edu", true)) {
@@ -600,7 +600,7 @@ public final class FBReader extends ReaderBaseActivity {
      * True while the list's first visible row is not its last row, so there is a page after it.
      */
     public boolean hasNextPage() {
-        ShiftViewController shiftCtrl = shiftViewController;
+        ShiftPageViewController shiftCtrl = shiftViewController;
         return shiftCtrl != null && shiftCtrl.listView != null && shiftCtrl.adapter != null
                 && shiftCtrl.listView.getFirstVisiblePosition() < shiftCtrl.adapter.getCount() - 1;
     }
@@ -722,21 +722,21 @@ public final class FBReader extends ReaderBaseActivity {
         }
         if (shiftViewController != null) {
             // Auto-scroll is paused while voice plays, so the two do not both move the page.
-            if (ShiftViewController.autoScrolling && ShiftViewController.isScrollMode() && readerController.isVoicePlaying()) {
+            if (AutoScrollController.running && ShiftPageViewController.isShiftModeEnabled() && readerController.isVoicePlaying()) {
                 shiftViewController.pauseAutoScroll();
             }
-            ShiftViewController shift = shiftViewController;
+            ShiftPageViewController shift = shiftViewController;
             if (shift.listView != null) {
                 shift.listView.setInBackgroundState(false);
             }
-            if (shift.adapter != null && ShiftViewController.isScrollMode()) {
-                shift.adapter.refresh();
+            if (shift.adapter != null && ShiftPageViewController.isShiftModeEnabled()) {
+                shift.adapter.refreshView();
             }
             ReaderController ctrl = ReaderAccess.getController();
             // If the first or last visible row is a pay view, both chapters are reloaded (once
             // when they are the same row) and the list refreshes. This picks up purchases made
             // while away.
-            if (ShiftViewController.isScrollMode() &&
+            if (ShiftPageViewController.isShiftModeEnabled() &&
                     ctrl != null &&
                     shift.adapter != null) {
                 ShiftPageListView listView = shift.listView;
@@ -752,7 +752,7 @@ public final class FBReader extends ReaderBaseActivity {
                         if (first != last) {
                             ctrl.reloadChapter(firstItem.chapterId);
                         }
-                        shift.refresh();
+                        shift.refreshVisibleItems();
                     }
                 }
             }
@@ -1003,7 +1003,7 @@ public final class FBReader extends ReaderBaseActivity {
             // mainView has not been laid out yet in onCreate, so its width and height here are
             // normally 0.
             shiftViewController =
-                    new ShiftViewController(getApplicationContext(),
+                    new ShiftPageViewController(getApplicationContext(),
                             pageScrollLayout,
                             mainView.getWidth(),
                             mainView.getHeight());
@@ -1146,14 +1146,14 @@ public final class FBReader extends ReaderBaseActivity {
                 loadingController.reset();
             }
             if (shiftViewController != null) {
-                ShiftPageAdapter pa = shiftViewController.adapter;
+                PageAdapter pa = shiftViewController.adapter;
                 if (pa != null) {
                     pa.release();
                 }
-                ExecutorService service = shiftViewController.executor;
+                ExecutorService service = shiftViewController.worker;
                 if (service != null) {
                     service.shutdown();
-                    shiftViewController.executor = null;
+                    shiftViewController.worker = null;
                 }
             }
             if (lastViewController != null) {
@@ -1166,7 +1166,7 @@ public final class FBReader extends ReaderBaseActivity {
             }
             // While voice keeps playing in the background, the controller and profile cache stay
             // alive so playback can continue after the activity is gone.
-            if (readerController != null && !VoiceManager.getInstance().isRunningInBackground()) {
+            if (readerController != null && !ReaderSession.getInstance().isEnabled()) {
                 readerController.closeBook();
                 readerController.release();
                 readerController.cachedChapterId = "";
@@ -1187,11 +1187,11 @@ public final class FBReader extends ReaderBaseActivity {
                 // When a replacement activity is about to open, the scroll page caches are kept
                 // for it.
                 if (!reopenPending) {
-                    if (ShiftPageCache.currentPages != null) {
-                        ShiftPageCache.currentPages = null;
+                    if (PageAdapter.currentPages != null) {
+                        PageAdapter.currentPages = null;
                     }
-                    if (ShiftPageCache.cachedPages != null) {
-                        ShiftPageCache.cachedPages = null;
+                    if (PageAdapter.cachedPages != null) {
+                        PageAdapter.cachedPages = null;
                     }
                 }
                 BookDownloader mlReader = BookDownloader.instance;
@@ -1340,7 +1340,7 @@ public final class FBReader extends ReaderBaseActivity {
             // Volume keys are consumed, so the system volume does not change, except while speech
             // is playing or listening. In those cases returning false lets the system adjust the
             // volume.
-            return ReaderAccess.isListening() || VoiceManager.getInstance().isPlaying() ? false : true;
+            return ReaderAccess.isListening() || ReaderSession.getInstance().isFlagSet() ? false : true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1445,7 +1445,7 @@ public final class FBReader extends ReaderBaseActivity {
             // its long one. While voice plays it falls through to the default handling.
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ||
                     keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                if (!VoiceManager.getInstance().isPlaying()) {
+                if (!ReaderSession.getInstance().isFlagSet()) {
                     return readerController.runActionForKey(keyCode, false) ||
                             readerController.runActionForKey(keyCode, true);
                 }
@@ -1465,7 +1465,7 @@ public final class FBReader extends ReaderBaseActivity {
         // reader without showing a book.
         openVoiceFromDetail = intent.getBooleanExtra("IS_OPEN_VOICE_FROM_DETAIL", false);
         if (openVoiceFromDetail) {
-            VoiceManager.getInstance().resumePlayback();
+            ReaderSession.getInstance().clearPending();
             finish();
             return;
         }
@@ -1481,7 +1481,7 @@ public final class FBReader extends ReaderBaseActivity {
         }
         boolean sameRoute = TextUtils.equals(current.getNovelId(), newBook.getNovelId());
         sameRoute = sameRoute && (current.getReadType() == newBook.getReadType());
-        if (sameRoute && !VoiceManager.getInstance().isPlaying()) {
+        if (sameRoute && !ReaderSession.getInstance().isFlagSet()) {
             int targetChapter = newBook.getChapterIndex();
             // A negative chapter index in the new intent means no target chapter, so the current
             // position is kept. The same chapter index is also a no-op.
@@ -1719,11 +1719,11 @@ public final class FBReader extends ReaderBaseActivity {
             // Without a host the reader cannot run and closes.
             finish();
         }
-        ShiftViewController.shown = false;
+        ShiftPageViewController.suspended = false;
         // Same as in onNewIntent: a voice-only open resumes playback and closes the reader.
         openVoiceFromDetail = getIntent().getBooleanExtra("IS_OPEN_VOICE_FROM_DETAIL", false);
         if (openVoiceFromDetail) {
-            VoiceManager.getInstance().resumePlayback();
+            ReaderSession.getInstance().clearPending();
             finish();
         }
     }
@@ -1803,20 +1803,20 @@ public final class FBReader extends ReaderBaseActivity {
                 new StringBuilder("preload=").append(preloadSetting).toString(),
                 new StringBuilder("auto_display_mode_change=").append(autoDisplaySetting).toString());
         if (shiftViewController != null) {
-            ShiftViewController shift = shiftViewController;
+            ShiftPageViewController shift = shiftViewController;
             if (shift.listView != null) {
                 shift.listView.setInBackgroundState(true);
             }
             if (shift.adapter != null) {
-                shift.adapter.pause();
+                shift.adapter.stopLoader();
             }
-            ExecutorService service = shift.executor;
+            ExecutorService service = shift.worker;
             if (service != null) {
                 service.shutdown();
-                shift.executor = null;
+                shift.worker = null;
             }
             // -1 marks no saved list position.
-            ShiftViewController.lastPosition = -1;
+            ShiftPageViewController.lastBackPage = -1;
         }
         ReaderBannerHost service = ReaderAccess.getHost();
         if (service != null) {
@@ -1974,7 +1974,7 @@ public final class FBReader extends ReaderBaseActivity {
         return reader.readerController;
     }
 
-    public static ShiftViewController getShiftViewController(FBReader reader) {
+    public static ShiftPageViewController getShiftViewController(FBReader reader) {
         return reader.shiftViewController;
     }
 
@@ -2048,7 +2048,7 @@ public final class FBReader extends ReaderBaseActivity {
 
     public void refreshShiftView() {
         if (shiftViewController != null) {
-            shiftViewController.reset();
+            shiftViewController.resetPosition();
             if (uiHandler != null) {
                 uiHandler.postDelayed(new ShiftRefreshTask(this), 300L);
             }
@@ -2060,7 +2060,7 @@ public final class FBReader extends ReaderBaseActivity {
      * The screen is not held on while voice is playing or listening.
      */
     public void acquireWakeLock() {
-        if (VoiceManager.getInstance().isPlaying() ||
+        if (ReaderSession.getInstance().isFlagSet() ||
                 ReaderAccess.isListening()) {
             return;
         }
@@ -2288,7 +2288,7 @@ public final class FBReader extends ReaderBaseActivity {
 
     public void setShiftLocked(boolean locked) {
         if (shiftViewController != null) {
-            shiftViewController.setLocked(locked);
+            ShiftPageViewController.locked = locked;
         }
     }
 

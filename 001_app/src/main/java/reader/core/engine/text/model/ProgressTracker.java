@@ -10,6 +10,7 @@ import app.reader.cache.CacheStatus;
 
 import reader.core.engine.text.view.PageInfo;
 import reader.core.engine.text.view.TextPosition;
+import reader.ui.base.catalog.progress.LoadPhase;
 
 /**
  * The loaded state of one open book: its chapter list, each chapter's text once loaded, and the
@@ -286,6 +287,24 @@ public class ProgressTracker {
     public void prepare(int chapterIndex) {
         synchronized (requestedChapters) {
             requestedChapters.add(chapterIndex);
+        }
+    }
+
+    /**
+     * Sets a chapter's status and load phase: PREPARING marks it as asked for again (after a
+     * purchase), READY as no longer waited for.
+     */
+    public void updateState(int chapterIndex, int status, LoadPhase phase) {
+        ChapterEntry chapter = getChapter(chapterIndex);
+        if (chapter != null) {
+            chapter.status = status;
+        }
+        if (phase == LoadPhase.PREPARING) {
+            prepare(chapterIndex);
+        } else {
+            synchronized (requestedChapters) {
+                requestedChapters.remove(chapterIndex);
+            }
         }
     }
 

@@ -186,8 +186,12 @@ public class ZLAndroidWidget extends SurfaceView {
         }
     }
 
+    /**
+     * Lets go of the activity's views and listeners it was handed.
+     */
     public void release() {
-        setOnTouchListener(null);
+        lastViewController = null;
+        loadingDismissListener = null;
     }
 
     @Override
@@ -219,10 +223,5 @@ public class ZLAndroidWidget extends SurfaceView {
             default:
                 return true;
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

@@ -30,6 +30,21 @@ public class ReaderConfigManager extends ZLibrary {
     public final BooleanOption disableButtonLightsOption = new BooleanOption("LookNFeel", "DisableButtonLights", true);
     public final IntOption screenBrightnessLevelOption = new IntOption("LookNFeel", "ScreenBrightnessLevel", 1, 100, 50);
 
+    /**
+     * The battery level in percent, as the reader activity's battery receiver last gave it.
+     */
+    public int batteryLevel = 100;
+
+    /**
+     * Makes the library for the application once (the reader controller calls this when it is
+     * made); later calls keep the library there.
+     */
+    public static void init(Context context) {
+        if (!(ZLibrary.Instance() instanceof ReaderConfigManager)) {
+            new ReaderConfigManager(context).init();
+        }
+    }
+
     public ReaderConfigManager(Context context) {
         super();
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -41,6 +56,10 @@ public class ReaderConfigManager extends ZLibrary {
      */
     public void init() {
         ZLSQLiteConfig.init(context);
+    }
+
+    public void setBatteryLevel(int level) {
+        this.batteryLevel = level;
     }
 
     public ReaderBaseActivity getActivity() {

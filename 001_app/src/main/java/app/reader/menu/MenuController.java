@@ -1,0 +1,199 @@
+package app.reader.menu;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.baidu.searchbox.reader.view.BMenuView;
+import com.baidu.searchbox.reader.view.MainMenuView;
+import com.baidu.searchbox.reader.view.ReaderMenu;
+import com.baidu.searchbox.reader.view.SpeechControlMenuView;
+
+import org.velnonor.android.fbreader.FBReader;
+
+import app.novel.book.model.event.ReaderEventType;
+import app.reader.action.OrientationAction;
+import app.reader.control.Action;
+import reader.ui.control.ReaderController;
+
+/**
+ * Shows and hides the reader's menus in the menu layer: the main menu (with its brightness and
+ * settings panels) and the read-aloud menu. isShowing() is true while the page is shown without a
+ * menu, so a menu may open; isHiding() is true while a menu is open, so it may be hidden.
+ */
+public class MenuController {
+
+    public final Activity activity;
+    public final RelativeLayout rootLayout;
+    public final ReaderController controller;
+    public final ReaderController actionRegistry;
+    public final FBReader reader;
+
+    public BMenuView currentMenu;
+    public BMenuView mainMenu;
+    public BMenuView toolbarMenu;
+    public BMenuView speechMenu;
+    public BMenuView.c visibilityListener;
+
+    public View guideView;
+    public boolean guideShowing;
+
+    public MenuController(Activity activity, RelativeLayout rootLayout, ReaderController controller, FBReader reader) {
+        this.activity = activity;
+        this.rootLayout = rootLayout;
+        this.controller = controller;
+        this.actionRegistry = controller;
+        this.reader = reader;
+        this.mainMenu = new MainMenuView(activity, this);
+        this.toolbarMenu = mainMenu;
+        this.speechMenu = new SpeechControlMenuView(activity, this);
+    }
+
+    public boolean isShowing() {
+        return currentMenu == null;
+    }
+
+    public boolean isHiding() {
+        return currentMenu != null;
+    }
+
+    /**
+     * Opens the main menu on its tool bar.
+     */
+    public void show() {
+        showMenu(mainMenu);
+        ((MainMenuView) mainMenu).showMenu(ReaderMenu.MAIN);
+        ((MainMenuView) mainMenu).refreshState();
+    }
+
+    public void showSpeechMenu() {
+        showMenu(speechMenu);
+    }
+
+    public void showMenu(BMenuView menu) {
+        if (rootLayout == null || menu == null || currentMenu == menu) {
+            return;
+        }
+        if (currentMenu != null) {
+            rootLayout.removeView(currentMenu);
+        }
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rootLayout.addView(menu, params);
+        currentMenu = menu;
+        if (visibilityListener != null) {
+            visibilityListener.a();
+        }
+    }
+
+    public void hide() {
+        if (currentMenu == null) {
+            return;
+        }
+        if (rootLayout != null) {
+            rootLayout.removeView(currentMenu);
+        }
+        currentMenu = null;
+        if (visibilityListener != null) {
+            visibilityListener.b();
+        }
+    }
+
+    public void hideMenu() {
+        hide();
+    }
+
+    /**
+     * Closes an open panel of the main menu and keeps its tool bar.
+     */
+    public void dismissItem() {
+        if (currentMenu instanceof MainMenuView) {
+            ((MainMenuView) currentMenu).showMenu(ReaderMenu.MAIN);
+        }
+    }
+
+    public void refresh() {
+        if (currentMenu instanceof MainMenuView) {
+            ((MainMenuView) currentMenu).refreshState();
+        }
+    }
+
+    public void refreshMenu() {
+        refresh();
+    }
+
+    public void destroy() {
+        hide();
+        visibilityListener = null;
+    }
+
+    public void toggleNightMode() {
+        if (controller.isNightTheme()) {
+            controller.switchToDayTheme();
+        } else {
+            controller.switchToNightTheme();
+        }
+        onThemeChanged();
+    }
+
+    /**
+     * Runs the orientation action of that name ("portrait", "landscape"...); hide closes the menu
+     * first.
+     */
+    public void setOrientation(String orientation, boolean hide) {
+        if (hide) {
+            hide();
+        }
+        switchOrientation(orientation);
+    }
+
+    public void switchOrientation(String orientation) {
+        Action action = controller.actions.get("screenOrientation"
+                + Character.toUpperCase(orientation.charAt(0)) + orientation.substring(1));
+        if (action != null) {
+            action.tryExecute();
+        } else if (reader != null) {
+            OrientationAction.applyOrientation(reader, orientation);
+        }
+    }
+
+    /**
+     * The page is drawn in the new theme's colours, and the menu follows.
+     */
+    public void onThemeChanged() {
+        controller.repaint();
+        refresh();
+    }
+
+    public void beforeLineSpaceChange() {
+    }
+
+    public void beforeFontSizeChange() {
+    }
+
+    public void onLayoutChanged() {
+        controller.repaint();
+        refresh();
+    }
+
+    public static void changeFontSize(MenuController menu, boolean larger) {
+        Action action = menu.controller.actions.get(larger ? "increaseFont" : "decreaseFont");
+        if (action != null) {
+            action.tryExecute();
+        }
+    }
+
+    /**
+     * Extra value of the menu statistics: the book is a local one ("novel_native") or not.
+     */
+    public String getStatExtra() {
+        return controller.isLocalTxtBook() ? "novel_native" : "novel";
+    }
+
+    public static void logEvent(MenuController menu, ReaderEventType type, String[] params) {
+        if (menu.reader != null) {
+            menu.reader.logEvent(type, params);
+        }
+    }
+}

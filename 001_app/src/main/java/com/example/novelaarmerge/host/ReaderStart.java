@@ -1,0 +1,42 @@
+package com.example.novelaarmerge.host;
+
+import android.app.Application;
+
+import org.velnonor.zlibrary.core.library.ZLibrary;
+
+import app.novel.book.model.ReaderManager;
+import app.novel.book.model.event.ReaderEventCenter;
+import app.novel.book.model.event.ReaderEventListener;
+import app.novel.book.model.event.ReaderEventType;
+import novel.base.book.api.delegate.EventBus;
+import novel.base.book.util.android.activity.AppUtils;
+import platform.compat.PlatformUtils;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
+
+/**
+ * The reader's part of the application start: the reader library, and the example host as the
+ * reader's host, its enter/quit delegate and its event listener.
+ */
+public final class ReaderStart {
+
+    private ReaderStart() {
+    }
+
+    public static ExampleReaderHost init(Application application) {
+        if (ZLibrary.Instance() == null) {
+            new ReaderConfigManager(application);
+        }
+        PlatformUtils.appContext = application;
+        AppUtils.register(application);
+        final ExampleReaderHost host = new ExampleReaderHost(application);
+        ReaderManager.getInstance(application).launcher = host;
+        EventBus.novelApiDelegate = host;
+        ReaderEventCenter.sInstance.eventListener = new ReaderEventListener() {
+            @Override
+            public void onEvent(ReaderEventType type, String... params) {
+                host.events.add(type.name());
+            }
+        };
+        return host;
+    }
+}

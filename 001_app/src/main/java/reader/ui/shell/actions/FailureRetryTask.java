@@ -1,0 +1,29 @@
+package reader.ui.shell.actions;
+
+import org.velnonor.android.fbreader.FBReader;
+
+import reader.ui.control.ReaderController;
+
+/**
+ * Shows the open failure on the UI thread: the loading view goes, and the page is drawn again so
+ * that its error page (with its retry button) shows.
+ */
+public class FailureRetryTask implements Runnable {
+
+    public final FBReader reader;
+
+    public FailureRetryTask(FBReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void run() {
+        if (reader.loadingController != null) {
+            reader.loadingController.hideLoading();
+        }
+        ReaderController controller = FBReader.getReaderController(reader);
+        if (controller != null) {
+            controller.repaint();
+        }
+    }
+}

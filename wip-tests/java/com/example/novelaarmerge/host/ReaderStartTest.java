@@ -1,0 +1,44 @@
+package com.example.novelaarmerge.host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.velnonor.android.fbreader.FBReader;
+
+import app.novel.book.model.ReaderManager;
+
+/**
+ * S1: the application sets up the reader's host, and the launcher hands its book file to FBReader
+ * through the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderStartTest {
+
+    @Test
+    public void launcherOpensTheBookInFBReader() throws Exception {
+        assertTrue(ReaderManager.sInstance.launcher instanceof ExampleReaderHost);
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "start.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("Chapter 1\nHello.\n".getBytes("UTF-8"));
+        }
+        Activity launcher = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN, Uri.fromFile(book))).setup().get();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), started.getComponent().getClassName());
+        assertEquals(Uri.fromFile(book), started.getData());
+    }
+}

@@ -1,0 +1,44 @@
+package org.velnonor.android.fbreader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.baidu.searchbox.reader.view.MainMenuView;
+import com.baidu.searchbox.reader.view.ReaderMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * F4: MENU opens the main menu, its brightness panel opens, BACK closes the menu, and the exit
+ * item closes the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderMenuTest {
+
+    @Test
+    public void menuKeyBrightnessPanelBackAndExit() throws Exception {
+        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("menu.txt"))).get();
+
+        press(reader, KeyEvent.KEYCODE_MENU);
+        assertTrue(reader.isMenuHiding());
+        MainMenuView menu = (MainMenuView) reader.menuController.currentMenu;
+        menu.itemClickListener.onItemClick(MainMenuView.ITEM_BRIGHTNESS);
+        assertTrue(menu.shownPanel == ReaderMenu.BRIGHTNESS);
+
+        reader.hideMenuPanel();
+        assertFalse(reader.isMenuHiding());
+
+        reader.openMenu();
+        menu.itemClickListener.onItemClick(MainMenuView.ITEM_EXIT);
+        assertTrue(reader.isFinishing());
+    }
+
+    private static void press(FBReader reader, int keyCode) {
+        reader.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        reader.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+}
