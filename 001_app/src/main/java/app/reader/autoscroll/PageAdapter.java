@@ -58,7 +58,7 @@ import app.reader.control.PageBitmapConfig;
 import reader.ui.control.ReaderController;
 import app.reader.control.ReaderPageFlow;
 import app.reader.control.TtsState;
-import app.reader.control.VoicePageFlow;
+import app.reader.control.TtsPositionListener;
 import reader.core.engine.text.view.BookTextView;
 import app.reader.failedpage.ChapterPage;
 import reader.core.engine.text.view.PageInfo;
@@ -818,7 +818,7 @@ public class PageAdapter extends BaseAdapter {
 
                 // Same self-tag reuse as the book tail. A null return from this method makes
                 // getView return a blank View without layout params.
-                View commentView = launcher.getCommentView("GET_CHAPTER_END_COMMENT_VIEW_FOR_SHIFT", requestInfo);
+                View commentView = (View) launcher.getView("GET_CHAPTER_END_COMMENT_VIEW_FOR_SHIFT", requestInfo);
                 if (resultView != null && resultView.getTag() == commentView) {
                     return resultView;
                 }
@@ -1123,7 +1123,7 @@ public class PageAdapter extends BaseAdapter {
             // The launcher's pay view is built only when the page is in the read position's
             // chapter; otherwise the empty layout is used.
             if (chapterPage.chapterIndex == readPosition.chapterIndex) {
-                resultView = launcher.buildPayView(parent.getContext(), readPosition);
+                resultView = launcher.createPayView(parent.getContext(), readPosition);
                 // A view can have only one parent, and addView throws if it already has one. It is
                 // detached unless it is still held by an AdapterView.
                 ViewGroup viewParent = (ViewGroup) resultView.getParent();
@@ -1188,26 +1188,26 @@ public class PageAdapter extends BaseAdapter {
             if ("前往下章".equals(retryText)) {
                 ReaderBannerHost host = ReaderManager.getInstance(emptyView.getContext()).launcher;
                 if (host != null) {
-                    host.notifyEvent("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
+                    host.dispatch("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
                 }
 
                 ReaderController readerController = ReaderAccess.getController();
                 if (readerController != null && ReaderAccess.isVoiceEnabled()) {
-                    int chapterIndex = readerController.getChapterIndex();
+                    int chapterIndex = readerController.getCurrentChapterIndex();
                     TtsState playState = TtsState.instance;
                     // Only voice reading of the same chapter is reset. The cast requires the
-                    // animator to be a VoicePageFlow.
+                    // listener to be a TtsPositionListener.
                     if (chapterIndex == playState.currentIndex) {
                         playState.currentIndex = -1;
-                        ReaderPageFlow animator = readerController.animator;
+                        ReaderPageFlow animator = readerController.ttsListener;
                         if (animator != null) {
                             if (!playState.active) {
                                 long delayMs = VoicePlayManager.SKIP_TOKEN;
-                                ((VoicePageFlow) animator).speak(",因部分内容不符合国家相关法律法规要求，本章已下架，即将为您朗读下一章未下架内容", delayMs);
+                                ((TtsPositionListener) animator).speak(",因部分内容不符合国家相关法律法规要求，本章已下架，即将为您朗读下一章未下架内容", delayMs);
                             }
-                            readerController.pageIndex = -1;
-                            readerController.animator = null;
-                            readerController.pageIndex = -1;
+                            readerController.ttsPendingIndex = -1;
+                            readerController.ttsListener = null;
+                            readerController.ttsPendingIndex = -1;
                         }
                     }
                 }
@@ -1935,7 +1935,7 @@ public class PageAdapter extends BaseAdapter {
         public void run() {
             ReaderBannerHost host = ReaderAccess.getBannerHost();
             if (host != null && page != null) {
-                host.attachAdView(page.toString(), view);
+                host.bindView(page.toString(), view);
             }
         }
     }

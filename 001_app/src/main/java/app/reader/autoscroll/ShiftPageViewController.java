@@ -430,7 +430,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                             if (pageType == PageElementType.AD) {
                                 ReaderAccess.sendAdCommand(
                                         "setCurPageId", chapterPage.toString());
-                                adInfo.attachAdView(
+                                adInfo.bindView(
                                         chapterPage.toString(), child);
                                 hasAd = true;
                             } else if (pageType == PageElementType.Ready) {
@@ -1156,7 +1156,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             if (controller == null) {
                 return;
             }
-            BookTextView bookController = controller.getBookController();
+            BookTextView bookController = controller.getReaderView();
             if (bookController == null) {
                 return;
             }

@@ -15,7 +15,7 @@ import app.reader.adlayer.AdManager2;
 import app.reader.adlayer.PageAdManager;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.control.TtsEngineHolder;
-import app.reader.menu.ReaderFacade;
+import sdk.novel.reader.api.facade.ReaderFacade;
 import app.tts.message.MessageBuilder;
 import app.tts.model.VoiceBookController;
 import app.tts.model.request.TtsRequestBuilder;

@@ -3,7 +3,7 @@ package app.reader.bridge;
 import android.text.TextUtils;
 
 import app.reader.failedpage.Paragraph;
-import app.reader.menu.ReaderFacade;
+import sdk.novel.reader.api.facade.ReaderFacade;
 import app.tts.message.MessageBuilder;
 import util.BackgroundExecutor;
 

@@ -1,6 +1,7 @@
 package app.reader.control;
 
 import app.reader.core.listener.BookListener;
+import reader.ui.control.ReaderController;
 
 /**
  * Implements BookListener with no overrides; both constructor arguments are ignored.

@@ -1,7 +1,9 @@
 package app.reader.control;
 
+import reader.ui.control.ReaderController;
+
 /**
- * Delegates straight to host.reload(), gated only by the base canExecute.
+ * Delegates straight to host.reloadPage(), gated only by the base canExecute.
  */
 public class ReloadAction extends Action {
   public ReloadAction(ReaderController readerController) {
@@ -10,6 +12,6 @@ public class ReloadAction extends Action {
 
   @Override
   public void perform(Object... objArr) {
-    this.host.reload();
+    this.host.reloadPage();
   }
 }

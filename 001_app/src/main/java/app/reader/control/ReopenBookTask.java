@@ -1,5 +1,7 @@
 package app.reader.control;
 
+import reader.ui.control.ReaderController;
+
 public class ReopenBookTask implements Runnable {
   public final ReaderController reader;
 

@@ -37,7 +37,7 @@ public class TtsState {
     if (controller == null) {
       return false;
     }
-    controller.refresh();
+    controller.refreshVisibleItems();
     ShiftPageState.reset();
     return false;
   }

@@ -17,7 +17,7 @@ public class ActionClickListener
 
     @Override
     public void onClick(View v) {
-        menuView.panel.closeAll();
+        menuView.dismissItem();
         menuView.refreshMenu();
     }
 }

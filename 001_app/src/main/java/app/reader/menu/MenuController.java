@@ -37,6 +37,10 @@ public class MenuController {
 
     public View guideView;
     public boolean guideShowing;
+    /**
+     * Set when the scroll list has loaded the book: the menu's state is refreshed when it opens next.
+     */
+    public boolean needsRefresh;
 
     public MenuController(Activity activity, RelativeLayout rootLayout, ReaderController controller, FBReader reader) {
         this.activity = activity;
@@ -64,6 +68,7 @@ public class MenuController {
         showMenu(mainMenu);
         ((MainMenuView) mainMenu).showMenu(ReaderMenu.MAIN);
         ((MainMenuView) mainMenu).refreshState();
+        needsRefresh = false;
     }
 
     public void showSpeechMenu() {

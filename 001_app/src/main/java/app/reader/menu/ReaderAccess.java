@@ -16,6 +16,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.baidu.searchbox.reader.litereader.view.LiteReaderActivity;
+
+import host.app.reader.api.VoiceEngineManager;
+import host.app.reader.api.VoicePlayer;
+
 import org.velnonor.android.fbreader.FBReader;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
@@ -70,8 +75,12 @@ public final class ReaderAccess {
         return getReader();
     }
 
-    public static Activity getActivity() {
-        return getReader();
+    /**
+     * The running lite reader (the one with the bottom banner), or null.
+     */
+    public static LiteReaderActivity getActivity() {
+        ReaderConfigManager readerApp = getReaderApp();
+        return readerApp != null ? readerApp.getLiteActivity() : null;
     }
 
     public static ReaderController getController() {
@@ -232,6 +241,39 @@ public final class ReaderAccess {
     }
 
     /**
+     * The scroll list of the running reader, or null.
+     */
+    public static ShiftPageViewController getShiftPageViewController() {
+        FBReader reader = getReader();
+        return reader != null ? FBReader.getShiftViewController(reader) : null;
+    }
+
+    /**
+     * Draws the page and the open menu again after the reading state (such as the time of
+     * read-aloud bought with a reward) changed.
+     */
+    public static void refreshReaderState() {
+        refreshView();
+        MenuController menuController = getMenuController();
+        if (menuController != null) {
+            menuController.refresh();
+        }
+    }
+
+    /**
+     * Sends a NOVEL_MSG_* notice to the host's voice player and returns its answer (null when
+     * there is no player).
+     */
+    public static String sendMessage(String key, String payload) {
+        Context context = getAppContext();
+        if (context == null) {
+            return null;
+        }
+        VoicePlayer player = VoiceEngineManager.getInstance(context).launcher;
+        return player != null ? player.onMessage(key, payload) : null;
+    }
+
+    /**
      * How many pages apart ads stand while the book is read from a pirated source.
      */
     public static int pirateLimit = 3;
@@ -281,28 +323,22 @@ public final class ReaderAccess {
     }
 
     /**
-     * The extra fields of the novel's report to the ad delegate: the read record's fields.
+     * A new map for the extra fields of the novel's report to the ad delegate, which the caller
+     * fills.
      */
     public static Map<String, String> getExtParams() {
-        Map<String, String> params = new HashMap<>();
-        ReadingRecord record = getReadingRecord();
-        if (record != null) {
-            params.put("novelId", record.bookId);
-            params.put("chapterName", record.currentChapterName);
-        }
-        return params;
+        return new HashMap<>();
     }
 
     /**
-     * The background colour of the current theme, or the window background of context's theme
-     * before a profile is set.
+     * The background colour of the current theme, or white before a profile is set.
      */
     public static int getBackgroundColor(Context context) {
         ReaderController controller = getController();
         if (controller != null && controller.currentProfile != null) {
             return controller.currentProfile.background.getValue().intValue();
         }
-        return context.getResources().getColor(android.R.color.white);
+        return android.graphics.Color.WHITE;
     }
 
     public static boolean isLandscape() {
@@ -372,11 +408,10 @@ public final class ReaderAccess {
     }
 
     /**
-     * Ads are shown only in books the host did not mark as ad-free.
+     * Ads come from the host: none without one.
      */
     public static boolean isAdAllowed() {
-        ReaderBannerHost host = getHost();
-        return host != null && !Boolean.TRUE.equals(host.call("IS_AD_FREE", null));
+        return getHost() != null;
     }
 
     public static boolean isAdAvailable() {

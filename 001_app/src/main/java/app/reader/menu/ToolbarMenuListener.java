@@ -9,12 +9,13 @@ import app.reader.core.stats.ubc.UbcStats;
 import app.novel.book.model.event.ReaderEventType;
 import app.reader.core.view.state.MenuStateManager;
 import app.reader.core.view.util.thread.UiThreadUtils;
-import engine.core.reader.text.element.TextElement;
-import engine.core.reader.text.element.TextElementType;
-import engine.core.reader.ui.page.layout.PageContent;
-import engine.core.reader.ui.page.layout.ReaderPage;
+import app.reader.autoscroll.PageAdapter;
+import app.reader.autoscroll.ShiftPageViewController;
+import app.reader.failedpage.ChapterPage;
+import reader.ui.text.model.page.PageElementType;
 import app.reader.control.Action;
 import reader.ui.control.ReaderController;
+import sdk.novel.reader.api.facade.ReaderFacade;
 
 /**
  * Listener for toolbar menu item clicks.
@@ -205,31 +206,31 @@ public class ToolbarMenuListener implements BMenuView.OnItemClickListener {
                 new String[]{});
             return;
         }
-        // Remove chapter-end comments from the current page,
+        // Remove the chapter-end comment pages from the scroll list,
         // then run the follow-up after the overlay is hidden
         if (index == 14) {
             boolean overlayHidden = false;
             if (ReaderFacade.getOverlay() != null
                     && ReaderFacade.getOverlay().isVisible()) {
-                ReaderFacade.hideOverlay(true);
+                ReaderFacade.getOverlay().hide();
                 overlayHidden = true;
             }
-            ReaderPage
+            ShiftPageViewController
                 booksPage =
-                ReaderFacade.getReaderPage();
+                ReaderFacade.getShiftController();
             if (booksPage != null) {
-                PageContent
-                    textModel = booksPage.content;
+                PageAdapter
+                    textModel = booksPage.adapter;
                 if (textModel != null) {
-                    List<TextElement> toRemove = new ArrayList<>();
-                    for (TextElement element : textModel.elements) {
-                        if (element.type
-                                == TextElementType.CHAPTER_END_COMMENT) {
+                    List<ChapterPage> toRemove = new ArrayList<>();
+                    for (ChapterPage element : textModel.pageItems) {
+                        if (element.state
+                                == PageElementType.CHAPTER_END_COMMENT) {
                             toRemove.add(element);
                         }
                     }
-                    textModel.elements.removeAll(toRemove);
-                    textModel.refresh(true);
+                    textModel.pageItems.removeAll(toRemove);
+                    textModel.refreshView();
                 }
             }
             int delay = overlayHidden ? 500 : 0;

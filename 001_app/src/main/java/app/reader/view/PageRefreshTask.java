@@ -172,7 +172,7 @@ public class PageRefreshTask implements Runnable {
 				if (ReaderFacade.soldOutState == 2 || ReaderFacade.soldOutState == 3) {
 					ReaderBannerHost launcher3 = ReaderManager.getInstance(widget.getContext()).launcher;
 					if (launcher3 != null) {
-						launcher3.dispatchEvent("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
+						launcher3.dispatch("NOTIFY_LEGAL_READER_XIAJIA_CHAPTER_SHOW", (Object) null);
 					}
 					if (!ReaderViewState.checkingSoldOut) {
 						StringUtils.newBuilder("--- find sold out page index = ").append(pageCursor.getCurrentPageIndex()).toString();

@@ -91,6 +91,7 @@ import sdk.novel.reader.api.config.ReaderConfig;
 import sdk.novel.reader.api.config.font.FontPanel;
 import app.reader.control.Action;
 import app.reader.control.ThemeColors;
+import app.reader.control.ReaderPageFlow;
 import app.reader.menu.MenuController;
 import sdk.novel.reader.api.facade.ModuleInfo;
 import app.reader.menu.PaymentPanel;
@@ -133,6 +134,20 @@ extends ActionRegistry {
     public boolean pendingLoad;
     public ReaderCallbackInfo callbackInfo;
     public ThemeColors currentProfile;
+    /**
+     * The reading speed in the scroll list (pages per minute, as text), as it last measured it.
+     */
+    public String readVelocity;
+    /**
+     * Reading aloud stops by itself after this many page turns.
+     */
+    public int autoStopPageCount = Integer.MAX_VALUE;
+    /**
+     * The chapter that reading aloud goes on with once its text is loaded, and the listener that
+     * then starts it.
+     */
+    public int ttsPendingIndex = -1;
+    public ReaderPageFlow ttsListener;
     public BookMarkSource bookMarkSource;
     public String url;
     public boolean hasCover;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import novel.sdk.reader.api.PayState;
 import sdk.novel.reader.api.ReaderHost;
 
 /**
@@ -107,4 +108,38 @@ public interface ReaderBannerHost extends ReaderHost {
      * hands to the reader.
      */
     void load(String key);
+
+    /**
+     * The host's ad view for an ad page of the scroll list: key names the request, adKey the
+     * chapter's ad and pageId the page.
+     */
+    View getAdView(String key, String adKey, String pageId);
+
+    /**
+     * Tells the host which ad page is on screen (null for none) and the ad state: 3 when no ad
+     * page shows.
+     */
+    void updateAdState(String pageId, int state);
+
+    /**
+     * Shows the host's pay banner for the chapter at position, which must be bought or needs a
+     * login.
+     */
+    void showPayBanner(Context context, ReadPosition position);
+
+    /**
+     * The click listener of the pay page's buy button for the chapter at position.
+     */
+    View.OnClickListener createListener(Context context, PayState payState, ReadingRecord record,
+            ReadPosition position);
+
+    /**
+     * Reading time in the host's report format.
+     */
+    String formatReadTime(long millis);
+
+    /**
+     * Whether the user is logged in, so that a chapter held back for a login can be fetched.
+     */
+    boolean isPayRequired();
 }

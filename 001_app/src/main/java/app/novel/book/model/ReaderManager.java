@@ -89,6 +89,11 @@ public enum ReaderManager {
      */
     public static boolean scrollEnabled = false;
     public static boolean scrollSupported = true;
+    /**
+     * The chapter the scroll list is to show next (set when the reader is asked to jump to a
+     * chapter), or -1.
+     */
+    public static int pendingChapterIndex = -1;
 
     /**
      * Enum constant is the only instance, so every caller shares the fields below.

@@ -209,6 +209,51 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
         events.add("load:" + key);
     }
 
+    /**
+     * The in-page ad of the scroll list: a container the ad part fills with a native ad.
+     */
+    @Override
+    public android.view.View getAdView(String key, String adKey, String pageId) {
+        events.add(key + ":" + adKey);
+        android.widget.FrameLayout container = new android.widget.FrameLayout(context);
+        adDelegate.requestBanner(container);
+        return container;
+    }
+
+    @Override
+    public void updateAdState(String pageId, int state) {
+        events.add("adState:" + state);
+    }
+
+    /**
+     * This host sells no chapters, so it shows no pay banner.
+     */
+    @Override
+    public void showPayBanner(Context from, app.novel.book.model.ReadPosition position) {
+    }
+
+    @Override
+    public android.view.View.OnClickListener createListener(Context from, novel.sdk.reader.api.PayState payState,
+            ReadingRecord record, app.novel.book.model.ReadPosition position) {
+        return null;
+    }
+
+    /**
+     * Reading time in whole seconds.
+     */
+    @Override
+    public String formatReadTime(long millis) {
+        return String.valueOf(millis / 1000L);
+    }
+
+    /**
+     * This host has no accounts.
+     */
+    @Override
+    public boolean isPayRequired() {
+        return false;
+    }
+
     @Override
     public void onRequestBannerAdView(ViewGroup container, NovelInfo info) {
         adDelegate.requestBanner(container);

@@ -2046,6 +2046,32 @@ public final class FBReader extends ReaderBaseActivity {
         readerController.setSystemBrightness(true);
     }
 
+    /**
+     * Shows the read-aloud state again in the open menu.
+     */
+    public void refreshSpeechMenu() {
+        if (menuController != null) {
+            menuController.refresh();
+        }
+    }
+
+    /**
+     * Draws the page shown again.
+     */
+    public void repaintPage() {
+        if (mainView != null) {
+            mainView.repaint();
+        }
+    }
+
+    /**
+     * In scroll mode: the page shown is the pay page of a chapter not bought.
+     */
+    public boolean isPaidChapter() {
+        ChapterInfo item = shiftViewController != null ? shiftViewController.getCurrentItem() : null;
+        return item != null && item.state == PageElementType.Failed_Pay;
+    }
+
     public void refreshShiftView() {
         if (shiftViewController != null) {
             shiftViewController.resetPosition();

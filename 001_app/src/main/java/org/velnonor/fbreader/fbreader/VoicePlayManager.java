@@ -49,7 +49,7 @@ import sdk.reader.view.text.model.TextElement;
 import reader.ui.control.ReaderView;
 import sdk.reader.view.text.model.TextPosition;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
-import reader.core.engine.android.ui.shift.ShiftViewController;
+import app.reader.autoscroll.ShiftPageViewController;
 import sdk.reader.voice.play.ActivityRunnable;
 import app.reader.control.TtsPositionListener;
 import sdk.reader.voice.play.ChapterEndRunnable;
@@ -1385,7 +1385,7 @@ public class VoicePlayManager {
         // Same stopMode 5 rule as startPriatedPlayback. The stop is sent to whichever host type is
         // registered.
         if (VoiceSettings.stopMode == 5) {
-            int curCH = controller.getChapterIndex();
+            int curCH = controller.getCurrentChapterIndex();
             if (VoiceSettings.stopChapter != -1 && VoiceSettings.stopChapter != curCH) {
                 playState = PlayState.END;
                 VoiceSettings.stopChapter = -1;
@@ -1411,7 +1411,7 @@ public class VoicePlayManager {
         ZLAndroidWidget myBottomView = ReaderUtils.getWidget();
         // While an ad is showing and the reader is not resumed (outside shift reading), playback
         // waits in BLOCK and waitingForAd is set.
-        if (!activity.isReaderResumed() && !ShiftViewController.isShiftReading()
+        if (!activity.isReaderResumed() && !ShiftPageViewController.isShiftModeEnabled()
                 && myBottomView != null && bookView != null && bookView.isAdShowing()) {
             playState = PlayState.BLOCK;
             waitingForAd = true;
@@ -1419,16 +1419,16 @@ public class VoicePlayManager {
         }
         waitingForAd = false;
 
-        new StringBuilder("--- excutePlayTxt index = ").append(controller.getChapterIndex())
+        new StringBuilder("--- excutePlayTxt index = ").append(controller.getCurrentChapterIndex())
                 .append(" mPlayState = ").append(playState).toString();
         TtsState.init();
         PlayState state = playState;
         // Outside shift mode the next chapter index is recorded ahead of time. If the current
         // chapter is unavailable, the else branch overwrites it with the current index.
-        if (!ShiftViewController.shiftMode) {
-            TtsState.instance.currentIndex = controller.getChapterIndex() + 1;
+        if (!ShiftPageViewController.isShiftModeEnabled()) {
+            TtsState.instance.currentIndex = controller.getCurrentChapterIndex() + 1;
             TtsState.instance.playState = state;
-            int i = controller.getChapterIndex() + 1;
+            int i = controller.getCurrentChapterIndex() + 1;
             controller.ttsListener = new TtsPositionListener(this, controller);
             controller.ttsPendingIndex = i;
         }
@@ -1495,9 +1495,9 @@ public class VoicePlayManager {
                 return true;
             }
         } else {
-            TtsState.instance.currentIndex = controller.getChapterIndex();
+            TtsState.instance.currentIndex = controller.getCurrentChapterIndex();
             String chapterTitle = "";
-            if (ShiftViewController.shiftMode) {
+            if (ShiftPageViewController.isShiftModeEnabled()) {
                 final VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
                 if (voice != null) {
                     Book book = controller.book;
@@ -1506,9 +1506,9 @@ public class VoicePlayManager {
                         bookInfo = book.createBookInfo();
                     }
                     requestFocus();
-                    int chapterIndex = controller.getChapterIndex();
-                    if (ShiftViewController.shiftMode) {
-                        ShiftViewController shiftViewController = null;
+                    int chapterIndex = controller.getCurrentChapterIndex();
+                    if (ShiftPageViewController.isShiftModeEnabled()) {
+                        ShiftPageViewController shiftViewController = null;
                         ZLAndroidWidget widget = (ZLAndroidWidget) controller.getViewWidget();
                         if (widget != null) {
                             shiftViewController = widget.getShiftViewController();
@@ -1527,7 +1527,7 @@ public class VoicePlayManager {
                         }
                     }
                     boolean paidChapter;
-                    if (ShiftViewController.shiftMode) {
+                    if (ShiftPageViewController.isShiftModeEnabled()) {
                         FBReader reader = controller.getFBReader();
                         if (reader != null) {
                             paidChapter = reader.isPaidChapter();
@@ -1561,17 +1561,17 @@ public class VoicePlayManager {
                 }
             }
             if (TtsState.instance.active) {
-                new StringBuilder("ReadFinishSoldDown chapter index = ").append(controller.getChapterIndex())
+                new StringBuilder("ReadFinishSoldDown chapter index = ").append(controller.getCurrentChapterIndex())
                         .append(" mPlayState = ").append(playState).toString();
                 TtsState.init();
-                if (ShiftViewController.shiftMode) {
+                if (ShiftPageViewController.isShiftModeEnabled()) {
                     final ReaderConfigManager configManager = (ReaderConfigManager) ZLibrary.Instance();
                     if (configManager != null) {
                         activity.runOnUiThread(new SoldDownRunnable(this, activity));
                     }
                 } else {
                     new StringBuilder("ReadFinishSoldDown TURN_PAGE_FORWARD_VOICE chapter index = ")
-                            .append(controller.getChapterIndex()).append(" mPlayState = ").append(playState).toString();
+                            .append(controller.getCurrentChapterIndex()).append(" mPlayState = ").append(playState).toString();
                     TtsState.init();
 
                     // The state stays in BLOCK while the nextPageVoice command runs
@@ -1591,7 +1591,7 @@ public class VoicePlayManager {
             }
             // An unavailable chapter with nothing sold down ends playback.
             playState = PlayState.STOP;
-            new StringBuilder("tts stop current chapter index = ").append(controller.getChapterIndex())
+            new StringBuilder("tts stop current chapter index = ").append(controller.getCurrentChapterIndex())
                     .append(" mPlayState = ").append(playState).toString();
             TtsState.init();
         }
@@ -1950,7 +1950,7 @@ public class VoicePlayManager {
         if (dif < 1_000) {
             return;
         }
-        if (ShiftViewController.shiftMode) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             ReaderConfigManager configManager = (ReaderConfigManager) ZLibrary.Instance();
             if (configManager == null) {
                 return;
@@ -1999,10 +1999,10 @@ public class VoicePlayManager {
             cmdPlugin.tryExecute(cbData);
         }
         ReaderUtils.refreshVoiceMenu();
-        if (ShiftViewController.isShiftReading()) {
-            ShiftViewController shiftViewController = ReaderUtils.getShiftViewController();
+        if (ShiftPageViewController.isShiftModeEnabled()) {
+            ShiftPageViewController shiftViewController = ReaderUtils.getShiftViewController();
             if (shiftViewController != null) {
-                shiftViewController.reset();
+                shiftViewController.resetPosition();
             }
         }
         if (release) {

@@ -24,6 +24,10 @@ public final class TextPosition implements Comparable<TextPosition> {
         this(-1, paragraph, element, offset);
     }
 
+    public static TextPosition create(int paragraph, int element, int offset) {
+        return new TextPosition(paragraph, element, offset);
+    }
+
     public String getChapterKey() {
         return String.valueOf(chapterIndex);
     }

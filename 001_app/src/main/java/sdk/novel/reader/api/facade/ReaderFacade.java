@@ -15,6 +15,7 @@ import java.util.Map;
 
 import app.novel.book.model.ReadPosition;
 import app.novel.book.model.ReaderManager;
+import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.MenuController;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 import app.reader.autoscroll.ShiftPageViewController;
@@ -67,6 +68,14 @@ public final class ReaderFacade {
     }
 
     /**
+     * The overlay over the page of the running FBReader, or null.
+     */
+    public static AnimatedOverlay getOverlay() {
+        FBReader reader = getFBReader();
+        return reader != null ? reader.lastViewController : null;
+    }
+
+    /**
      * Rebuilds the scroll-mode view after the page animation changed to scroll.
      */
     public static void resetShiftView() {
@@ -88,6 +97,38 @@ public final class ReaderFacade {
     public static ProgressTracker getProgressTracker() {
         ReaderController controller = (ReaderController) ApplicationHolder.instance;
         return controller != null ? controller.getChapterSource() : null;
+    }
+
+    public static ReaderController getFBReaderApp() {
+        return (ReaderController) ApplicationHolder.instance;
+    }
+
+    public static ProgressTracker getModelList() {
+        return getProgressTracker();
+    }
+
+    /**
+     * The index of the chapter shown, or -1 before a book is open.
+     */
+    public static int getCurrentChapter() {
+        ReaderController controller = getFBReaderApp();
+        return controller != null ? controller.getCurrentChapterIndex() : -1;
+    }
+
+    /**
+     * The chapter at index in the open book's chapter list, or null.
+     */
+    public static ChapterEntry getChapterInfo(int chapterIndex) {
+        ProgressTracker tracker = getProgressTracker();
+        return tracker != null ? tracker.getChapter(chapterIndex) : null;
+    }
+
+    /**
+     * Whether the open book is read aloud now; the scroll list then follows the page being read.
+     */
+    public static boolean isReady() {
+        ReaderController controller = getFBReaderApp();
+        return controller != null && controller.book != null && controller.isVoicePlaying();
     }
 
     /**

@@ -76,6 +76,13 @@ public class LiteReaderActivity extends ReaderBaseActivity {
     public void nextPage() {
     }
 
+    /**
+     * Runs task on the main thread after delayMillis.
+     */
+    public void postDelayedRunnable(Runnable task, long delayMillis) {
+        getWindow().getDecorView().postDelayed(task, delayMillis);
+    }
+
     public void stopSpeech() {
     }
 

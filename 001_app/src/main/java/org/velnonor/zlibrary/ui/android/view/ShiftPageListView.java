@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import app.common.util.StringUtils;
-import app.novel.book.model.reader.ReaderFacade;
+import sdk.novel.reader.api.facade.ReaderFacade;
 
 public class ShiftPageListView extends ListView {
 
