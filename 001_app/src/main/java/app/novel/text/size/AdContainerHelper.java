@@ -1,5 +1,6 @@
 package app.novel.text.size;
 
+import android.content.res.Resources;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,21 @@ public final class AdContainerHelper {
     private static final String TAG = "NovelAdStat";
 
     private AdContainerHelper() {
+    }
+
+    /**
+     * The index in FontScales.scales of the scale nearest to the system's font scale: 0 small,
+     * 1 medium, 2 large, 3 extra large.
+     */
+    public static int getFontSizeIndex() {
+        float scale = Resources.getSystem().getConfiguration().fontScale;
+        int index = 0;
+        for (int i = 1; i < FontScales.scales.length; i++) {
+            if (Math.abs(FontScales.scales[i] - scale) < Math.abs(FontScales.scales[index] - scale)) {
+                index = i;
+            }
+        }
+        return index;
     }
 
     /**

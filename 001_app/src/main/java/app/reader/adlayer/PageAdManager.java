@@ -1,0 +1,8 @@
+package app.reader.adlayer;
+
+/**
+ * The reader's page ad manager as the voice bridge and the theme switch name it: the same bottom
+ * banner as AdHost.
+ */
+public class PageAdManager extends AdHost {
+}
