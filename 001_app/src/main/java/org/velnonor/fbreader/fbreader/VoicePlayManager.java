@@ -67,6 +67,7 @@ import sdk.reader.voice.play.TextLocator;
 import sdk.reader.voice.play.TimeoutHandler;
 import sdk.reader.voice.play.TurnPageRunnable;
 import app.reader.control.TtsEngineHolder;
+import app.reader.menu.ReaderAccess;
 
 /**
  * Splits book text into chunks for the voice engine, follows engine events to turn pages, and
@@ -1511,7 +1512,7 @@ public class VoicePlayManager {
                         ShiftPageViewController shiftViewController = null;
                         ZLAndroidWidget widget = (ZLAndroidWidget) controller.getViewWidget();
                         if (widget != null) {
-                            shiftViewController = widget.getShiftViewController();
+                            shiftViewController = ReaderAccess.getShiftPageViewController();
                         }
                         if (shiftViewController != null && chapterIndex >= 0) {
                             ProgressTracker catalogState = controller.getChapterSource();
