@@ -2,6 +2,9 @@ package common.util;
 
 import java.text.DecimalFormat;
 
+import app.reader.adlayer.AdCallback;
+import app.reader.adlayer.AdManager2;
+
 import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.model.ChapterListData;
 import reader.ui.control.ReaderController;
@@ -35,6 +38,15 @@ public final class ReaderUtils {
      */
     public static String formatProgress(float progress, int chapterIndex) {
         return new DecimalFormat("#.#").format(progress * 100.0) + "%";
+    }
+
+    /**
+     * Whether the host's ad callback lets the chapter with chapterId show ads (yes when the host
+     * set none).
+     */
+    public static boolean isChapterAllowed(String chapterId) {
+        AdCallback callback = AdManager2.getInstance().callback;
+        return callback == null || callback.isChapterAllowed(chapterId);
     }
 
     public static Thread newThread(Runnable task, String name) {

@@ -60,4 +60,11 @@ public final class StringUtils {
     public static String normalize(String path) {
         return path == null ? "" : java.nio.file.Paths.get(path).normalize().toString();
     }
+
+    /**
+     * text, or fallback when text is null.
+     */
+    public static String orDefault(String text, String fallback) {
+        return text != null ? text : fallback;
+    }
 }

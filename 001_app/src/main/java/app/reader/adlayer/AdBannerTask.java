@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import com.baidu.searchbox.novelinterface.NovelAPIDelegate;
 import com.baidu.searchbox.novelinterface.info.NovelInfo;
 
-import app.common.base.text.StringUtils;
+import app.common.util.StringUtils;
 import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.ReadingRecord;
 import app.reader.menu.ReaderAccess;
-import app.novel.book.story.util.ReaderUtils;
+import common.util.ReaderUtils;
 
 import reader.core.engine.text.page.BookRecord;
 
@@ -46,7 +46,7 @@ public class AdBannerTask implements Runnable {
         AdCallback _callback = AdManager2.getInstance().callback;
         BookRecord bookRecord = ReaderAccess.getBookRecord();
         if (_callback != null && bookRecord != null) {
-            allow = ReaderUtils.isChapterAllowed(StringUtils.orDefault(bookRecord.getChapterInfo().id, ""));
+            allow = ReaderUtils.isChapterAllowed(StringUtils.orDefault(bookRecord.getChapterInfo().chapterId, ""));
         }
         if(allow) {
             delegate.onRequestBannerAdView(container, bookInfo);

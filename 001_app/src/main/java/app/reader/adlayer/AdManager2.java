@@ -14,14 +14,14 @@ import com.example.novelaarmerge.R;
 
 import org.velnonor.android.fbreader.FBReader;
 
-import app.novel.book.base.thread.core.AppUtils;
+import app.reader.core.view.util.thread.UiThreadUtils;
 import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.ReaderBannerHost;
 import app.reader.menu.BitmapAdView;
 import app.reader.menu.ReaderAccess;
 
 import reader.core.engine.text.page.BookRecord;
-import readerlib.engine.core.book.model.ChapterInfo;
+import reader.ui.text.model.page.ChapterInfo;
 import app.reader.view.AccountManager;
 import app.reader.view.AdRuntimeState;
 import novel.reader.sdk.media.bitmap.pool.RecyclerHolder;
@@ -320,7 +320,7 @@ public class AdManager2 extends BaseAdManager {
     }
 
     public void scheduleCheck(long delayMs) {
-        AppUtils.schedule(new CheckAdTask(this),delayMs);
+        UiThreadUtils.runDelayed(new CheckAdTask(this),delayMs);
     }
 
     public void recycleViews(View bitmap) {

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import org.velnonor.android.fbreader.FBReader;
 
 import app.reader.menu.ReaderAccess;
-import app.novel.book.model.support.AdController;
-import app.novel.book.model.support.AdLog;
+import app.novel.book.model.util.AdLog;
+import novel.base.book.model.ad.AdController;
 
 /**
  * 将主广告 View 挂载到阅读器的广告容器并显示。

@@ -11,7 +11,7 @@ import com.baidu.searchbox.novelinterface.info.NovelInfo;
 import app.novel.book.model.ReaderBannerHost;
 import app.reader.menu.ReaderAccess;
 import novel.base.book.api.delegate.EventBus;
-import readerlib.engine.core.book.model.ChapterInfo;
+import reader.ui.text.model.page.ChapterInfo;
 
 /**
  * Gets the primary ad view of a chapter on the UI thread: the host's view for "get_ad_view" when

@@ -31,6 +31,7 @@ import app.novel.book.model.ReadingRecord;
 import app.novel.book.model.core.ReaderContext;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.failedpage.ChapterPage;
+import common.util.ReaderUtils;
 import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.model.ChapterListData;
 import reader.core.engine.text.model.ProgressTracker;
@@ -39,6 +40,7 @@ import reader.core.engine.text.view.BookTextView;
 import sdk.novel.reader.api.facade.ReaderFacade;
 import reader.ui.control.ReaderController;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
+import reader.ui.text.model.page.ChapterInfo;
 
 /**
  * Static access to the running reader for the classes that get no reference to it: its activity,
@@ -431,6 +433,13 @@ public final class ReaderAccess {
     public static String buildAdKey(int chapterIndex) {
         ReadingRecord record = getReadingRecord();
         return (record != null ? record.bookId : "") + ":" + chapterIndex;
+    }
+
+    /**
+     * The key of chapter in the open book ("index|chapterId"), or null for no chapter.
+     */
+    public static String getChapterKey(ChapterInfo chapter) {
+        return chapter != null ? ReaderUtils.getChapterKey(chapter.chapterIndex) : null;
     }
 
     /**

@@ -8,6 +8,7 @@ public final class AdController {
     private static final AdController INSTANCE = new AdController();
 
     public boolean adShowing;
+    public boolean enabled = true;
 
     public static AdController getInstance() {
         return INSTANCE;
@@ -15,6 +16,13 @@ public final class AdController {
 
     public void setAdShowing(boolean showing) {
         this.adShowing = showing;
+    }
+
+    /**
+     * Whether the reader may show the in-page ad; turned off while the primary ad is attached.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void dismiss() {
