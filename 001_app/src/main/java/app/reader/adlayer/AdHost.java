@@ -29,7 +29,7 @@ public class AdHost extends BaseAdManager {
 
     public static synchronized AdHost getInstance() {
         if (instance == null) {
-            instance = new AdHost();
+            instance = new PageAdManager();
         }
         return instance;
     }

@@ -5,4 +5,11 @@ package app.reader.adlayer;
  * banner as AdHost.
  */
 public class PageAdManager extends AdHost {
+
+    /**
+     * The one bottom-banner manager, the same instance AdHost.getInstance gives.
+     */
+    public static PageAdManager getInstance() {
+        return (PageAdManager) AdHost.getInstance();
+    }
 }

@@ -45,15 +45,15 @@ public class ThemeSwitch extends Action {
         }
         // A non-zero AdManager2 state means a plain reset. Otherwise an ad reload is posted 500 ms
         // later, but only when the manager has a view.
-        if (AdManager2.getInstance().state != 0) {
+        if (AdManager2.getInstance().romDisplay != 0) {
             AdManager2.getInstance().reset(false);
         } else {
             if (!AdHost.getInstance().isAdVisible()) {
                 AdHost.getInstance().refreshAdView();
             }
             AdManager2 adManager = AdManager2.getInstance();
-            if (adManager.view != null) {
-                adManager.view.postDelayed(new AdReloadTask(adManager), 500);
+            if (adManager.adView != null) {
+                adManager.adView.postDelayed(new AdReloadTask(adManager), 500);
             }
         }
         PageAdManager.getInstance().scheduleRefresh(500);

@@ -436,6 +436,24 @@ public final class ReaderAccess {
     }
 
     /**
+     * The chapter the scroll list marks as current; null while the list moves.
+     */
+    public static volatile ChapterInfo currentChapterInfo;
+
+    public static void setCurrentChapterInfo(ChapterInfo chapter) {
+        currentChapterInfo = chapter;
+    }
+
+    /**
+     * Whether the pay view is shown over the page.
+     */
+    public static boolean isPayViewShowing() {
+        ZLAndroidWidget widget = getWidget();
+        PaymentPanel panel = widget != null ? widget.getPayPreviewController() : null;
+        return panel != null && panel.isShowing();
+    }
+
+    /**
      * The key of chapter in the open book ("index|chapterId"), or null for no chapter.
      */
     public static String getChapterKey(ChapterInfo chapter) {

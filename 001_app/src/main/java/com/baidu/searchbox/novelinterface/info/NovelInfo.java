@@ -51,4 +51,11 @@ public class NovelInfo {
     public void setExtInfo(String extInfo) {
         this.extInfo = extInfo;
     }
+
+    /**
+     * Extra information given as key/value pairs, kept as their JSON.
+     */
+    public void setExtInfo(java.util.Map<?, ?> extInfo) {
+        this.extInfo = new org.json.JSONObject(extInfo).toString();
+    }
 }

@@ -23,6 +23,7 @@ import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.view.style.StyleCollection;
 import reader.ui.control.ReadRecord;
+import reader.ui.text.model.page.ChapterInfo;
 import reader.ui.text.model.page.font.FontSettings;
 
 /**
@@ -70,6 +71,7 @@ public class BookTextView extends BookRecord {
      * The position to show once the chapter is laid out.
      */
     private TextPosition pendingPosition;
+    private TextPosition[] selectedRegion;
 
     public BookTextView(ActionRegistry application) {
         this.application = application;
@@ -108,6 +110,34 @@ public class BookTextView extends BookRecord {
     public boolean isOpened() {
         ChapterEntry chapter = progressTracker != null ? progressTracker.getChapter(readState.index) : null;
         return chapter != null && chapter.isLoaded();
+    }
+
+    /**
+     * The height of the page's header and footer lines together, in px.
+     */
+    public int getHeaderAndFooterHeight() {
+        return headerHeightOption.getValue() + footerHeightOption.getValue();
+    }
+
+    /**
+     * The key of the page shown: "chapter:page".
+     */
+    public String getTrackingKey() {
+        return readState.index + ":" + pageIndex;
+    }
+
+    /**
+     * Marks the stretch of text from region[0] to region[1] as selected; null clears the mark.
+     */
+    public void setSelectedRegion(TextPosition[] region) {
+        selectedRegion = region;
+    }
+
+    @Override
+    public ChapterInfo getChapterInfo() {
+        int index = readState.index;
+        ChapterEntry chapter = progressTracker != null ? progressTracker.getChapter(index) : null;
+        return new ChapterInfo(index, chapter != null ? chapter.chapterId : null);
     }
 
     /**
