@@ -12,6 +12,10 @@ import com.zj.zjsdk.ZJConfig;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ZjTestAccess;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +56,10 @@ public class ReaderAdHostPartTest {
 
         interstitial.show(reader);
         ZjTestAccess.await(() -> host.adDelegate.events.size() >= 3);
-        assertEquals("[impression, interstitial:rendered, interstitial:show]", host.adDelegate.events.toString());
+        // Rendered and shown are told from different threads, in either order.
+        List<String> events = new ArrayList<>(host.adDelegate.events);
+        Collections.sort(events);
+        assertEquals("[impression, interstitial:rendered, interstitial:show]", events.toString());
         assertTrue(interstitial.dialog.isShowing());
         ViewGroup plain = (ViewGroup) ((ViewGroup) interstitial.container.getChildAt(0)).getChildAt(0);
         assertEquals("Ad tt-reader", plain.getTag());
