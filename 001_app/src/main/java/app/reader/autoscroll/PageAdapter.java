@@ -45,9 +45,9 @@ import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
 import app.novel.book.model.util.AdLog;
-import app.novel.book.support.ReaderUsageTracker;
-import app.novel.reader.ReaderUtils;
-import app.novel.stats.EventBus;
+import app.novel.support.ReaderUsageTracker;
+import common.util.ReaderUtils;
+import novel.base.book.api.delegate.EventBus;
 import app.reader.adlayer.AdCallback;
 import app.reader.adlayer.AdChecker;
 import app.reader.adlayer.AdConfig;
@@ -752,7 +752,7 @@ public class PageAdapter extends BaseAdapter {
             // Pay-failed pages never get a bitmap, and empty pages are skipped in the PayView case
             // as well.
             if (chapterPage.state != PageElementType.Failed_Pay
-                    && (chapterPage.state != PageElementType.Empty || !(ReaderAccess.getZLTextView().b_4 instanceof PayView))) {
+                    && (chapterPage.state != PageElementType.Empty || !ReaderAccess.isPayViewShowing())) {
                 ZLAndroidWidget androidWidget = androidLibrary.getWidget();
                 if (!(androidWidget instanceof ZLAndroidWidget)) {
                     return;
@@ -902,7 +902,7 @@ public class PageAdapter extends BaseAdapter {
 
             View adContainer = resultView.findViewWithTag("ad_view_container");
             ReadingRecord readingRecord = ReaderAccess.getReadingRecord();
-            NovelAPIDelegate adDelegate = EventBus.novelApi;
+            NovelAPIDelegate adDelegate = EventBus.novelApiDelegate;
             if (adDelegate != null) {
                 NovelInfo info = new NovelInfo();
                 info.setNovelName(readingRecord.displayName);

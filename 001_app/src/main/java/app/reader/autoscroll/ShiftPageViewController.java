@@ -29,9 +29,9 @@ import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ShiftPageListView;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import app.ad.ChapterKeys;
+import common.util.ReaderUtils;
 import app.common.util.StringUtils;
-import app.novel.book.api.delegate.EventBus;
+import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.CpInfo;
 import novel.sdk.reader.api.ReadStatus;
 import app.novel.book.model.ReadPosition;
@@ -40,15 +40,15 @@ import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
 import app.reader.adlayer.AdHost;
 import app.reader.adlayer.AdManager2;
-import app.novel.book.model.ad.AdViewCache;
+import app.reader.adlayer.AdViewCache;
 import app.novel.book.model.ad.PreChapterAdState;
 import app.reader.menu.MenuController;
 import app.reader.menu.ReaderAccess;
 import app.novel.book.model.core.ReaderContext;
 import app.novel.book.model.util.AdLog;
-import app.novel.book.model.stats.ReaderUsageTracker;
+import app.novel.support.ReaderUsageTracker;
 import app.novel.book.model.ui.source.CpManager;
-import app.novel.chapter.ChapterInfo;
+import reader.ui.text.model.page.ChapterInfo;
 import org.velnonor.android.fbreader.FBReader;
 import reader.core.engine.base.app.ActionRegistry;
 import app.reader.cache.CacheStatus;
@@ -122,7 +122,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     public static boolean isMenuVisible(ShiftPageViewController controller) {
         MenuController menuController = controller.getMenuController();
         if (menuController != null) {
-            return menuController.isShowing();
+            return menuController.isHiding();
         }
         return false;
     }
@@ -319,7 +319,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             menuController = widget.getMenuController();
         }
         if (menuController != null) {
-            return menuController.isShowing();
+            return menuController.isHiding();
         }
         return false;
     }
@@ -398,7 +398,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             PreChapterAdState.attach(listView);
             PreChapterAdState.countingDown = true;
             int intervalSeconds = PreChapterAdState.getCountdownSeconds();
-            NovelAPIDelegate api = EventBus.delegate;
+            NovelAPIDelegate api = EventBus.novelApiDelegate;
             if (api != null) {
                 api.onPreChapterAdStartCountdown(null,
                         intervalSeconds);
@@ -724,7 +724,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         int adLimit = AdManager2.getInstance().getLimit();
         boolean bolGet = true;
         if (currentChapterPage == null || adLimit <= 0
-                || !ReaderAccess.isAdChapter(ChapterKeys.forChapter(getCurrentPageIndex()))
+                || !ReaderAccess.isAdChapter(ReaderUtils.getChapterKey(getCurrentPageIndex()))
                 || !ReaderAccess.isAdAvailable()) {
             bolGet = false;
         }
@@ -1476,7 +1476,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            PageAdapter adapter = getAdapter(controller);
+            PageAdapter adapter = ShiftPageViewController.getAdapter(controller);
             if (adapter != null) {
                 adapter.setPageSize(w, h);
             }

@@ -3,12 +3,15 @@ package com.example.novelaarmerge;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.example.novelaarmerge.host.ReaderStart;
+
 import com.zj.zjsdk.ZJConfig;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.sdk.b.MetaDataReader;
 
 /**
- * The app: starts the ZJ ad SDK with the app id of the manifest's ZJ_SDK_APP_ID meta-data.
+ * The app: starts the ZJ ad SDK with the app id of the manifest's ZJ_SDK_APP_ID meta-data and sets
+ * up the reader's host.
  */
 public class NovelApplication extends Application {
 
@@ -19,5 +22,6 @@ public class NovelApplication extends Application {
         if (!TextUtils.isEmpty(appId)) {
             ZjSdk.init(this, new ZJConfig.Builder(appId).build());
         }
+        ReaderStart.init(this);
     }
 }

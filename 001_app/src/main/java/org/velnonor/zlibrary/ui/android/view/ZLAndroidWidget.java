@@ -10,8 +10,14 @@ import android.view.SurfaceView;
 import android.view.ViewConfiguration;
 
 import app.novel.book.model.core.ReaderContext;
+import app.reader.adlayer.AdManager2;
+import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.failedpage.ChapterPage;
 import app.reader.menu.AnimatedOverlay;
+import app.reader.menu.ErrorPageView;
+import app.reader.menu.LoadingView;
+import app.reader.menu.MenuController;
+import app.reader.menu.PaymentPanel;
 import app.reader.menu.RetryCallback;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.view.ReaderMode;
@@ -20,6 +26,7 @@ import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.view.BookTextView;
 import reader.core.engine.text.view.PageView;
 import reader.ui.text.engine.page.PageIndex;
+import reader.ui.text.model.page.PageElementType;
 import reader.ui.text.model.page.font.FontSettings;
 import sdk.novel.reader.api.instance.ApplicationHolder;
 
@@ -37,6 +44,26 @@ public class ZLAndroidWidget extends SurfaceView {
      * Shown when a forward turn finds the book's last page.
      */
     private AnimatedOverlay lastViewController;
+    /**
+     * The scroll list that shows the pages in the scroll mode.
+     */
+    private ShiftPageViewController shiftViewController;
+    /**
+     * Shown over the page when its chapter cannot be loaded.
+     */
+    private ErrorPageView failedRetryController;
+    /**
+     * The reader's menu, which the middle of the page opens.
+     */
+    private MenuController menuController;
+    /**
+     * Shown over a page that must be paid for.
+     */
+    private PaymentPanel payPreviewController;
+    /**
+     * Shown while the chapter shown is loading.
+     */
+    private LoadingView loadingController;
     /**
      * Told when a page is first drawn after none could be (the book's text has arrived), so that
      * the loading view goes away.
@@ -151,6 +178,73 @@ public class ZLAndroidWidget extends SurfaceView {
             lastViewController.show();
         }
         return false;
+    }
+
+    public void setShiftViewController(ShiftPageViewController shiftViewController) {
+        this.shiftViewController = shiftViewController;
+    }
+
+    public ShiftPageViewController getShiftViewController() {
+        return shiftViewController;
+    }
+
+    public void setFailedRetryController(ErrorPageView failedRetryController) {
+        this.failedRetryController = failedRetryController;
+    }
+
+    public void setMenuController(MenuController menuController) {
+        this.menuController = menuController;
+    }
+
+    public MenuController getMenuController() {
+        return menuController;
+    }
+
+    public void setPayPreviewController(PaymentPanel payPreviewController) {
+        this.payPreviewController = payPreviewController;
+    }
+
+    public PaymentPanel getPayPreviewController() {
+        return payPreviewController;
+    }
+
+    public void setLoadingController(LoadingView loadingController) {
+        this.loadingController = loadingController;
+    }
+
+    /**
+     * The height of the page's header and footer lines together, in px (0 with no text view).
+     */
+    public int getHeaderAndFooterHeight() {
+        PageView view = getCurrentView();
+        return view instanceof BookTextView ? ((BookTextView) view).getHeaderAndFooterHeight() : 0;
+    }
+
+    /**
+     * Asks for the ad of page when it is an ad page of the scroll list, then runs callback on the
+     * main thread.
+     */
+    public void a(ChapterPage page, Runnable callback) {
+        if (page != null && page.state == PageElementType.AD && AdManager2.getInstance().requestAd(false)) {
+            post(callback);
+        }
+    }
+
+    /**
+     * Lets go of the pages laid out for the paged view while the scroll list draws many page
+     * bitmaps.
+     */
+    public void d() {
+        clearCache();
+    }
+
+    /**
+     * The book has loaded in the scroll list: the loading view goes away.
+     */
+    public void i() {
+        if (loadingController != null) {
+            loadingController.hideLoading();
+        }
     }
 
     public void setLastViewController(AnimatedOverlay lastViewController) {
