@@ -90,6 +90,13 @@ public class Api implements AdApi {
         void onError(int code, String msg);
     }
 
+    /** The result of a kind of ad that has no loader: it only ever ends in an error. */
+    private abstract static class ErrorOnly implements Result<Object> {
+        @Override
+        public void onLoaded(Object ad) {
+        }
+    }
+
     @Override
     public void init(Context context, Object object, ZjSdk.ZjSdkInitListener sdkInitListener) throws Exception {
         ZJConfig config = (ZJConfig) object;
@@ -229,11 +236,7 @@ public class Api implements AdApi {
 
     @Override
     public void interstitialAd(Activity activity, String placement, String extra, boolean muted, int orientation, final ZJInterstitialAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -297,11 +300,7 @@ public class Api implements AdApi {
 
     @Override
     public void voice(String placement, String text, String inputText, String interacting, final ZJVoiceAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -311,11 +310,7 @@ public class Api implements AdApi {
 
     @Override
     public void task(String placement, String userId, String extra, final ZJTaskAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -345,11 +340,7 @@ public class Api implements AdApi {
 
     @Override
     public void movieAd(String placement, boolean show, final ZJMovieAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -359,11 +350,7 @@ public class Api implements AdApi {
 
     @Override
     public void contentAd(String placement, int num, final ZJContentAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -444,11 +431,7 @@ public class Api implements AdApi {
 
     @Override
     public void miniProgram(String placement, final ZJMiniProgramAdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -458,11 +441,7 @@ public class Api implements AdApi {
 
     @Override
     public void h5Ad(String placement, ZjUser user, final ZJH5AdLoadListener adListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -487,11 +466,7 @@ public class Api implements AdApi {
 
     @Override
     public void novel(String placement, final ZJNovelAdLoadListener drawAdListener) {
-        request(placement, NO_LOADER, new Result<Object>() {
-            @Override
-            public void onLoaded(Object ad) {
-            }
-
+        request(placement, NO_LOADER, new ErrorOnly() {
             @Override
             public void onError(int code, String msg) {
                 drawAdListener.onError(code, msg);
