@@ -67,4 +67,11 @@ public final class StringUtils {
     public static String orDefault(String text, String fallback) {
         return text != null ? text : fallback;
     }
+
+    /**
+     * The element count places from the end of list; for example (["a", "b"], 1) gives "b".
+     */
+    public static Object getFromEnd(java.util.List<?> list, int count) {
+        return list.get(list.size() - count);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
-import app.util.StringUtils;
+import app.common.util.StringUtils;
 
 public class TextTrimmer {
 

@@ -2,13 +2,17 @@ package reader.ui.control;
 
 import org.velnonor.android.fbreader.FBReader;
 import org.velnonor.fbreader.book.Book;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
+
+import app.reader.autoscroll.PageLoadEvent;
+import app.reader.autoscroll.ShiftPageViewController;
 
 import reader.core.engine.text.model.ProgressTracker;
 import reader.core.novel.task.LoadCallback;
 
 /**
  * What the online and offline loads of a book do when they end: a loaded book is shown at its
- * saved chapter and offset, and the open listener is told; a failure shows the error page.
+ * saved chapter and offset, the scroll view is filled from it, and the open listener is told; a failure shows the error page.
  */
 abstract class BookLoadedCallback implements LoadCallback {
 
@@ -34,6 +38,13 @@ abstract class BookLoadedCallback implements LoadCallback {
         controller.readerView.gotoPosition(chapter, offset != null ? offset : ProgressTracker.buildOffset(0, 0, 0));
         controller.ready = true;
         controller.repaint();
+        FBReader reader = controller.getFBReader();
+        ZLAndroidWidget widget = (ZLAndroidWidget) controller.getViewWidget();
+        final ShiftPageViewController shift = widget != null ? widget.getShiftViewController() : null;
+        if (reader != null && shift != null) {
+            final PageLoadEvent event = new PageLoadEvent(chapter);
+            reader.runOnUiThread(() -> shift.onBookLoaded(event));
+        }
         OpenBookListener listener = controller.openBookListener;
         if (listener != null) {
             listener.onBookOpened();

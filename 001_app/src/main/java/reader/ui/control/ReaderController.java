@@ -442,7 +442,7 @@ extends ActionRegistry {
      * opened. Both fall back to false.
      */
     public boolean hasNextPage() {
-        if (ReaderManager.scrollEnabled) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.hasNextPage();
@@ -454,7 +454,7 @@ extends ActionRegistry {
     }
 
     public boolean hasPreviousPage() {
-        if (ReaderManager.scrollEnabled) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.hasScrolled();
@@ -515,7 +515,7 @@ extends ActionRegistry {
     }
 
     public TextPosition getPageStart() {
-        if (ReaderManager.scrollEnabled) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.getCurrentChapterInfo();
@@ -527,7 +527,7 @@ extends ActionRegistry {
     }
 
     public TextPosition getPageEnd() {
-        if (ReaderManager.scrollEnabled) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.getNextChapterInfo();
@@ -801,7 +801,7 @@ extends ActionRegistry {
     }
 
     public boolean isBookOpened() {
-        if (ReaderManager.scrollEnabled) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
             FBReader fbReader = this.getFBReader();
             if (fbReader != null) {
                 return fbReader.isShiftViewReady();

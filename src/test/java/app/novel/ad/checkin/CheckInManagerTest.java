@@ -31,7 +31,7 @@ public class CheckInManagerTest {
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(context);
+        AppContextHolder.getInstance().context = context;
         context.getSharedPreferences("NOVEL_SP_BOOK_SHELF", Context.MODE_PRIVATE).edit().putString("uid", "u1").commit();
         System.setProperty(NetworkRequest.SERVER_PROPERTY, server.start());
     }

@@ -46,7 +46,7 @@ public class ShelfAdHelperTest {
     @Test
     public void syncAddsNewBooksToTheShelf() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppContextHolder.init(context);
+        AppContextHolder.getInstance().context = context;
         context.getSharedPreferences("NOVEL_SP_BOOK_SHELF", Context.MODE_PRIVATE).edit().putString("uid", "u1").commit();
         BookInfo read = new BookInfo();
         read.bookId = 1;
