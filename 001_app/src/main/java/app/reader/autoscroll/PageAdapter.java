@@ -419,7 +419,7 @@ public class PageAdapter extends BaseAdapter {
 
             // The read position is only consulted when the auto_buy config is not "1"; with
             // auto-buy on, the pay branch is never taken.
-            ReadPosition readPosition = !TextUtils.equals(ReaderAccess.getConfigValue("auto_buy"), "1") ? pageCache.getReadPosition(chapterIndex) : null;
+            ReadPosition readPosition = !TextUtils.equals(ReaderAccess.getConfigValue("auto_buy"), "1") ? getPayPosition(pageCache, chapterIndex) : null;
 
             if (readPosition != null) {
                 // During autoscroll in shift mode, a pay position in another chapter requests that
@@ -1526,6 +1526,16 @@ public class PageAdapter extends BaseAdapter {
         } else {
             return chapterIndexA > chapterIndexB ? false : !paragraphA.isSameAs(paragraphB);
         }
+    }
+
+    /**
+     * The chapter's place when its login or pay page stands in front of it (load state
+     * FAILED_LOGIN_ERROR, FAILED_PAY_ERROR or FAILED_PAY_PREVIEW); null for a chapter that can be
+     * read.
+     */
+    public static ReadPosition getPayPosition(ProgressTracker pageCache, int chapterIndex) {
+        return pageCache.getCacheStatus(chapterIndex).ordinal() >= CacheStatus.FAILED_LOGIN_ERROR.ordinal()
+                ? pageCache.getReadPosition(chapterIndex) : null;
     }
 
     /**

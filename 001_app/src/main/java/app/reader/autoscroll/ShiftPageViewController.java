@@ -594,8 +594,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 .getInstance(context).launcher;
         ProgressTracker pageCache = ReaderAccess.getProgressTracker();
         if (adInfo != null && pageCache != null) {
-            ReadPosition position = pageCache
-                    .getReadPosition(newModelIndex);
+            ReadPosition position = PageAdapter.getPayPosition(pageCache, newModelIndex);
             if (position == null) {
                 return;
             }

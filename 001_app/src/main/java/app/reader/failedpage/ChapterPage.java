@@ -21,6 +21,11 @@ public class ChapterPage extends ChapterInfo {
     public ArrayList<PageInfo.Line> lines;
     public int pageHeight;
     public int textLength;
+    /**
+     * Set while the page must be loaded again; a jump to it then marks it with load state 2.
+     */
+    public boolean needsRefresh;
+    public int loadState;
 
     public ChapterPage() {
         super(-1, null);

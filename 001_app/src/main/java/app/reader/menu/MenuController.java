@@ -5,23 +5,30 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.searchbox.reader.view.BMenuView;
+import com.baidu.searchbox.reader.view.ChapterMenuView;
 import com.baidu.searchbox.reader.view.MainMenuView;
 import com.baidu.searchbox.reader.view.ReaderMenu;
 import com.baidu.searchbox.reader.view.SpeechControlMenuView;
 
 import org.velnonor.android.fbreader.FBReader;
 
+import java.util.List;
+
+import app.novel.book.model.ChapterItem;
 import app.novel.book.model.event.ReaderEventType;
 import app.reader.action.OrientationAction;
 import app.reader.control.Action;
+import engine.core.reader.text.book.ChapterData;
+import reader.core.engine.text.model.ChapterListData;
 import reader.ui.control.ReaderController;
+import sdk.novel.reader.api.option.PageAnimation;
 
 /**
  * Shows and hides the reader's menus in the menu layer: the main menu (with its brightness and
  * settings panels) and the read-aloud menu. isShowing() is true while the page is shown without a
  * menu, so a menu may open; isHiding() is true while a menu is open, so it may be hidden.
  */
-public class MenuController {
+public class MenuController implements ChapterSelectCallback {
 
     public final Activity activity;
     public final RelativeLayout rootLayout;
@@ -33,6 +40,7 @@ public class MenuController {
     public BMenuView mainMenu;
     public BMenuView toolbarMenu;
     public BMenuView speechMenu;
+    public ChapterMenuView chapterMenu;
     public BMenuView.c visibilityListener;
 
     public View guideView;
@@ -41,6 +49,11 @@ public class MenuController {
      * Set when the scroll list has loaded the book: the menu's state is refreshed when it opens next.
      */
     public boolean needsRefresh;
+    /**
+     * The chapters the chapter list shows, and who is told of the one chosen.
+     */
+    public List<ChapterItem> chapters;
+    public ChapterSelectCallback chapterSelectCallback;
 
     public MenuController(Activity activity, RelativeLayout rootLayout, ReaderController controller, FBReader reader) {
         this.activity = activity;
@@ -51,6 +64,9 @@ public class MenuController {
         this.mainMenu = new MainMenuView(activity, this);
         this.toolbarMenu = mainMenu;
         this.speechMenu = new SpeechControlMenuView(activity, this);
+        this.chapterMenu = new ChapterMenuView(activity);
+        this.chapterMenu.setOnItemClickListener(new ChapterSelectListener(this));
+        this.chapterSelectCallback = this;
     }
 
     public boolean isShowing() {
@@ -73,6 +89,38 @@ public class MenuController {
 
     public void showSpeechMenu() {
         showMenu(speechMenu);
+    }
+
+    /**
+     * Opens the list of the open book's chapters.
+     */
+    public void showChapterList() {
+        ChapterData data = new ChapterData();
+        ChapterListData catalog = controller.getChapterList();
+        if (catalog != null) {
+            for (int i = 0; i < catalog.chapters.size(); i++) {
+                data.items.add(new ChapterItem(i, catalog.chapters.get(i).title, catalog.chapters.get(i).chapterId));
+            }
+        }
+        chapters = data.items;
+        new ChapterListUpdater(chapterMenu.adapter, data).run();
+        showMenu(chapterMenu);
+    }
+
+    /**
+     * A chapter chosen in the chapter list is shown from its start.
+     */
+    @Override
+    public void onChapterSelected(ChapterItem chapter) {
+        controller.jumpToChapter(chapter.index);
+    }
+
+    /**
+     * Switches between turning pages and the scrolling list.
+     */
+    public void switchReadMode() {
+        controller.setPageAnimation(controller.getPageAnimation() == PageAnimation.scroll
+                ? PageAnimation.slide : PageAnimation.scroll);
     }
 
     public void showMenu(BMenuView menu) {

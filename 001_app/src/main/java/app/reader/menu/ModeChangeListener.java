@@ -21,6 +21,6 @@ public class ModeChangeListener implements BMenuView.OnItemClickListener {
             menuView.switchReadMode();
             ReadModeSettings.settings.enabled = false;
         }
-        menuView.actionRegistry.reset();
+        menuView.actionRegistry.onReaderReset();
     }
 }

@@ -5,13 +5,14 @@ import com.baidu.searchbox.reader.view.BMenuView;
 import org.velnonor.zlibrary.text.model.CachedCharStorageException;
 
 import app.reader.core.stats.ubc.UbcStats;
-import app.reader.core.view.ReaderCallback;
-import app.reader.core.view.global.ReaderGlobals;
-import app.reader.core.view.stat.StatEvent;
+import app.novel.book.model.ReaderBannerHost;
+import app.novel.book.model.event.ReaderEventType;
 import reader.core.engine.text.view.TextPosition;
 import engine.core.stats.jump.PageJumpStats;
-import engine.core.view.control.BookController;
-import engine.core.view.control.BookModel;
+import reader.core.engine.text.model.ProgressTracker;
+import reader.ui.control.ReaderController;
+import sdk.novel.reader.api.facade.ReaderFacade;
+import sdk.novel.reader.api.instance.ApplicationHolder;
 
 /**
  * Listener for page navigation.
@@ -32,7 +33,7 @@ public class PageChangeListener
         PageJumpStats.lastEventTime =
             System.currentTimeMillis();
         PageJumpStats.eventType = progress;
-        BookController controller = (BookController) ReaderGlobals.controller;
+        ReaderController controller = (ReaderController) ApplicationHolder.instance;
         if (controller != null) {
             try {
                 controller.gotoPage(progress,
@@ -42,16 +43,16 @@ public class PageChangeListener
                 ReaderFacade.refreshReader();
                 PageJumpStats.flushStats();
             } catch (CachedCharStorageException e) {
-                controller.setModel((BookModel) null);
+                controller.setModel((ProgressTracker) null);
             }
         }
         menuView.hideMenu();
         // Send tracking stats
         UbcStats.onEvent(
-            StatEvent.UBC_EVENT_TOOLBAR_MENU_CLICK,
+            ReaderEventType.UBC_EVENT_TOOLBAR_MENU_CLICK,
             new String[]{});
         // Stop any playing ad video
-        ReaderCallback event =
+        ReaderBannerHost event =
             ReaderFacade.getReaderCallback();
         if (event != null) {
             event.dispatch(

@@ -254,6 +254,14 @@ public final class ReaderAccess {
      * Draws the page and the open menu again after the reading state (such as the time of
      * read-aloud bought with a reward) changed.
      */
+    /**
+     * The page of the scroll list shown now, or null outside the scroll list.
+     */
+    public static ChapterPage getCurPage() {
+        ShiftPageViewController controller = getShiftPageViewController();
+        return controller != null ? controller.getCurrentItem() : null;
+    }
+
     public static void refreshReaderState() {
         refreshView();
         MenuController menuController = getMenuController();

@@ -1905,4 +1905,20 @@ extends ActionRegistry {
             ReaderContext.currentController = null;
         }
     }
+
+    /**
+     * Shows the chapter chapterIndex from position (paragraph, element, char) in the chapter.
+     */
+    public void gotoPage(int chapterIndex, TextPosition position) {
+        setCurrentChapter(chapterIndex, ProgressTracker.buildOffset(position.paragraph, position.element, position.offset));
+    }
+
+    /**
+     * Sets the chapters the text view lays out; null lets go of them.
+     */
+    public void setModel(ProgressTracker model) {
+        if (this.readerView != null) {
+            this.readerView.setProgressTracker(model);
+        }
+    }
 }

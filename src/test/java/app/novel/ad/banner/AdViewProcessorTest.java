@@ -10,6 +10,7 @@ import com.baidu.searchbox.novel.ad.video.jv.widget.NovelAdJiliVideoView;
 import com.example.novelaarmerge.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import novel.reader.sdk.ad.AdBannerHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewProcessorTest {
+
+    /** The reward is process-wide: end it so the reader's ads show again for later tests. */
+    @After
+    public void tearDown() {
+        AdBannerHost.getInstance().grantReward("time", 0);
+    }
 
     @Test
     public void bannerAdIsBuiltFromTheAdData() throws Exception {

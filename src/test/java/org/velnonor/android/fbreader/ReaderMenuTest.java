@@ -4,17 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.baidu.searchbox.reader.view.MainMenuView;
 import com.baidu.searchbox.reader.view.ReaderMenu;
 
 import org.junit.Test;
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F4: MENU opens the main menu, its brightness panel opens, BACK closes the menu, and the exit
- * item closes the reader.
+ * F4: MENU opens the main menu, its brightness panel opens, BACK closes the menu, a tap in the
+ * middle of the page opens it again, and the exit item closes the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
@@ -32,7 +34,10 @@ public class ReaderMenuTest {
         reader.hideMenuPanel();
         assertFalse(reader.isMenuHiding());
 
-        reader.openMenu();
+        ZLAndroidWidget page = reader.mainView;
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, 10f, 0));
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, page.getWidth() / 2f, 10f, 0));
+        assertTrue(reader.isMenuHiding());
         menu.itemClickListener.onItemClick(MainMenuView.ITEM_EXIT);
         assertTrue(reader.isFinishing());
     }

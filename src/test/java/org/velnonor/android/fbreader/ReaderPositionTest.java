@@ -14,8 +14,8 @@ import app.novel.book.model.ReadingRecord;
 import reader.ui.control.ReaderController;
 
 /**
- * F5: the position read is handed to the host's read record when the reader saves it, and a
- * record given back reopens the book at that chapter.
+ * F5: the position read is handed to the host's read record when the reader saves it (the host
+ * gives that record back in the intent's book_info to reopen the book there).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPositionTest {

@@ -6,7 +6,7 @@ import com.baidu.searchbox.reader.view.BrightMenuView;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import novel.sdk.core.reader.ui.menu.ReaderMenuCallback;
-import textengine.core.ui.android.library.reader.ReaderConfigManager;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
 
 /**
  * 阅读器-亮度弹窗监听
@@ -36,10 +36,10 @@ public class BrightnessMenuListener implements BrightMenuView.a {
             if (config == null) {
                 return;
             }
-            int maxBrightness = config.settings.maxBrightness;
+            int maxBrightness = config.screenBrightnessLevelOption.maxValue;
             // Same percentage scaling as the seek bar: 50 of a maximum of 200 gives 100.
             int brightness = (int) (((float) progress / 100) * maxBrightness);
-            config.setBrightness(brightness);
+            config.setBrightnessLevel(brightness);
 
             // Brightness is already applied here, so a null Ra skips only the callback.
             if (menuView.Ra == null) {

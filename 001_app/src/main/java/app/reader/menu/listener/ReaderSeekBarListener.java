@@ -8,7 +8,7 @@ import com.baidu.searchbox.reader.view.BMenuView;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
 import novel.sdk.core.reader.ui.menu.ReaderMenuCallback;
-import textengine.core.ui.android.library.reader.ReaderConfigManager;
+import reader.core.engine.android.ui.library.ReaderConfigManager;
 
 /**
  * 阅读器-进度条监听
@@ -33,11 +33,11 @@ public class ReaderSeekBarListener implements BMenuView.f {
         if (!fromUser) {
             return;
         }
-        int maxBrightness = config.settings.maxBrightness;
+        int maxBrightness = config.screenBrightnessLevelOption.maxValue;
         // Progress is a percentage of maxBrightness, e.g. 40 with a maximum of 255 gives 102 after
         // the cast truncates.
         int brightness = (int) (((float) progress / 100) * maxBrightness);
-        config.setBrightness(brightness);
+        config.setBrightnessLevel(brightness);
         if (menuView.Ra != null) {
             ((ReaderMenuCallback) menuView.Ra).onMenuAction(65536);
         }
@@ -50,9 +50,9 @@ public class ReaderSeekBarListener implements BMenuView.f {
             return;
         }
         // A stored brightness of 0 is applied again and reported when a drag starts.
-        int brightness = config.settings.getBrightness();
+        int brightness = config.getBrightnessLevel();
         if (brightness == 0) {
-            config.setBrightness(brightness);
+            config.setBrightnessLevel(brightness);
             if (menuView.Ra != null) {
                 ((ReaderMenuCallback) menuView.Ra).onMenuAction(65536);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.novelaarmerge.R;
@@ -11,11 +12,13 @@ import com.example.novelaarmerge.R;
 import app.novel.book.model.ReadPosition;
 import app.reader.menu.ExitClickListener;
 import app.reader.menu.MenuController;
+import app.reader.menu.ModeChangeListener;
+import app.reader.menu.PageChangeListener;
 import app.reader.menu.ToolbarMenuListener;
 
 /**
- * The reader's main menu: a tool bar (brightness, settings, read aloud, night, exit) over the
- * chapter progress, and the brightness or settings panel the tool bar opens. Settings items use
+ * The reader's main menu: a tool bar (brightness, settings, read aloud, night, chapters, exit) over
+ * the chapter progress and its bar, and the brightness or settings panel the tool bar opens. Settings items use
  * the tool bar menu's item indices (themes 3-8, portrait 9, landscape 13, line spacing 15-17,
  * smaller 18 and larger 19 text).
  */
@@ -26,10 +29,16 @@ public class MainMenuView extends BMenuView {
     public static final int ITEM_SPEECH = 103;
     public static final int ITEM_NIGHT = 104;
     public static final int ITEM_EXIT = 105;
+    public static final int ITEM_CHAPTERS = 106;
 
     public final MenuController menuController;
     public final TextView progressView;
     public final TextView tipView;
+    /**
+     * One step per chapter; let go on a chapter, it is shown from its start.
+     */
+    public final SeekBar chapterBar;
+    public final TextSizeMenuView textSizeMenu;
     public final BrightMenuView brightnessPanel;
     public final LinearLayout settingsPanel;
     public ReaderMenu shownPanel = ReaderMenu.MAIN;
@@ -52,8 +61,12 @@ public class MainMenuView extends BMenuView {
         progressView = new TextView(context);
         progressView.setTextColor(Color.WHITE);
         addView(progressView);
-        addRow(new String[]{"Brightness", "Settings", "Read aloud", "Night", "Exit"},
-                new int[]{ITEM_BRIGHTNESS, ITEM_SETTINGS, ITEM_SPEECH, ITEM_NIGHT, ITEM_EXIT});
+        chapterBar = new SeekBar(context);
+        chapterBar.setOnSeekBarChangeListener(new ChapterBarListener(new PageChangeListener(menuController)));
+        addView(chapterBar);
+        textSizeMenu = new TextSizeMenuView(context);
+        addRow(new String[]{"Brightness", "Settings", "Read aloud", "Night", "Chapters", "Exit"},
+                new int[]{ITEM_BRIGHTNESS, ITEM_SETTINGS, ITEM_SPEECH, ITEM_NIGHT, ITEM_CHAPTERS, ITEM_EXIT});
         setOnItemClickListener(new ToolbarClick());
         buildSettings(context);
     }
@@ -69,6 +82,13 @@ public class MainMenuView extends BMenuView {
         rows.addRow(new String[]{"A-", "A+"}, new int[]{18, 19});
         rows.setOnItemClickListener(settingsListener);
         settingsPanel.addView(rows);
+        textSizeMenu.setOnItemClickListener(settingsListener);
+        settingsPanel.addView(textSizeMenu);
+        BMenuView modeRow = new BMenuView(context) {
+        };
+        modeRow.addRow(new String[]{"Pages / Scroll"}, new int[]{1});
+        modeRow.setOnItemClickListener(new ModeChangeListener(menuController));
+        settingsPanel.addView(modeRow);
     }
 
     /**
@@ -81,6 +101,9 @@ public class MainMenuView extends BMenuView {
         if (menu == ReaderMenu.BRIGHTNESS) {
             brightnessPanel.refresh();
         }
+        if (menu == ReaderMenu.SETTINGS) {
+            textSizeMenu.refresh();
+        }
     }
 
     /**
@@ -90,6 +113,10 @@ public class MainMenuView extends BMenuView {
         ReadPosition position = menuController.controller != null
                 ? menuController.controller.getCurrentPageInfo() : null;
         progressView.setText(position != null && position.chapterName != null ? position.chapterName : "");
+        if (menuController.controller != null) {
+            chapterBar.setMax(Math.max(0, menuController.controller.getChapterCount() - 1));
+            chapterBar.setProgress(Math.max(0, menuController.controller.getCurrentChapterIndex()));
+        }
     }
 
     public void showAutoBuyTip() {
@@ -121,12 +148,39 @@ public class MainMenuView extends BMenuView {
                 case ITEM_NIGHT:
                     menuController.toggleNightMode();
                     break;
+                case ITEM_CHAPTERS:
+                    menuController.showChapterList();
+                    break;
                 case ITEM_EXIT:
                     new ExitClickListener(menuController).onClick(MainMenuView.this);
                     break;
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * Hands the chapter the bar is let go on to the page change listener.
+     */
+    private static final class ChapterBarListener implements SeekBar.OnSeekBarChangeListener {
+        private final OnItemClickListener pageChangeListener;
+
+        ChapterBarListener(OnItemClickListener pageChangeListener) {
+            this.pageChangeListener = pageChangeListener;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            pageChangeListener.onItemClick(seekBar.getProgress());
         }
     }
 }

@@ -7,7 +7,9 @@ import org.json.JSONArray;
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 
+import app.novel.sdk.common.image.loader.context.AppContextHolder;
 import app.novel.shelf.ad.ShelfAdHelper;
+import host.app.reader.api.util.ReaderUtils;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 
 /**
@@ -53,6 +55,8 @@ public final class VoiceSettings {
             return;
         }
         try {
+            // The tts config lies in the app's preferences, which need the app's context.
+            AppContextHolder.init(ReaderUtils.getContext());
             JSONArray voices = new JSONArray(ShelfAdHelper.getLegalTtsConfig());
             VoicePlayManager.getVoiceList().clear();
             for (int i = 0; i < voices.length(); i++) {

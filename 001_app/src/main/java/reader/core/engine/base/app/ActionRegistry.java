@@ -17,9 +17,7 @@ import sdk.novel.reader.api.option.PageAnimation;
 
 /**
  * The base of the reader's controller: the view shown (currentView) and the page widget it is
- * drawn in, and the controller's API that the reader's host and menus call. The action map
- * (actions, runAction, and hasActionForKey/runActionForKey over KeyBindings("Keys")) belongs here
- * as well; it joins once app.reader.control.Action is built, which needs this class's subclass.
+ * drawn in, and the controller's API that the reader's host and menus call.
  */
 public abstract class ActionRegistry {
 

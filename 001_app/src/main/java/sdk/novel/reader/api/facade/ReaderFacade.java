@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.novel.book.model.ReadPosition;
+import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.MenuController;
@@ -170,5 +171,32 @@ public final class ReaderFacade {
     public static String getString(String key) {
         String value = config.get(key);
         return value != null ? value : "";
+    }
+
+    /**
+     * After a jump to chapterIndex from the menu, the scroll list is built again at the new place.
+     */
+    public static void onPageJump(int chapterIndex) {
+        if (ShiftPageViewController.isShiftModeEnabled()) {
+            resetShiftView();
+        }
+    }
+
+    /**
+     * Stores the reading position of the running controller.
+     */
+    public static void refreshReader() {
+        ReaderController controller = getFBReaderApp();
+        if (controller != null) {
+            controller.refreshReader();
+        }
+    }
+
+    /**
+     * The host as the reader's event receiver (its dispatch), or null when the host is not one.
+     */
+    public static ReaderBannerHost getReaderCallback() {
+        ReaderHost host = getReaderHost();
+        return host instanceof ReaderBannerHost ? (ReaderBannerHost) host : null;
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import app.novel.book.model.core.ReaderContext;
 import app.reader.adlayer.AdManager2;
 import app.reader.autoscroll.ShiftPageViewController;
+import app.reader.control.Action;
 import app.reader.failedpage.ChapterPage;
 import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.ErrorPageView;
@@ -25,6 +26,7 @@ import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.view.BookTextView;
 import reader.core.engine.text.view.PageView;
+import reader.ui.control.ReaderController;
 import reader.ui.text.engine.page.PageIndex;
 import reader.ui.text.model.page.PageElementType;
 import reader.ui.text.model.page.font.FontSettings;
@@ -310,6 +312,13 @@ public class ZLAndroidWidget extends SurfaceView {
                     turnPage(false);
                 } else if (downX > getWidth() * 2 / 3f) {
                     turnPage(true);
+                } else if (application instanceof ReaderController) {
+                    ReaderController controller = (ReaderController) application;
+                    controller.onTapCenter();
+                    Action menu = controller.actions.get("menu");
+                    if (menu != null) {
+                        menu.tryExecute();
+                    }
                 } else {
                     performClick();
                 }

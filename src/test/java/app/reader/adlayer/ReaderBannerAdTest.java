@@ -1,0 +1,70 @@
+package app.reader.adlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.example.novelaarmerge.host.ExampleReaderHost;
+import com.zj.server.ZjServer;
+import com.zj.zjsdk.ZJConfig;
+import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.ZjTestAccess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.velnonor.android.fbreader.FBReader;
+
+import app.novel.book.model.ReaderManager;
+import app.novel.book.model.ReadingRecord;
+
+/**
+ * A1: the reader's bottom banner. When the page in sight may carry an ad (page flag 0, as the
+ * scroll list sets it), AdHost puts its container into FBReader's banner layout and asks the
+ * host's ad delegate for the banner, which the ZJ SDK's native express ad fills.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderBannerAdTest {
+    private static final String CONFIG = "{\"app_list\":[],\"ad_list\":[{\"zj_adID\":\"reader_banner\",\"type\":\"bannerad\","
+            + "\"items_pd\":[{\"show_genre\":1,\"tiers\":[{\"adId\":\"tt-banner\",\"platform\":\"tt\"}]}]}]}";
+    private ZjServer server;
+
+    @After
+    public void tearDown() {
+        AdHost.getInstance().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void bannerFromTheHostsAdDelegateShowsUnderThePage() throws Exception {
+        server = ZjTestAccess.startServer("zj_novel_app", CONFIG);
+        ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("zj_novel_app").build());
+        ZjTestAccess.await(ZjSdk::isReady);
+        ReadingRecord record = new ReadingRecord();
+        record.bookId = "b1";
+        record.displayName = "Book";
+        record.currentChapterName = "Chapter 1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBReader.class);
+        intent.putExtra("book_info", record);
+        FBReader reader = Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExampleReaderHost host = (ExampleReaderHost) ReaderManager.sInstance.launcher;
+
+        AdHost.getInstance().setPageFlag(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ZjTestAccess.await(() -> host.adDelegate.events.contains("banner:rendered"));
+
+        assertTrue(AdHost.getInstance().isShowing());
+        ViewGroup container = (ViewGroup) reader.getBannerAdLayout().getChildAt(0);
+        assertEquals(AdHost.getInstance().adView, container);
+        assertEquals("Ad tt-banner", ((ViewGroup) container.getChildAt(0)).getChildAt(0).getTag());
+        assertTrue(host.adDelegate.events.contains("impression"));
+    }
+}
