@@ -2,6 +2,8 @@
 // speaks one utterance at a time, tells the reader (its controller's onVoiceProgress) of progress,
 // end, pause and errors, and applies the speed, pitch and voice the reader hands in with each
 // utterance. Events: 1 an utterance finished, 2 paused, 3 progress (chars spoken), 4 an error.
+// As an engine drops what it was saying on stop or on a new utterance, only the latest utterance
+// handed to the engine reports.
 package host.app.reader.api;
 
 import android.content.Context;
@@ -37,6 +39,7 @@ public class VoicePlayer {
 
     public ReaderMessageHandler readerHandler;
     public volatile boolean speaking;
+    public volatile int utterance;
     public final java.util.List<String> messages = new java.util.ArrayList<>();
 
     public VoicePlayer(Context context) {
@@ -124,7 +127,7 @@ public class VoicePlayer {
         }
         speaking = true;
         applyParams(voiceParams);
-        tts.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), String.valueOf(id));
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, new Bundle(), id + "#" + (++utterance));
     }
 
     public void applyParams(String voiceParams) {
@@ -163,6 +166,7 @@ public class VoicePlayer {
 
     public void stop() {
         speaking = false;
+        utterance++;
         if (tts != null) {
             tts.stop();
         }
@@ -201,7 +205,7 @@ public class VoicePlayer {
     public void playFrom(int pos, VoiceActionListener listener, boolean notify) {
         String text = originText;
         if (tts != null && status.ready && text != null && pos >= 0 && pos < text.length()) {
-            tts.speak(text.substring(pos), TextToSpeech.QUEUE_FLUSH, new Bundle(), String.valueOf(currentId));
+            tts.speak(text.substring(pos), TextToSpeech.QUEUE_FLUSH, new Bundle(), currentId + "#" + (++utterance));
             if (listener != null && notify) {
                 listener.onAction(0);
             }
@@ -240,7 +244,6 @@ public class VoicePlayer {
 
         @Override
         public void onDone(String utteranceId) {
-            speaking = false;
             notify(utteranceId, 1, 0, originText.length());
         }
 
@@ -256,7 +259,14 @@ public class VoicePlayer {
 
         public void notify(String utteranceId, int event, int errorCode, int offset) {
             try {
-                report(Long.parseLong(utteranceId), event, errorCode, offset);
+                String[] parts = utteranceId.split("#");
+                if (parts.length != 2 || Integer.parseInt(parts[1]) != utterance) {
+                    return;
+                }
+                if (event == 1) {
+                    speaking = false;
+                }
+                report(Long.parseLong(parts[0]), event, errorCode, offset);
             } catch (NumberFormatException e) {
                 // not an utterance of the reader
             }

@@ -1051,13 +1051,11 @@ public class PageAdapter extends BaseAdapter {
             frameLayout.setTag(loadingHolder);
         }
 
-        // One timeout runnable is created and reused. It is removed before any re-post, so at most
+        // The timeout is made for the holder bound now, so it turns this page's loading view into
+        // its error view. The one pending from an earlier binding is removed first, so at most
         // one is pending on the parent.
-        if (timeoutRunnable == null) {
-            timeoutRunnable = new TimeoutRunnable(this, loadingHolder, parent);
-        }
-
         parent.removeCallbacks(timeoutRunnable);
+        timeoutRunnable = new TimeoutRunnable(this, loadingHolder, parent);
         loadingHolder.errorView.setVisibility(View.GONE);
         loadingShown = false;
 
@@ -2078,8 +2076,8 @@ public class PageAdapter extends BaseAdapter {
     }
 
     /**
-     * The retry button of a content page whose text did not come: it shows loading again and asks
-     * for the chapter's data.
+     * The retry button of a content page whose text did not come: it shows loading again and loads
+     * the chapter into the list anew, which asks for its data when its text is still not there.
      */
     public static class RetryDataClickListener implements View.OnClickListener {
         public final PageAdapter adapter;
@@ -2103,7 +2101,7 @@ public class PageAdapter extends BaseAdapter {
             holder.loadingView.setVisibility(View.VISIBLE);
             setShowingLoading(adapter, true);
             if (readerController != null && page != null) {
-                readerController.downloadChapter(page.chapterIndex);
+                adapter.loadChapter(page.chapterIndex, page.chapterOffset);
             }
         }
     }

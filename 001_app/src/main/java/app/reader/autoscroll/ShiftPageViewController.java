@@ -1159,6 +1159,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             if (bookController == null) {
                 return;
             }
+            // The list starts where the book opened: the adapter's chapter was read before that.
+            setPosition(bookController.readState.index, bookController.getCurrentPosition());
             adapter.loadChapter(bookController.readState.index, bookController.getCurrentPosition());
             if (adapter.isPageListEmpty() || ShiftPageViewController.locked) {
                 return;
@@ -1477,7 +1479,14 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             super.onSizeChanged(w, h, oldw, oldh);
             PageAdapter adapter = ShiftPageViewController.getAdapter(controller);
             if (adapter != null) {
+                int oldWidth = PageAdapter.getPageWidth(adapter);
+                int oldHeight = PageAdapter.getPageHeight(adapter);
                 adapter.setPageSize(w, h);
+                // Pages laid out at another size (or at none, before the list had one) are laid
+                // out again at this one, from the place shown.
+                if (w > 0 && h > 0 && (w != oldWidth || h != oldHeight)) {
+                    post(new RelayoutTask(controller));
+                }
             }
             PageState state = getPageState(controller);
             if (state != null && h > 0) {
@@ -1646,6 +1655,22 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             if (lastPage != null && last >= adapter.getCount() - 2 && lastPage.paragraph.isEnd()) {
                 adapter.loadChapter(lastPage.chapterIndex + 1, ProgressTracker.buildOffset(0, 0, 0));
             }
+        }
+    }
+
+    /**
+     * The list's size changed: its pages are laid out again from the chapter and offset shown.
+     */
+    public static class RelayoutTask implements Runnable {
+        public final ShiftPageViewController controller;
+
+        public RelayoutTask(ShiftPageViewController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void run() {
+            controller.resetPosition();
         }
     }
 

@@ -54,10 +54,11 @@ public class Paragraph {
     }
 
     /**
-     * The same page of the same chapter.
+     * This page is other or comes after it in their chapter, so the page list puts it after other
+     * (a placeholder, index -1, comes before every page).
      */
     public boolean isSameAs(Paragraph other) {
-        return other != null && other.chapterIndex == chapterIndex && other.index == index;
+        return other != null && index >= other.index;
     }
 
     /**

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.searchbox.reader.view.BMenuView;
+import com.baidu.searchbox.reader.view.BookMarkMenuView;
 import com.baidu.searchbox.reader.view.ChapterMenuView;
 import com.baidu.searchbox.reader.view.MainMenuView;
 import com.baidu.searchbox.reader.view.ReaderMenu;
@@ -20,6 +21,8 @@ import app.reader.action.OrientationAction;
 import app.reader.control.Action;
 import engine.core.reader.text.book.ChapterData;
 import reader.core.engine.text.model.ChapterListData;
+import reader.core.novel.bookmark.BookMark;
+import reader.core.novel.bookmark.BookMarkList;
 import reader.ui.control.ReaderController;
 import sdk.novel.reader.api.option.PageAnimation;
 
@@ -41,6 +44,7 @@ public class MenuController implements ChapterSelectCallback {
     public BMenuView toolbarMenu;
     public BMenuView speechMenu;
     public ChapterMenuView chapterMenu;
+    public BookMarkMenuView bookMarkMenu;
     public BMenuView.c visibilityListener;
 
     public View guideView;
@@ -67,6 +71,13 @@ public class MenuController implements ChapterSelectCallback {
         this.chapterMenu = new ChapterMenuView(activity);
         this.chapterMenu.setOnItemClickListener(new ChapterSelectListener(this));
         this.chapterSelectCallback = this;
+        this.bookMarkMenu = new BookMarkMenuView(activity);
+        this.bookMarkMenu.setOnItemClickListener(new BMenuView.OnItemClickListener() {
+            @Override
+            public void onItemClick(int index) {
+                onBookMarkItem(index);
+            }
+        });
     }
 
     public boolean isShowing() {
@@ -113,6 +124,34 @@ public class MenuController implements ChapterSelectCallback {
     @Override
     public void onChapterSelected(ChapterItem chapter) {
         controller.jumpToChapter(chapter.index);
+    }
+
+    /**
+     * Opens the list of the open book's bookmarks.
+     */
+    public void showBookmarks() {
+        bookMarkMenu.refresh();
+        showMenu(bookMarkMenu);
+    }
+
+    /**
+     * "Add bookmark" keeps a bookmark of the page shown; a row shows its bookmark's page (the rows
+     * list the newest bookmark first) and closes the menu.
+     */
+    public void onBookMarkItem(int index) {
+        if (index == BookMarkMenuView.ITEM_ADD) {
+            controller.refreshReader();
+            bookMarkMenu.refresh();
+            return;
+        }
+        BookMarkList list = controller.bookMarkSource != null ? controller.bookMarkSource.getBookMarks() : null;
+        if (list == null || index < 0 || index >= list.items.size()) {
+            return;
+        }
+        BookMark bookMark = list.getBookMark(list.items.size() - index - 1);
+        controller.setCurrentChapter(bookMark.chapterIndex, bookMark.chapterOffset);
+        controller.repaint();
+        hideMenu();
     }
 
     /**

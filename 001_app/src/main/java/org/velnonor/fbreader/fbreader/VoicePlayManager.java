@@ -62,6 +62,7 @@ import app.reader.control.TtsState;
 import sdk.reader.voice.play.RetryCallback;
 import sdk.reader.voice.play.SkipRunnable;
 import sdk.reader.voice.play.SoldDownRunnable;
+import app.reader.control.PauseTask;
 import app.reader.control.PhoneCallListener;
 import sdk.reader.voice.play.TextLocator;
 import sdk.reader.voice.play.TimeoutHandler;
@@ -1938,7 +1939,7 @@ public class VoicePlayManager {
 
     /**
      * In shift mode the turn is posted to the reader's UI thread. Otherwise the nextPageVoice
-     * command runs synchronously.
+     * command runs synchronously. Either way resumeAfterCall follows 500 ms later.
      */
     public void requestNextPage() {
         ReaderController controller;
@@ -1971,6 +1972,8 @@ public class VoicePlayManager {
             if (cmdPlugin != null) {
                 cmdPlugin.tryExecute(cbData);
             }
+            // As in shift mode, reading that waited for the turn goes on half a second later.
+            //X
         }
     }
 

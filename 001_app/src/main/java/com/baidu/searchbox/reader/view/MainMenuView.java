@@ -17,10 +17,11 @@ import app.reader.menu.PageChangeListener;
 import app.reader.menu.ToolbarMenuListener;
 
 /**
- * The reader's main menu: a tool bar (brightness, settings, read aloud, night, chapters, exit) over
- * the chapter progress and its bar, and the brightness or settings panel the tool bar opens. Settings items use
- * the tool bar menu's item indices (themes 3-8, portrait 9, landscape 13, line spacing 15-17,
- * smaller 18 and larger 19 text).
+ * The reader's main menu: a tool bar (brightness, settings, read aloud, night, chapters, bookmarks,
+ * exit) over the chapter progress and its bar, and the brightness or settings panel the tool bar
+ * opens. Settings items use the tool bar menu's item indices (themes 3-8, portrait 9, landscape
+ * 13, line spacing 15-17, smaller 18 and larger 19 text, by steps or on the text size bar), and
+ * the read mode switch (1).
  */
 public class MainMenuView extends BMenuView {
 
@@ -30,6 +31,7 @@ public class MainMenuView extends BMenuView {
     public static final int ITEM_NIGHT = 104;
     public static final int ITEM_EXIT = 105;
     public static final int ITEM_CHAPTERS = 106;
+    public static final int ITEM_BOOKMARKS = 107;
 
     public final MenuController menuController;
     public final TextView progressView;
@@ -65,8 +67,8 @@ public class MainMenuView extends BMenuView {
         chapterBar.setOnSeekBarChangeListener(new ChapterBarListener(new PageChangeListener(menuController)));
         addView(chapterBar);
         textSizeMenu = new TextSizeMenuView(context);
-        addRow(new String[]{"Brightness", "Settings", "Read aloud", "Night", "Chapters", "Exit"},
-                new int[]{ITEM_BRIGHTNESS, ITEM_SETTINGS, ITEM_SPEECH, ITEM_NIGHT, ITEM_CHAPTERS, ITEM_EXIT});
+        addRow(new String[]{"Brightness", "Settings", "Read aloud", "Night", "Chapters", "Bookmarks", "Exit"},
+                new int[]{ITEM_BRIGHTNESS, ITEM_SETTINGS, ITEM_SPEECH, ITEM_NIGHT, ITEM_CHAPTERS, ITEM_BOOKMARKS, ITEM_EXIT});
         setOnItemClickListener(new ToolbarClick());
         buildSettings(context);
     }
@@ -150,6 +152,9 @@ public class MainMenuView extends BMenuView {
                     break;
                 case ITEM_CHAPTERS:
                     menuController.showChapterList();
+                    break;
+                case ITEM_BOOKMARKS:
+                    menuController.showBookmarks();
                     break;
                 case ITEM_EXIT:
                     new ExitClickListener(menuController).onClick(MainMenuView.this);

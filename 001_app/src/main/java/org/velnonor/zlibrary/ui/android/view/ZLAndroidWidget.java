@@ -11,6 +11,7 @@ import android.view.ViewConfiguration;
 
 import app.novel.book.model.core.ReaderContext;
 import app.reader.adlayer.AdManager2;
+import app.reader.cache.CacheStatus;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.control.Action;
 import app.reader.failedpage.ChapterPage;
@@ -20,6 +21,7 @@ import app.reader.menu.LoadingView;
 import app.reader.menu.MenuController;
 import app.reader.menu.PaymentPanel;
 import app.reader.menu.RetryCallback;
+import app.reader.view.PageClearTask;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.view.ReaderMode;
 import reader.core.engine.text.model.ProgressTracker;
@@ -118,8 +120,12 @@ public class ZLAndroidWidget extends SurfaceView {
             view.paint(canvas, getWidth(), getHeight());
         }
         boolean hasPage = view != null && view.getPageNumber(ReaderMode.current) >= 0;
-        if (hasPage && !pageShown && loadingDismissListener != null) {
-            loadingDismissListener.onDismiss();
+        if (hasPage && !pageShown) {
+            if (loadingDismissListener != null) {
+                loadingDismissListener.onDismiss();
+            }
+            // A page could be drawn again: the error view over it goes.
+            post(new PageClearTask(this));
         }
         pageShown = hasPage;
     }
@@ -188,6 +194,13 @@ public class ZLAndroidWidget extends SurfaceView {
 
     public ShiftPageViewController getShiftViewController() {
         return shiftViewController;
+    }
+
+    /**
+     * The error view shown over the page, for the page tasks.
+     */
+    public static ErrorPageView l(ZLAndroidWidget widget) {
+        return widget.failedRetryController;
     }
 
     public void setFailedRetryController(ErrorPageView failedRetryController) {
@@ -272,11 +285,13 @@ public class ZLAndroidWidget extends SurfaceView {
 
     /**
      * Draws a page of the scroll view (its chapter and start offset) into bitmap through the text
-     * view, then runs callback.
+     * view, then runs callback. A page whose chapter text has not come (a placeholder) is not
+     * drawn: its loading view stays.
      */
     public void a(ChapterPage page, Bitmap bitmap, Runnable callback) {
         PageView view = getCurrentView();
-        if (view instanceof BookTextView) {
+        if (view instanceof BookTextView && ((BookTextView) view).progressTracker != null
+                && ((BookTextView) view).progressTracker.getCacheStatus(page.chapterIndex) == CacheStatus.READY) {
             ((BookTextView) view).paintPage(new Canvas(bitmap), page.chapterIndex, page.chapterOffset, bitmap.getWidth(), bitmap.getHeight());
             callback.run();
         }
