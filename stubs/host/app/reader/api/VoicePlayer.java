@@ -160,6 +160,7 @@ public class VoicePlayer {
 
     public void cancel(long id) {
         if (id == currentId && tts != null) {
+            utterance++;
             tts.stop();
         }
     }

@@ -31,7 +31,8 @@ public class Book {
         this.chapterId = chapterId;
         this.readType = readType;
         this.linkUrl = linkUrl;
-        this.file = null;
+        // A book on the device is recorded with its file's path as its link (see createBookInfo).
+        this.file = readType == ReadType.PLAIN_OFFLINE ? ZLFile.createFileByUrl(linkUrl) : null;
     }
 
     public Book(ZLFile file, String novelId) {

@@ -1973,7 +1973,7 @@ public class VoicePlayManager {
                 cmdPlugin.tryExecute(cbData);
             }
             // As in shift mode, reading that waited for the turn goes on half a second later.
-            //X
+            TaskScheduler.postDelayed(new PauseTask(this), 500L);
         }
     }
 
