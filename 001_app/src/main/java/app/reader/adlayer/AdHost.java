@@ -13,6 +13,7 @@ import org.velnonor.android.fbreader.FBReader;
 import app.reader.menu.ReaderAccess;
 import novel.base.book.api.delegate.EventBus;
 import reader.core.engine.base.view.ReaderMode;
+import reader.ui.text.engine.page.PageIndex;
 
 /**
  * The reader's bottom banner: a container in FBReader's banner layout that the host's ad delegate
@@ -121,6 +122,13 @@ public class AdHost extends BaseAdManager {
         canvas.translate(0, bitmap.getHeight() - adView.getHeight());
         adView.draw(canvas);
         return bitmap;
+    }
+
+    /**
+     * The banner drawn at the bottom of the bitmap of the page at index, for a page turn.
+     */
+    public Bitmap addBannerIfNeed(Bitmap bitmap, PageIndex index) {
+        return applyBitmap(bitmap, ReaderMode.valueOf(index.name()));
     }
 
     public boolean isAdVisible() {

@@ -14,6 +14,7 @@ import com.example.novelaarmerge.R;
 
 import org.velnonor.android.fbreader.FBReader;
 
+import app.novel.ad.AdInterface;
 import app.reader.core.view.util.thread.UiThreadUtils;
 import novel.base.book.api.delegate.EventBus;
 import app.novel.book.model.ReaderBannerHost;
@@ -31,7 +32,7 @@ import reader.core.engine.base.view.ReaderMode;
  * Singleton for the primary in-page ad. It counts flips and exposures, renders the ad view into a
  * cached bitmap and moves the display state through dispatchAction.
  */
-public class AdManager2 extends BaseAdManager {
+public class AdManager2 extends BaseAdManager implements AdInterface {
     private static final int  DEFAULT_MIN_LIMIT = 3;
     public int refreshInterval = 1;
     public static int threshold = 10;
@@ -53,6 +54,68 @@ public class AdManager2 extends BaseAdManager {
     public boolean loaded = false;
     /** Whether a slide (swipe) may pass the ad page; set by the reader from the host's switch. */
     public boolean slideTouchEnabled;
+
+    /** Whether the last page turn went forward. */
+    public boolean forward = true;
+
+    /**
+     * A page turn of the paged view: its direction, counted toward the next ad page.
+     */
+    @Override
+    public void setForward(boolean forward) {
+        this.forward = forward;
+        updateCount(forward);
+    }
+
+    @Override
+    public AdConfig getAdConfig() {
+        return AdConfig.getInstance();
+    }
+
+    /**
+     * The ad page is in sight: its view is shown over the page.
+     */
+    @Override
+    public boolean isAdShowing() {
+        return hasAd();
+    }
+
+    /**
+     * The ad page in sight counts down before the next chapter (tagged by CountdownGate).
+     */
+    @Override
+    public boolean isAdPending() {
+        return hasAd() && isPreAd();
+    }
+
+    /**
+     * Whether a forward turn goes to the ad page: the turns since the last ad reached the limit,
+     * and the host has filled the ad view, which is drawn anew for the turn.
+     */
+    @Override
+    public boolean isAdPage() {
+        if (!forward || hasAd() || getCount() < getLimit() || !isAvailable() || !isAdEnabled()
+                || !(adView instanceof ViewGroup) || ((ViewGroup) adView).getChildCount() == 0) {
+            return false;
+        }
+        loadAd();
+        return getBitmap() != null;
+    }
+
+    /**
+     * The ad page was seen as a turn leaves it: the turns count toward the next ad from 0.
+     */
+    @Override
+    public void onAdShown(int from) {
+        flipCount = 0;
+        exposureCount = 0;
+        exceeded = false;
+    }
+
+    @Override
+    public Bitmap getAdBitmap() {
+        return getBitmap();
+    }
 
     public boolean isPreAd() {
         if (null != adView) {

@@ -54,7 +54,7 @@ public abstract class PageAnimator {
             // a null canvas.
             ReaderController rcl = ReaderAccess.getController();
             if (rcl != null) {
-                ColorValue background = rcl.getStyleOptions().backgroundColorOption.getValue();
+                ColorValue background = rcl.getStyleOptions().background.getValue();
                 if (background != null) {
                     canvas.drawColor(
                             Color.argb(background.alpha, background.red, background.green, background.blue)

@@ -1,13 +1,17 @@
 package app.reader.control;
 
 import org.velnonor.android.fbreader.FBReader;
-import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.novel.book.model.event.ReaderEventType;
+import app.reader.adlayer.AdLayerSettings;
+import app.reader.core.view.PageAnimator;
 import app.reader.core.stats.ubc.UbcStats;
 import app.reader.menu.MenuController;
 import app.reader.menu.ReaderAccess;
+import app.reader.view.ScrollDirection;
+import reader.core.novel.control.settings.ViewSettings;
 import reader.ui.control.ReaderController;
+import reader.ui.text.engine.page.PageIndex;
 import reader.ui.text.view.android.scroll.AutoScrollManager;
 import app.reader.autoscroll.ShiftPageViewController;
 
@@ -30,6 +34,8 @@ public class PageTurnAction extends Action {
 
   @Override
   public void perform(Object... objects) {
+    ViewSettings displaySettings = this.host.viewSettings;
+
     boolean isForward = forward;
 
     // While auto scroll runs, the action toggles the menu instead of turning the page: backward
@@ -50,10 +56,24 @@ public class PageTurnAction extends Action {
       }
     }
 
-    // The page widget turns the page (with the page animation the settings choose).
-    ZLAndroidWidget widget = this.host.getViewWidget();
-    if (widget != null) {
-      widget.turnPage(forward);
+    // When AdLayerSettings.enabled is false, no page turn or shift-page handling happens at all.
+    if (!AdLayerSettings.enabled) {
+      return;
+    }
+    ReaderController controller = this.host;
+    PageIndex pageDirection = forward ? PageIndex.next : PageIndex.previous;
+    ScrollDirection scrollDirection;
+    // An RTL layout animates right to left; otherwise the turn scrolls up.
+    if (displaySettings.rtlLayout.getValue()) {
+      scrollDirection = ScrollDirection.rightToLeft;
+    } else {
+      scrollDirection = ScrollDirection.up;
+    }
+    int animationSpeed = displaySettings.animationSpeed.getValue();
+    PageAnimator controllerPageAnimator = controller.getPageAnimator();
+    // Without an animator the animation is skipped, but the shift-page handling below still runs.
+    if (controllerPageAnimator != null) {
+      controllerPageAnimator.animate(pageDirection, scrollDirection, animationSpeed);
     }
     // In locked shift mode, a forward turn with a next page enables shift paging. A backward turn
     // disables it, and also turns off auto page turn when there is no previous page. A forward

@@ -67,6 +67,15 @@ public class PaymentPanel {
     }
 
     /**
+     * Draws the pay view shown again (after the page's options changed).
+     */
+    public void refresh() {
+        if (isShowing() && payView != null) {
+            payView.invalidate();
+        }
+    }
+
+    /**
      * The state goes back to Hide only when a pay view exists.
      */
     public void hidePayView() {

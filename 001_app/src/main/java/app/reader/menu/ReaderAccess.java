@@ -29,6 +29,8 @@ import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
 import app.novel.book.model.core.ReaderContext;
+import app.reader.adlayer.AdConfig;
+import app.reader.adlayer.AdManager2;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.failedpage.ChapterPage;
 import common.util.ReaderUtils;
@@ -527,6 +529,7 @@ public final class ReaderAccess {
 
     public static void clear() {
         readerOpened = false;
+        chapterAdStates.clear();
     }
 
     // === For the scroll view's page list (reader-scroll) ===
@@ -562,5 +565,49 @@ public final class ReaderAccess {
     public static ReadingRecord getReadingRecord() {
         FBReader reader = getReader();
         return reader != null ? FBReader.peekBookInfo(reader) : null;
+    }
+
+    /**
+     * The ad state of each chapter of the book open (1: its ad was asked for).
+     */
+    private static final Map<Integer, Integer> chapterAdStates = new HashMap<>();
+
+    /**
+     * A page turn reaches chapterIndex: its ad is asked for once, when the chapter may show ads.
+     */
+    public static void requestChapterAd(int chapterIndex, AdConfig config, boolean reset) {
+        if (getChapterAdState(chapterIndex) != 0 || !isAdChapter(ReaderUtils.getChapterKey(chapterIndex))
+                || !isAdAvailable()) {
+            return;
+        }
+        if (AdManager2.getInstance().requestAd(reset)) {
+            chapterAdStates.put(chapterIndex, 1);
+        }
+    }
+
+    public static int getChapterAdState(int chapterIndex) {
+        Integer state = chapterAdStates.get(chapterIndex);
+        return state != null ? state : 0;
+    }
+
+    public static void trace(String event, int value) {
+        reportEvent(event, String.valueOf(value));
+    }
+
+    /**
+     * Ads are held back while the reader may show none (no host, or reading aloud).
+     */
+    public static boolean isAdSuppressed() {
+        return !isAdAvailable();
+    }
+
+    /**
+     * A page was turned by hand: reading aloud counts it toward its auto stop.
+     */
+    public static void onPageTurned() {
+        ReaderController controller = getController();
+        if (controller != null && controller.voicePlayer != null) {
+            controller.voicePlayer.onPageTurned();
+        }
     }
 }

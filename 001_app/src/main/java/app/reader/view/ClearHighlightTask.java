@@ -2,8 +2,8 @@ package app.reader.view;
 
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import novel.sdk.reader.api.ui.ReaderFacade;
-import reader.core.engine.text.page.ChapterInfo;
+import reader.ui.text.model.page.ChapterInfo;
+import sdk.novel.reader.api.facade.ReaderFacade;
 
 public class ClearHighlightTask implements Runnable {
 	public ClearHighlightTask(ZLAndroidWidget widget) {

@@ -12,15 +12,17 @@ import novel.sdk.reader.api.ReadStatus;
 import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
-import novel.sdk.reader.api.log.AdLog;
-import novel.sdk.reader.api.ui.ReaderFacade;
-import novel.sdk.reader.stats.event.EventBus;
-import novel.util.text.format.StringUtils;
-import reader.core.app.control.ReaderCallbackImpl;
-import reader.ui.control.ReaderCallbackInfo;
+import app.common.util.StringUtils;
+import app.novel.book.model.util.AdLog;
+import app.reader.control.ReaderPageFlow;
+import app.reader.control.TtsPositionListener;
+import app.reader.control.TtsState;
+import app.reader.menu.ReaderAccess;
+import novel.base.book.api.delegate.EventBus;
 import reader.ui.control.ReaderController;
-import reader.ui.control.ReaderPreferences;
+import sdk.novel.reader.api.facade.ReaderFacade;
 import reader.core.engine.text.model.ChapterEntry;
+import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.page.BookRecord;
 import reader.ui.text.model.page.PageElementType;
 
@@ -85,12 +87,12 @@ public class PageRefreshTask implements Runnable {
 							}
 							// The status is set before the position is assigned and shown.
 							readPos2.status = ReadStatus.STATUS_NOT_LOGIN;
-							ZLAndroidWidget.m(widget).readPosition = readPos2;
+							ZLAndroidWidget.m(widget).pendingTarget = readPos2;
 							"defaultDark".equals(pageCursor.getCurrentProfileName());
-							ZLAndroidWidget.m(widget).reset();
+							ZLAndroidWidget.m(widget).hidePayView();
 							// The method returns at the end of this block whether or not
-							// showPosition succeeds.
-							if (ZLAndroidWidget.m(widget).showPosition(readPos2)) {
+							// showPayView succeeds.
+							if (ZLAndroidWidget.m(widget).showPayView(readPos2)) {
 								return;
 							}
 						}
@@ -106,10 +108,10 @@ public class PageRefreshTask implements Runnable {
 								readPos3 = bookState.progressTracker.defaultPosition;
 							}
 							readPos3.status = ReadStatus.STATUS_NOT_PAY;
-							ZLAndroidWidget.m(widget).readPosition = readPos3;
+							ZLAndroidWidget.m(widget).pendingTarget = readPos3;
 							"defaultDark".equals(pageCursor.getCurrentProfileName());
-							ZLAndroidWidget.m(widget).reset();
-							ZLAndroidWidget.m(widget).showPosition(readPos3);
+							ZLAndroidWidget.m(widget).hidePayView();
+							ZLAndroidWidget.m(widget).showPayView(readPos3);
 						}
 					}
 					// payType is always NOT_LOGIN or NOT_PAY here, because the outer check
@@ -136,10 +138,10 @@ public class PageRefreshTask implements Runnable {
 						readPos5 = bookState.progressTracker.defaultPosition;
 					}
 					readPos5.status = ReadStatus.STATUS_NOT_PAY;
-					ZLAndroidWidget.m(widget).readPosition = readPos5;
+					ZLAndroidWidget.m(widget).pendingTarget = readPos5;
 					"defaultDark".equals(pageCursor.getCurrentProfileName());
-					ZLAndroidWidget.m(widget).reset();
-					ZLAndroidWidget.m(widget).showPosition(readPos5);
+					ZLAndroidWidget.m(widget).hidePayView();
+					ZLAndroidWidget.m(widget).showPayView(readPos5);
 				}
 				return;
 			}
@@ -156,9 +158,9 @@ public class PageRefreshTask implements Runnable {
 			}
 			// Both still-loading pages and filtered chapter-title pages show the error view with a
 			// retry listener.
-			if (bookState.isLoading() || bookState.pageInfo.elementType == PageElementType.CHAPTER_TITLE_HAS_FILTER) {
+			if (bookState.isLoading() || bookState.pageInfo.state == PageElementType.CHAPTER_TITLE_HAS_FILTER) {
 				if (!ZLAndroidWidget.l(widget).showingError) {
-					EventBus.post("", "show", "reader_loading", "reader_loading_page", "");
+					EventBus.report("", "show", "reader_loading", "reader_loading_page", "");
 				}
 				// removeMessages comes first so at most one message 1 is queued. It is delivered
 				// after 1000 ms.
@@ -176,25 +178,25 @@ public class PageRefreshTask implements Runnable {
 					}
 					if (!ReaderViewState.checkingSoldOut) {
 						StringUtils.newBuilder("--- find sold out page index = ").append(pageCursor.getCurrentPageIndex()).toString();
-						ReaderPreferences.reset();
-						if (ReaderFacade.isSoldOutEnabled()) {
+						TtsState.init();
+						if (ReaderAccess.isVoiceEnabled()) {
 							int index = pageCursor.getCurrentPageIndex();
-							ReaderPreferences pos = ReaderPreferences.instance;
-							// The tip path runs only when the current page equals soldOutIndex.
+							TtsState pos = TtsState.instance;
+							// The tip path runs only when the current page equals the index read aloud.
 							// Resetting it to -1 stops a second match on the same index.
-							if (index == pos.soldOutIndex) {
-								pos.soldOutIndex = -1;
-								ReaderCallbackInfo tips = pageCursor.pageRange;
+							if (index == pos.currentIndex) {
+								pos.currentIndex = -1;
+								ReaderPageFlow tips = pageCursor.ttsListener;
 								if (tips != null) {
-									// soldOutNotified suppresses only the tip. The pending page
-									// and range are cleared regardless.
-									if (!pos.soldOutNotified) {
+									// A notice already spoken (active) suppresses only the tip. The
+									// pending index and listener are cleared regardless.
+									if (!pos.active) {
 										long ms = VoicePlayManager.SKIP_TOKEN;
-										((ReaderCallbackImpl) tips).showTip(",\u56e0\u90e8\u5206\u5185\u5bb9\u4e0d\u7b26\u5408\u56fd\u5bb6\u76f8\u5173\u6cd5\u5f8b\u6cd5\u89c4\u8981\u6c42\uff0c\u672c\u7ae0\u5df2\u4e0b\u67b6\uff0c\u5373\u5c06\u4e3a\u60a8\u6717\u8bfb\u4e0b\u4e00\u7ae0\u672a\u4e0b\u67b6\u5185\u5bb9", ms);
+										((TtsPositionListener) tips).speak(",\u56e0\u90e8\u5206\u5185\u5bb9\u4e0d\u7b26\u5408\u56fd\u5bb6\u76f8\u5173\u6cd5\u5f8b\u6cd5\u89c4\u8981\u6c42\uff0c\u672c\u7ae0\u5df2\u4e0b\u67b6\uff0c\u5373\u5c06\u4e3a\u60a8\u6717\u8bfb\u4e0b\u4e00\u7ae0\u672a\u4e0b\u67b6\u5185\u5bb9", ms);
 									}
-									pageCursor.pendingPage = -1;
-									pageCursor.pageRange = null;
-									pageCursor.pendingPage = -1;
+									pageCursor.ttsPendingIndex = -1;
+									pageCursor.ttsListener = null;
+									pageCursor.ttsPendingIndex = -1;
 								}
 							}
 						}
@@ -287,8 +289,23 @@ public class PageRefreshTask implements Runnable {
 		@Override
 		public void onClick(View v) {
 			ZLAndroidWidget.l(task.widget).hide();
+			ProgressTracker tracker = task.bookState.progressTracker;
+			tracker.loadError = false;
+			if (task.pageCursor.book != null) {
+				task.pageCursor.loadChapterContent(task.widget.getContext(), task.pageCursor.book.getNovelId(), task.pageCursor.book, tracker);
+			}
 			task.pageCursor.reloadPage();
 		}
+	}
+
+	/**
+	 * Asks again for the chapter the status page is for.
+	 */
+	static void downloadChapter(PageRefreshTask task) {
+		ZLAndroidWidget.l(task.widget).hide();
+		int chapterIndex = task.bookState.pageInfo.chapterIndex;
+		task.bookState.progressTracker.prepare(chapterIndex);
+		task.pageCursor.downloadChapter(chapterIndex);
 	}
 
 	/**
@@ -303,8 +320,7 @@ public class PageRefreshTask implements Runnable {
 
 		@Override
 		public void onClick(View v) {
-			ZLAndroidWidget.l(task.widget).hide();
-			task.pageCursor.downloadChapter(task.pageCursor.getCurrentPageIndex());
+			downloadChapter(task);
 		}
 	}
 
@@ -320,8 +336,7 @@ public class PageRefreshTask implements Runnable {
 
 		@Override
 		public void onClick(View v) {
-			ZLAndroidWidget.l(task.widget).hide();
-			task.pageCursor.downloadChapter(task.pageCursor.getCurrentPageIndex());
+			downloadChapter(task);
 		}
 	}
 

@@ -2,9 +2,9 @@ package app.reader.view;
 
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
-import novel.sdk.reader.api.ui.ReaderFacade;
 import reader.ui.control.ReaderController;
-import reader.core.engine.text.page.ChapterInfo;
+import reader.ui.text.model.page.ChapterInfo;
+import sdk.novel.reader.api.facade.ReaderFacade;
 
 /**
  * 设置当前章节并通知 ReaderFacade。
@@ -24,7 +24,7 @@ public class PageScrollTask implements Runnable {
 	@Override
 	public void run() {
 		// The controller is updated before ReaderFacade is told about the chapter.
-		readerFacade.setCurrentChapter(position.index, position.chapterId);
+		readerFacade.setCurrentChapter(position.chapterIndex, position.chapterId);
 		ReaderFacade.markChapter(position);
 	}
 }

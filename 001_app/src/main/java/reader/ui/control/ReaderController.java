@@ -106,6 +106,7 @@ import sdk.novel.reader.api.widget.ThemePanel;
 import sdk.novel.reader.data.loader.ChapterLoader;
 import sdk.novel.reader.proto.internal.ProtoErrors;
 import sdk.text.util.strings.StringBuilders;
+import app.reader.core.view.PageAnimator;
 
 /**
  * Central reader controller. Many calls branch on ShiftPageViewController: they go to FBReader or the
@@ -930,16 +931,14 @@ extends ActionRegistry {
     }
 
     /**
-     * The current chapter index is captured at call time for the callback. book and readerView
-     * must be non-null.
+     * The callback is told which chapter it downloads. book and readerView must be non-null.
      */
     @Override
     public void downloadChapter(int chapterIndex) {
         Book book = this.book;
         BookTextView textView = getReaderView();
-        int currentIndex = this.readerView.readState.index;
         TaskQueue taskQueue = ChapterLoader.getTaskQueue(this.appContext);
-        ChapterDownloadTask downloadTask = new ChapterDownloadTask(this.appContext, RequestBuilder.buildChapterRequest(book.getNovelId(), chapterIndex, book.getReadType(), 3), book, chapterIndex, 2, textView.progressTracker, new ChapterDownloadCallback(this, currentIndex));
+        ChapterDownloadTask downloadTask = new ChapterDownloadTask(this.appContext, RequestBuilder.buildChapterRequest(book.getNovelId(), chapterIndex, book.getReadType(), 3), book, chapterIndex, 2, textView.progressTracker, new ChapterDownloadCallback(this, chapterIndex));
         taskQueue.enqueue(1, book.getNovelId(), LoadMode.ONLINEIMMEDIATELY, downloadTask, false);
     }
 
@@ -1685,6 +1684,21 @@ extends ActionRegistry {
             result = true;
         }
         return result;
+    }
+
+    /**
+     * The colours of the colour profile shown.
+     */
+    public ThemeColors getStyleOptions() {
+        return getOrCreateProfile();
+    }
+
+    /**
+     * The page-flip animation of the page widget, or null without a widget.
+     */
+    public PageAnimator getPageAnimator() {
+        ZLAndroidWidget widget = (ZLAndroidWidget) getViewWidget();
+        return widget != null ? widget.getPageAnimator() : null;
     }
 
     @Override

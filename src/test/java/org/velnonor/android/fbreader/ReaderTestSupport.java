@@ -31,11 +31,15 @@ final class ReaderTestSupport {
     }
 
     static File writeBook(String name) throws Exception {
+        return writeBook(name, 120);
+    }
+
+    static File writeBook(String name, int linesPerChapter) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StringBuilder text = new StringBuilder();
         for (int chapter = 1; chapter <= 3; chapter++) {
             text.append("Chapter ").append(chapter).append('\n');
-            for (int line = 0; line < 120; line++) {
+            for (int line = 0; line < linesPerChapter; line++) {
                 text.append("Line ").append(line).append(" of chapter ").append(chapter)
                         .append(" goes on and on so that the page fills up.\n");
             }

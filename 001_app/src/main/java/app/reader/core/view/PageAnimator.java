@@ -6,6 +6,8 @@ import android.os.SystemClock;
 
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
+import app.novel.ad.AdInterface;
+import app.reader.adlayer.AdManager2;
 import app.reader.autoscroll.PageBitmapProvider;
 import app.reader.autoscroll.ScrollState;
 import app.reader.view.ScrollDirection;
@@ -17,7 +19,7 @@ import reader.ui.text.engine.page.PageIndex;
  * The reader's page-flip animation: the page shown slides out and the page turned to slides in,
  * across the screen or along it, over the page animator's duration. animate() starts a turn, the
  * widget draws each frame through drawPage, and once the new page covers the screen the widget
- * turns to it.
+ * turns to it. A turn may go to the in-page ad instead, which then shows over the page.
  */
 public class PageAnimator extends app.reader.autoscroll.PageAnimator {
 
@@ -25,6 +27,11 @@ public class PageAnimator extends app.reader.autoscroll.PageAnimator {
     public Bitmap fromBitmap;
     public Bitmap toBitmap;
     public PageIndex target;
+    /**
+     * Whether the turn goes to the in-page ad, and whether it leaves it.
+     */
+    public boolean toAd;
+    public boolean leavingAd;
 
     public PageAnimator(PageBitmapProvider pageSource, ZLAndroidWidget widget) {
         super(pageSource);
@@ -44,12 +51,19 @@ public class PageAnimator extends app.reader.autoscroll.PageAnimator {
             widget.turnPage(direction == PageIndex.next);
             return;
         }
+        // The ad page in sight is left by this turn; the turn's direction is counted toward the
+        // next ad page, and the ad of the chapter turned to is asked for.
+        leavingAd = AdInterface.getInstance().isAdShowing();
+        target = direction;
+        scrollPage(direction, direction == PageIndex.next, 0);
+        toAd = AdInterface.getInstance().isAdPage();
         fromBitmap = createBitmap();
-        toBitmap = pageSource.getBitmap(direction);
+        toBitmap = createTargetBitmap();
         if (fromBitmap == null || toBitmap == null) {
+            // No page there: the widget shows the book's end.
+            widget.turnPage(direction == PageIndex.next);
             return;
         }
-        target = direction;
         configure(scrollDirection, widget.getWidth(), widget.getHeight(), 0);
         duration = 150 + 50 * (10 - Math.max(1, Math.min(10, speed)));
         scaledDuration = duration;
@@ -87,7 +101,18 @@ public class PageAnimator extends app.reader.autoscroll.PageAnimator {
             stop();
             fromBitmap = null;
             toBitmap = null;
-            widget.turnPage(forward);
+            if (toAd) {
+                // The ad page comes between two pages: its view goes over the page, which stays.
+                AdManager2.getInstance().dispatchAction(0);
+            } else if (leavingAd) {
+                // The ad goes; forward the next page follows, backward the page under it shows.
+                AdManager2.getInstance().dispatchAction(forward ? 1 : 2);
+                if (forward) {
+                    widget.turnPage(true);
+                }
+            } else {
+                widget.turnPage(forward);
+            }
             return;
         }
         // step -1 moves the pages toward the left or the top, +1 toward the right or the bottom.

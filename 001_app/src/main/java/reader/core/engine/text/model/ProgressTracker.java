@@ -30,6 +30,19 @@ public class ProgressTracker {
      */
     public volatile boolean pendingRelease;
     public volatile boolean paused;
+    /**
+     * Set when the book (its chapter list) failed to load; its status page offers to load it again.
+     */
+    public volatile boolean loadError;
+    /**
+     * Set while a chapter's download has failed on the network; its status page offers a retry.
+     */
+    public volatile boolean retryNeeded;
+    /**
+     * The read position the pay and login pages show when no chapter index gives one: the chapter
+     * whose load ended in a failure last.
+     */
+    public volatile ReadPosition defaultPosition = new ReadPosition(null, null, null, null);
 
     private final HashMap<Integer, List<PageInfo>> pageCache = new HashMap<>();
     private String pageCacheKey;
@@ -287,6 +300,24 @@ public class ProgressTracker {
     public void prepare(int chapterIndex) {
         synchronized (requestedChapters) {
             requestedChapters.add(chapterIndex);
+            failedChapters.remove(chapterIndex);
+            retryNeeded = failedChapters.containsValue(CacheStatus.FAILED_NETWORK_DATA_ERROR);
+        }
+    }
+
+    /**
+     * Records how a chapter's load failed (a FAILED_ status): getCacheStatus gives it until the
+     * chapter is asked for again or its text comes.
+     */
+    public void setCacheStatus(int chapterIndex, CacheStatus status) {
+        synchronized (requestedChapters) {
+            requestedChapters.remove(chapterIndex);
+            failedChapters.put(chapterIndex, status);
+            retryNeeded = failedChapters.containsValue(CacheStatus.FAILED_NETWORK_DATA_ERROR);
+        }
+        ReadPosition position = getReadPosition(chapterIndex);
+        if (position != null) {
+            defaultPosition = position;
         }
     }
 
@@ -318,8 +349,8 @@ public class ProgressTracker {
     }
 
     /**
-     * The load state of a chapter: READY once its text is there, LOADING while it is asked for,
-     * EMPTY before.
+     * The load state of a chapter: READY once its text is there, how its load failed (network,
+     * data, login or pay) after a failure, LOADING while it is asked for, EMPTY before.
      */
     public CacheStatus getCacheStatus(int chapterIndex) {
         ChapterEntry chapter = getChapter(chapterIndex);
@@ -327,10 +358,15 @@ public class ProgressTracker {
             return CacheStatus.READY;
         }
         synchronized (requestedChapters) {
+            CacheStatus failure = failedChapters.get(chapterIndex);
+            if (failure != null) {
+                return failure;
+            }
             return requestedChapters.contains(chapterIndex) ? CacheStatus.LOADING : CacheStatus.EMPTY;
         }
     }
 
     private final java.util.HashSet<Integer> requestedChapters = new java.util.HashSet<>();
+    private final HashMap<Integer, CacheStatus> failedChapters = new HashMap<>();
     private final HashMap<Integer, String> requestedOffsets = new HashMap<>();
 }

@@ -14,6 +14,8 @@ import org.geometerplus.fbreader.fbreader.HyperLinkTextManager;
 import org.velnonor.zlibrary.core.library.ZLibrary;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
+import app.reader.failedpage.BookController;
+import app.reader.failedpage.PageCache;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.options.IntOption;
@@ -23,6 +25,7 @@ import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.page.BookRecord;
 import reader.core.engine.text.view.style.StyleCollection;
 import reader.ui.control.ReadRecord;
+import reader.ui.text.engine.page.PageIndex;
 import reader.ui.text.model.page.ChapterInfo;
 import reader.ui.text.model.page.font.FontSettings;
 
@@ -32,7 +35,7 @@ import reader.ui.text.model.page.font.FontSettings;
  * colours of the colour profile. A position is (chapter, paragraph, element, char). The reader
  * controller's views (readerView, backupReaderView) are of this class.
  */
-public class BookTextView extends BookRecord {
+public class BookTextView extends BookRecord implements BookController {
 
     /**
      * The page shown: its chapter (index) and its lines (records).
@@ -260,6 +263,30 @@ public class BookTextView extends BookRecord {
             setPage(forward ? 0 : pages.size() - 1);
         }
         return true;
+    }
+
+    /**
+     * The page before, shown or after the page shown (across a chapter's end when the next
+     * chapter is loaded), or null when there is none.
+     */
+    @Override
+    public synchronized PageCache getPage(PageIndex index) {
+        ensurePage();
+        if (pageIndex < 0) {
+            return null;
+        }
+        int chapter = readState.index;
+        List<PageInfo> chapterPages = pages;
+        int page = pageIndex + (index == PageIndex.next ? 1 : index == PageIndex.previous ? -1 : 0);
+        if (page < 0 || page >= chapterPages.size()) {
+            chapter += page < 0 ? -1 : 1;
+            if (!isLoaded(chapter)) {
+                return null;
+            }
+            chapterPages = layout(chapter);
+            page = page < 0 ? chapterPages.size() - 1 : 0;
+        }
+        return new PageCache(chapter, page, chapterPages.size(), chapter >= progressTracker.getChapterCount() - 1);
     }
 
     private boolean isLoaded(int chapter) {

@@ -1,6 +1,8 @@
 package reader.core.novel.control.settings;
 
+import reader.core.engine.base.options.BooleanOption;
 import reader.core.engine.base.options.EnumOption;
+import reader.core.engine.base.options.IntOption;
 import reader.core.engine.base.options.StringOption;
 import sdk.novel.reader.api.option.PageAnimation;
 
@@ -11,4 +13,10 @@ import sdk.novel.reader.api.option.PageAnimation;
 public final class ViewSettings {
     public final EnumOption<PageAnimation> pageAnimationOption = new EnumOption<>("Options", "PageAnimation", PageAnimation.slide);
     public final StringOption tapZoneOption = new StringOption("Options", "TapZone", "");
+    /**
+     * A page turn slides across the screen (right to left) instead of up; its speed runs from 1
+     * (slow) to 10 (fast).
+     */
+    public final BooleanOption rtlLayout = new BooleanOption("Options", "RtlLayout", false);
+    public final IntOption animationSpeed = new IntOption("Options", "AnimationSpeed", 1, 10, 7);
 }

@@ -18,12 +18,14 @@ import app.novel.book.model.ReaderBannerHost;
 import app.novel.book.model.ReaderManager;
 import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.MenuController;
+import app.reader.menu.ReaderAccess;
 import reader.core.engine.android.ui.library.ReaderConfigManager;
 import app.reader.autoscroll.ShiftPageViewController;
 import reader.core.engine.text.model.ChapterEntry;
 import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.view.PageInfo;
 import reader.ui.control.ReaderController;
+import reader.ui.text.model.page.ChapterInfo;
 import sdk.novel.reader.api.ReaderHost;
 import sdk.novel.reader.api.instance.ApplicationHolder;
 
@@ -37,6 +39,13 @@ public final class ReaderFacade {
      * Settings the host set by key (sendStatistic); read back with getString.
      */
     public static final Map<String, String> config = new HashMap<>();
+
+    /**
+     * The chapter the reader has settled on (its text came after a jump to it), -1 when none; and
+     * that chapter's status (2 or 3: taken off the shelf).
+     */
+    public static volatile int currentChapterIndex = -1;
+    public static volatile int soldOutState;
 
     private ReaderFacade() {
     }
@@ -160,6 +169,17 @@ public final class ReaderFacade {
             e.printStackTrace();
         }
         return json;
+    }
+
+    /**
+     * Marks chapter as the one the reader has settled on, or none (null); the scroll list's current
+     * chapter is the same.
+     */
+    public static void markChapter(ChapterInfo chapter) {
+        ReaderAccess.setCurrentChapterInfo(chapter);
+        ChapterEntry entry = chapter != null ? getChapterInfo(chapter.chapterIndex) : null;
+        currentChapterIndex = chapter != null ? chapter.chapterIndex : -1;
+        soldOutState = entry != null ? entry.status : 0;
     }
 
     public static void putConfig(String key, String value) {

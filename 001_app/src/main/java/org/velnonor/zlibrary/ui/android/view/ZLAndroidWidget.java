@@ -3,7 +3,9 @@ package org.velnonor.zlibrary.ui.android.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -14,6 +16,7 @@ import app.reader.adlayer.AdManager2;
 import app.reader.cache.CacheStatus;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.control.Action;
+import app.reader.core.view.PageAnimator;
 import app.reader.failedpage.ChapterPage;
 import app.reader.menu.AnimatedOverlay;
 import app.reader.menu.ErrorPageView;
@@ -22,6 +25,8 @@ import app.reader.menu.MenuController;
 import app.reader.menu.PaymentPanel;
 import app.reader.menu.RetryCallback;
 import app.reader.view.PageClearTask;
+import app.reader.view.PageRefreshTask;
+import app.reader.view.ViewRefreshTask;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.view.ReaderMode;
 import reader.core.engine.text.model.ProgressTracker;
@@ -74,6 +79,20 @@ public class ZLAndroidWidget extends SurfaceView {
      */
     private RetryCallback loadingDismissListener;
     private boolean pageShown;
+    /**
+     * Set while the loading tip of a page that cannot be drawn yet is waited for (message 1 of
+     * loadingTipHandler shows it).
+     */
+    private boolean loadingTipPending;
+    private final Handler loadingTipHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && !pageShown && loadingController != null) {
+                loadingController.showWithListener(true, null, null);
+            }
+        }
+    };
+    private PageAnimator pageAnimator;
 
     public ZLAndroidWidget(Context context) {
         super(context);
@@ -112,9 +131,28 @@ public class ZLAndroidWidget extends SurfaceView {
         return application != null ? application.currentView : null;
     }
 
+    /**
+     * The page-flip animation of the page turns; made on first use.
+     */
+    public synchronized PageAnimator getPageAnimator() {
+        if (pageAnimator == null) {
+            pageAnimator = new PageAnimator(new PageAnimator.WidgetPages(this), this);
+        }
+        return pageAnimator;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // While a page turn runs, its frame is drawn instead of the page; its last frame turns the
+        // page, which is then drawn.
+        PageAnimator animator = pageAnimator;
+        if (animator != null && animator.isRunning()) {
+            animator.drawPage(canvas);
+            if (animator.isRunning()) {
+                return;
+            }
+        }
         PageView view = getCurrentView();
         if (view != null) {
             view.paint(canvas, getWidth(), getHeight());
@@ -126,8 +164,28 @@ public class ZLAndroidWidget extends SurfaceView {
             }
             // A page could be drawn again: the error view over it goes.
             post(new PageClearTask(this));
+            loadingTipHandler.removeMessages(1);
+            loadingTipPending = false;
         }
         pageShown = hasPage;
+        if (!hasPage) {
+            showFailedRetryView(view);
+        }
+    }
+
+    /**
+     * The page of the open book cannot be drawn (its chapter is loading, failed, or must be bought
+     * or logged in for): its status page is shown over it in the page mode, once its chapter list
+     * is there or failed to come.
+     */
+    private void showFailedRetryView(PageView view) {
+        ActionRegistry application = getApplication();
+        ProgressTracker tracker = view instanceof BookRecord ? ((BookRecord) view).progressTracker : null;
+        if (tracker != null && (tracker.chapterList != null || tracker.loadError)
+                && application instanceof ReaderController && !ShiftPageViewController.isShiftModeEnabled()) {
+            ((BookRecord) view).layoutStatusPage(getWidth(), getHeight());
+            post(new PageRefreshTask(this, (BookRecord) view, (ReaderController) application));
+        }
     }
 
     /**
@@ -150,6 +208,7 @@ public class ZLAndroidWidget extends SurfaceView {
             ((BookTextView) view).relayout();
         }
         repaint();
+        post(new ViewRefreshTask(this));
     }
 
     /**
@@ -201,6 +260,32 @@ public class ZLAndroidWidget extends SurfaceView {
      */
     public static ErrorPageView l(ZLAndroidWidget widget) {
         return widget.failedRetryController;
+    }
+
+    /**
+     * The pay view shown over the page, for the page tasks.
+     */
+    public static PaymentPanel m(ZLAndroidWidget widget) {
+        return widget.payPreviewController;
+    }
+
+    /**
+     * Whether the loading tip is waited for already.
+     */
+    public static boolean n(ZLAndroidWidget widget) {
+        return widget.loadingTipPending;
+    }
+
+    /**
+     * The handler whose message 1 shows the loading tip.
+     */
+    public static Handler o(ZLAndroidWidget widget) {
+        return widget.loadingTipHandler;
+    }
+
+    public static boolean b(ZLAndroidWidget widget, boolean loadingTipPending) {
+        widget.loadingTipPending = loadingTipPending;
+        return loadingTipPending;
     }
 
     public void setFailedRetryController(ErrorPageView failedRetryController) {
