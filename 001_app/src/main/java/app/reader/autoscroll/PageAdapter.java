@@ -2016,6 +2016,10 @@ public class PageAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
+            closeReader();
+        }
+
+        static void closeReader() {
             Activity activity = ReaderAccess.getFbReader();
             if (activity != null) {
                 activity.finish();
@@ -2023,6 +2027,9 @@ public class PageAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * The close button of a content page's loading view leaves the reader too.
+     */
     public static class CloseLoadingClickListener implements View.OnClickListener {
         public final PageAdapter adapter;
         public final LoadingHolder holder;
@@ -2036,10 +2043,7 @@ public class PageAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            Activity activity = ReaderAccess.getFbReader();
-            if (activity != null) {
-                activity.finish();
-            }
+            CloseClickListener.closeReader();
         }
     }
 
@@ -2129,24 +2133,13 @@ public class PageAdapter extends BaseAdapter {
     }
 
     /**
-     * A tap on the empty page shown in place of a pay page asks for its chapter again.
+     * A tap on the empty page shown in place of a pay page asks for its chapter again, as for an
+     * ad page.
      */
-    public static class EmptyViewClickListener implements View.OnClickListener {
-        public final PageAdapter adapter;
-        public final ReaderController readerController;
-        public final ChapterPage page;
+    public static class EmptyViewClickListener extends EmptyClickListener {
 
         public EmptyViewClickListener(PageAdapter adapter, ReaderController readerController, ChapterPage page) {
-            this.adapter = adapter;
-            this.readerController = readerController;
-            this.page = page;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (page != null) {
-                readerController.downloadChapter(page.chapterIndex);
-            }
+            super(adapter, readerController, page);
         }
     }
 

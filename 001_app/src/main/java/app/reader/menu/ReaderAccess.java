@@ -253,10 +253,6 @@ public final class ReaderAccess {
     }
 
     /**
-     * Draws the page and the open menu again after the reading state (such as the time of
-     * read-aloud bought with a reward) changed.
-     */
-    /**
      * The page of the scroll list shown now, or null outside the scroll list.
      */
     public static ChapterPage getCurPage() {
@@ -264,6 +260,10 @@ public final class ReaderAccess {
         return controller != null ? controller.getCurrentItem() : null;
     }
 
+    /**
+     * Draws the page and the open menu again after the reading state (such as the time of
+     * read-aloud bought with a reward) changed.
+     */
     public static void refreshReaderState() {
         refreshView();
         MenuController menuController = getMenuController();

@@ -325,18 +325,13 @@ public class PageRefreshTask implements Runnable {
 	}
 
 	/**
-	 * The retry button of a page still loading: the chapter is asked for again.
+	 * The retry button of a page still loading: the chapter is asked for again, as by the reload
+	 * button.
 	 */
-	public static class RetryClickListener implements View.OnClickListener {
-		public final PageRefreshTask task;
+	public static class RetryClickListener extends RetryLoadCallback {
 
 		public RetryClickListener(PageRefreshTask task) {
-			this.task = task;
-		}
-
-		@Override
-		public void onClick(View v) {
-			downloadChapter(task);
+			super(task);
 		}
 	}
 

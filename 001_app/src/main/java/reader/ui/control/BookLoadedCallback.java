@@ -12,7 +12,8 @@ import reader.core.novel.task.LoadCallback;
 
 /**
  * What the online and offline loads of a book do when they end: a loaded book is shown at its
- * saved chapter and offset, the scroll view is filled from it, and the open listener is told; a failure shows the error page.
+ * saved chapter and offset, the scroll view is filled from it, and the open listener is told; a
+ * failure shows the error page.
  */
 abstract class BookLoadedCallback implements LoadCallback {
 

@@ -3,8 +3,10 @@ package com.baidu.searchbox.reader.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 /**
@@ -67,6 +69,24 @@ public abstract class BMenuView extends LinearLayout {
         }
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return row;
+    }
+
+    /**
+     * Adds a list (half the screen high) to the menu; a row clicked reports its position.
+     */
+    public ListView addList() {
+        ListView list = new ListView(getContext());
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position);
+                }
+            }
+        });
+        addView(list, new LayoutParams(LayoutParams.MATCH_PARENT,
+                getResources().getDisplayMetrics().heightPixels / 2));
+        return list;
     }
 
     private final class ItemClick implements View.OnClickListener {

@@ -2,8 +2,6 @@ package com.baidu.searchbox.reader.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import org.velnonor.fbreader.bookmark.BookMarkAdapter;
@@ -23,17 +21,7 @@ public class BookMarkMenuView extends BMenuView {
         super(context);
         setBackgroundColor(Color.rgb(240, 240, 240));
         addRow(new String[]{"Add bookmark"}, new int[]{ITEM_ADD});
-        listView = new ListView(context);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
-                }
-            }
-        });
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT,
-                context.getResources().getDisplayMetrics().heightPixels / 2));
+        listView = addList();
     }
 
     /**

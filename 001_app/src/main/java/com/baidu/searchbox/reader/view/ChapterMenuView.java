@@ -2,8 +2,6 @@ package com.baidu.searchbox.reader.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 /**
@@ -19,17 +17,7 @@ public class ChapterMenuView extends BMenuView {
         super(context);
         setBackgroundColor(Color.rgb(240, 240, 240));
         adapter = new ChapterListAdapter(context);
-        listView = new ListView(context);
+        listView = addList();
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(position);
-                }
-            }
-        });
-        addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT,
-                context.getResources().getDisplayMetrics().heightPixels / 2));
     }
 }
