@@ -97,7 +97,7 @@ public abstract class BookRecord extends PageView {
         lineCount = errorCode;
         lineLimit = height * 3 / 8;
         ChapterInfo chapter = getChapterInfo();
-        CacheStatus status = progressTracker != null ? progressTracker.getCacheStatus(chapter.chapterIndex) : CacheStatus.EMPTY;
+        CacheStatus status = progressTracker != null ? getCacheStatus() : CacheStatus.EMPTY;
         if (status == CacheStatus.READY) {
             chapter.state = PageElementType.Ready;
         } else if (status == CacheStatus.FAILED_LOGIN_ERROR) {
