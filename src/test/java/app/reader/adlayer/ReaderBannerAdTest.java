@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.example.novelaarmerge.host.ExampleReaderHost;
+import com.example.novelaarmerge.host.MainActivity;
 import com.zj.server.ZjServer;
 import com.zj.zjsdk.ZJConfig;
 import com.zj.zjsdk.ZjSdk;
 import com.zj.zjsdk.ZjTestAccess;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,11 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.velnonor.android.fbreader.FBReader;
 
 import app.novel.book.model.ReaderManager;
-import app.novel.book.model.ReadingRecord;
 
 /**
- * A1: the reader's bottom banner. When the page in sight may carry an ad (page flag 0, as the
- * scroll list sets it), AdHost puts its container into FBReader's banner layout and asks the
+ * A1: the reader's bottom banner, for a book opened from the launcher. When the page in sight may
+ * carry an ad (page flag 0, as the scroll list sets it), AdHost puts its container into FBReader's banner layout and asks the
  * host's ad delegate for the banner, which the ZJ SDK's native express ad fills.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +52,14 @@ public class ReaderBannerAdTest {
         server = ZjTestAccess.startServer("zj_novel_app", CONFIG);
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("zj_novel_app").build());
         ZjTestAccess.await(ZjSdk::isReady);
-        ReadingRecord record = new ReadingRecord();
-        record.bookId = "b1";
-        record.displayName = "Book";
-        record.currentChapterName = "Chapter 1";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FBReader.class);
-        intent.putExtra("book_info", record);
-        FBReader reader = Robolectric.buildActivity(FBReader.class, intent).setup().get();
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "banner.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("Chapter 1\nA line.\n".getBytes("UTF-8"));
+        }
+        Activity launcher = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN, Uri.fromFile(book))).setup().get();
+        FBReader reader = Robolectric.buildActivity(FBReader.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ExampleReaderHost host = (ExampleReaderHost) ReaderManager.sInstance.launcher;
 

@@ -11,8 +11,8 @@ public class FlipCheckAction extends ReaderAction {
 
     @Override
     public void perform(Object... params) {
-        // Acts only while the activity is alive and its menu is visible.
-        if (owner != null && owner.get() != null && owner.get().isMenuShowing()) {
+        // Acts only while the activity is alive and its menu is open.
+        if (owner != null && owner.get() != null && owner.get().isMenuHiding()) {
             owner.get().hideMenuPanel();
         }
     }

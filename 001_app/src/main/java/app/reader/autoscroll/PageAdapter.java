@@ -1766,6 +1766,33 @@ public class PageAdapter extends BaseAdapter {
     }
 
     /**
+     * The ad page of the list, put where the page mode turns to its in-page ad: each page added to
+     * the list counts as a forward turn with AdManager2, and the page whose turn reaches its limit
+     * is followed by an ad page (while ads may show), from which the count starts again.
+     */
+    public final void addAdPage(ChapterPage page) {
+        int position = visiblePages.indexOf(page);
+        if (position < 0) {
+            return;
+        }
+        AdManager2 ads = AdManager2.getInstance();
+        ads.updateCount(true);
+        if (ads.getCount() < ads.getLimit() || !AdManager2.isAvailable() || !ads.isAdEnabled()) {
+            return;
+        }
+        ChapterPage adPage = new ChapterPage();
+        adPage.chapterIndex = page.chapterIndex;
+        adPage.chapterOffset = page.chapterOffset;
+        adPage.paragraphIndex = page.paragraphIndex;
+        adPage.paragraph = new Paragraph(page.chapterIndex, page.paragraph.getIndex(), false, null);
+        adPage.pageHeight = pageHeight;
+        adPage.state = PageElementType.AD;
+        visiblePages.add(position + 1, adPage);
+        ads.onAdShown(0);
+        refreshVisiblePages(false);
+    }
+
+    /**
      * Message 1 counts the error page's retry countdown down by one each second and shows it.
      */
     public static class PageHandler extends Handler {
@@ -1891,6 +1918,7 @@ public class PageAdapter extends BaseAdapter {
                 }
                 for (ChapterPage page : pages) {
                     adapter.addPage(page, false, chapterIndex);
+                    adapter.addAdPage(page);
                 }
                 PerfReporter.endChapterLoad(chapterIndex);
             } finally {

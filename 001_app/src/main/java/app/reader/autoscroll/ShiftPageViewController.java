@@ -40,6 +40,7 @@ import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
 import app.reader.adlayer.AdHost;
 import app.reader.adlayer.AdManager2;
+import novel.reader.sdk.ad.AdBannerHost;
 import app.reader.adlayer.AdViewCache;
 import app.novel.book.model.ad.PreChapterAdState;
 import app.reader.menu.MenuController;
@@ -1244,6 +1245,10 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
                 }
             }
             ReaderAccess.setCurrentChapterInfo((ChapterInfo) null);
+        }
+        // Scrolling on into the next chapter is a chapter read, which a chapter reward counts off.
+        if (lastPageIndex != -1 && currentPageIndex > lastPageIndex) {
+            AdBannerHost.getInstance().consumeChapter();
         }
         lastPageIndex = currentPageIndex;
         lastScrollTime = System.currentTimeMillis();

@@ -998,6 +998,11 @@ extends ActionRegistry {
                             if ("com.baidu.searchbox.reader.action.VIEW_WITH_JSON".equals(action) || "com.baidu.searchbox.reader.action.VIEW".equals(action)) {
                                 intent.setAction("com.baidu.searchbox.reader.action.VIEW");
                                 intent.putExtra("book_info", record);
+                                // The reader's record follows its intent's, so that the record it
+                                // hands the host as it closes holds this position.
+                                if (activity instanceof FBReader) {
+                                    ((FBReader) activity).bookInfo = record;
+                                }
                             }
                         }
                     }

@@ -27,6 +27,7 @@ import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 import java.time.Duration;
 
 import app.reader.adlayer.AdManager2;
+import novel.reader.sdk.ad.AdBannerHost;
 import reader.ui.control.ReaderController;
 
 /**
@@ -44,7 +45,10 @@ public class PageFlipAdTest {
     public void tearDown() {
         AdManager2.getInstance().setThreshold(10);
         AdManager2.getInstance().release();
-        server.stop();
+        AdBannerHost.getInstance().grantReward("chapter", 0);
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -81,6 +85,24 @@ public class PageFlipAdTest {
         drawFrames(widget);
         assertFalse(AdManager2.getInstance().isAdShowing());
         assertNotEquals(second, String.valueOf(controller.getPageStart()));
+    }
+
+    /**
+     * From the launcher: a "chapter" reward of the incentive video keeps the ads off through the
+     * chapter read; the turn on into the next chapter uses it up.
+     */
+    @Test
+    public void chapterTurnUsesUpAChapterReward() throws Exception {
+        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.launch(ReaderTestSupport.writeBook("reward.txt", 3))).get();
+        ReaderController controller = FBReader.getReaderController(reader);
+        AdBannerHost.getInstance().grantReward("chapter", 1);
+        assertFalse(AdManager2.isAvailable());
+
+        pressVolumeDown(reader);
+        drawFrames(reader.getMainWidget());
+        assertEquals(1, controller.getCurrentChapterIndex());
+        assertFalse(AdBannerHost.getInstance().isRewardActive("chapter"));
+        assertTrue(AdManager2.isAvailable());
     }
 
     private static void pressVolumeDown(FBReader reader) {

@@ -11,23 +11,29 @@ import com.baidu.searchbox.reader.view.BookMarkMenuView;
 import com.baidu.searchbox.reader.view.MainMenuView;
 import com.example.novelaarmerge.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.reader.menu.MenuController;
 import reader.ui.control.ReaderController;
 
 /**
  * F5: bookmarks added from the menu's bookmark list are listed newest first (BookMarkAdapter's
- * rows), and a row clicked shows its page.
+ * rows), a row clicked shows its page, and they are kept for the book when it is opened again
+ * from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderBookmarkTest {
 
     @Test
     public void addListNewestFirstAndJump() throws Exception {
-        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("marks.txt"))).get();
+        File book = ReaderTestSupport.writeBook("marks.txt");
+        ActivityController<FBReader> activity = ReaderTestSupport.open(ReaderTestSupport.launch(book));
+        FBReader reader = activity.get();
         ReaderController controller = FBReader.getReaderController(reader);
         MenuController menu = reader.menuController;
 
@@ -48,5 +54,10 @@ public class ReaderBookmarkTest {
         marks.listView.performItemClick(null, 1, 1);
         assertEquals(0, controller.getCurrentChapterIndex());
         assertNull(menu.currentMenu);
+
+        activity.pause().stop().destroy();
+        controller = FBReader.getReaderController(ReaderTestSupport.open(ReaderTestSupport.launch(book)).get());
+        assertEquals(2, controller.bookMarkSource.getBookMarks().items.size());
+        assertEquals(newest, controller.bookMarkSource.getBookMarks().getBookMark(1).getChapterName());
     }
 }

@@ -15,24 +15,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F4: MENU opens the main menu, its brightness panel opens, BACK closes the menu, a tap in the
- * middle of the page opens it again, and the exit item closes the reader.
+ * F4: MENU opens the main menu and closes it again, its brightness panel opens, BACK closes the
+ * menu without leaving the reader, a tap in the middle of the page opens it again, and the exit
+ * item closes the reader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderMenuTest {
 
     @Test
     public void menuKeyBrightnessPanelBackAndExit() throws Exception {
-        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("menu.txt"))).get();
+        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.launch(ReaderTestSupport.writeBook("menu.txt"))).get();
 
         press(reader, KeyEvent.KEYCODE_MENU);
         assertTrue(reader.isMenuHiding());
+        press(reader, KeyEvent.KEYCODE_MENU);
+        assertFalse(reader.isMenuHiding());
+        press(reader, KeyEvent.KEYCODE_MENU);
         MainMenuView menu = (MainMenuView) reader.menuController.currentMenu;
         menu.itemClickListener.onItemClick(MainMenuView.ITEM_BRIGHTNESS);
         assertTrue(menu.shownPanel == ReaderMenu.BRIGHTNESS);
 
-        reader.hideMenuPanel();
+        press(reader, KeyEvent.KEYCODE_BACK);
         assertFalse(reader.isMenuHiding());
+        assertFalse(reader.isFinishing());
 
         ZLAndroidWidget page = reader.mainView;
         page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, 10f, 0));

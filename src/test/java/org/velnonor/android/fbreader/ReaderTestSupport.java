@@ -58,6 +58,16 @@ final class ReaderTestSupport {
         return intent;
     }
 
+    /**
+     * The program's start: the launcher is given the book file and hands the reader its intent.
+     */
+    static Intent launch(File book) {
+        android.app.Activity launcher = Robolectric.buildActivity(
+                com.example.novelaarmerge.host.MainActivity.class,
+                new Intent(Intent.ACTION_MAIN, Uri.fromFile(book))).setup().get();
+        return shadowOf(launcher).getNextStartedActivity();
+    }
+
     static ExampleReaderHost host() {
         return (ExampleReaderHost) ReaderManager.sInstance.launcher;
     }

@@ -7,33 +7,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 import app.novel.book.model.ReaderManager;
+import app.reader.adlayer.AdManager2;
 import app.reader.autoscroll.PageAdapter;
 import app.reader.autoscroll.ShiftPageViewController;
 import app.reader.failedpage.ChapterPage;
+import app.reader.menu.ReaderAccess;
 import reader.ui.control.ReaderController;
 import reader.ui.text.model.page.PageElementType;
 
 /**
  * V1: the menu's read-mode switch shows the book as a list of pages; the list pages on to the
- * next chapter and the page scrolled to is saved as the reading place.
+ * next chapter and the page scrolled to is saved as the reading place, where the book opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScrollModeTest {
 
+    @After
+    public void tearDown() {
+        AdManager2.getInstance().setThreshold(10);
+        AdManager2.getInstance().release();
+    }
+
     static boolean waitFor(PageAdapter adapter, int chapterIndex) throws Exception {
+        return waitFor(adapter, chapterIndex, PageElementType.Ready);
+    }
+
+    static boolean waitFor(PageAdapter adapter, int chapterIndex, PageElementType state) throws Exception {
         long end = System.currentTimeMillis() + 10000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (int i = 0; i < adapter.getCount(); i++) {
                 ChapterPage page = adapter.getItem(i);
-                if (page.chapterIndex == chapterIndex && page.state == PageElementType.Ready) {
+                if (page.chapterIndex == chapterIndex && page.state == state) {
                     return true;
                 }
             }
@@ -53,7 +68,9 @@ public class ScrollModeTest {
 
     @Test
     public void scrollListFillsPagesOnAndSavesPlace() throws Exception {
-        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("scroll.txt"))).get();
+        File book = ReaderTestSupport.writeBook("scroll.txt");
+        ActivityController<FBReader> activity = ReaderTestSupport.open(ReaderTestSupport.launch(book));
+        FBReader reader = activity.get();
         ReaderController controller = FBReader.getReaderController(reader);
         ReaderManager.getInstance(reader).setPageTurnAnimation(3);
         assertTrue(ShiftPageViewController.isShiftModeEnabled());
@@ -70,9 +87,36 @@ public class ScrollModeTest {
         assertEquals(position, shift.listView.getFirstVisiblePosition());
         shift.saveProgress();
         assertEquals(1, controller.getCurrentChapterIndex());
-        assertEquals(shift.adapter.getItem(position).chapterOffset, controller.book.getChapterOffset());
+        String offset = shift.adapter.getItem(position).chapterOffset;
+        assertEquals(offset, controller.book.getChapterOffset());
 
+        // Opened again from the launcher, the book goes on where the scroll list left it.
+        activity.pause().stop().destroy();
+        reader = ReaderTestSupport.open(ReaderTestSupport.launch(book)).get();
+        controller = FBReader.getReaderController(reader);
+        assertEquals(1, controller.getCurrentChapterIndex());
+        assertEquals(offset, controller.book.getChapterOffset());
         reader.menuController.switchReadMode();
         assertFalse(ShiftPageViewController.isShiftModeEnabled());
+    }
+
+    /**
+     * From the launcher: the list holds its ad page after as many pages as the page mode turns
+     * before its in-page ad (AdManager2's limit), and shows the host's ad view there.
+     */
+    @Test
+    public void scrollListShowsTheAdPageAfterTheLimitOfPages() throws Exception {
+        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.launch(ReaderTestSupport.writeBook("scroll-ad.txt"))).get();
+        AdManager2.getInstance().setThreshold(3);
+        ReaderManager.getInstance(reader).setPageTurnAnimation(3);
+        ShiftPageViewController shift = FBReader.getShiftViewController(reader);
+        assertTrue(waitFor(shift.adapter, 0, PageElementType.AD));
+        assertEquals(PageElementType.Ready, shift.adapter.getItem(2).state);
+        assertEquals(PageElementType.AD, shift.adapter.getItem(3).state);
+
+        shift.listView.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReaderTestSupport.host().events.contains("get_ad_view:" + ReaderAccess.buildAdKey(0)));
+        assertEquals(shift.adapter.getItem(3).toString(), shift.listView.getChildAt(0).getTag());
     }
 }

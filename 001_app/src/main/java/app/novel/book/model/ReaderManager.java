@@ -12,6 +12,7 @@ import com.baidu.searchbox.reader.ReaderService;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.velnonor.fbreader.Paths;
@@ -263,22 +264,7 @@ public enum ReaderManager {
 
         try {
 
-            // The cache file uses the swapped type: 0 becomes 1, 1 and 2 become 0.
-            int type = book.sourceType;
-            // Values other than 0, 1 and 2 pass through unchanged. For example, id 42 with type 0
-            // reads "<cache>/42_1.bookmark".
-            if (type != 0) {
-                if (type == 1 || type == 2) {
-                    type = 0;
-                }
-            } else {
-                type = 1;
-            }
-
-            String path = new StringBuilder().append(Paths.cacheDirectory()).append(File.separator)
-                    .append(book.bookId).append("_").append(type).append(".bookmark").toString();
-            File file = new File(path);
-            stream = new FileInputStream(file);
+            stream = new FileInputStream(bookmarkFile(book));
             // The parse result is cast, so the parser must yield a BookmarkMessage.
             message = (BookmarkMessage) ((StreamParser) BookmarkMessage.PARSER).parse(stream);
 
@@ -303,6 +289,36 @@ public enum ReaderManager {
         }
 
         return new Bookmark(message);
+    }
+
+    /**
+     * Writes the bookmarks of one book to the cache file that loadBookmark reads.
+     */
+    public void saveBookmark(ReadingRecord book, BookmarkMessage message) {
+        File file = bookmarkFile(book);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            message.writeTo(out);
+        } catch (IOException e) {
+        }
+    }
+
+    private static File bookmarkFile(ReadingRecord book) {
+        // The cache file uses the swapped type: 0 becomes 1, 1 and 2 become 0.
+        int type = book.sourceType;
+        // Values other than 0, 1 and 2 pass through unchanged. For example, id 42 with type 0
+        // reads "<cache>/42_1.bookmark".
+        if (type != 0) {
+            if (type == 1 || type == 2) {
+                type = 0;
+            }
+        } else {
+            type = 1;
+        }
+
+        String path = new StringBuilder().append(Paths.cacheDirectory()).append(File.separator)
+                .append(book.bookId).append("_").append(type).append(".bookmark").toString();
+        return new File(path);
     }
 
     public void jumpToPage(int page) {

@@ -1399,8 +1399,9 @@ public final class FBReader extends ReaderBaseActivity {
             menuKeyEnabled = true;
         }
         if (readerController != null) {
-            // BACK is handled in a fixed order: first close a visible rest reminder, then run the
-            // menu-hide action, then run the exit action. The rest reminder alone stops the chain.
+            // BACK is handled in a fixed order: first close a visible rest reminder, then an open
+            // menu (the menu-hide action), then run the exit action. Each of the first two stops
+            // the chain.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (restRemindLayout != null &&
                         restRemindLayout.isShown()) {
@@ -1414,6 +1415,7 @@ public final class FBReader extends ReaderBaseActivity {
                         if (action != null && action.isEnabled()) {
                             action.tryExecute(new Object[0]);
                         }
+                        return true;
                     }
                 }
                 if (wasKeyDown) {

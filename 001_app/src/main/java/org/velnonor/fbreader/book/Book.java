@@ -1,5 +1,7 @@
 package org.velnonor.fbreader.book;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.velnonor.zlibrary.core.filesystem.ZLFile;
 
 import app.novel.book.model.ReadingRecord;
@@ -12,10 +14,18 @@ import reader.core.engine.text.model.ReadType;
  */
 public class Book {
 
+    /**
+     * The key under which a local book's record names its file.
+     */
+    public static final String FILE_KEY = "file_url";
+
     private final String novelId;
     private final String title;
     private final String chapterId;
-    private final String linkUrl;
+    /**
+     * The JSON of the book's record (kept through the record's round trip).
+     */
+    private final String rawJson;
     private final ZLFile file;
     private ReadType readType;
     private int chapterIndex = -1;
@@ -25,23 +35,40 @@ public class Book {
     private boolean gotoLast;
     private String free = "1";
 
-    public Book(String novelId, String title, String chapterId, ReadType readType, String linkUrl) {
+    public Book(String novelId, String title, String chapterId, ReadType readType, String rawJson) {
         this.novelId = novelId;
         this.title = title;
         this.chapterId = chapterId;
         this.readType = readType;
-        this.linkUrl = linkUrl;
-        // A book on the device is recorded with its file's path as its link (see createBookInfo).
-        this.file = readType == ReadType.PLAIN_OFFLINE ? ZLFile.createFileByUrl(linkUrl) : null;
+        this.rawJson = rawJson;
+        // A book on the device names its file in its record's JSON (see Book(ZLFile, String)).
+        this.file = readType == ReadType.PLAIN_OFFLINE ? ZLFile.createFileByUrl(fileUrlOf(rawJson)) : null;
     }
 
-    public Book(ZLFile file, String novelId) {
+    /**
+     * A book opened from a file, at the chapter chapterId. Its id is made from the file's path, so
+     * that each file is a book of its own, and its record's JSON names the file.
+     */
+    public Book(ZLFile file, String chapterId) {
         this.file = file;
-        this.novelId = novelId;
+        this.novelId = String.valueOf(file.getPath().hashCode() & 0x7fffffff);
         this.title = file.getShortName();
-        this.chapterId = null;
-        this.linkUrl = file.getPath();
+        this.chapterId = chapterId;
+        String json = null;
+        try {
+            json = new JSONObject().put(FILE_KEY, file.getPath()).toString();
+        } catch (JSONException e) {
+        }
+        this.rawJson = json;
         this.readType = ReadType.PLAIN_OFFLINE;
+    }
+
+    private static String fileUrlOf(String rawJson) {
+        try {
+            return rawJson != null ? new JSONObject(rawJson).optString(FILE_KEY, null) : null;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     public String getNovelId() {
@@ -109,7 +136,7 @@ public class Book {
      */
     public ReadingRecord createBookInfo() {
         ReadingRecord record = new ReadingRecord(novelId, title, ProgressTracker.sourceTypeOf(readType), free, chapterIndex,
-                chapterOffset, -1, chapterId, linkUrl);
+                chapterOffset, -1, chapterId, rawJson);
         record.oldReadPositionType = oldReadPositionType;
         record.oldReadPosition = oldReadPosition;
         record.gotoLast = gotoLast;

@@ -3,7 +3,12 @@ package reader.core.novel.bookmark;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.novel.book.model.Bookmark;
+import app.novel.book.model.ReaderManager;
+import app.novel.book.model.ReadingRecord;
+import reader.core.engine.text.model.ProgressTracker;
 import reader.core.engine.text.model.ReadType;
+import reader.sdk.bookmark.proto.BookmarkMessage;
 
 /**
  * The page bookmarks of one book. Positions are "paragraph:element:char" within a chapter; a
@@ -17,10 +22,22 @@ public final class BookMarkSource {
     public String restoredOffset;
 
     private final List<BookMark> bookmarks = new ArrayList<>();
+    /**
+     * The book's record as ReaderManager names its bookmark file from it.
+     */
+    private final ReadingRecord record;
 
+    /**
+     * Starts with the bookmarks kept in the book's bookmark file.
+     */
     public BookMarkSource(String novelId, ReadType readType) {
         this.novelId = novelId;
         this.readType = readType;
+        this.record = new ReadingRecord(novelId, null, ProgressTracker.sourceTypeOf(readType), -1, null, -1, null, null);
+        Bookmark kept = ReaderManager.sInstance.loadBookmark(record);
+        if (kept != null) {
+            bookmarks.addAll(kept.message.bookmarks);
+        }
     }
 
     public synchronized BookMarkList getBookMarks() {
@@ -33,6 +50,7 @@ public final class BookMarkSource {
     public synchronized void submitRecord(BookMark bookmark) {
         if (find(bookmark) < 0) {
             bookmarks.add(bookmark);
+            save();
         }
     }
 
@@ -43,7 +61,12 @@ public final class BookMarkSource {
         int index = find(bookmark);
         if (index >= 0) {
             bookmarks.set(index, bookmark);
+            save();
         }
+    }
+
+    private void save() {
+        ReaderManager.sInstance.saveBookmark(record, new BookmarkMessage(bookmarks));
     }
 
     private int find(BookMark bookmark) {

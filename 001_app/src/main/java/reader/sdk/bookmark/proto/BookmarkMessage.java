@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,24 @@ public final class BookmarkMessage {
 
     public BookmarkMessage(List<BookMark> bookmarks) {
         this.bookmarks = bookmarks;
+    }
+
+    /**
+     * Writes the bookmarks in the form parseFrom reads; tabs and line breaks in a field become
+     * spaces.
+     */
+    public void writeTo(OutputStream stream) throws IOException {
+        Writer writer = new OutputStreamWriter(stream, StandardCharsets.UTF_8);
+        for (BookMark bookmark : bookmarks) {
+            Object[] fields = {bookmark.chapterIndex, bookmark.chapterOffset, bookmark.chapterTitle,
+                    bookmark.getDate(), bookmark.progressText, bookmark.pageContent};
+            for (int i = 0; i < fields.length; i++) {
+                String field = fields[i] != null ? String.valueOf(fields[i]) : "";
+                writer.write((i > 0 ? "\t" : "") + field.replaceAll("[\t\r\n]", " "));
+            }
+            writer.write('\n');
+        }
+        writer.flush();
     }
 
     public static BookmarkMessage parseFrom(InputStream stream) throws IOException {

@@ -27,6 +27,7 @@ import app.reader.menu.RetryCallback;
 import app.reader.view.PageClearTask;
 import app.reader.view.PageRefreshTask;
 import app.reader.view.ViewRefreshTask;
+import novel.reader.sdk.ad.AdBannerHost;
 import reader.core.engine.base.app.ActionRegistry;
 import reader.core.engine.base.view.ReaderMode;
 import reader.core.engine.text.model.ProgressTracker;
@@ -230,7 +231,8 @@ public class ZLAndroidWidget extends SurfaceView {
 
     /**
      * Turns to the next (forward) or previous page and draws it; false when there is none. A
-     * forward turn on the book's last page shows the last-page view.
+     * forward turn on the book's last page shows the last-page view. A forward turn onto a
+     * chapter's first page is a chapter read, which a chapter reward counts off.
      */
     public boolean turnPage(boolean forward) {
         PageView view = getCurrentView();
@@ -238,6 +240,9 @@ public class ZLAndroidWidget extends SurfaceView {
             return false;
         }
         if (view.turnPage(forward)) {
+            if (forward && view.getPageNumber(ReaderMode.current) == 0) {
+                AdBannerHost.getInstance().consumeChapter();
+            }
             repaint();
             return true;
         }
