@@ -3,9 +3,11 @@
 // end, pause and errors, and applies the speed, pitch and voice the reader hands in with each
 // utterance. Events: 1 an utterance finished, 2 paused, 3 progress (chars spoken), 4 an error.
 // As an engine drops what it was saying on stop or on a new utterance, only the latest utterance
-// handed to the engine reports.
+// handed to the engine reports. Its multi-role voices are unlocked by a rewarded ad of the ZJ SDK,
+// whose outcome goes to the reader's status callback.
 package host.app.reader.api;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -16,7 +18,12 @@ import org.json.JSONObject;
 
 import java.util.Set;
 
+import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
+import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdInteractionListener;
+import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdLoadListener;
+
 import app.novel.book.model.ReadingRecord;
+import app.tts.model.StatusCallback;
 import host.app.reader.api.bridge.ReaderMessageHandler;
 import host.app.reader.api.bridge.VoiceActionListener;
 import reader.core.engine.base.app.ActionRegistry;
@@ -38,6 +45,7 @@ public class VoicePlayer {
     public boolean reportedPlaying;
 
     public ReaderMessageHandler readerHandler;
+    public StatusCallback statusCallback;
     public volatile boolean speaking;
     public volatile int utterance;
     public final java.util.List<String> messages = new java.util.ArrayList<>();
@@ -48,6 +56,71 @@ public class VoicePlayer {
 
     public void setReaderMessageHandler(ReaderMessageHandler handler) {
         this.readerHandler = handler;
+    }
+
+    public void setStatusCallback(StatusCallback callback) {
+        this.statusCallback = callback;
+    }
+
+    /**
+     * The listener's tap on the multi-role voices: speech pauses and the rewarded ad of placement
+     * shows; its outcome goes to the status callback: 2 shown, 1 rewarded, 3 closed without the
+     * reward, 4 not shown, 5 not loaded.
+     */
+    public void showReward(final Activity activity, String placement) {
+        ZJRewardedAd.loadAd(activity, placement, "", new ZJRewardedAdLoadListener() {
+            @Override
+            public void onAdLoaded(ZJRewardedAd ad) {
+                ad.setAdInteractionListener(new RewardOutcome());
+                if (speaking) {
+                    pause();
+                }
+                ad.show(activity);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                reportStatus(5);
+            }
+        });
+    }
+
+    public void reportStatus(int code) {
+        StatusCallback callback = statusCallback;
+        if (callback != null) {
+            callback.onStatus(code, 0);
+        }
+    }
+
+    public final class RewardOutcome implements ZJRewardedAdInteractionListener {
+        public boolean rewarded;
+
+        @Override
+        public void onRewardVerify(String transId) {
+            rewarded = true;
+            reportStatus(1);
+        }
+
+        @Override
+        public void onRewardedAdClick() {
+        }
+
+        @Override
+        public void onRewardedAdClose() {
+            if (!rewarded) {
+                reportStatus(3);
+            }
+        }
+
+        @Override
+        public void onRewardedAdShow() {
+            reportStatus(2);
+        }
+
+        @Override
+        public void onRewardedAdShowError(int code, String msg) {
+            reportStatus(4);
+        }
     }
 
     /**

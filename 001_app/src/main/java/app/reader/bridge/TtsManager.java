@@ -9,6 +9,7 @@ import host.app.reader.api.voice.VoiceModel;
 import host.app.reader.api.voice.VoiceSettings;
 import reader.ui.control.ReaderController;
 import app.reader.control.TtsEngineHolder;
+import app.reader.control.TtsEventListener;
 import app.tts.message.MessageReceiver;
 import host.app.reader.api.VoiceEngineManager;
 import host.app.reader.api.VoicePlayer;
@@ -47,10 +48,12 @@ public class TtsManager {
             player = new VoicePlayManager(context);
         }
         this.player = player;
-        // The voice player asks its questions about the book through the receiver.
+        // The voice player asks its questions about the book through the receiver, and tells the
+        // outcome of a reward for the multi-role voices to the reading player's listener.
         VoicePlayer voice = VoiceEngineManager.getInstance(context).launcher;
         if (voice != null) {
             voice.setReaderMessageHandler(new MessageReceiver());
+            voice.setStatusCallback(new TtsEventListener(player));
         }
     }
 

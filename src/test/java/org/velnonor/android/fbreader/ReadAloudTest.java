@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
+import app.tts.message.MessageBuilder;
 import host.app.reader.api.VoiceEngineManager;
 import host.app.reader.api.VoicePlayer;
 import reader.ui.control.ReaderController;
@@ -43,7 +44,7 @@ public class ReadAloudTest {
         VoiceEngineManager.instance = null;
         ShadowTextToSpeech.addVoice(new Voice("gezi", Locale.CHINA, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, null));
         File file = ReaderTestSupport.writeBook("voice.txt", 30);
-        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(file)).get();
+        FBReader reader = ReaderTestSupport.open(ReaderTestSupport.launch(file)).get();
         ReaderController controller = FBReader.getReaderController(reader);
         VoicePlayManager voice = controller.voicePlayer;
         SpeechControlMenuView menu = (SpeechControlMenuView) reader.menuController.speechMenu;
@@ -54,6 +55,7 @@ public class ReadAloudTest {
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(engine.getLastSpokenText().startsWith("Chapter 1"));
         assertEquals(VoicePlayManager.PlayState.PLAYING, voice.getPlayState());
+        assertEquals("true", MessageBuilder.getInstance().isVoicePlaying());
 
         menu.itemClickListener.onItemClick(SpeechControlMenuView.ITEM_PAUSE);
         assertEquals(VoicePlayManager.PlayState.PAUSE, voice.getPlayState());

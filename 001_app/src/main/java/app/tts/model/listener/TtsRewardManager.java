@@ -3,17 +3,13 @@ package app.tts.model.listener;
 import android.app.Activity;
 import android.widget.CompoundButton;
 
-import app.reader.bridge.TtsManager;
 import app.reader.control.TimerStarter;
 import app.reader.control.TtsEngineHolder;
-import app.reader.control.TtsEventListener;
-import app.tts.model.StatusCallback;
 import host.app.reader.api.async.task.TaskScheduler;
 
 /**
- * Reward-unlocked listening with the multi-role voices: the rewarded ad's outcome comes in
- * through listener (codes 1 rewarded, 2 shown, 3 closed, 4 and 5 failed), the unlocked time counts
- * down in the engine holder, and the reader's reward switch shows whether the mode is on.
+ * Reward-unlocked listening with the multi-role voices: the unlocked time counts down in the
+ * engine holder, and the reader's reward switch shows whether the mode is on.
  */
 public class TtsRewardManager {
 
@@ -27,11 +23,9 @@ public class TtsRewardManager {
     public boolean rewardMode;
     public CompoundButton rewardSwitch;
     public final ReleaseTask releaseTask;
-    public final StatusCallback listener;
 
     public TtsRewardManager() {
         releaseTask = new ReleaseTask(this);
-        listener = new TtsEventListener(TtsManager.getInstance().player);
     }
 
     public static TtsRewardManager getInstance() {
@@ -46,10 +40,10 @@ public class TtsRewardManager {
     }
 
     /**
-     * Seconds of multi-role listening left while the mode is on, else 0.
+     * Seconds of multi-role listening left while the reward is on, else 0.
      */
     public int getRewardState() {
-        return rewardMode ? TtsEngineHolder.getInstance().getRewardTime(false) : 0;
+        return TtsEngineHolder.getInstance().rewardActive ? TtsEngineHolder.getInstance().getRewardTime(false) : 0;
     }
 
     public static void setRewardMode(TtsRewardManager owner, boolean on) {

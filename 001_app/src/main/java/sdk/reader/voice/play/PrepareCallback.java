@@ -2,11 +2,14 @@ package sdk.reader.voice.play;
 
 import org.velnonor.fbreader.fbreader.VoicePlayManager;
 
+import app.reader.bridge.BridgeManager;
+import app.reader.bridge.TtsController;
 import host.app.reader.api.bridge.VoiceActionListener;
 
 /**
- * Starts reading once the player is ready. takeover starts afresh at the page shown; otherwise
- * reading goes on from where it was.
+ * Starts reading once the player is ready. takeover starts afresh at the page shown, and the
+ * player takes up the book there, so that its questions answer from it; otherwise reading goes on
+ * from where it was.
  */
 public class PrepareCallback implements VoiceActionListener {
     public final VoicePlayManager manager;
@@ -24,6 +27,7 @@ public class PrepareCallback implements VoiceActionListener {
             return;
         }
         if (takeover) {
+            TtsController.getInstance().setBook(BridgeManager.getInstance().getCurrentBookInfo());
             VoicePlayManager.resetPositions(manager);
             manager.setPlayState(VoicePlayManager.PlayState.STOP);
         }
