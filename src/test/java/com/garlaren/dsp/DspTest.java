@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +119,7 @@ public class DspTest {
     /** D1: a reward video is loaded from the server, plays its downloaded copy and rewards at the end. */
     @Test
     public void rewardVideoPlaysItsLocalCopyToTheReward() throws Exception {
+        server.setPrice("pos-rv", 150);
         final DspRewardVideoAd[] loaded = new DspRewardVideoAd[1];
         Dsp.getLoadManager().loadRewardVideoAd(new DspRewardVideoAdRequest("pos-rv"), new DspLoadManager.RewardVideoAdListener() {
             public void onRewardVideoAdLoad(DspRewardVideoAd ad) { loaded[0] = ad; }
@@ -125,7 +127,7 @@ public class DspTest {
         });
         waitFor(() -> loaded[0] != null || !events.isEmpty());
         DspRewardVideoAd ad = loaded[0];
-        assertEquals(DspAdServer.PRICE, ad.getEcpm());
+        assertEquals(150, ad.getEcpm());
         assertEquals("app-7", server.requests.get(0).getString("app_id"));
         ad.biddingSuccess(120);
         ad.setInteractionListener(rewardEvents);
@@ -264,20 +266,33 @@ public class DspTest {
         assertEquals(Arrays.asList("error 广告容器为空", "show", "close"), events);
     }
 
-    /** D4: a download writes the file and reports start and success; a missing file fails. */
+    /**
+     * D4: two downloads in one process each write their file and report start, 0 to 100% and
+     * success, however late the main thread hears of them; a missing file fails.
+     */
     @Test
-    public void downloadWritesTheFileOrFails() throws Exception {
+    public void downloadsWriteTheirFilesWithTheirProgressOrFail() throws Exception {
         File dir = folder.newFolder("downloads");
         IPDOKDHelper.DownloadListener listener = new IPDOKDHelper.DownloadListener() {
             public void onStart() { events.add("start"); }
             public void onSuccess() { events.add("success"); }
             public void onFailure(String errorMsg) { events.add("failure"); }
-            public void onProgress(int progress) { }
+            public void onProgress(int progress) { events.add("p" + progress); }
         };
-        IPDOKDHelper.newTask(server.getUrl() + "/creative/video.mp4", dir.getPath(), "copy.mp4", listener);
-        waitFor(() -> events.contains("success") || events.contains("failure"));
-        assertEquals(Arrays.asList("start", "success"), events);
-        assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(new File(dir, "copy.mp4").toPath()));
+        for (String name : new String[]{"video.mp4", "image.png"}) {
+            events.clear();
+            String url = server.getUrl() + "/creative/" + name;
+            byte[] expected = new URL(url).openStream().readAllBytes();
+            IPDOKDHelper.newTask(url, dir.getPath(), name, listener);
+            File file = new File(dir, name);
+            for (int i = 0; i < 500 && !(file.exists() && Arrays.equals(expected, Files.readAllBytes(file.toPath()))); i++) {
+                Thread.sleep(10);
+            }
+            waitFor(() -> events.contains("success") || events.contains("failure"));
+            assertEquals(name + " " + events, "start", events.get(0));
+            assertEquals(name + " " + events, Arrays.asList("p100", "success"), events.subList(events.size() - 2, events.size()));
+            assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
+        }
 
         events.clear();
         IPDOKDHelper.newTask(server.getUrl() + "/creative/missing.mp4", dir.getPath(), "missing.mp4", listener);

@@ -9,16 +9,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.component.dly.xzzq_ywsdk.YwSDK;
+import com.component.dly.xzzq_ywsdk.server.YwOfferServer;
+import com.example.novelaarmerge.host.ReaderStart;
 import com.zj.server.ZjServer;
 import com.zj.zjsdk.api.v2.news.ZJNewsAd;
 import com.zj.zjsdk.api.v2.news.ZJNewsAdLoadListener;
 import com.zj.zjsdk.api.v2.novel.ZJNovelAd;
+import com.zj.zjsdk.api.v2.novel.ZJNovelAdInteractionListener;
 import com.zj.zjsdk.api.v2.novel.ZJNovelAdLoadListener;
 import com.zj.zjsdk.api.v2.search.ZJSearchAd;
 import com.zj.zjsdk.api.v2.search.ZJSearchAdInteractionListener;
@@ -38,7 +42,10 @@ import com.zj.zjsdk.activity.ZjExtActivity;
 import com.zj.zjsdkplug.internal.page.NewsActivity;
 import com.zj.zjsdkplug.internal.tube.TubeAdLoader;
 import com.zj.zjsdkplug.internal.web.WebAdPage;
+import com.zj.zjsdkplug.internal.yw.CpaAdLoader;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.velnonor.android.fbreader.FBReader;
 
 import java.util.List;
 
@@ -56,6 +64,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ZjAdsTest {
+    private static final String BOOK = "file:///sdcard/books/tale.txt";
     private static final String CONFIG = "{\"app_list\":["
             + "{\"appId\":\"yw-app\",\"appKey\":\"yw-key\",\"platform\":\"yw\",\"can_init\":1},"
             + "{\"appId\":\"wap-app\",\"platform\":\"news\",\"can_init\":1}],"
@@ -67,7 +76,7 @@ public class ZjAdsTest {
             + "," + pd("tube1", "playlet", "{\"adId\":\"9001\",\"platform\":\"ks\"}")
             + "," + pd("yw1", "yuwanad", "{\"adId\":\"y1\",\"platform\":\"yw\"}")
             + "," + pd("task1", "zjtaskad", "{\"adId\":\"t1\",\"platform\":\"zj_task\"}")
-            + "," + pd("novel1", "novelad", "{\"adId\":\"v1\",\"platform\":\"bd\"}")
+            + "," + pd("novel1", "novelad", "{\"adId\":\"v1\",\"platform\":\"bd\",\"params\":{\"url\":\"" + BOOK + "\"}}")
             + "]}";
 
     private static String pd(String id, String type, String tier) {
@@ -243,27 +252,89 @@ public class ZjAdsTest {
     }
 
     @Test
-    public void taskAndNovelAdsHaveNoLoader() throws Exception {
-        ZJTaskAd.loadAd("task1", "extra", new ZJTaskAdLoadListener() {
+    public void ywOffersAreFetchedAndOpenTheirTask() throws Exception {
+        YwOfferServer offers = new YwOfferServer();
+        offers.putApp("yw-app", "yw-key");
+        offers.putOffers("yw-app", 2, new JSONArray()
+                .put(new JSONObject().put("taskId", 77).put("adName", "Game A").put("totalReward", "3.5"))
+                .put(new JSONObject().put("taskId", 78).put("adName", "Game B").put("isPlaying", 1)));
+        System.setProperty(CpaAdLoader.LIST_URL_PROPERTY, offers.start());
+        try {
+            ZJYWAd.loadAd(activity, "yw1", "u1", 2, new ZJYWAdLoadListener() {
+                public void onAdLoaded(List<ZJYWAd> ads) {
+                    loaded = ads;
+                }
+
+                public void onError(int code, String msg) {
+                    events.append("error ").append(code);
+                }
+            });
+            awaitResult();
+        } finally {
+            System.clearProperty(CpaAdLoader.LIST_URL_PROPERTY);
+            offers.stop();
+        }
+        List<?> ads = (List<?>) loaded;
+        ZJYWAd first = (ZJYWAd) ads.get(0);
+        assertEquals(2, ads.size());
+        assertEquals("Game A", first.getAdName());
+        assertEquals("3.5", first.getTotalReward());
+        assertTrue(((ZJYWAd) ads.get(1)).isPlaying());
+        first.onClick(activity);
+        assertEquals("task:77:3", YwSDK.openedPage);
+    }
+
+    @Test
+    public void taskAdHandsOnTheTaskWallPages() throws Exception {
+        ZJTaskAd.loadAd("task1", "extra-1", new ZJTaskAdLoadListener() {
             public void onAdLoaded(ZJTaskAd ad) {
                 loaded = ad;
             }
 
             public void onError(int code, String msg) {
-                events.append("task ").append(code).append(';');
+                events.append("error ").append(code);
             }
         });
-        ZjTestAccess.await(() -> events.length() > 0);
+        awaitResult();
+        ZJTaskAd ad = (ZJTaskAd) loaded;
+        for (Fragment page : new Fragment[]{ad.loadCPAFragment(), ad.loadCPLFragment(), ad.loadHistoryFragment()}) {
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+            events.append(((TextView) page.getView()).getText()).append(';');
+        }
+        assertEquals("CPA tasks of t1 (extra-1);CPL tasks of t1 (extra-1);history tasks of t1 (extra-1);", events.toString());
+    }
+
+    @Test
+    public void novelAdEntryOpensTheReader() throws Exception {
+        ReaderStart.init(RuntimeEnvironment.getApplication());
         ZJNovelAd.loadAd("novel1", new ZJNovelAdLoadListener() {
             public void onAdLoaded(ZJNovelAd ad) {
                 loaded = ad;
             }
 
             public void onError(int code, String msg) {
-                events.append("novel ").append(code).append(';');
+                events.append("error ").append(code);
             }
         });
-        ZjTestAccess.await(() -> events.toString().contains("novel"));
-        assertEquals("task 992005;novel 992005;", events.toString());
+        awaitResult();
+        ZJNovelAd ad = (ZJNovelAd) loaded;
+        ad.setInteractionListener(new ZJNovelAdInteractionListener() {
+            public void onNovelAdShow() {
+                events.append("shown;");
+            }
+
+            public void onNovelAdClick() {
+                events.append("clicked;");
+            }
+        });
+        TextView entry = (TextView) ad.getAdView(activity);
+        activity.setContentView(entry);
+        assertEquals("shown;", events.toString());
+        assertEquals("tale.txt", entry.getText().toString());
+        entry.performClick();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FBReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals(Uri.parse(BOOK), reader.getData());
+        assertEquals("shown;clicked;", events.toString());
     }
 }

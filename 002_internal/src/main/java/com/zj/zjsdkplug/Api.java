@@ -22,6 +22,7 @@ import com.zj.zjsdk.api.v2.nativead.ZJNativeAd;
 import com.zj.zjsdk.api.v2.nativead.ZJNativeAdLoadListener;
 import com.zj.zjsdk.api.v2.news.ZJNewsAd;
 import com.zj.zjsdk.api.v2.news.ZJNewsAdLoadListener;
+import com.zj.zjsdk.api.v2.novel.ZJNovelAd;
 import com.zj.zjsdk.api.v2.novel.ZJNovelAdLoadListener;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAd;
 import com.zj.zjsdk.api.v2.rewarded.ZJRewardedAdLoadListener;
@@ -29,6 +30,7 @@ import com.zj.zjsdk.api.v2.search.ZJSearchAd;
 import com.zj.zjsdk.api.v2.search.ZJSearchAdLoadListener;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAd;
 import com.zj.zjsdk.api.v2.splash.ZJSplashAdLoadListener;
+import com.zj.zjsdk.api.v2.task.ZJTaskAd;
 import com.zj.zjsdk.api.v2.task.ZJTaskAdLoadListener;
 import com.zj.zjsdk.api.v2.tube.ZJTubeAd;
 import com.zj.zjsdk.api.v2.tube.ZJTubeAdConfig;
@@ -50,11 +52,13 @@ import com.zj.zjsdkplug.internal.nativead.NativeLoaderFactory;
 import com.zj.zjsdkplug.internal.news.ContentNewsAd;
 import com.zj.zjsdkplug.internal.news.ExpressNewsAd;
 import com.zj.zjsdkplug.internal.news.WapNewsAd;
+import com.zj.zjsdkplug.internal.novel.NovelAd;
 import com.zj.zjsdkplug.internal.params.AdRequestParams;
 import com.zj.zjsdkplug.internal.request.RequestLoader;
 import com.zj.zjsdkplug.internal.rewarded.RewardedLoaderFactory;
 import com.zj.zjsdkplug.internal.search.SearchAdWrapper;
 import com.zj.zjsdkplug.internal.splash.SplashLoaderFactory;
+import com.zj.zjsdkplug.internal.task.TaskAd;
 import com.zj.zjsdkplug.internal.tube.TubeAdLoader;
 import com.zj.zjsdkplug.internal.web.JsBridges;
 import com.zj.zjsdkplug.internal.yw.CpaAdLoader;
@@ -309,8 +313,18 @@ public class Api implements AdApi {
     }
 
     @Override
-    public void task(String placement, String userId, String extra, final ZJTaskAdLoadListener adListener) {
-        request(placement, NO_LOADER, new ErrorOnly() {
+    public void task(String placement, String userId, final String extra, final ZJTaskAdLoadListener adListener) {
+        request(placement, new AdLoaderFactory<ZJTaskAd>() {
+            @Override
+            public AdLoader<ZJTaskAd> create(AdSlotConfig config, RequestLoader.LoadListener<ZJTaskAd> listener) {
+                return new TaskAd(listener, config, extra);
+            }
+        }, new Result<ZJTaskAd>() {
+            @Override
+            public void onLoaded(ZJTaskAd ad) {
+                adListener.onAdLoaded(ad);
+            }
+
             @Override
             public void onError(int code, String msg) {
                 adListener.onError(code, msg);
@@ -466,7 +480,17 @@ public class Api implements AdApi {
 
     @Override
     public void novel(String placement, final ZJNovelAdLoadListener drawAdListener) {
-        request(placement, NO_LOADER, new ErrorOnly() {
+        request(placement, new AdLoaderFactory<ZJNovelAd>() {
+            @Override
+            public AdLoader<ZJNovelAd> create(AdSlotConfig config, RequestLoader.LoadListener<ZJNovelAd> listener) {
+                return new NovelAd(listener, config);
+            }
+        }, new Result<ZJNovelAd>() {
+            @Override
+            public void onLoaded(ZJNovelAd ad) {
+                drawAdListener.onAdLoaded(ad);
+            }
+
             @Override
             public void onError(int code, String msg) {
                 drawAdListener.onError(code, msg);

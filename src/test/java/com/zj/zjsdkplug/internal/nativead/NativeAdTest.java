@@ -1,6 +1,8 @@
 package com.zj.zjsdkplug.internal.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -31,8 +33,8 @@ import java.util.List;
 import stubs.ads.StandInAds;
 
 /**
- * L5 and L7: native self-rendered placements served by Octopus, from ZJNativeAd.loadAd to the
- * app's own views bound to the ad; with two header-bidding tiers, the higher bid wins and each
+ * L5 and L7: native self-rendered placements served by Octopus and Tanx, from ZJNativeAd.loadAd to
+ * the app's own views bound to the ad; with two header-bidding tiers, the higher bid wins and each
  * network is told the outcome.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,8 @@ public class NativeAdTest {
     private static final String CONFIG = "{\"app_list\":[],\"ad_list\":["
             + "{\"zj_adID\":\"n1\",\"type\":\"nativead\",\"items_pd\":[{\"show_genre\":1,\"tiers\":[{\"adId\":\"oct-1\",\"platform\":\"octopus\"}]}]},"
             + "{\"zj_adID\":\"n2\",\"type\":\"nativead\",\"items_hb\":[{\"adId\":\"oct-a\",\"platform\":\"octopus\"},"
-            + "{\"adId\":\"oct-b\",\"platform\":\"octopus\"}]}]}";
+            + "{\"adId\":\"oct-b\",\"platform\":\"octopus\"}]},"
+            + "{\"zj_adID\":\"n3\",\"type\":\"nativead\",\"items_pd\":[{\"show_genre\":1,\"tiers\":[{\"adId\":\"tanx-1\",\"platform\":\"tanx\"}]}]}]}";
     private ZjServer server;
     private Activity activity;
     private List<ZJNativeAd> loaded;
@@ -74,9 +77,9 @@ public class NativeAdTest {
         return loaded.get(0);
     }
 
-    private boolean reported(int type) {
+    private boolean reported(String slot, int type) {
         for (JSONObject report : server.reports) {
-            if (report.optInt("type") == type && "oct-1".equals(report.optString("slotId"))) {
+            if (report.optInt("type") == type && slot.equals(report.optString("slotId"))) {
                 return true;
             }
         }
@@ -93,7 +96,20 @@ public class NativeAdTest {
         container.addView(title);
         ad.registerViewForInteraction(activity, container, Collections.<View>singletonList(title), null, null);
         activity.setContentView(container);
-        ZjTestAccess.await(() -> reported(2));
+        ZjTestAccess.await(() -> reported("oct-1", 2));
+    }
+
+    @Test
+    public void tanxAdBindsToItsOwnViewInTheContainer() throws Exception {
+        ZJNativeAd ad = load("n3");
+        ZJNativeAdContainer container = new ZJNativeAdContainer(activity);
+        TextView title = new TextView(activity);
+        container.addView(title);
+        ad.registerViewForInteraction(activity, container, Collections.<View>singletonList(title), null, null);
+        activity.setContentView(container);
+        ZjTestAccess.await(() -> reported("tanx-1", 2));
+        assertTrue(title.performClick());
+        assertFalse(reported("tanx-1", 4));
     }
 
     @Test

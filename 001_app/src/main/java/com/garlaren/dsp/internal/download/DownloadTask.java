@@ -2,14 +2,16 @@ package com.garlaren.dsp.internal.download;
 
 import com.garlaren.dsp.internal.callback.DownloadCallback;
 import com.garlaren.dsp.internal.cause.DownloadRetryInfo;
+import com.garlaren.dsp.internal.net.Http;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
 
 import java.io.File;
 
 /**
- * One file download, run by OkDownload. The callback gets this task, not OkDownload's, and hears
- * of each step on the main thread.
+ * One file download, run by OkDownload. OkDownload calls back on its own thread, where the
+ * download's offsets are read as they stand at that step; the callback gets this task, not
+ * OkDownload's, and hears of each step with those values on the main thread.
  */
 public class DownloadTask {
     public final com.liulishuo.okdownload.DownloadTask task;
@@ -30,42 +32,42 @@ public class DownloadTask {
         task.enqueue(new DownloadListener3() {
             @Override
             protected void started(com.liulishuo.okdownload.DownloadTask task) {
-                callback.started(DownloadTask.this);
+                Http.MAIN.post(() -> callback.started(DownloadTask.this));
             }
 
             @Override
-            public void connected(com.liulishuo.okdownload.DownloadTask task, int blockCount, long currentOffset, long totalLength) {
-                callback.connected(DownloadTask.this, blockCount, currentOffset, totalLength);
+            public void connected(com.liulishuo.okdownload.DownloadTask task, final int blockCount, final long currentOffset, final long totalLength) {
+                Http.MAIN.post(() -> callback.connected(DownloadTask.this, blockCount, currentOffset, totalLength));
             }
 
             @Override
-            public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
-                callback.progress(DownloadTask.this, currentOffset, totalLength);
+            public void progress(com.liulishuo.okdownload.DownloadTask task, final long currentOffset, final long totalLength) {
+                Http.MAIN.post(() -> callback.progress(DownloadTask.this, currentOffset, totalLength));
             }
 
             @Override
-            public void retry(com.liulishuo.okdownload.DownloadTask task, ResumeFailedCause cause) {
-                callback.retry(DownloadTask.this, new DownloadRetryInfo(cause));
+            public void retry(com.liulishuo.okdownload.DownloadTask task, final ResumeFailedCause cause) {
+                Http.MAIN.post(() -> callback.retry(DownloadTask.this, new DownloadRetryInfo(cause)));
             }
 
             @Override
             protected void canceled(com.liulishuo.okdownload.DownloadTask task) {
-                callback.canceled(DownloadTask.this);
+                Http.MAIN.post(() -> callback.canceled(DownloadTask.this));
             }
 
             @Override
             protected void completed(com.liulishuo.okdownload.DownloadTask task) {
-                callback.completed(DownloadTask.this);
+                Http.MAIN.post(() -> callback.completed(DownloadTask.this));
             }
 
             @Override
             protected void warn(com.liulishuo.okdownload.DownloadTask task) {
-                callback.warn(DownloadTask.this);
+                Http.MAIN.post(() -> callback.warn(DownloadTask.this));
             }
 
             @Override
-            protected void error(com.liulishuo.okdownload.DownloadTask task, Exception e) {
-                callback.error(DownloadTask.this, e);
+            protected void error(com.liulishuo.okdownload.DownloadTask task, final Exception e) {
+                Http.MAIN.post(() -> callback.error(DownloadTask.this, e));
             }
         });
     }
@@ -78,7 +80,10 @@ public class DownloadTask {
         private final com.liulishuo.okdownload.DownloadTask.Builder builder;
 
         public DownloadTaskBuilder(String url, String parentPath, String filename) {
-            builder = new com.liulishuo.okdownload.DownloadTask.Builder(url, parentPath, filename);
+            // OkDownload's own hand-over to the main thread would read the offsets late, after
+            // the download thread has moved them on; each step is handed over above instead.
+            builder = new com.liulishuo.okdownload.DownloadTask.Builder(url, parentPath, filename)
+                    .setAutoCallbackToUIThread(false);
         }
 
         public DownloadTaskBuilder setThreadCount(int threadCount) {

@@ -28,6 +28,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
+    /** The offer list's address, used instead of the built-in one when set. */
+    public static final String LIST_URL_PROPERTY = "zjsdk.yw.cpa.list";
+
     public final AdSlotConfig config;
     public final String key;
     public final int pageIndex;
@@ -95,6 +98,7 @@ public class CpaAdLoader implements AdLoader<List<ZJYWAd>> {
         params.put("page", pageIndex);
         params.put("getAllData", "1");
         String url = Base64Util.decode("aHR0cHM6Ly95dXdhbmFwaS54aW5saWFuZ3hpYW5nLmNvbS92Mi9jcGEtYWR2ZXJ0LWxpc3QvaW5kZXg=");
+        url = System.getProperty(LIST_URL_PROPERTY, url);
         TaskDispatcher.getInstance().execute(new JsonRequest<String>("yw-cpa-list", 1, url, params, 1, new HttpCallback<String>() {
             @Override
             public void onFailure(int code, String msg, @Nullable Throwable t) {
