@@ -14,27 +14,67 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import com.example.novelaarmerge.NovelApplication;
+import com.zj.server.ZjServer;
+import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdkplug.internal.domain.DomainSwitcher;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.velnonor.android.fbreader.FBReader;
 
+import app.novel.book.model.ReaderManager;
 import reader.ui.control.ReadRecord;
 import reader.ui.control.ReaderController;
 
 /**
- * The start command (not part of the test suite): runs the program's start under Robolectric
- * with the book file named by -Dbook, through the launcher to FBReader, prints the texts on the
- * screen and writes the screen to a PNG (-Dpng, default target/reader-screen.png).
+ * The start command (not part of the test suite): starts the ZJ config server stand-in with the
+ * config of -Dzjconfig (default: zj-config.json beside this file), then runs the program's start
+ * under Robolectric with the book file named by -Dbook, through the launcher to FBReader (in scroll
+ * mode with -Dscroll=true), prints the SDK's init result and the texts on the screen and writes the
+ * screen to a PNG (-Dpng, default target/reader-screen.png).
  *
- * mvn -q test -Dtest=StartReader -Dbook=/path/book.txt
+ * mvn -q test -Dtest=StartReader -Dbook=/path/book.txt [-Dscroll=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartReader {
+    /** The manifest's ZJ_SDK_APP_ID. */
+    static final String APP_ID = "zj_novel_app";
+    static final String CONFIG = "src/test/java/com/example/novelaarmerge/host/zj-config.json";
+
+    private static ZjServer server;
+
+    /**
+     * Runs before the application starts, so that the SDK's init at start-up finds its server.
+     */
+    @BeforeClass
+    public static void startZjServer() throws Exception {
+        server = new ZjServer();
+        String config = new String(Files.readAllBytes(Paths.get(System.getProperty("zjconfig", CONFIG))),
+                StandardCharsets.UTF_8);
+        server.putConfig(APP_ID, new JSONObject(config));
+        System.setProperty(DomainSwitcher.PROPERTY, server.start());
+    }
+
+    @AfterClass
+    public static void stopZjServer() {
+        server.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -52,7 +92,24 @@ public class StartReader {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50L);
         }
+        while (System.currentTimeMillis() < end && !ZjSdk.isReady()) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50L);
+        }
+        if (Boolean.getBoolean("scroll")) {
+            // The menu's page/scroll switch; the bottom banner shows under the page in sight.
+            reader.menuController.switchReadMode();
+            ZjReaderAdDelegate ads = ((ExampleReaderHost) ReaderManager.sInstance.launcher).adDelegate;
+            end = System.currentTimeMillis() + 10000L;
+            while (System.currentTimeMillis() < end && !ads.events.contains("banner:rendered")) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50L);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(NovelApplication.TAG)) {
+            System.out.println("== " + item.msg);
+        }
 
         View screen = reader.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
