@@ -19,7 +19,7 @@ import host.app.reader.api.async.task.TaskScheduler;
 
 /**
  * Reward-unlocked listening: the unlocked seconds count down, are kept for the next reward, and
- * the multi-role voices lock again when they run out.
+ * the multi-role voices lock again when they run out, leaving the next reward its full time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardListeningTimeTest {
@@ -41,7 +41,7 @@ public class RewardListeningTimeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, holder.getRewardTime(false));
         assertFalse(holder.rewardActive);
-        assertEquals(0L, context.getSharedPreferences("NOVEL_SP_READER", 0)
-                .getLong("key_tts_multi_reward_total_left_time", 600L));
+        assertFalse(context.getSharedPreferences("NOVEL_SP_READER", 0)
+                .contains("key_tts_multi_reward_total_left_time"));
     }
 }

@@ -1,6 +1,7 @@
 package app.tts.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ import reader.ui.control.ReaderController;
  * T2: reading aloud, the voice player takes up the book the reader shows and asks the reader about
  * it through the receiver: the chapter, its text and the place read answer from the open book;
  * turning the page moves that place, and the reader's notice carries it back to the player. The
- * player's voice-read reward unlocks listening time that counts down, and reading goes on.
+ * player's voice-read reward unlocks listening time that counts down, and reading goes on; a
+ * second reward, after the first has run out, unlocks time again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceQueriesTest {
@@ -128,6 +130,18 @@ public class VoiceQueriesTest {
         assertTrue(left < 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(left - 1, holder.getRewardTime(false));
+
+        // Once that time has run out, the next reward unlocks its full time again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+        assertFalse(holder.rewardActive);
+        player.showReward(reader, "v1");
+        ZjTestAccess.await(() -> ShadowDialog.getLatestDialog() != dialog);
+        ad = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("Ad voice-1");
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick();
+        assertTrue(holder.rewardActive);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(holder.getRewardTime(false) > 590);
         server.stop();
     }
 }

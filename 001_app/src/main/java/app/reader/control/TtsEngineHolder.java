@@ -99,13 +99,18 @@ public class TtsEngineHolder {
     }
 
     /**
-     * Keeps the seconds left; the multi-role time is also stored, so the next reward goes on from it.
+     * Keeps the seconds left; the multi-role time is also stored, so the next reward goes on from it,
+     * and once used up it is dropped, so the next reward unlocks its full time.
      */
     public void updateProgress(boolean normal, int seconds) {
         setRewardTime(normal, seconds);
         if (!normal && context != null) {
             SharedPreferences prefs = context.getSharedPreferences("NOVEL_SP_READER", 0);
-            prefs.edit().putLong("key_tts_multi_reward_total_left_time", seconds).apply();
+            if (seconds > 0) {
+                prefs.edit().putLong("key_tts_multi_reward_total_left_time", seconds).apply();
+            } else {
+                prefs.edit().remove("key_tts_multi_reward_total_left_time").apply();
+            }
         }
         if (!normal && seconds <= 0) {
             rewardActive = false;
