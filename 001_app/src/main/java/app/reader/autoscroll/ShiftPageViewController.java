@@ -1142,8 +1142,8 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
     }
 
     /**
-     * The list is built before the adapter loads the chapter. The UI refresh is skipped while the
-     * adapter needs a reload or the controller is locked.
+     * The list is built before the adapter loads the chapter. The list is shown only in scroll
+     * mode, and not while the controller is locked.
      */
     public synchronized void onBookLoaded(PageLoadEvent event) {
         initListView();
@@ -1163,7 +1163,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             // The list starts where the book opened: the adapter's chapter was read before that.
             setPosition(bookController.readState.index, bookController.getCurrentPosition());
             adapter.loadChapter(bookController.readState.index, bookController.getCurrentPosition());
-            if (adapter.isPageListEmpty() || ShiftPageViewController.locked) {
+            if (!isShiftModeEnabled() || ShiftPageViewController.locked) {
                 return;
             }
             Activity fbReader = ReaderAccess.getFbReader();

@@ -1331,6 +1331,8 @@ extends ActionRegistry {
             ReaderManager.getInstance(this.appContext).setPageTurnAnimation(2);
         }
         if (mode == PageAnimation.scroll) {
+            // The list starts at the page being read.
+            savePosition();
             ReaderFacade.resetShiftView();
         } else {
             ShiftPageViewController controller = ReaderFacade.getShiftController();

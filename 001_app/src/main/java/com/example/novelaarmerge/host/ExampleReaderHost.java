@@ -31,6 +31,8 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     public boolean nightMode;
     /** The ad part: fills the reader's ad containers with the ZJ SDK's native express ad. */
     public final ZjReaderAdDelegate adDelegate;
+    /** The reader's page while it is open: the scroll list's ad pages are made in it. */
+    public Activity reader;
 
     public ExampleReaderHost(Context context) {
         this.context = context.getApplicationContext();
@@ -110,6 +112,7 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     @Override
     public void onReaderCreate(Activity activity, Bundle savedState) {
         events.add("onReaderCreate");
+        reader = activity;
     }
 
     @Override
@@ -125,6 +128,9 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     @Override
     public void onReaderDestroy(Activity activity) {
         events.add("onReaderDestroy");
+        if (reader == activity) {
+            reader = null;
+        }
     }
 
     @Override
@@ -210,14 +216,17 @@ public class ExampleReaderHost implements ReaderBannerHost, NovelAPIDelegate {
     }
 
     /**
-     * The in-page ad of the scroll list: a container the ad part fills with a native ad.
+     * The in-page ad of the scroll list: a page made in the reader's page, whose
+     * "ad_view_container" the reader has the ad part fill with the in-page ad, as in page mode.
      */
     @Override
     public android.view.View getAdView(String key, String adKey, String pageId) {
         events.add(key + ":" + adKey);
-        android.widget.FrameLayout container = new android.widget.FrameLayout(context);
-        adDelegate.requestBanner(container);
-        return container;
+        android.widget.FrameLayout page = new android.widget.FrameLayout(reader != null ? reader : context);
+        android.widget.FrameLayout container = new android.widget.FrameLayout(page.getContext());
+        container.setTag("ad_view_container");
+        page.addView(container);
+        return page;
     }
 
     @Override
