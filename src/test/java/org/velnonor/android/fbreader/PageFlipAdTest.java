@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -23,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
-
-import java.time.Duration;
 
 import app.reader.adlayer.AdManager2;
 import novel.reader.sdk.ad.AdBannerHost;
@@ -63,10 +59,10 @@ public class PageFlipAdTest {
         AdManager2.getInstance().setThreshold(2);
         String first = String.valueOf(controller.getPageStart());
 
-        pressVolumeDown(reader);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertTrue(widget.getPageAnimator().isRunning());
         assertEquals(first, String.valueOf(controller.getPageStart()));
-        drawFrames(widget);
+        ReaderTestSupport.drawFrames(widget);
         assertFalse(widget.getPageAnimator().isRunning());
         String second = String.valueOf(controller.getPageStart());
         assertNotEquals(first, second);
@@ -75,14 +71,14 @@ public class PageFlipAdTest {
         // shows the ad over the page, which stays.
         ZjTestAccess.await(() -> host.adDelegate.events.contains("interstitial:rendered"));
         shadowOf(Looper.getMainLooper()).idle();
-        pressVolumeDown(reader);
-        drawFrames(widget);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        ReaderTestSupport.drawFrames(widget);
         assertEquals(second, String.valueOf(controller.getPageStart()));
         assertEquals(AdManager2.getInstance().adView, reader.getAdLayout().getChildAt(0));
         assertTrue(host.adDelegate.events.contains("countdown:5"));
 
-        pressVolumeDown(reader);
-        drawFrames(widget);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        ReaderTestSupport.drawFrames(widget);
         assertFalse(AdManager2.getInstance().isAdShowing());
         assertNotEquals(second, String.valueOf(controller.getPageStart()));
     }
@@ -98,26 +94,10 @@ public class PageFlipAdTest {
         AdBannerHost.getInstance().grantReward("chapter", 1);
         assertFalse(AdManager2.isAvailable());
 
-        pressVolumeDown(reader);
-        drawFrames(reader.getMainWidget());
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+        ReaderTestSupport.drawFrames(reader.getMainWidget());
         assertEquals(1, controller.getCurrentChapterIndex());
         assertFalse(AdBannerHost.getInstance().isRewardActive("chapter"));
         assertTrue(AdManager2.isAvailable());
-    }
-
-    private static void pressVolumeDown(FBReader reader) {
-        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
-    }
-
-    /**
-     * Draws the widget as the screen would, over and after the animation's time.
-     */
-    private static void drawFrames(ZLAndroidWidget widget) {
-        Bitmap screen = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
-        widget.draw(new Canvas(screen));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        widget.draw(new Canvas(screen));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -26,16 +26,16 @@ public class ReaderMenuTest {
     public void menuKeyBrightnessPanelBackAndExit() throws Exception {
         FBReader reader = ReaderTestSupport.open(ReaderTestSupport.launch(ReaderTestSupport.writeBook("menu.txt"))).get();
 
-        press(reader, KeyEvent.KEYCODE_MENU);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_MENU);
         assertTrue(reader.isMenuHiding());
-        press(reader, KeyEvent.KEYCODE_MENU);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_MENU);
         assertFalse(reader.isMenuHiding());
-        press(reader, KeyEvent.KEYCODE_MENU);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_MENU);
         MainMenuView menu = (MainMenuView) reader.menuController.currentMenu;
         menu.itemClickListener.onItemClick(MainMenuView.ITEM_BRIGHTNESS);
         assertTrue(menu.shownPanel == ReaderMenu.BRIGHTNESS);
 
-        press(reader, KeyEvent.KEYCODE_BACK);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_BACK);
         assertFalse(reader.isMenuHiding());
         assertFalse(reader.isFinishing());
 
@@ -45,10 +45,5 @@ public class ReaderMenuTest {
         assertTrue(reader.isMenuHiding());
         menu.itemClickListener.onItemClick(MainMenuView.ITEM_EXIT);
         assertTrue(reader.isFinishing());
-    }
-
-    private static void press(FBReader reader, int keyCode) {
-        reader.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        reader.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 }

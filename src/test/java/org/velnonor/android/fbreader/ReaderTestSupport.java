@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +19,8 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import org.velnonor.zlibrary.ui.android.view.ZLAndroidWidget;
 
 import app.novel.book.model.ReaderManager;
 import com.example.novelaarmerge.host.ExampleReaderHost;
@@ -85,5 +90,21 @@ final class ReaderTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    static void press(FBReader reader, int keyCode) {
+        reader.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        reader.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /**
+     * Draws the widget as the screen would, over and after a page turn's animation time.
+     */
+    static void drawFrames(ZLAndroidWidget widget) {
+        Bitmap screen = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
+        widget.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        widget.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

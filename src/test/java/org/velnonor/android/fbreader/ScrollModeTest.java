@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -169,15 +167,12 @@ public class ScrollModeTest {
         AdManager2.getInstance().setThreshold(2);
         ExampleReaderHost host = ReaderTestSupport.host();
         for (int i = 0; i < 4 && !AdManager2.getInstance().isAdShowing(); i++) {
-            pressKey(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
-            Bitmap screen = Bitmap.createBitmap(reader.mainView.getWidth(), reader.mainView.getHeight(), Bitmap.Config.ARGB_8888);
-            reader.mainView.draw(new Canvas(screen));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            reader.mainView.draw(new Canvas(screen));
+            ReaderTestSupport.press(reader, KeyEvent.KEYCODE_VOLUME_DOWN);
+            ReaderTestSupport.drawFrames(reader.mainView);
             ZjTestAccess.await(() -> host.adDelegate.events.contains("interstitial:rendered"));
         }
         assertTrue(AdManager2.getInstance().isAdShowing());
-        pressKey(reader, KeyEvent.KEYCODE_MENU);
+        ReaderTestSupport.press(reader, KeyEvent.KEYCODE_MENU);
         reader.menuController.switchReadMode();
         ShiftPageViewController shift = FBReader.getShiftViewController(reader);
         assertTrue(waitFor(shift.adapter, 2));
@@ -190,10 +185,5 @@ public class ScrollModeTest {
         ZjSdk.init(RuntimeEnvironment.getApplication(), new ZJConfig.Builder("zj_novel_app").build());
         ZjTestAccess.await(ZjSdk::isReady);
         return server;
-    }
-
-    private static void pressKey(FBReader reader, int code) {
-        reader.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        reader.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 }
