@@ -54,7 +54,17 @@ public class KeywordsDialog extends Dialog {
         @Override
         public void onReload() {
 
-          webView.reload();
+          if (webView == null) {
+            return;
+          }
+          webView.post(new Runnable() {
+            @Override
+            public void run() {
+              if (webView != null) {
+                webView.reload();
+              }
+            }
+          });
         }
 
         @Override
