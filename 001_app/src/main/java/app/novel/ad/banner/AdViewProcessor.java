@@ -136,6 +136,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
                     && viewProcessor.adData != null &&
                 viewProcessor.adData.block != null &&
                 viewProcessor.adData.block.units != null &&
+                !viewProcessor.adData.block.units.isEmpty() &&
                 viewProcessor.adData.block.units.get(0) != null &&
                 viewProcessor.adData.block.units.get(0).style != null) {
                 adBlock = viewProcessor.adData.block;
