@@ -601,7 +601,7 @@ public enum ReaderManager {
         } catch (Throwable e) {
 
             // Logs the message before printing the trace. Any failure ends as "not consumed".
-            Log.e("ReaderManager", e.getMessage());
+            Log.e("ReaderManager", String.valueOf(e.getMessage()));
 
             e.printStackTrace();
         }
@@ -646,7 +646,7 @@ public enum ReaderManager {
 
         } catch (Throwable e) {
 
-            Log.e("ReaderManager", e.getMessage());
+            Log.e("ReaderManager", String.valueOf(e.getMessage()));
 
             e.printStackTrace();
         }
