@@ -738,6 +738,8 @@ public abstract class ShelfAdHelper {
             }
           } catch (Exception e) {
             AdLog.error(e.toString());
+            file2.delete();
+            return null;
           }
           result = file2.getAbsolutePath();
         }
@@ -925,7 +927,7 @@ public abstract class ShelfAdHelper {
     // The shelf store is reloaded before progress is checked, so books inserted above are
     // included.
     ShelfStore.getInstance(AppContext.getContext()).loadBooks();
-    for (int i = 0; i < shelfSyncData.books.size(); i++) {
+    for (int i = 0; shelfSyncData.books != null && i < shelfSyncData.books.size(); i++) {
       long j = shelfSyncData.books.get(i).bookId;
       if (shelfSyncData.books != null) {
         BookInfo bookInfo2 = shelfSyncData.books.get(i);
