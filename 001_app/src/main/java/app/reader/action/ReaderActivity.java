@@ -1175,10 +1175,12 @@ public final class ReaderActivity extends ReaderHostActivity {
                 int protectTime = this.bookController.screenProtectTimeCache
                         .getValue();
                 EventBus.setScreenOffTimeout(this.getApplicationContext(), protectTime);
-                if ((AutoSwitchInterval) this.bookController.screenProtectTime.getValue() == AutoSwitchInterval.Never) {
-                    wakeLock.release();
-                }
             }
+        }
+        if (this.bookController != null
+                && (AutoSwitchInterval) this.bookController.screenProtectTime.getValue() == AutoSwitchInterval.Never
+                && wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         ReaderBannerHost launcher = ReaderManager.getInstance(this).launcher;
         if (launcher != null) {
@@ -1739,7 +1741,7 @@ public final class ReaderActivity extends ReaderHostActivity {
     public void finish() {
         super.finish();
         ReaderBannerHost launcher;
-        if ((launcher = ReaderAccess.getLauncher()) != null) {
+        if ((launcher = ReaderAccess.getLauncher()) != null && this.uiHandler != null) {
             this.uiHandler.postDelayed(
                     new ProgressApplyTask(this, launcher), 200L);
         }
