@@ -1506,7 +1506,7 @@ public class PageAdapter extends BaseAdapter {
 
     /**
      * Returns true when first has a lower chapter index, false when it has a higher one. In the
-     * same chapter it returns true whenever the two paragraphs are not isSameAs, so both
+     * same chapter it returns true when first's paragraph has the lower index, so both
      * paragraphs must be non-null in that case.
      */
     public boolean comparePages(ChapterPage first, ChapterPage second) {
@@ -1522,7 +1522,7 @@ public class PageAdapter extends BaseAdapter {
         if (chapterIndexA < chapterIndexB) {
             return true;
         } else {
-            return chapterIndexA > chapterIndexB ? false : !paragraphA.isSameAs(paragraphB);
+            return chapterIndexA > chapterIndexB ? false : paragraphA.getIndex() < paragraphB.getIndex();
         }
     }
 
@@ -2100,7 +2100,7 @@ public class PageAdapter extends BaseAdapter {
             holder.errorView.setVisibility(View.GONE);
             holder.loadingView.setVisibility(View.VISIBLE);
             setShowingLoading(adapter, true);
-            if (adapter.dataFailedQueue != null) {
+            if (adapter.dataFailedQueue != null && page.state != PageElementType.Failed_Data) {
                 adapter.dataFailedQueue.remove(page.chapterIndex);
             }
             readerController.downloadChapter(page.chapterIndex);

@@ -54,14 +54,6 @@ public class Paragraph {
     }
 
     /**
-     * This page is other or comes after it in their chapter, so the page list puts it after other
-     * (a placeholder, index -1, comes before every page).
-     */
-    public boolean isSameAs(Paragraph other) {
-        return other != null && index >= other.index;
-    }
-
-    /**
      * Drops the page's text; its place in the list stays.
      */
     public void release() {
