@@ -126,9 +126,10 @@ public class PageUpdateTask implements Runnable {
             }
         }
         
-        // bannerHost is used here without a null check, so a pay-locked chapter needs a banner
-        // host.
-        if (pageCache != null && bookController.isPayLocked()) {
+        // Without a banner host no click listener can be built, so a pay-locked chapter then
+        // falls through to the checks below.
+        if (pageCache != null && bookController.isPayLocked()
+                && ReaderManager.getInstance(widget.getContext()).bannerHost != null) {
             ReaderBannerHost readerBannerAndFinish = ReaderManager.getInstance(widget.getContext()).bannerHost;
             ReadingRecord readingRecord = createReadingRecord();
             
