@@ -1675,7 +1675,11 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
 
         @Override
         public void run() {
-            controller.resetPosition();
+            controller.updateCurrentPosition();
+            PageAdapter adapter = getAdapter(controller);
+            if (adapter != null) {
+                controller.setPageInfo(adapter.currentChapterIndex, adapter.currentChapterId);
+            }
         }
     }
 
