@@ -179,12 +179,12 @@ public final class ReaderController extends ReaderApplicationBase {
      */
     @Override
     public void switchToDayMode() {
-        String str = colorProfile.getValue();
+        String str = getProfileName();
         // Acts only while the night profile is active; in any day theme this is a no-op.
         if ("defaultDark".equals(str)) {
-            // Reads colorCachedProfile even in lite mode, where the cached day theme lives in
-            // liteColorCachedProfile. Any name not matched below falls back to "simple".
-            String cached = colorCachedProfile.getValue();
+            // Reads the cached day theme of the active mode. Any name not matched below falls
+            // back to "simple".
+            String cached = getCachedProfileName();
             ReaderAction item;
             if ("parchment".equals(cached)) {
                 item = actions.get("parchment");
@@ -215,7 +215,7 @@ public final class ReaderController extends ReaderApplicationBase {
      */
     @Override
     public void switchToNightMode() {
-        String str = colorProfile.getValue();
+        String str = getProfileName();
         if (!"defaultDark".equals(str)) {
             // The action is looked up as "night" but receives "defaultDark" as the profile name.
             // Nothing happens if the dark profile is already active.
@@ -394,6 +394,7 @@ public final class ReaderController extends ReaderApplicationBase {
         // animation type is set to 2.
         if (mode == PageTurnMode.scroll && !ReaderPreferences.scrollModeEnabled) {
             displaySettings.pageTurnMode.setValue(PageTurnMode.curl);
+            mode = PageTurnMode.curl;
             ReaderPreferences.getInstance(appContext).setAnimationType(2);
         }
         if (mode == PageTurnMode.scroll) {
