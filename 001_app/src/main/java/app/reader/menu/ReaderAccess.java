@@ -143,7 +143,7 @@ public final class ReaderAccess {
      */
     public static boolean hasTitleBar() {
         ReaderBannerHost host = getHost();
-        return host != null && host.isImmersive();
+        return host != null && !host.isImmersive();
     }
 
     /**
