@@ -29,13 +29,16 @@ public class BezierInterpolator implements Interpolator {
     public float getInterpolation(float x) {
         // If no step reaches x, t keeps the last step, 4095/4096.
         float t = x;
+        if (lastIndex > 0 && calcBezier(lastIndex * 1f / 4096f, 0, controlPoint1.x, controlPoint2.x, 1) > x) {
+            lastIndex = 0;
+        }
         // 从上次的位置开始，以 1/4096 为步长查找 x 达到输入值的 t
         for(int i = lastIndex; i < 4096; i++) {
             t = i * 1f / 4096f;
             double estimateX = calcBezier(t, 0, controlPoint1.x, controlPoint2.x, 1);
             if (estimateX >= x) {
-                // Saved so the next call resumes here. Earlier steps are not rechecked, so inputs
-                // are expected not to decrease between calls.
+                // Saved so the next call resumes here. A smaller input than the saved step
+                // restarts the search from 0.
                 lastIndex = i;
                 break;
             }
