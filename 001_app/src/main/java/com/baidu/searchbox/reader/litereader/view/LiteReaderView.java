@@ -3,6 +3,7 @@ package com.baidu.searchbox.reader.litereader.view;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -19,7 +20,7 @@ public class LiteReaderView extends FrameLayout {
         void onLoadingTimeout();
     }
 
-    private static final Map<Context, LiteReaderView> VIEWS = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LiteReaderView>> VIEWS = new WeakHashMap<>();
 
     public final Context context;
     public ReaderListener readerListener;
@@ -28,7 +29,7 @@ public class LiteReaderView extends FrameLayout {
         super(context);
         this.context = context;
         synchronized (VIEWS) {
-            VIEWS.put(context, this);
+            VIEWS.put(context, new WeakReference<>(this));
         }
     }
 
@@ -37,7 +38,8 @@ public class LiteReaderView extends FrameLayout {
      */
     public static ReaderListener getReaderListener(Context context) {
         synchronized (VIEWS) {
-            LiteReaderView view = VIEWS.get(context);
+            WeakReference<LiteReaderView> ref = VIEWS.get(context);
+            LiteReaderView view = ref != null ? ref.get() : null;
             return view != null ? view.readerListener : null;
         }
     }
