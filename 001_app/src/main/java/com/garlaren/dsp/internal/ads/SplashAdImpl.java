@@ -1,6 +1,7 @@
 package com.garlaren.dsp.internal.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlaren.dsp.ad.DspSplashAd;
@@ -85,7 +86,11 @@ public class SplashAdImpl implements DspSplashAd, BiddableAd {
                 renderer.setListener(interactionListener);
                 renderer.showAd(context);
             }
-            gp.addView(renderer.getView());
+            View view = renderer.getView();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            gp.addView(view);
             return;
         }
         interactionListener.onSplashAdShowError(error.code, error.message);
