@@ -510,6 +510,7 @@ public class RewardApi {
         } catch (Throwable e) {
             forTaskFilter = false;
         }
+        final boolean askedForFilter = forTaskFilter;
         StringBuilder sb = new StringBuilder(RemoteConfig.getApiHost()+"/product_h5_setup/config?");
         sb.append("pid=" + AppInfo.productId).append("&");
         sb.append("isClient=1").append("&");
@@ -597,9 +598,11 @@ public class RewardApi {
                             }
 
                             ConfigStore.putBoolean("coin_task_filter", isTaskFilter == 1);
-                            // The filter timer restarts on every answered fetch, whether or not
-                            // this request asked for filtering.
-                            ConfigStore.putLong("coin_task_filter_time", System.currentTimeMillis());
+                            // The filter timer restarts only on an answered fetch that asked for
+                            // filtering.
+                            if (askedForFilter) {
+                                ConfigStore.putLong("coin_task_filter_time", System.currentTimeMillis());
+                            }
                             ConfigStore.putInt("coin_task_filter_interval", isFilterInterval);
                             ConfigStore.putInt("ad_task_fail_handle", adTaskFailHandle);
 
