@@ -249,7 +249,7 @@ public class VoicePlayManager {
                 return;
             }
             int voiceIndex = VoiceSettings.getSelectedIndex();
-            if (voiceIndex < 0) {
+            if (voiceIndex < 0 || voiceIndex >= voiceList.size()) {
                 voiceIndex = 0;
             }
             VoiceModel voice = voiceList.get(voiceIndex);
