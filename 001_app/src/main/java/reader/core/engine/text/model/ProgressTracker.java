@@ -177,6 +177,7 @@ public class ProgressTracker {
         long before = 0;
         long total = 0;
         int loaded = 0;
+        int unloadedBefore = 0;
         for (int i = 0; i < count; i++) {
             int length = getChapterLength(i);
             if (getChapter(i).isLoaded()) {
@@ -185,6 +186,9 @@ public class ProgressTracker {
             total += length;
             if (i < chapterIndex) {
                 before += length;
+                if (!getChapter(i).isLoaded()) {
+                    unloadedBefore++;
+                }
             }
         }
         ChapterEntry chapter = getChapter(chapterIndex);
@@ -199,6 +203,7 @@ public class ProgressTracker {
         if (loaded < count) {
             long average = loaded > 0 ? total / loaded : 1;
             total += average * (count - loaded);
+            before += average * unloadedBefore;
         }
         return total > 0 ? Math.min(1f, (float) before / total) : 0f;
     }
