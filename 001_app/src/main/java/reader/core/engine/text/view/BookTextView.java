@@ -69,6 +69,10 @@ public class BookTextView extends BookRecord implements BookController {
      * The size, font and spacing the pages were laid out with.
      */
     private String pagesKey;
+    /**
+     * The layout key the cached links were found with.
+     */
+    private String linksKey;
     private int pageIndex = -1;
     /**
      * The position to show once the chapter is laid out.
@@ -97,6 +101,7 @@ public class BookTextView extends BookRecord implements BookController {
         this.progressTracker = tracker;
         pages = null;
         pageIndex = -1;
+        linksKey = null;
     }
 
     /**
@@ -108,6 +113,7 @@ public class BookTextView extends BookRecord implements BookController {
         pages = null;
         pageIndex = -1;
         pendingPosition = null;
+        linksKey = null;
     }
 
     public boolean isOpened() {
@@ -473,6 +479,10 @@ public class BookTextView extends BookRecord implements BookController {
             return null;
         }
         int key = readState.index * 10000 + pageIndex;
+        if (linksKey == null || !linksKey.equals(pagesKey)) {
+            hyperLinkManager.linksByPage.clear();
+            linksKey = pagesKey;
+        }
         if (hyperLinkManager.linksByPage.get(key) == null) {
             List<HyperLinkTextManager.HyperText> pageLinks = null;
             List<PageInfo.Line> lines = page.lines;
