@@ -89,7 +89,11 @@ public final class BookMarkSource {
             if (bookmark.chapterIndex != chapterIndex || bookmark.chapterOffset == null) {
                 continue;
             }
-            String[] parts = bookmark.chapterOffset.split(":");
+            String offset = bookmark.chapterOffset;
+            if (restoredOffset != null && offset.equals(staleOffset)) {
+                offset = restoredOffset;
+            }
+            String[] parts = offset.split(":");
             if (parts.length != 3) {
                 continue;
             }
