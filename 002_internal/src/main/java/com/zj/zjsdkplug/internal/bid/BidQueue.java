@@ -167,6 +167,9 @@ public class BidQueue<T> extends HashMap<AdLoader<T>, Integer> {
         for (Map.Entry<AdLoader<T>, Integer> entry : entries) {
             if (STATE_ACTIVE.equals(entry.getValue())) {
                 AdLoader<T> item = entry.getKey();
+                if (item.getConfig().params.getWeight() <= 0) {
+                    continue;
+                }
                 total += item.getConfig().params.getWeight();
                 weights.put(total, item);
             }
