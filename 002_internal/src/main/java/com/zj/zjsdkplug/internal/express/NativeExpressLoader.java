@@ -94,9 +94,9 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
                             // NativeExpressAdView constructor binds itself to it and then clears
                             // it.
                             nativeAd = new NativeAd(activity, adConfig.slotId, listener2 = new NativeListener(NativeExpressLoader.this), 3500L, adType);
-                            // Width 0 falls back to the screen width; height 0 is passed through
-                            // unchanged.
-                            nativeAd.loadAd(adWidth > 0 ? adWidth : DensityUtils.getScreenWidth(activity), adHeight);
+                            // Width 0 falls back to the screen width in dp; height 0 is passed
+                            // through unchanged.
+                            nativeAd.loadAd(adWidth > 0 ? adWidth : DensityUtils.getScreenWidthDp(activity), adHeight);
                         } catch (Throwable t) {
                             Logger.error(LOG_TAG, "loadAd error", t);
                             listener.onAdFailed(NativeExpressLoader.this, 992002, LOG_TAG + "_" + t.getClass().getSimpleName());
