@@ -63,15 +63,20 @@ public class LandingPageAd {
         root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1F));
         dialog.setContentView(root);
         page.setWebViewClient(new WebViewClient() {
+            private boolean failed;
+            private boolean verified;
+
             @Override
             public void onPageFinished(WebView view, String loaded) {
-                if (listener != null) {
+                if (!failed && !verified && listener != null) {
+                    verified = true;
                     listener.onVerify(url);
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                failed = true;
                 if (listener != null) {
                     listener.onError(993006, description);
                 }
