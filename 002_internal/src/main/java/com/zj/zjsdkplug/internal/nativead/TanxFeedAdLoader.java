@@ -252,8 +252,8 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
                     iTanxVideoView.play();
                     if (null != videoView) {
                         // Android throws if a child that already has a parent is added, so the
-                        // view is first detached from any other parent.
-                        if (null != videoView.getParent() && videoView.getParent() != parent) {
+                        // view is first detached from its current parent.
+                        if (null != videoView.getParent()) {
                             try {
                                 ((ViewGroup) videoView.getParent()).removeView(videoView);
                             } catch (Throwable e) {
