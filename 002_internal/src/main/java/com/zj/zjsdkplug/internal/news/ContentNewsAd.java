@@ -58,6 +58,8 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
          */
         public final Bundle args = new Bundle();
 
+        private final ContentAdPage.ContentAdPageListener pageListener;
+
         public ContentNewsAdHost(com.zj.zjsdkplug.internal.news.ContentNewsAd ad, com.zj.zjsdkplug.internal.config.AdSlotConfig adSlotConfig) {
             super(ad);
             args.putString("FTA", ContentAdPage.class.getName());
@@ -67,8 +69,9 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
             // 45 and 3 are used when the slot params lack these keys.
             args.putInt("9528", adSlotConfig.params.getInt("content_time", 45));
             args.putInt("9529", adSlotConfig.params.getInt("content_page", 3));
-            // The page reports its reward through this static hook, which is cleared once used.
-            ContentAdPage.listener = new ContentAdPage.ContentAdPageListener() {
+            // The page reports its reward through the static hook, which is set when this host is
+            // shown and cleared once used.
+            pageListener = new ContentAdPage.ContentAdPageListener() {
                 @Override
                 public void onReward() {
                     ZJRewardListener rewardListener = ContentNewsAdHost.super.rewardListener;
@@ -77,12 +80,16 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
                     }
                     // Clearing after the first reward drops the page's only route back to this
                     // host.
-                    ContentAdPage.listener = null;
+                    if (ContentAdPage.listener == this) {
+                        ContentAdPage.listener = null;
+                    }
                 }
 
                 @Override
                 public void onError(int i, String s) {
-                    ContentAdPage.listener = null;
+                    if (ContentAdPage.listener == this) {
+                        ContentAdPage.listener = null;
+                    }
                 }
 
             };
@@ -90,6 +97,7 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
 
         @Override
         public ZjFragment createFragment() {
+            ContentAdPage.listener = pageListener;
             ZjFragment fragment = new ZjFragment();
             fragment.setArguments(args);
             return fragment;
@@ -99,13 +107,16 @@ public class ContentNewsAd extends com.zj.zjsdkplug.internal.news.BaseNewsAd {
         public void onDestroy() {
             super.onDestroy();
             // Drop the static hook so the page no longer reaches a destroyed host.
-            ContentAdPage.listener = null;
+            if (ContentAdPage.listener == pageListener) {
+                ContentAdPage.listener = null;
+            }
         }
 
         @Override
         public void showAsActivity(@NonNull Activity activity) {
             try {
                 // Launch errors go to the interaction listener and are never rethrown.
+                ContentAdPage.listener = pageListener;
                 ActivityLauncher.launchActivity(activity, NewsActivity.class, args, "Theme.AppCompat.NoActionBar");
             } catch (Throwable e) {
                 Logger.error(e);
