@@ -265,7 +265,11 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2,
         @Override
         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,
                                    int errorMessageCodeInt, String errorMessageErrorString) {
-            onReward();
+            if (rewardVerify) {
+                onReward();
+            } else {
+                Logger.warn(AD_TAG, "onRewardVerify false " + errorMessageCodeInt + " " + errorMessageErrorString);
+            }
         }
     }
 }
