@@ -103,7 +103,8 @@ public class BaiduSplashLoader extends BaseSplashAd implements AdCallback2 {
 
         @Override
         public void onAdFailed(String msg) {
-
+            onAdShowError(12306, msg);
+            clearListeners();
         }
 
         @Override
