@@ -96,6 +96,7 @@ public class YkSplashLoader extends BaseSplashAd {
                 owner.callback.onAdFailed(owner, errorCode, "onAdFailedToLoad");
                 AdReporter.report(owner.config, 4, errorCode, "onAdFailedToLoad");
                 owner.listener = null;
+                owner.ykSplashAd = null;
             }
             owner = null;
         }
