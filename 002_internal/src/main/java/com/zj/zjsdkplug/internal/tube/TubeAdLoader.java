@@ -266,7 +266,9 @@ public class TubeAdLoader implements AdLoader<ZJTubeAd> {
                                             showRewardUnlock(activity, contentItem, rewardCallback);
                                         } else {
                                             rewardCallback.onRewardFail(2);
-                                            TubePageAd.this.interactionListener.onUnlockError(-5, "用户主动取消");
+                                            if (TubePageAd.this.interactionListener != null) {
+                                                TubePageAd.this.interactionListener.onUnlockError(-5, "用户主动取消");
+                                            }
                                         }
                                     }
                                 });
