@@ -30,6 +30,8 @@ public class WebAdPage extends BaseFragment {
 
     private String url;
     private WebView webView;
+    private boolean rewarded;
+    private boolean loadFailed;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -56,7 +58,8 @@ public class WebAdPage extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String loaded) {
                 WebAdPageListener l = listener;
-                if (l != null) {
+                if (l != null && !rewarded && !loadFailed) {
+                    rewarded = true;
                     l.onReward();
                 }
             }
@@ -64,6 +67,9 @@ public class WebAdPage extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 WebAdPageListener l = listener;
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
                 if (l != null && request.isForMainFrame()) {
                     l.onError(error.getErrorCode(), String.valueOf(error.getDescription()));
                 }
