@@ -1,18 +1,25 @@
 package org.velnonor.android.fbreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import app.novel.book.model.config.AutoSwitchInterval;
 import reader.ui.control.ReaderController;
 import reader.ui.text.model.page.font.FontSettings;
 
 /**
  * F3: the night theme, brightness, line spacing and font size actions change what the reader
- * shows.
+ * shows; the screen-off setting "never" keeps the screen on only while the reader is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -37,5 +44,19 @@ public class ReaderSettingsTest {
         int size = FontSettings.getInstance().fontOption.getValue();
         controller.actions.get("increaseFont").tryExecute();
         assertEquals(size + 1, FontSettings.getInstance().fontOption.getValue());
+    }
+
+    @Test
+    public void neverScreenOffHoldsTheScreenOnOnlyWhileReading() throws Exception {
+        ActivityController<FBReader> activity = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("screen.txt")));
+        FBReader reader = activity.get();
+        // As on a phone where the user has not let the app modify system settings.
+        shadowOf(reader.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                Process.myUid(), reader.getPackageName(), AppOpsManager.MODE_ERRORED);
+        FBReader.getReaderController(reader).setScreenProtectTime(AutoSwitchInterval.Never);
+        activity.pause().resume();
+        assertTrue(FBReader.wakeLock.isHeld());
+        activity.pause();
+        assertFalse(FBReader.wakeLock.isHeld());
     }
 }

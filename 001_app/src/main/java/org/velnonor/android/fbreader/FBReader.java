@@ -1601,15 +1601,14 @@ public final class FBReader extends ReaderBaseActivity {
                 // overriding it.
                 int prevScreenOffTime = readerController.screenProtectCacheOption.getValue();
                 ReaderHelper.setScreenOffTimeout(getApplicationContext(), prevScreenOffTime);
-                AutoSwitchInterval autoSwitch = readerController.screenProtectOption.getValue();
-                // The Never setting held a wake lock while reading. It is released on leaving so
-                // the screen can turn off.
-                if (autoSwitch == AutoSwitchInterval.Never) {
-                    if (wakeLock.isHeld()) {
-                        wakeLock.release();
-                    }
-                }
             }
+        }
+        // The Never setting held a wake lock while reading, with or without the settings
+        // permission. It is released on leaving so the screen can turn off.
+        if (readerController != null
+                && readerController.screenProtectOption.getValue() == AutoSwitchInterval.Never
+                && wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         ReaderBannerHost host = ReaderManager.getInstance(this).launcher;
         if (host != null) {
@@ -2264,7 +2263,7 @@ public final class FBReader extends ReaderBaseActivity {
     public void finish() {
         super.finish();
         ReaderBannerHost service = ReaderAccess.getHost();
-        if (service != null) {
+        if (service != null && uiHandler != null) {
             // The host is notified 200 ms after finishing.
             uiHandler.postDelayed(new FinishNotifyTask(this, service), 200L);
         }
