@@ -301,11 +301,12 @@ extends ActionRegistry {
 
     @Override
     public void switchToDayTheme() {
-        // Acts only while the full-app profile is "defaultDark". It restores the last cached day
-        // profile, and any unknown cached name falls back to "simple". If the matching action is
-        // missing or disabled, no profile is applied, but the shift view theme is still refreshed.
-        if ("defaultDark".equals(this.colorProfileOption.getValue())) {
-            String prevProfile = this.colorCachedProfileOption.getValue();
+        // Acts only while the active mode's profile is "defaultDark". It restores that mode's last
+        // cached day profile, and any unknown cached name falls back to "simple". If the matching
+        // action is missing or disabled, no profile is applied, but the shift view theme is still
+        // refreshed.
+        if ("defaultDark".equals(getCurrentProfileName())) {
+            String prevProfile = getCachedProfileName();
             String targetProfile;
             Action profile;
             boolean applied = true;
@@ -362,7 +363,7 @@ extends ActionRegistry {
     public void switchToNightTheme() {
         // The action is looked up under the key "night" but is run with the profile name
         // "defaultDark".
-        if (!"defaultDark".equals(this.colorProfileOption.getValue())) {
+        if (!"defaultDark".equals(getCurrentProfileName())) {
             String profileName = "defaultDark";
             Action profile = actions.get("night");
             if (profile != null && profile.isEnabled()) {
@@ -1320,14 +1321,14 @@ extends ActionRegistry {
     }
 
     /**
-     * A scroll request is stored as curl when scrolling is unsupported. The branch below still
-     * tests the requested mode, not the stored one.
+     * A scroll request is stored and run as curl when scrolling is unsupported.
      */
     @Override
     public void setPageAnimation(PageAnimation mode) {
         this.viewSettings.pageAnimationOption.setValue(mode);
         if (mode == PageAnimation.scroll && !ReaderManager.scrollSupported) {
             this.viewSettings.pageAnimationOption.setValue(PageAnimation.curl);
+            mode = PageAnimation.curl;
             ReaderManager.getInstance(this.appContext).setPageTurnAnimation(2);
         }
         if (mode == PageAnimation.scroll) {
