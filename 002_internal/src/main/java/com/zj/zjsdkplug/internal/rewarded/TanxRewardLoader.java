@@ -241,7 +241,9 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2,
 
         @Override
         public void onRewardArrived(boolean isRewardValid, int rewardType, Map<String, Object> maps) {
-            onReward();
+            if (isRewardValid) {
+                onReward();
+            }
         }
 
         /**
