@@ -41,7 +41,7 @@ public class BannerLoader extends BaseExpressLoader implements PAGBannerAdLoadLi
             w = width;
         } else {
             try {
-                w = DensityUtils.getScreenWidth(SdkManager.getInstance().getContext());
+                w = DensityUtils.getScreenWidthDp(SdkManager.getInstance().getContext());
             } catch (Throwable ignored) {
             }
         }

@@ -60,7 +60,7 @@ public class NativeExpressLoader2 extends BaseExpressLoader implements TTAdNativ
                 if (null == adNative) {
                     listener.onAdFailed(this, 992006, "渠道初始化未完成");
                 } else {
-                    int size = width <= 0 ? (int) DensityUtils.getScreenWidth(activity) : width;
+                    int size = width <= 0 ? DensityUtils.getScreenWidthDp(activity) : width;
                     adNative.loadNativeExpressAd(new AdSlot.Builder()
                             .setCodeId(adConfig.slotId)
                             .setSupportDeepLink(true)
