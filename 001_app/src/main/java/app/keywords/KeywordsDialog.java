@@ -70,7 +70,7 @@ public class KeywordsDialog extends Dialog {
         @Override
         public void onScriptResult(final String script) {
 
-          if (webView == null || webView == null) {
+          if (webView == null) {
             return;
           }
           // JS interface calls do not arrive on the UI thread, and evaluateJavascript must run
