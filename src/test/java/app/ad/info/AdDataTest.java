@@ -19,7 +19,7 @@ import ads.sdk.core.feed.remote.response.AdResponse;
 import ads.sdk.core.lib.json.JsonParser;
 
 /**
- * A2: feed-ad data into ad items, from raw JSON, from a parsed response and from protobuf.
+ * Feed-ad data into ad items, from raw JSON, from a parsed response and from protobuf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDataTest {

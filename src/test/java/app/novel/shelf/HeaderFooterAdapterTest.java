@@ -23,7 +23,7 @@ import app.novel.shelf.header.adapter.HeaderFooterAdapter;
 import app.novel.shelf.header.span.HeaderSpanSizeLookup;
 
 /**
- * A3: the shelf grid's header rows, as HeaderFooterAdapter wraps the shelf's adapter for a
+ * The shelf grid's header rows, as HeaderFooterAdapter wraps the shelf's adapter for a
  * GridLayoutManager: headers come first and span the whole row, the books keep one span each.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.velnonor.android.fbreader.FBReader;
 import app.novel.book.model.ReaderManager;
 
 /**
- * A1: the reader's bottom banner, for a book opened from the launcher. When the page in sight may
+ * The reader's bottom banner, for a book opened from the launcher. When the page in sight may
  * carry an ad (page flag 0, as the scroll list sets it), AdHost puts its container into FBReader's banner layout and asks the
  * host's ad delegate for the banner, which the ZJ SDK's native express ad fills.
  */

@@ -44,7 +44,7 @@ import host.app.reader.api.VoicePlayer;
 import reader.ui.control.ReaderController;
 
 /**
- * T2: reading aloud, the voice player takes up the book the reader shows and asks the reader about
+ * Reading aloud, the voice player takes up the book the reader shows and asks the reader about
  * it through the receiver: the chapter, its text and the place read answer from the open book;
  * turning the page moves that place, and the reader's notice carries it back to the player. The
  * player's voice-read reward unlocks listening time that counts down, and reading goes on; a

@@ -116,7 +116,7 @@ public class DspTest {
         public void onRewardVideoClick() { events.add("click"); }
     };
 
-    /** D1: a reward video is loaded from the server, plays its downloaded copy and rewards at the end. */
+    /** A reward video is loaded from the server, plays its downloaded copy and rewards at the end. */
     @Test
     public void rewardVideoPlaysItsLocalCopyToTheReward() throws Exception {
         server.setPrice("pos-rv", 150);
@@ -158,7 +158,7 @@ public class DspTest {
         waitFor(() -> reported("EVENT_SHOW", "ad_id=pos-rv-", "win_price=120"));
     }
 
-    /** D1: closing a static interstitial early asks first; giving up closes it without the reward. */
+    /** Closing a static interstitial early asks first; giving up closes it without the reward. */
     @Test
     public void interstitialClosedEarlyAndGivenUpGrantsNoReward() throws Exception {
         final DspInterstitialAd[] loaded = new DspInterstitialAd[1];
@@ -207,7 +207,7 @@ public class DspTest {
         assertEquals(Arrays.asList("40100 pos_id missing", "40004 未配置广告服务地址"), events);
     }
 
-    /** D2: a native express ad renders a card that reports its show and its click. */
+    /** A native express ad renders a card that reports its show and its click. */
     @Test
     public void nativeExpressViewReportsShowAndClick() throws Exception {
         final List<DspNativeExpressAd> loaded = new ArrayList<>();
@@ -236,7 +236,7 @@ public class DspTest {
         waitFor(() -> reported("EVENT_SHOW", "ad_id=pos-ne-") && reported("EVENT_CLICK", "ad_id=pos-ne-"));
     }
 
-    /** D3: a splash fills its container, counts down and closes itself; no container is an error. */
+    /** A splash fills its container, counts down and closes itself; no container is an error. */
     @Test
     public void splashShowsCountsDownAndCloses() throws Exception {
         final DspSplashAd[] loaded = new DspSplashAd[1];
@@ -267,7 +267,7 @@ public class DspTest {
     }
 
     /**
-     * D4: two downloads in one process each write their file and report start, 0 to 100% and
+     * Two downloads in one process each write their file and report start, 0 to 100% and
      * success, however late the main thread hears of them; a missing file fails.
      */
     @Test
@@ -300,7 +300,7 @@ public class DspTest {
         assertEquals(Collections.singletonList("failure"), events);
     }
 
-    /** D5: the fingerprint is collected, cached and reported; a cached entry is read field by field. */
+    /** The fingerprint is collected, cached and reported; a cached entry is read field by field. */
     @Test
     public void deviceInfoCollectsCachesAndReports() throws Exception {
         DeviceInfo info = DeviceInfo.getInstance();

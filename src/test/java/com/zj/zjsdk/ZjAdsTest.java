@@ -58,7 +58,7 @@ import org.velnonor.android.fbreader.FBReader;
 import java.util.List;
 
 /**
- * Z10-Z15: the ad kinds of the SDK shell, loaded from ZjSdk's public classes through the plugin
+ * The ad kinds of the SDK shell, loaded from ZjSdk's public classes through the plugin
  * with the placements of the stand-in server's config.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * Z1-Z4: the SDK's init and start through the plugin (com.zj.zjsdkplug.Api) against the stand-in
+ * The SDK's init and start through the plugin (com.zj.zjsdkplug.Api) against the stand-in
  * config server, and the app's privacy settings as the plugin reads them.
  */
 @RunWith(RobolectricTestRunner.class)

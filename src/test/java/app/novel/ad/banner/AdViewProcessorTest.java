@@ -23,7 +23,7 @@ import novel.app.core.shelf.model.AdInfo;
 import novel.reader.sdk.ad.AdBannerHost;
 
 /**
- * A2 and the incentive video of A3: the in-reader ad view built from feed-ad data, and the reward
+ * The in-reader ad view built from feed-ad data, and the reward
  * its incentive video grants when it has played.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.novel.ad.util.net.request.NetworkRequest;
 import app.novel.sdk.common.image.loader.context.AppContextHolder;
 
 /**
- * A3: check-in and chapter unlock through CheckInManager against the local check-in server.
+ * Check-in and chapter unlock through CheckInManager against the local check-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInManagerTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F5: the read record travels as JSON ("book_json_info") and back; the old read position must
+ * The read record travels as JSON ("book_json_info") and back; the old read position must
  * survive the trip.
  */
 @RunWith(RobolectricTestRunner.class)

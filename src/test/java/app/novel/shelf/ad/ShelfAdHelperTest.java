@@ -21,7 +21,7 @@ import novel.app.core.shelf.model.AdInfo;
 import novel.app.core.storage.book.cache.ShelfDataManager;
 
 /**
- * A3: the shelf's ad slot from the shelf answer, and the shelf books a sync brings.
+ * The shelf's ad slot from the shelf answer, and the shelf books a sync brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfAdHelperTest {

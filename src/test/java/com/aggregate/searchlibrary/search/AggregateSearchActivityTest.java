@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import util.ByteCodec;
 
-/** Q1: the search started by aggregatesearch://keyword shows the keyword page with its JS bridge. */
+/** The search started by aggregatesearch://keyword shows the keyword page with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AggregateSearchActivityTest {
 

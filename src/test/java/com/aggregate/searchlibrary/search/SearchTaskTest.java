@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Q2: search stats reach the gateway, which counts the task's searches until the task finishes;
+ * Search stats reach the gateway, which counts the task's searches until the task finishes;
  * the URL safety check; the hot-words dialog after its countdown.
  */
 @RunWith(RobolectricTestRunner.class)

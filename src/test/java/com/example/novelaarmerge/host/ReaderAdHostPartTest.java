@@ -28,7 +28,7 @@ import app.novel.book.model.adlayer.InterstitialAdManager;
 import novel.base.book.api.delegate.EventBus;
 
 /**
- * A1 through the host's part: the reader's interstitial ad (InterstitialAdManager) asks the host's
+ * Through the host's part: the reader's interstitial ad (InterstitialAdManager) asks the host's
  * ad delegate, which fills its container with the ZJ SDK's native express ad of the manifest's
  * reader placement.
  */

@@ -28,7 +28,7 @@ import app.novel.book.model.ReaderManager;
 import app.novel.book.model.ReadingRecord;
 
 /**
- * S1: the application starts the ZJ SDK (against the config server stand-in of the start command,
+ * The application starts the ZJ SDK (against the config server stand-in of the start command,
  * with the config shipped beside it) in its own process and sets up the reader's host, and the
  * launcher hands its book file to FBReader through the host.
  */

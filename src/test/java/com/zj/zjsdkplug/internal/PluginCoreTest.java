@@ -53,7 +53,7 @@ import java.util.Map;
 import cn.sealh.wapsdk.WapManager;
 
 /**
- * Z5, Z7-Z9: the server config taken into use (platform SDKs started, placements, price rate), the
+ * The server config taken into use (platform SDKs started, placements, price rate), the
  * plugin update check, the page host's intent and file URIs, and the encrypted local config.
  */
 @RunWith(RobolectricTestRunner.class)

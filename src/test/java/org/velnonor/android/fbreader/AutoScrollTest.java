@@ -20,7 +20,7 @@ import app.reader.autoscroll.AutoScrollController;
 import app.reader.autoscroll.ShiftPageViewController;
 
 /**
- * V2: auto-scroll started by the host moves the scroll list on by a page once a page's height has
+ * Auto-scroll started by the host moves the scroll list on by a page once a page's height has
  * gone by, and stops when asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import reader.ui.control.ReaderController;
 import sdk.novel.reader.api.facade.ReaderFacade;
 
 /**
- * V3: in the page mode a chapter whose text does not come shows the error page over the page; its
+ * In the page mode a chapter whose text does not come shows the error page over the page; its
  * retry asks for the chapter, a failed download shows the reload button, and a retry once the text
  * is there shows the chapter's page.
  */

@@ -32,7 +32,7 @@ import reader.ui.control.ReaderController;
 import reader.ui.control.action.voice.VoiceManager;
 
 /**
- * T1: the speech menu reads the page aloud through TextToSpeech, chunk after chunk in the page's
+ * The speech menu reads the page aloud through TextToSpeech, chunk after chunk in the page's
  * order; pause, resume, speed and voice apply, and a phone call pauses it; reading on past the
  * page turns it, also into the next chapter; stop ends it.
  */

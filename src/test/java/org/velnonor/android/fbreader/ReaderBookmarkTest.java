@@ -22,7 +22,7 @@ import app.reader.menu.MenuController;
 import reader.ui.control.ReaderController;
 
 /**
- * F5: bookmarks added from the menu's bookmark list are listed newest first (BookMarkAdapter's
+ * Bookmarks added from the menu's bookmark list are listed newest first (BookMarkAdapter's
  * rows), a row clicked shows its page, and they are kept for the book when it is opened again
  * from the launcher.
  */

@@ -16,7 +16,7 @@ import reader.ui.control.ReaderController;
 import reader.ui.text.model.page.font.FontSettings;
 
 /**
- * F2/F4: the menu's chapter list shows the book's chapters and a row clicked shows its chapter;
+ * The menu's chapter list shows the book's chapters and a row clicked shows its chapter;
  * the chapter bar let go on a chapter shows it; a step of the text size bar changes the font size.
  */
 @RunWith(RobolectricTestRunner.class)

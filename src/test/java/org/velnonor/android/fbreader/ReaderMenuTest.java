@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F4: MENU opens the main menu and closes it again, its brightness panel opens, BACK closes the
+ * MENU opens the main menu and closes it again, its brightness panel opens, BACK closes the
  * menu without leaving the reader, a tap in the middle of the page opens it again, and the exit
  * item closes the reader.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import reader.ui.control.ReaderController;
 
 /**
- * F2: a tap on the right of the page turns it (the volume key's turn is PageFlipAdTest's); a jump
+ * A tap on the right of the page turns it (the volume key's turn is PageFlipAdTest's); a jump
  * goes to the chapter asked for.
  */
 @RunWith(RobolectricTestRunner.class)

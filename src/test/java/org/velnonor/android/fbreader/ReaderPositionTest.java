@@ -17,7 +17,7 @@ import app.novel.book.model.ReadingRecord;
 import reader.ui.control.ReaderController;
 
 /**
- * F5: the position read is handed to the host's read record when the reader closes, and the
+ * The position read is handed to the host's read record when the reader closes, and the
  * launcher opens the book again through that record, on the page where it was left, with the
  * host told of the enter and the quit.
  */

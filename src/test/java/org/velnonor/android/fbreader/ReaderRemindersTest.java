@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F6: the rest reminder shows when its timer fires, and the first-run hint shows once.
+ * The rest reminder shows when its timer fires, and the first-run hint shows once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRemindersTest {

@@ -13,7 +13,7 @@ import app.novel.book.model.ReadingRecord;
 import com.example.novelaarmerge.host.ExampleReaderHost;
 
 /**
- * F7: the host hears the reader's start, its enter and quit reports and its life cycle.
+ * The host hears the reader's start, its enter and quit reports and its life cycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderReportsTest {

@@ -18,7 +18,7 @@ import reader.ui.control.ReaderController;
 import reader.ui.text.model.page.font.FontSettings;
 
 /**
- * F3: the night theme, brightness, line spacing and font size actions change what the reader
+ * The night theme, brightness, line spacing and font size actions change what the reader
  * shows; the screen-off setting "never" keeps the screen on only while the reader is in front.
  */
 @RunWith(RobolectricTestRunner.class)

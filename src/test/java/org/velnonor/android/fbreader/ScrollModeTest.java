@@ -35,7 +35,7 @@ import reader.ui.control.ReaderController;
 import reader.ui.text.model.page.PageElementType;
 
 /**
- * V1: the menu's read-mode switch shows the book as a list of pages; the list pages on to the
+ * The menu's read-mode switch shows the book as a list of pages; the list pages on to the
  * next chapter and the page scrolled to is saved as the reading place, where the book opens again
  * in scroll mode.
  */

@@ -21,7 +21,7 @@ import reader.core.engine.text.model.ChapterEntry;
 import reader.ui.control.ReaderController;
 
 /**
- * V3: in the scroll list a chapter whose download fails shows the error page, and its retry button
+ * In the scroll list a chapter whose download fails shows the error page, and its retry button
  * shows the loading tip and, once the download ends, fills the chapter's pages in.
  */
 @RunWith(RobolectricTestRunner.class)

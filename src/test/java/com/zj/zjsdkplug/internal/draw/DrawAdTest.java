@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * L4: a draw (video feed) placement served by Kuaishou, from ZJDrawAd.loadAd to the rendered
+ * A draw (video feed) placement served by Kuaishou, from ZJDrawAd.loadAd to the rendered
  * video view and its show, click and video events.
  */
 @RunWith(RobolectricTestRunner.class)

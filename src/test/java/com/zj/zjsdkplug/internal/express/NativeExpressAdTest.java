@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * L3: a banner placement served by CSJ, from ZJNativeExpressAd.loadAd through the plugin's
+ * A banner placement served by CSJ, from ZJNativeExpressAd.loadAd through the plugin's
  * RequestLoader and the express loaders to the rendered ad in the app's container.
  */
 @RunWith(RobolectricTestRunner.class)

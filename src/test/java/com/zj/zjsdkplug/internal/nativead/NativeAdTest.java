@@ -33,7 +33,7 @@ import java.util.List;
 import stubs.ads.StandInAds;
 
 /**
- * L5 and L7: native self-rendered placements served by Octopus and Tanx, from ZJNativeAd.loadAd to
+ * Native self-rendered placements served by Octopus and Tanx, from ZJNativeAd.loadAd to
  * the app's own views bound to the ad; with two header-bidding tiers, the higher bid wins and each
  * network is told the outcome.
  */

@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Z6: a placement's server config run through RequestLoader: header bidding against the pd
+ * A placement's server config run through RequestLoader: header bidding against the pd
  * fallback, the auction result each bidder is told, and the fallback when the bidders fail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * L1 and L6: rewarded placements from ZJRewardedAd.loadAd through the plugin to the full-screen
+ * Rewarded placements from ZJRewardedAd.loadAd through the plugin to the full-screen
  * ad: TapTap's reward video, the voice-read reward (the user reads the ad out, which earns the
  * reward), the search task and the DSP's own local video.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * L2: a splash placement served by Baidu, from ZJSplashAd.loadAd to the ad shown in the app's
+ * A splash placement served by Baidu, from ZJSplashAd.loadAd to the ad shown in the app's
  * container, clicked and closed.
  */
 @RunWith(RobolectricTestRunner.class)
