@@ -762,7 +762,7 @@ public class PageAdapter extends BaseAdapter {
                 // resets to 0. Example: the 12th render call sees 11, makes the call, resets, and
                 // then counts itself as 1.
                 if (bitmapCounter.intValue() > 10) {
-                    androidWidget.d();
+                    androidWidget.clearCache();
                     bitmapCounter.set(0);
                 }
 
@@ -785,7 +785,7 @@ public class PageAdapter extends BaseAdapter {
                         AdLog.log("ShiftPageViewController", "create bitmap, content:" + chapterPage.paragraph.content.getText(0));
                     }
                     bitmapCounter.incrementAndGet();
-                    androidWidget.a(chapterPage, bitmap, new BitmapCallback(this, chapterPage, bitmap));
+                    androidWidget.drawPage(chapterPage, bitmap, new BitmapCallback(this, chapterPage, bitmap));
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     reload(-1, ProgressTracker.createPosition(0, 0, 0));

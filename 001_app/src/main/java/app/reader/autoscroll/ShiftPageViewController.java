@@ -554,7 +554,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
             ChapterPage lastItem = adapter.getItem(listView
                     .getLastVisiblePosition());
             if (getReaderWidget() != null) {
-                getReaderWidget().a(lastItem, new AdCallback(this));
+                getReaderWidget().requestPageAd(lastItem, new AdCallback(this));
             }
         }
     }
@@ -1149,7 +1149,7 @@ public class ShiftPageViewController implements AbsListView.OnScrollListener {
         initListView();
         checkAdReady();
         if (getReaderWidget() != null) {
-            getReaderWidget().i();
+            getReaderWidget().hideLoading();
         }
         if (listView != null && parentView != null) {
             ReaderController controller = (ReaderController) ReaderContext.currentController;

@@ -14,9 +14,9 @@ public class PageClearTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Does nothing when ZLAndroidWidget.l(widget) returns null. Otherwise it hides that view.
-		if (ZLAndroidWidget.l(widget) != null) {
-			ZLAndroidWidget.l(widget).hide();
+		// Does nothing when ZLAndroidWidget.getErrorPageView(widget) returns null. Otherwise it hides that view.
+		if (ZLAndroidWidget.getErrorPageView(widget) != null) {
+			ZLAndroidWidget.getErrorPageView(widget).hide();
 		}
 	}
 }

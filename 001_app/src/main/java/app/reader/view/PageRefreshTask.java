@@ -47,18 +47,18 @@ public class PageRefreshTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Everything below depends on ZLAndroidWidget.l(widget). When it returns null the task
-		// does nothing.
-		if (ZLAndroidWidget.l(widget) != null) {
+		// Everything below depends on ZLAndroidWidget.getErrorPageView(widget). When it returns null
+		// the task does nothing.
+		if (ZLAndroidWidget.getErrorPageView(widget) != null) {
 			// Both buttons are set to the current view width.
 			final int width = bookState.viewWidth;
-			if (ZLAndroidWidget.l(widget).retryButton != null) {
-				ZLAndroidWidget.l(widget).retryButton.setWidth(width);
+			if (ZLAndroidWidget.getErrorPageView(widget).retryButton != null) {
+				ZLAndroidWidget.getErrorPageView(widget).retryButton.setWidth(width);
 			}
-			if (ZLAndroidWidget.l(widget).changeButton != null) {
-				ViewGroup.LayoutParams params = ZLAndroidWidget.l(widget).changeButton.getLayoutParams();
+			if (ZLAndroidWidget.getErrorPageView(widget).changeButton != null) {
+				ViewGroup.LayoutParams params = ZLAndroidWidget.getErrorPageView(widget).changeButton.getLayoutParams();
 				params.width = width;
-				ZLAndroidWidget.l(widget).changeButton.setLayoutParams(params);
+				ZLAndroidWidget.getErrorPageView(widget).changeButton.setLayoutParams(params);
 			}
 			// This gate applies only when a launcher exists. With no launcher, control falls
 			// through to the later checks.
@@ -78,7 +78,7 @@ public class PageRefreshTask implements Runnable {
 					new PayStateListener(this, buyListener, payType);
 					if (payType == PayState.NOT_LOGIN) {
 						AdLog.log("ZLAndroidWidget", "showFailedRetryView():type = NOT_LOGIN");
-						if (ZLAndroidWidget.m(widget) != null) {
+						if (widget.getPayPreviewController() != null) {
 							ReadPosition readPos2 = bookState.progressTracker.getReadPosition(pageCursor.getCurrentPageIndex());
 							// Falls back to the default position when the current page index has
 							// no entry.
@@ -87,12 +87,12 @@ public class PageRefreshTask implements Runnable {
 							}
 							// The status is set before the position is assigned and shown.
 							readPos2.status = ReadStatus.STATUS_NOT_LOGIN;
-							ZLAndroidWidget.m(widget).pendingTarget = readPos2;
+							widget.getPayPreviewController().pendingTarget = readPos2;
 							"defaultDark".equals(pageCursor.getCurrentProfileName());
-							ZLAndroidWidget.m(widget).hidePayView();
+							widget.getPayPreviewController().hidePayView();
 							// The method returns at the end of this block whether or not
 							// showPayView succeeds.
-							if (ZLAndroidWidget.m(widget).showPayView(readPos2)) {
+							if (widget.getPayPreviewController().showPayView(readPos2)) {
 								return;
 							}
 						}
@@ -100,18 +100,18 @@ public class PageRefreshTask implements Runnable {
 					if (payType == PayState.NOT_PAY) {
 						AdLog.log("ZLAndroidWidget", "showFailedRetryView():type = NOT_PAY");
 						// Recorded before the view check, so it is marked even when
-						// ZLAndroidWidget.m(widget) returns null.
+						// widget.getPayPreviewController() returns null.
 						bookState.markPaymentShown();
-						if (ZLAndroidWidget.m(widget) != null) {
+						if (widget.getPayPreviewController() != null) {
 							ReadPosition readPos3 = bookState.progressTracker.getReadPosition(pageCursor.getCurrentPageIndex());
 							if (readPos3 == null) {
 								readPos3 = bookState.progressTracker.defaultPosition;
 							}
 							readPos3.status = ReadStatus.STATUS_NOT_PAY;
-							ZLAndroidWidget.m(widget).pendingTarget = readPos3;
+							widget.getPayPreviewController().pendingTarget = readPos3;
 							"defaultDark".equals(pageCursor.getCurrentProfileName());
-							ZLAndroidWidget.m(widget).hidePayView();
-							ZLAndroidWidget.m(widget).showPayView(readPos3);
+							widget.getPayPreviewController().hidePayView();
+							widget.getPayPreviewController().showPayView(readPos3);
 						}
 					}
 					// payType is always NOT_LOGIN or NOT_PAY here, because the outer check
@@ -129,7 +129,7 @@ public class PageRefreshTask implements Runnable {
 				if ("defaultDark".equals(pageCursor.getCurrentProfileName())) {
 					String payUseText3 = bookState.chapterTitle;
 				}
-				if (ZLAndroidWidget.m(widget) != null) {
+				if (widget.getPayPreviewController() != null) {
 					// Here the mark is recorded only when the view exists, unlike the NOT_PAY path
 					// above.
 					bookState.markPaymentShown();
@@ -138,10 +138,10 @@ public class PageRefreshTask implements Runnable {
 						readPos5 = bookState.progressTracker.defaultPosition;
 					}
 					readPos5.status = ReadStatus.STATUS_NOT_PAY;
-					ZLAndroidWidget.m(widget).pendingTarget = readPos5;
+					widget.getPayPreviewController().pendingTarget = readPos5;
 					"defaultDark".equals(pageCursor.getCurrentProfileName());
-					ZLAndroidWidget.m(widget).hidePayView();
-					ZLAndroidWidget.m(widget).showPayView(readPos5);
+					widget.getPayPreviewController().hidePayView();
+					widget.getPayPreviewController().showPayView(readPos5);
 				}
 				return;
 			}
@@ -149,27 +149,27 @@ public class PageRefreshTask implements Runnable {
 			if (bookState.progressTracker != null && bookState.progressTracker.loadError) {
 				// A load error takes precedence over a retry. Both show the reload button, with
 				// different callbacks.
-				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new ReloadCallback(this));
+				ZLAndroidWidget.getErrorPageView(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new ReloadCallback(this));
 				return;
 			}
 			if (bookState.progressTracker != null && bookState.progressTracker.retryNeeded) {
-				ZLAndroidWidget.l(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new RetryLoadCallback(this));
+				ZLAndroidWidget.getErrorPageView(widget).showReloadButton(bookState.errorCode, bookState.errorSubCode, new RetryLoadCallback(this));
 				return;
 			}
 			// Both still-loading pages and filtered chapter-title pages show the error view with a
 			// retry listener.
 			if (bookState.isLoading() || bookState.pageInfo.state == PageElementType.CHAPTER_TITLE_HAS_FILTER) {
-				if (!ZLAndroidWidget.l(widget).showingError) {
+				if (!ZLAndroidWidget.getErrorPageView(widget).showingError) {
 					EventBus.report("", "show", "reader_loading", "reader_loading_page", "");
 				}
 				// removeMessages comes first so at most one message 1 is queued. It is delivered
 				// after 1000 ms.
-				if (!ZLAndroidWidget.n(widget) && ReaderFacade.currentChapterIndex >= 0) {
-					ZLAndroidWidget.o(widget).removeMessages(1);
-					ZLAndroidWidget.o(widget).sendEmptyMessageDelayed(1, 1000L);
-					ZLAndroidWidget.b(widget, true);
+				if (!ZLAndroidWidget.isLoadingTipPending(widget) && ReaderFacade.currentChapterIndex >= 0) {
+					ZLAndroidWidget.getLoadingTipHandler(widget).removeMessages(1);
+					ZLAndroidWidget.getLoadingTipHandler(widget).sendEmptyMessageDelayed(1, 1000L);
+					ZLAndroidWidget.setLoadingTipPending(widget, true);
 				}
-				ZLAndroidWidget.l(widget).showError(null, bookState.errorCode, bookState.errorSubCode, new RetryClickListener(this));
+				ZLAndroidWidget.getErrorPageView(widget).showError(null, bookState.errorCode, bookState.errorSubCode, new RetryClickListener(this));
 				// Only soldOutState values 2 and 3 take this path. Either way the method returns.
 				if (ReaderFacade.soldOutState == 2 || ReaderFacade.soldOutState == 3) {
 					ReaderBannerHost launcher3 = ReaderManager.getInstance(widget.getContext()).launcher;
@@ -217,7 +217,7 @@ public class PageRefreshTask implements Runnable {
 				}
 				// The retry callback keeps the chapter index and title as they were when the view
 				// was built.
-				ZLAndroidWidget.l(widget).showErrorWithChangeButton(i, chapterNameTxt, bookState.textWidth, bookState.textHeight, new CancelCallback(this), bookState.lineCount, bookState.lineLimit, new RetryCallback(this, i, chapterNameTxt));
+				ZLAndroidWidget.getErrorPageView(widget).showErrorWithChangeButton(i, chapterNameTxt, bookState.textWidth, bookState.textHeight, new CancelCallback(this), bookState.lineCount, bookState.lineLimit, new RetryCallback(this, i, chapterNameTxt));
 			}
 		}
 	}
@@ -288,7 +288,7 @@ public class PageRefreshTask implements Runnable {
 
 		@Override
 		public void onClick(View v) {
-			ZLAndroidWidget.l(task.widget).hide();
+			ZLAndroidWidget.getErrorPageView(task.widget).hide();
 			ProgressTracker tracker = task.bookState.progressTracker;
 			tracker.loadError = false;
 			if (task.pageCursor.book != null) {
@@ -302,7 +302,7 @@ public class PageRefreshTask implements Runnable {
 	 * Asks again for the chapter the status page is for.
 	 */
 	static void downloadChapter(PageRefreshTask task) {
-		ZLAndroidWidget.l(task.widget).hide();
+		ZLAndroidWidget.getErrorPageView(task.widget).hide();
 		int chapterIndex = task.bookState.pageInfo.chapterIndex;
 		task.bookState.progressTracker.prepare(chapterIndex);
 		task.pageCursor.downloadChapter(chapterIndex);
@@ -347,7 +347,7 @@ public class PageRefreshTask implements Runnable {
 
 		@Override
 		public void onClick(View v) {
-			ZLAndroidWidget.l(task.widget).hide();
+			ZLAndroidWidget.getErrorPageView(task.widget).hide();
 			task.pageCursor.reloadPage();
 		}
 	}
@@ -369,7 +369,7 @@ public class PageRefreshTask implements Runnable {
 
 		@Override
 		public void onClick(View v) {
-			ZLAndroidWidget.l(task.widget).markReported(chapterIndex, chapterName);
+			ZLAndroidWidget.getErrorPageView(task.widget).markReported(chapterIndex, chapterName);
 		}
 	}
 }

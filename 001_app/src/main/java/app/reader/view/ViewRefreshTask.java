@@ -14,9 +14,9 @@ public class ViewRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Skips the refresh when ZLAndroidWidget.m(widget) returns null at run time.
-		if (ZLAndroidWidget.m(widget) != null) {
-			ZLAndroidWidget.m(widget).refresh();
+		// Skips the refresh when widget.getPayPreviewController() returns null at run time.
+		if (widget.getPayPreviewController() != null) {
+			widget.getPayPreviewController().refresh();
 		}
 	}
 }

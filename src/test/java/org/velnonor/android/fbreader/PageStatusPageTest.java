@@ -38,7 +38,7 @@ public class PageStatusPageTest {
         FBReader reader = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("page-status.txt"))).get();
         ReaderController controller = FBReader.getReaderController(reader);
         ZLAndroidWidget widget = reader.mainView;
-        ErrorPageView errorPage = ZLAndroidWidget.l(widget);
+        ErrorPageView errorPage = ZLAndroidWidget.getErrorPageView(widget);
         ProgressTracker tracker = controller.getChapterSource();
         ChapterEntry chapter = tracker.chapterList.chapters.get(1);
         List<String> text = chapter.paragraphs;

@@ -263,32 +263,25 @@ public class ZLAndroidWidget extends SurfaceView {
     /**
      * The error view shown over the page, for the page tasks.
      */
-    public static ErrorPageView l(ZLAndroidWidget widget) {
+    public static ErrorPageView getErrorPageView(ZLAndroidWidget widget) {
         return widget.failedRetryController;
-    }
-
-    /**
-     * The pay view shown over the page, for the page tasks.
-     */
-    public static PaymentPanel m(ZLAndroidWidget widget) {
-        return widget.payPreviewController;
     }
 
     /**
      * Whether the loading tip is waited for already.
      */
-    public static boolean n(ZLAndroidWidget widget) {
+    public static boolean isLoadingTipPending(ZLAndroidWidget widget) {
         return widget.loadingTipPending;
     }
 
     /**
      * The handler whose message 1 shows the loading tip.
      */
-    public static Handler o(ZLAndroidWidget widget) {
+    public static Handler getLoadingTipHandler(ZLAndroidWidget widget) {
         return widget.loadingTipHandler;
     }
 
-    public static boolean b(ZLAndroidWidget widget, boolean loadingTipPending) {
+    public static boolean setLoadingTipPending(ZLAndroidWidget widget, boolean loadingTipPending) {
         widget.loadingTipPending = loadingTipPending;
         return loadingTipPending;
     }
@@ -329,24 +322,16 @@ public class ZLAndroidWidget extends SurfaceView {
      * Asks for the ad of page when it is an ad page of the scroll list, then runs callback on the
      * main thread.
      */
-    public void a(ChapterPage page, Runnable callback) {
+    public void requestPageAd(ChapterPage page, Runnable callback) {
         if (page != null && page.state == PageElementType.AD && AdManager2.getInstance().requestAd(false)) {
             post(callback);
         }
     }
 
     /**
-     * Lets go of the pages laid out for the paged view while the scroll list draws many page
-     * bitmaps.
-     */
-    public void d() {
-        clearCache();
-    }
-
-    /**
      * The book has loaded in the scroll list: the loading view goes away.
      */
-    public void i() {
+    public void hideLoading() {
         if (loadingController != null) {
             loadingController.hideLoading();
         }
@@ -378,7 +363,7 @@ public class ZLAndroidWidget extends SurfaceView {
      * view, then runs callback. A page whose chapter text has not come (a placeholder) is not
      * drawn: its loading view stays.
      */
-    public void a(ChapterPage page, Bitmap bitmap, Runnable callback) {
+    public void drawPage(ChapterPage page, Bitmap bitmap, Runnable callback) {
         PageView view = getCurrentView();
         if (view instanceof BookTextView && ((BookTextView) view).progressTracker != null
                 && ((BookTextView) view).progressTracker.getCacheStatus(page.chapterIndex) == CacheStatus.READY) {
