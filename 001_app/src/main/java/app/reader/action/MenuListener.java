@@ -4,7 +4,7 @@ import com.baidu.searchbox.reader.view.BMenuView;
 
 import org.velnonor.android.fbreader.FBReader;
 
-public class MenuListener implements BMenuView.c {
+public class MenuListener implements BMenuView.OnMenuVisibilityListener {
 
     public final FBReader reader;
 
@@ -13,15 +13,15 @@ public class MenuListener implements BMenuView.c {
     }
 
     @Override
-    public void a() {
+    public void onMenuShown() {
 
     }
 
     /**
-     * Hides the status bar flags. The a() callback does nothing.
+     * Hides the status bar flags. Showing the menu does nothing.
      */
     @Override
-    public void b() {
+    public void onMenuHidden() {
         reader.enterFullScreen();
     }
 }

@@ -779,7 +779,7 @@ public final class ReaderActivity extends ReaderHostActivity {
             colorName = "brown";
         }
         EventBus.logEvent(isLocalTxtBook() ? "novel_native" : "novel", "click", "backgroundcolor", colorName, "");
-        BrightMenuView.a(!isLocalTxtBook() ? "novel" : "novel_native");
+        BrightMenuView.setSource(!isLocalTxtBook() ? "novel" : "novel_native");
         if (this.bookController != null) {
             HyperLinkTextManager hyperLinkManager = this.bookController.hyperLinkManager;
             if (hyperLinkManager != null) {

@@ -45,7 +45,7 @@ public class MenuController implements ChapterSelectCallback {
     public BMenuView speechMenu;
     public ChapterMenuView chapterMenu;
     public BookMarkMenuView bookMarkMenu;
-    public BMenuView.c visibilityListener;
+    public BMenuView.OnMenuVisibilityListener visibilityListener;
 
     public View guideView;
     public boolean guideShowing;
@@ -175,7 +175,7 @@ public class MenuController implements ChapterSelectCallback {
         rootLayout.addView(menu, params);
         currentMenu = menu;
         if (visibilityListener != null) {
-            visibilityListener.a();
+            visibilityListener.onMenuShown();
         }
     }
 
@@ -188,7 +188,7 @@ public class MenuController implements ChapterSelectCallback {
         }
         currentMenu = null;
         if (visibilityListener != null) {
-            visibilityListener.b();
+            visibilityListener.onMenuHidden();
         }
     }
 

@@ -11,7 +11,7 @@ import reader.core.engine.android.ui.library.ReaderConfigManager;
 /**
  * 阅读器-亮度弹窗监听
  */
-public class BrightnessMenuListener implements BrightMenuView.a {
+public class BrightnessMenuListener implements BrightMenuView.OnLiteBrightnessListener {
 
     public final NADefaultMenuView menuView;
 
@@ -24,10 +24,10 @@ public class BrightnessMenuListener implements BrightMenuView.a {
      * applied first.
      */
     @Override
-    public void a(int progress, boolean checked) {
+    public void onBrightnessChanged(int progress, boolean checked) {
         int menuAction;
         if (checked) {
-            if (menuView.Ra == null) {
+            if (menuView.menuCallback == null) {
                 return;
             }
             menuAction = 131072;
@@ -42,12 +42,12 @@ public class BrightnessMenuListener implements BrightMenuView.a {
             config.setBrightnessLevel(brightness);
 
             // Brightness is already applied here, so a null Ra skips only the callback.
-            if (menuView.Ra == null) {
+            if (menuView.menuCallback == null) {
                 return;
             }
             menuAction = 65536;
         }
-        ((ReaderMenuCallback) menuView.Ra).onMenuAction(menuAction);
+        ((ReaderMenuCallback) menuView.menuCallback).onMenuAction(menuAction);
     }
 
 }

@@ -13,7 +13,7 @@ import reader.core.engine.android.ui.library.ReaderConfigManager;
 /**
  * 阅读器-进度条监听
  */
-public class ReaderSeekBarListener implements BMenuView.f {
+public class ReaderSeekBarListener implements BMenuView.OnSeekListener {
 
     public final NADefaultMenuView menuView;
 
@@ -38,8 +38,8 @@ public class ReaderSeekBarListener implements BMenuView.f {
         // the cast truncates.
         int brightness = (int) (((float) progress / 100) * maxBrightness);
         config.setBrightnessLevel(brightness);
-        if (menuView.Ra != null) {
-            ((ReaderMenuCallback) menuView.Ra).onMenuAction(65536);
+        if (menuView.menuCallback != null) {
+            ((ReaderMenuCallback) menuView.menuCallback).onMenuAction(65536);
         }
     }
 
@@ -53,8 +53,8 @@ public class ReaderSeekBarListener implements BMenuView.f {
         int brightness = config.getBrightnessLevel();
         if (brightness == 0) {
             config.setBrightnessLevel(brightness);
-            if (menuView.Ra != null) {
-                ((ReaderMenuCallback) menuView.Ra).onMenuAction(65536);
+            if (menuView.menuCallback != null) {
+                ((ReaderMenuCallback) menuView.menuCallback).onMenuAction(65536);
             }
         }
     }

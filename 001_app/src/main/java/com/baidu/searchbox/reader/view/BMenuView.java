@@ -16,18 +16,12 @@ import android.widget.SeekBar;
 public abstract class BMenuView extends LinearLayout {
 
     /**
-     * Told when a menu shows (a) and when it hides (b).
+     * Told when a menu shows and when it hides.
      */
-    public interface c {
-        void a();
+    public interface OnMenuVisibilityListener {
+        void onMenuShown();
 
-        void b();
-    }
-
-    /**
-     * Follows the lite menu's seek bar.
-     */
-    public interface f extends SeekBar.OnSeekBarChangeListener {
+        void onMenuHidden();
     }
 
     /**

@@ -17,8 +17,8 @@ public class BrightMenuView extends BMenuView {
     /**
      * Told of the lite menu's brightness: its progress and whether the system box is checked.
      */
-    public interface a {
-        void a(int progress, boolean checked);
+    public interface OnLiteBrightnessListener {
+        void onBrightnessChanged(int progress, boolean checked);
     }
 
     /**
@@ -58,10 +58,6 @@ public class BrightMenuView extends BMenuView {
 
     public static void setSource(String from) {
         source = from;
-    }
-
-    public static void a(String from) {
-        setSource(from);
     }
 
     /**

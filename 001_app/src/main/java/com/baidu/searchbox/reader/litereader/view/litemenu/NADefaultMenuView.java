@@ -13,29 +13,29 @@ import app.reader.menu.listener.ReaderSeekBarListener;
 
 /**
  * The lite reader's menu: a brightness bar from 0 to 100 (percent of the reader's brightness
- * range) and a box that hands brightness back to the system. Its actions go to Ra, the lite
+ * range) and a box that hands brightness back to the system. Its actions go to menuCallback, the lite
  * reader's ReaderMenuCallback.
  */
 public class NADefaultMenuView extends BMenuView {
 
-    public Object Ra;
+    public Object menuCallback;
     public final SeekBar brightnessBar;
     public final CheckBox systemBox;
 
     public NADefaultMenuView(Context context, Object menuCallback) {
         super(context);
-        this.Ra = menuCallback;
+        this.menuCallback = menuCallback;
         brightnessBar = new SeekBar(context);
         brightnessBar.setMax(100);
         brightnessBar.setOnSeekBarChangeListener(new ReaderSeekBarListener(this));
         addView(brightnessBar);
         systemBox = new CheckBox(context);
         systemBox.setText("System");
-        final BrightMenuView.a brightnessListener = new BrightnessMenuListener(this);
+        final BrightMenuView.OnLiteBrightnessListener brightnessListener = new BrightnessMenuListener(this);
         systemBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                brightnessListener.a(brightnessBar.getProgress(), checked);
+                brightnessListener.onBrightnessChanged(brightnessBar.getProgress(), checked);
             }
         });
         addView(systemBox);
