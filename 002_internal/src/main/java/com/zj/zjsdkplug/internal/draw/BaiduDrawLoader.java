@@ -158,25 +158,25 @@ public class BaiduDrawLoader extends BaseDrawLoader implements AdCallback2,
      * loss info is built once and shared by all ads.
      */
     @Override
-    public void onBiddingResult(boolean success, int gdtEcpm, int baiduEcpm, int tiktokEcpm,
-                              int ksEcpm, int hwEcpm, int winEcpm, int loseReason) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform,
+                              int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (ads == null || ads.isEmpty()) {
             return;
         }
         try {
-            if (success) {
+            if (win) {
                 for (ZJDrawAd drawAd : ads) {
                     if (!(drawAd instanceof ExpressAdWrapper)) {
                         continue;
                     }
-                    LinkedHashMap<String, Object> kv = EcpmReporter.buildWinInfo(baiduEcpm, ksEcpm, winEcpm);
-                    ((ExpressAdWrapper) drawAd).reportLevel(baiduEcpm, kv);
+                    LinkedHashMap<String, Object> kv = EcpmReporter.buildWinInfo(secondPrice, otherPlatform, secondBidding);
+                    ((ExpressAdWrapper) drawAd).reportLevel(secondPrice, kv);
                 }
             } else {
                 Pair<Integer, HashMap<String, Object>> bidFailInfo = BiddingReporter
-                        .buildBiddingFailInfo(loseReason, tiktokEcpm, gdtEcpm);
+                        .buildBiddingFailInfo(state, winnerPlatform, firstPrice);
                 Pair<Integer, LinkedHashMap<String, Object>> pair = EcpmReporter
-                        .buildLossInfo(gdtEcpm, tiktokEcpm, hwEcpm, loseReason);
+                        .buildLossInfo(firstPrice, winnerPlatform, firstBidding, state);
                 for (ZJDrawAd drawAd : ads) {
                     if (!(drawAd instanceof ExpressAdWrapper)) {
                         continue;

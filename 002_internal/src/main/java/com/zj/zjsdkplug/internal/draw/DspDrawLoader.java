@@ -41,23 +41,23 @@ public class DspDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (ads == null || ads.isEmpty()) return;
         try {
             if (isWin) {
                 // 竞价成功
                 for (ZJDrawAd ad : ads) {
                     if (ad instanceof DspDrawAd) {
-                        // A win passes only rawCode. A loss passes expectCode and the loss type
-                        // mapped from sdkCode. A throw from one ad ends the loop for the rest.
-                        DspDrawAd.setBidSuccess((DspDrawAd) ad, rawCode);
+                        // A win passes only secondPrice. A loss passes firstPrice and the loss type
+                        // mapped from state. A throw from one ad ends the loop for the rest.
+                        DspDrawAd.setBidSuccess((DspDrawAd) ad, secondPrice);
                     }
                 }
             } else { // 竞价失败
-                int lossType = BiddingReporter.mapBidResult(sdkCode);
+                int lossType = BiddingReporter.mapBidResult(state);
                 for (ZJDrawAd ad : ads) {
                     if (ad instanceof DspDrawAd) {
-                        DspDrawAd.reportBidFail((DspDrawAd) ad, expectCode, lossType);
+                        DspDrawAd.reportBidFail((DspDrawAd) ad, firstPrice, lossType);
                     }
                 }
             }

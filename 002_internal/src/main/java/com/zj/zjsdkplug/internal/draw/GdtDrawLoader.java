@@ -52,35 +52,35 @@ public class GdtDrawLoader extends BaseDrawLoader implements
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int expectCode, int rawCode, int rawAdn, int rawComplexBid, int bidType, int timestamp, int sdkCode) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (ads == null || ads.isEmpty()) return;
         try {
             if (isWin) {
                 // 竞价成功
                 HashMap<String, Object> biddingData = new HashMap<>();
-                // The map form sends both prices. The fallback in sendWin sends only rawCode.
-                biddingData.put("expectCostPrice", expectCode);
-                biddingData.put("highestLossPrice", rawCode);
+                // The map form sends both prices. The fallback in sendWin sends only secondPrice.
+                biddingData.put("expectCostPrice", firstPrice);
+                biddingData.put("highestLossPrice", secondPrice);
                 // If one ad's fallback notification throws, the outer catch ends the loop and
                 // later ads get no notice.
                 for (ZJDrawAd ad : ads) {
                     if (ad instanceof GdtDrawAd) {
-                        GdtDrawAd.notifyWin((GdtDrawAd) ad, biddingData, rawCode);
+                        GdtDrawAd.notifyWin((GdtDrawAd) ad, biddingData, secondPrice);
                     }
                 }
             } else { // 竞价失败
-                int lossReason = BiddingReporter.mapSdkCode(sdkCode);
+                int lossReason = BiddingReporter.mapSdkCode(state);
                 // The same value goes into the map as adnId and is the lossInfo for the positional
-                // fallback in sendLoss. It is "1" only when rawAdn is 2.
-                String nurl = rawAdn == 2 ? "1" : "2";
+                // fallback in sendLoss. It is "1" only when winnerPlatform is 2.
+                String nurl = winnerPlatform == 2 ? "1" : "2";
 
                 HashMap<String, Object> biddingData = new HashMap<>();
-                biddingData.put("winPrice", expectCode);
+                biddingData.put("winPrice", firstPrice);
                 biddingData.put("lossReason", lossReason);
                 biddingData.put("adnId", nurl);
                 for (ZJDrawAd ad : ads) {
                     if (ad instanceof GdtDrawAd) {
-                        GdtDrawAd.notifyLoss((GdtDrawAd) ad, biddingData, expectCode, lossReason, nurl);
+                        GdtDrawAd.notifyLoss((GdtDrawAd) ad, biddingData, firstPrice, lossReason, nurl);
                     }
                 }
             }

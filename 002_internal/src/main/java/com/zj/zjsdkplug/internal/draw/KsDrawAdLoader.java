@@ -47,17 +47,17 @@ public class KsDrawAdLoader extends BaseDrawLoader implements AdCallback2, KsLoa
 
 
     @Override
-    public void onBiddingResult(boolean bidding, int ecpm, int secondPrice, int groupNum, int sourceType, int code, int subsidiaryRef, int subsidiaryRate) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (ads != null && !ads.isEmpty()) {
             try {
-                if (bidding) {
+                if (win) {
                     for (ZJDrawAd ad : ads) {
                         if (ad instanceof KsDrawAdWrapper) {
-                            ((KsDrawAdWrapper) ad).setBidEcpm(ecpm, secondPrice);
+                            ((KsDrawAdWrapper) ad).setBidEcpm(firstPrice, secondPrice);
                         }
                     }
                 } else {
-                    Pair<Integer, AdExposureFailedReason> pair = BiddingReporter.buildExposureFailed(subsidiaryRate, groupNum, ecpm);
+                    Pair<Integer, AdExposureFailedReason> pair = BiddingReporter.buildExposureFailed(state, winnerPlatform, firstPrice);
                     for (ZJDrawAd ad : ads) {
                         if (ad instanceof KsDrawAdWrapper) {
                             ((KsDrawAdWrapper) ad).reportExposureFailed(pair);

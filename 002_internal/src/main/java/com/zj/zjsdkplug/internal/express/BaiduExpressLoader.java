@@ -291,7 +291,7 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int action, int adnCode, int myEcpm, int ecpm, int lostType, int ecpmType, int lostAdnId) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (ads == null || ads.isEmpty()) {
             return;
         }
@@ -299,13 +299,13 @@ public class BaiduExpressLoader extends BaseExpressLoader implements AdCallback2
             if (isWin) {
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof BaiduExpressAdItem) {
-                        LinkedHashMap<String, Object> pairs = EcpmReporter.buildWinInfo(adnCode, ecpm, ecpmType);
-                        ((BaiduExpressAdItem) ad).sendAction(adnCode, pairs);
+                        LinkedHashMap<String, Object> pairs = EcpmReporter.buildWinInfo(secondPrice, otherPlatform, secondBidding);
+                        ((BaiduExpressAdItem) ad).sendAction(secondPrice, pairs);
                     }
                 }
             } else {
-                Pair<Integer, HashMap<String, Object>> bidding = BiddingReporter.buildBiddingFailInfo(lostAdnId, myEcpm, action);
-                Pair<Integer, LinkedHashMap<String, Object>> pairs = EcpmReporter.buildLossInfo(action, myEcpm, lostType, lostAdnId);
+                Pair<Integer, HashMap<String, Object>> bidding = BiddingReporter.buildBiddingFailInfo(state, winnerPlatform, firstPrice);
+                Pair<Integer, LinkedHashMap<String, Object>> pairs = EcpmReporter.buildLossInfo(firstPrice, winnerPlatform, firstBidding, state);
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof BaiduExpressAdItem) {
                         ((BaiduExpressAdItem) ad).sendPairs(pairs, bidding);

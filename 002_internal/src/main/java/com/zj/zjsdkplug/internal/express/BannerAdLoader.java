@@ -42,24 +42,24 @@ public class BannerAdLoader extends BaseExpressLoader implements AdCallback2, Ds
     }
 
     @Override
-    public void onBiddingResult(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // Nothing is reported when no ads were loaded. Otherwise every loaded holder gets the same
         // result, not just the highest bidder.
         if (ads != null && !ads.isEmpty()) {
             try {
-                if (isSuccess) {
+                if (win) {
                     for (ZJNativeExpressAd ad : ads) {
                         if (ad instanceof BannerAdHolder) {
-                            // A win passes price to each ad. A loss passes winCpm with a reason
-                            // mapped from id.
-                            BannerAdHolder.reportBidSuccess((BannerAdHolder) ad, price);
+                            // A win passes secondPrice to each ad. A loss passes firstPrice with a
+                            // reason mapped from state.
+                            BannerAdHolder.reportBidSuccess((BannerAdHolder) ad, secondPrice);
                         }
                     }
                 } else {
-                    int reason = BiddingReporter.mapBidResult(id);
+                    int reason = BiddingReporter.mapBidResult(state);
                     for (ZJNativeExpressAd ad : ads) {
                         if (ad instanceof BannerAdHolder) {
-                            BannerAdHolder.reportBidFail((BannerAdHolder) ad, winCpm, reason);
+                            BannerAdHolder.reportBidFail((BannerAdHolder) ad, firstPrice, reason);
                         }
                     }
                 }

@@ -62,27 +62,27 @@ public class BannerExpressLoader extends BaseExpressLoader implements AdCallback
     }
 
     @Override
-    public void onBiddingResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // Ignored if no banner was created. A win first sends the price map; if that form throws,
-        // it falls back to sending only highestLossPrice.
+        // it falls back to sending only secondPrice.
         if (bannerView != null) {
-            if (success) {
+            if (win) {
                 try {
                     Map extraInfo = new HashMap();
-                    extraInfo.put("expectCostPrice", ecpm);
-                    extraInfo.put("highestLossPrice", highestLossPrice);
+                    extraInfo.put("expectCostPrice", firstPrice);
+                    extraInfo.put("highestLossPrice", secondPrice);
                     bannerView.sendWinNotification(extraInfo);
                 } catch (Throwable t) {
                     try {
-                        bannerView.sendWinNotification(highestLossPrice);
+                        bannerView.sendWinNotification(secondPrice);
                     } catch (Throwable tt) {
                         Logger.warn(LOG_TAG, "sendLossNotification error", tt);
                     }
                 }
             } else {
                 try {
-                    // The loss reason is derived from platformId, not from lossReason.
-                    bannerView.sendLossNotification(ecpm, BiddingReporter.mapSdkCode(platformId), "2");
+                    // The loss reason is derived from state, not from winnerPlatform.
+                    bannerView.sendLossNotification(firstPrice, BiddingReporter.mapSdkCode(state), "2");
                 } catch (Throwable t) {
                     Logger.warn(LOG_TAG, "sendLossNotification error", t);
                 }

@@ -129,20 +129,20 @@ public class KsExpressAdLoader extends BaseExpressLoader
     }
 
     @Override
-    public void onBiddingResult(boolean status, int winPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (this.ads != null && !this.ads.isEmpty()) {
             try {
                 // On a win every Ks ad gets the winning price. On a loss the exposure-failure pair
                 // is built once and sent to every Ks ad.
-                if (status) {
+                if (win) {
                     for (ZJNativeExpressAd zjAd : this.ads) {
                         if (zjAd instanceof KsExpressAd) {
-                            KsExpressAd.updateBidEcpm((KsExpressAd) zjAd, winPrice, adnId);
+                            KsExpressAd.updateBidEcpm((KsExpressAd) zjAd, firstPrice, secondPrice);
                         }
                     }
                     return;
                 }
-                Pair<Integer, AdExposureFailedReason> pair = BiddingReporter.buildExposureFailed(creative_id, price_type, winPrice);
+                Pair<Integer, AdExposureFailedReason> pair = BiddingReporter.buildExposureFailed(state, winnerPlatform, firstPrice);
                 for (ZJNativeExpressAd zjAd : this.ads) {
                     if (zjAd instanceof KsExpressAd) {
                         KsExpressAd.reportExposureFailed((KsExpressAd) zjAd, pair);

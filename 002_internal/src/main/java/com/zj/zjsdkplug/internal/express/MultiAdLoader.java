@@ -34,20 +34,20 @@ public class MultiAdLoader extends BaseExpressLoader implements AdCallback2,
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int lossPrice, int winPrice, int lossReason, int adnId, int adnType, int ecpm, int winnerAdn) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (null != ads && ! ads.isEmpty()) {
             try {
                 if (isWin) {
                     for (ZJNativeExpressAd item : ads) {
                         if (item instanceof MultiAd) {
-                            MultiAd.notifyWin((MultiAd) item, winPrice);
+                            MultiAd.notifyWin((MultiAd) item, secondPrice);
                         }
                     }
                 } else {
-                    Pair<String, String> info = BiddingReporter.mapAdnChannel(winnerAdn, lossReason);
+                    Pair<String, String> info = BiddingReporter.mapAdnChannel(state, winnerPlatform);
                     for (ZJNativeExpressAd item : ads) {
                         if (item instanceof MultiAd) {
-                            MultiAd.notifyLoss((MultiAd) item, lossPrice, info.first, info.second);
+                            MultiAd.notifyLoss((MultiAd) item, firstPrice, info.first, info.second);
                         }
                     }
                 }

@@ -45,23 +45,23 @@ public class NativeExpressAdLoader extends BaseExpressLoader implements AdCallba
     }
 
     @Override
-    public void onBiddingResult(boolean isSuccess, int winCpm, int price, int bidRet, int roomType, int rank, int type, int id) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // With no loaded ads nothing is reported. Otherwise every holder gets the same outcome.
         if (ads != null && !ads.isEmpty()) {
             try {
-                if (isSuccess) {
+                if (win) {
                     for (ZJNativeExpressAd ad : ads) {
                         if (ad instanceof NativeExpressAdHolder) {
-                            // A win passes price to each ad. A loss passes winCpm with a reason
-                            // mapped from id.
-                            NativeExpressAdHolder.reportBidSuccess((NativeExpressAdHolder) ad, price);
+                            // A win passes secondPrice to each ad. A loss passes firstPrice with a
+                            // reason mapped from state.
+                            NativeExpressAdHolder.reportBidSuccess((NativeExpressAdHolder) ad, secondPrice);
                         }
                     }
                 } else {
-                    int reason = BiddingReporter.mapBidResult(id);
+                    int reason = BiddingReporter.mapBidResult(state);
                     for (ZJNativeExpressAd ad : ads) {
                         if (ad instanceof NativeExpressAdHolder) {
-                            NativeExpressAdHolder.reportBidFail((NativeExpressAdHolder) ad, winCpm, reason);
+                            NativeExpressAdHolder.reportBidFail((NativeExpressAdHolder) ad, firstPrice, reason);
                         }
                     }
                 }

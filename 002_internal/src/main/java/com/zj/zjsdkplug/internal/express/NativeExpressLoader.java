@@ -64,7 +64,7 @@ public class NativeExpressLoader extends BaseExpressLoader implements AdCallback
     }
 
     @Override
-    public void onBiddingResult(boolean success, int ecpm, int highestLossPrice, int lossReason, int win, int adnId, int tier, int platformId) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
 
     }
 

@@ -124,19 +124,19 @@ public class OctopusExpressAdLoader extends BaseExpressLoader
     }
 
     @Override
-    public void onBiddingResult(boolean win, int acceptPrice, int adnId, int price_type, int trade_type, int impr_type, int bill_type, int creative_id) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // Bid results go to the shared NativeAd, not to individual ads. Nothing is sent if loading
         // never created one.
         if (this.nativeAd != null) {
             try {
                 if (win) {
-                    this.nativeAd.sendWinNotice(adnId);
+                    this.nativeAd.sendWinNotice(secondPrice);
                     return;
                 }
-                // For a loss, creative_id and price_type are mapped to the two strings the loss
+                // For a loss, state and winnerPlatform are mapped to the two strings the loss
                 // notice needs.
-                Pair<String, String> pair = BiddingReporter.mapAdnSource(creative_id, price_type);
-                this.nativeAd.sendLossNotice(acceptPrice, (String) pair.first, (String) pair.second);
+                Pair<String, String> pair = BiddingReporter.mapAdnSource(state, winnerPlatform);
+                this.nativeAd.sendLossNotice(firstPrice, (String) pair.first, (String) pair.second);
             } catch (Throwable th) {
                 Logger.error(TAG, "sendWinNotice error", th);
             }

@@ -78,7 +78,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public void onBiddingResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (isValid() && adLoader != null) {
             // Any failure while building or sending the bidding result is swallowed, so bid
             // settlement never throws back to the caller.
@@ -89,7 +89,7 @@ public class TanxFeedExpressLoader extends BaseExpressLoader implements
                         // A wrapper whose ad was already destroyed returns null here and is left
                         // out of the result list.
                         ITanxFeedExpressAd tanxFeedAd = ((TanxFeedAdWrapper) ad)
-                                .applyBiddingResult(winZj, currentPrice);
+                                .applyBiddingResult(win, firstPrice);
                         if (tanxFeedAd != null) {
                             tanxAds.add(tanxFeedAd);
                         }

@@ -89,27 +89,27 @@ public class TapBannerExpressLoader extends BaseExpressLoader implements
     }
 
     @Override
-    public void onBiddingResult(boolean winZj, int currentPrice, int lossPrice, int lossType, int winPrice, int winZjLevel, int winSrcId, int bidLossReason) {
+    public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // With no loaded banners there is nothing to notify.
         if (ads == null || ads.isEmpty()) {
             return;
         }
         try {
-            if (winZj) {
+            if (win) {
                 Map<String, Object> ext = new HashMap<>();
-                // A win sends currentPrice as the expected cost and lossPrice as the highest
+                // A win sends firstPrice as the expected cost and secondPrice as the highest
                 // losing price.
-                ext.put("expect_cost_price",currentPrice);
-                ext.put("highest_loss_price",lossPrice);
+                ext.put("expect_cost_price",firstPrice);
+                ext.put("highest_loss_price",secondPrice);
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof TapBannerExpressAd) {
                         ((TapBannerExpressAd) ad).sendWinNotification(ext);
                     }
                 }
             } else {
-                // A loss sends parameters built from currentPrice, lossType and the loss reason.
-                // lossPrice is not used on this path.
-                Map<String, Object> ext = BiddingReporter.buildWinParams(currentPrice, lossType, bidLossReason);
+                // A loss sends parameters built from firstPrice, winnerPlatform and the loss reason.
+                // secondPrice is not used on this path.
+                Map<String, Object> ext = BiddingReporter.buildWinParams(firstPrice, winnerPlatform, state);
                 for (ZJNativeExpressAd ad : ads) {
                     if (ad instanceof TapBannerExpressAd) {
                         ((TapBannerExpressAd) ad).sendLossNotification(ext);

@@ -127,18 +127,18 @@ public class OctopusNativeAdLoader extends AbstractAdLoader implements AdCallbac
     }
 
     @Override
-    public void onBiddingResult(boolean bidWin, int winPrice, int bidPrice, int loseReason, int loseLowerPrice, int dealType, int baseWinPrice, int loseAdSource) {
+    public void onBiddingResult(boolean bidWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (nativeAd != null) {
             try {
-                // A win notice carries bidPrice, while a loss notice carries winPrice. Errors from
-                // either call are only logged.
+                // A win notice carries secondPrice, while a loss notice carries firstPrice. Errors
+                // from either call are only logged.
                 if (bidWin) {
-                    nativeAd.sendWinNotice(bidPrice);
+                    nativeAd.sendWinNotice(secondPrice);
                 } else {
                     // The losing source and reason are mapped to two strings before the loss
                     // notice is sent.
-                    Pair<String, String> pair = BiddingReporter.mapAdnSource(loseAdSource, loseReason);
-                    nativeAd.sendLossNotice(winPrice, pair.first, pair.second);
+                    Pair<String, String> pair = BiddingReporter.mapAdnSource(state, winnerPlatform);
+                    nativeAd.sendLossNotice(firstPrice, pair.first, pair.second);
                 }
             } catch (Throwable err) {
                 Logger.error(TAG, "sendWinNotice error", err);

@@ -65,7 +65,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int adCharge, int winA, int winB, int winC, int lossA, int lossB, int lossC) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         // Does nothing until a load has succeeded: with no ads or no loader, no result is
         // reported.
         if (isValid() && adLoader != null) {
@@ -75,7 +75,7 @@ public class TanxFeedAdLoader extends AbstractAdLoader implements AdCallback2,
                     if (item instanceof TanxFeedAd) {
                         // Items whose feedAd was cleared by onDestroy return null and are left out
                         // of the report.
-                        ITanxFeedAd winAd = TanxFeedAd.applyBiddingResultOf((TanxFeedAd) item, isWin, adCharge);
+                        ITanxFeedAd winAd = TanxFeedAd.applyBiddingResultOf((TanxFeedAd) item, isWin, firstPrice);
                         if (winAd != null) {
                             winAds.add(winAd);
                         }

@@ -147,13 +147,13 @@ public class DspRewardVideoAdapter extends AdAdapter implements AdCallback2, Dsp
     }
 
     @Override
-    public void onBiddingResult(boolean isWin, int winnerPrice, int bidPrice, int secondPrice, int winnerAbTest, int winnerExpId, int status, int reasonCode) {
+    public void onBiddingResult(boolean isWin, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         try {
             if (dspRewardVideoAd != null) {
                 if (isWin) {
-                    dspRewardVideoAd.biddingSuccess(bidPrice);
+                    dspRewardVideoAd.biddingSuccess(secondPrice);
                 } else {
-                    dspRewardVideoAd.biddingFail(winnerPrice, BiddingReporter.mapSdkCode(reasonCode));
+                    dspRewardVideoAd.biddingFail(firstPrice, BiddingReporter.mapSdkCode(state));
                 }
             }
         } catch (Throwable t) {

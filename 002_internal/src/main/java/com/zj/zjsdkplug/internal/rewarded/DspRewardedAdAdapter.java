@@ -170,22 +170,22 @@ public class DspRewardedAdAdapter extends AdAdapter implements AdCallback2, DspL
 
     @Override
     public void onBiddingResult(boolean win,
-                                int lossRank,
-                                int winPrice,
-                                int highestLossWeb,
-                                int higherLossWeb,
-                                int bidFloor,
-                                int bidType,
-                                int notifyType) {
+                                int firstPrice,
+                                int secondPrice,
+                                int winnerPlatform,
+                                int otherPlatform,
+                                int firstBidding,
+                                int secondBidding,
+                                int state) {
         // Bid results reach the SDK only while this adapter still holds fullScreenAd, i.e. before
-        // createRewardedAd. On a loss, notifyType is mapped through BiddingReporter. Exceptions are
+        // createRewardedAd. On a loss, state is mapped through BiddingReporter. Exceptions are
         // only logged.
         try {
             if (fullScreenAd != null) {
                 if (win) {
-                    fullScreenAd.biddingSuccess(winPrice);
+                    fullScreenAd.biddingSuccess(secondPrice);
                 } else {
-                    fullScreenAd.biddingFail(lossRank, BiddingReporter.mapBidResult(notifyType));
+                    fullScreenAd.biddingFail(firstPrice, BiddingReporter.mapBidResult(state));
                 }
             }
         } catch (Throwable error) {

@@ -159,14 +159,14 @@ public class TanxRewardLoader extends AdAdapter implements AdCallback2,
      * calls is swallowed.
      */
     @Override
-    public void onBiddingResult(boolean isWin, int secondPrice,
-                                    int bidHurryUp, int feedError, int notRenderWin,
-                                    int noBidWin, int winnerLose, int noBidLoss) {
+    public void onBiddingResult(boolean isWin, int firstPrice,
+                                    int secondPrice, int winnerPlatform, int otherPlatform,
+                                    int firstBidding, int secondBidding, int state) {
         if (rewardExpressAd != null) {
             try {
                 TanxBiddingInfo mTXBiddingInfo = rewardExpressAd.getBiddingInfo();
-                // secondPrice is sent as the win price whether or not this bid won.
-                mTXBiddingInfo.setWinPrice(secondPrice);
+                // firstPrice is sent as the win price whether or not this bid won.
+                mTXBiddingInfo.setWinPrice(firstPrice);
                 mTXBiddingInfo.setBidResult(isWin);
                 rewardExpressAd.setBiddingResult(mTXBiddingInfo);
                 List<ITanxRewardExpressAd> list = new ArrayList<>();

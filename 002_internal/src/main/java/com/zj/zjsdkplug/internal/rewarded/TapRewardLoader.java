@@ -159,20 +159,20 @@ public class TapRewardLoader extends AdAdapter implements AdCallback2,
      * are logged and dropped.
      */
     @Override
-    public void onBiddingResult(boolean isWin, int secondPrice,
-                                    int bidHurryUp, int feedError, int notRenderWin,
-                                    int noBidWin, int winnerLose, int noBidLoss) {
+    public void onBiddingResult(boolean isWin, int firstPrice,
+                                    int secondPrice, int winnerPlatform, int otherPlatform,
+                                    int firstBidding, int secondBidding, int state) {
         if (rewardVideoAd != null) {
             try {
                 if (isWin) {
                     Map<String, Object> map = new HashMap<>();
-                    // On a win, secondPrice is sent as the expected cost and bidHurryUp as the
+                    // On a win, firstPrice is sent as the expected cost and secondPrice as the
                     // highest losing price.
-                    map.put("expect_cost_price", secondPrice);
-                    map.put("highest_loss_price", bidHurryUp);
+                    map.put("expect_cost_price", firstPrice);
+                    map.put("highest_loss_price", secondPrice);
                     rewardVideoAd.sendWinNotification(map);
                 } else {
-                    rewardVideoAd.sendLossNotification(BiddingReporter.buildWinParams(secondPrice, feedError, noBidLoss));
+                    rewardVideoAd.sendLossNotification(BiddingReporter.buildWinParams(firstPrice, winnerPlatform, state));
                 }
             } catch (Throwable e) {
                 Logger.warn(AD_TAG, "sendWinNotification error", e);

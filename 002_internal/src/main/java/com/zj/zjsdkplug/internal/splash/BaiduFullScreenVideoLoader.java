@@ -211,20 +211,20 @@ public class BaiduFullScreenVideoLoader extends BaseSplashAd implements AdCallba
      * first. A null throwable means the report succeeded.
      */
     @Override
-    public void onBiddingResult(boolean bidSuccess, int roomPrice, int highestLoss, int validLevel, int singlePrice, int adn, int reason, int selectedNetwork) {
+    public void onBiddingResult(boolean bidSuccess, int firstPrice, int secondPrice, int winnerPlatform, int otherPlatform, int firstBidding, int secondBidding, int state) {
         if (fullScreenAd != null) {
             try {
                 Throwable e;
                 if (bidSuccess) {
-                    LinkedHashMap<String, Object> info = EcpmReporter.buildWinInfo(highestLoss, singlePrice, reason);
-                    e = EcpmReporter.reportWin(fullScreenAd, highestLoss, info);
+                    LinkedHashMap<String, Object> info = EcpmReporter.buildWinInfo(secondPrice, otherPlatform, secondBidding);
+                    e = EcpmReporter.reportWin(fullScreenAd, secondPrice, info);
 
                     if (e == null) {
                         return;
                     }
                 } else {
-                    Pair<Integer, LinkedHashMap<String, Object>> levelMap = EcpmReporter.buildLossInfo(roomPrice, validLevel, adn, selectedNetwork);
-                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildBiddingFailInfo(selectedNetwork, validLevel, roomPrice);
+                    Pair<Integer, LinkedHashMap<String, Object>> levelMap = EcpmReporter.buildLossInfo(firstPrice, winnerPlatform, firstBidding, state);
+                    Pair<Integer, HashMap<String, Object>> info = BiddingReporter.buildBiddingFailInfo(state, winnerPlatform, firstPrice);
                     e = EcpmReporter.reportLoss(fullScreenAd, levelMap, info);
 
                     if (e == null) {
