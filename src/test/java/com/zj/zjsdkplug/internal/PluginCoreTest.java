@@ -103,7 +103,8 @@ public class PluginCoreTest {
             return 500;
         }
 
-        public void onBiddingResult(boolean win, int a, int b, int c, int d, int e, int f, int g) {
+        public void onBiddingResult(boolean win, int firstPrice, int secondPrice, int winnerPlatform,
+                int otherPlatform, int firstBidding, int secondBidding, int state) {
         }
     }
 
