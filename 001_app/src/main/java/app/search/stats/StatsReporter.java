@@ -118,8 +118,8 @@ public class StatsReporter {
         sendLog(context, builder.build());
     }
 
-    public static void reportKeywordPageEnter(Context context, String keyword, long timestamp) {
-        reportLeavePage(context, keyword, PageType.PageTypeKeyword, timestamp);
+    public static void reportKeywordPageLeave(Context context, String keyword, long duration) {
+        reportLeavePage(context, keyword, PageType.PageTypeKeyword, duration);
     }
 
     private static void reportEnterPage(Context context, String keyword, PageType page) {
@@ -182,8 +182,8 @@ public class StatsReporter {
         sendLog(context, builder.build());
     }
 
-    public static void reportSearchResultLeave(Context context, String keyword, long timestamp) {
-        reportLeavePage(context, keyword, PageType.PageTypeSearchResult, timestamp);
+    public static void reportSearchResultLeave(Context context, String keyword, long duration) {
+        reportLeavePage(context, keyword, PageType.PageTypeSearchResult, duration);
     }
 
     public static void reportSearchResultEnter(Context context, String keyword) {

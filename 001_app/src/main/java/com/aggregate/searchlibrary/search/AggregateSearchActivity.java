@@ -44,7 +44,7 @@ public class AggregateSearchActivity extends SearchPageActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        StatsReporter.reportKeywordPageEnter(this, ParamsHolder.getKeyword(), SystemClock.elapsedRealtime() - resumeTime);
+        StatsReporter.reportKeywordPageLeave(this, ParamsHolder.getKeyword(), SystemClock.elapsedRealtime() - resumeTime);
     }
 
     @Override
