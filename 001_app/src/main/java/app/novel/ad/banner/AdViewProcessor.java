@@ -144,7 +144,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
                 String advName = adStyle.advName;
                 JiliTextClickListener imageLoadListener = new JiliTextClickListener(adStyle,
                         viewProcessor.adConfig == null ? "" : viewProcessor.adConfig.extra);
-                viewProcessor.jiliTextView.c(advName).a(imageLoadListener);
+                viewProcessor.jiliTextView.setAdvName(advName).setTapListener(imageLoadListener);
                 viewProcessor.jiliTextLayout.setVisibility(View.VISIBLE);
                 if (!AdUtils.isListMode()) {
                       ReaderEngine.getInstance(AppContext.getContext()).setEngineString("updateAdBitmap", "");
@@ -550,7 +550,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
     public final void registerAdStateListener() {
         // Keyed on the shared static eventKey, unlike registerVideoEvent, which is keyed on this
         // instance, and the theme listener, which uses a fixed tag.
-        AppUtils.subscribe(eventKey, NovelAdJiliVideoView.a.class, new JiliVideoEventHandler(this));
+        AppUtils.subscribe(eventKey, NovelAdJiliVideoView.PlayStateEvent.class, new JiliVideoEventHandler(this));
     }
 
     public final void registerVideoEvent(final AdStyle adStyle) {

@@ -18,7 +18,7 @@ public class JiliVideoEventHandler implements EventCallback {
 
     @Override
     public void onEvent(Object event) {
-        if (((NovelAdJiliVideoView.a) event).playing) {
+        if (((NovelAdJiliVideoView.PlayStateEvent) event).playing) {
             if (AdSwitch.player != null) {
                 AdSwitch.player.videoView.pause();
             }

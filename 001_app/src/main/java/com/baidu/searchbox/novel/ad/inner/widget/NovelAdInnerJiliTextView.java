@@ -22,7 +22,7 @@ public class NovelAdInnerJiliTextView extends TextView {
     /**
      * Shows the advertiser's name.
      */
-    public NovelAdInnerJiliTextView c(String advName) {
+    public NovelAdInnerJiliTextView setAdvName(String advName) {
         setText(advName);
         return this;
     }
@@ -30,7 +30,7 @@ public class NovelAdInnerJiliTextView extends TextView {
     /**
      * Sets what a tap does.
      */
-    public NovelAdInnerJiliTextView a(View.OnClickListener listener) {
+    public NovelAdInnerJiliTextView setTapListener(View.OnClickListener listener) {
         setOnClickListener(listener);
         return this;
     }

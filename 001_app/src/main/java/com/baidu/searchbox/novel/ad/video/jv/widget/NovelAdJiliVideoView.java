@@ -21,22 +21,22 @@ public class NovelAdJiliVideoView extends VideoView implements MediaPlayer.OnCom
     public void play(String url) {
         setVideoURI(Uri.parse(url));
         start();
-        AdEventBus.getInstance().post(new a(true));
+        AdEventBus.getInstance().post(new PlayStateEvent(true));
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        AdEventBus.getInstance().post(new a(false));
+        AdEventBus.getInstance().post(new PlayStateEvent(false));
         AdEventBus.getInstance().post(new PlayEvent(true));
     }
 
     /**
      * The incentive video started (playing true) or stopped.
      */
-    public static class a {
+    public static class PlayStateEvent {
         public final boolean playing;
 
-        public a(boolean playing) {
+        public PlayStateEvent(boolean playing) {
             this.playing = playing;
         }
     }
