@@ -7,7 +7,7 @@ import com.baidu.android.ext.widget.dialog.BdDialog;
 /**
  * 弹窗-View点击Adapter
  */
-public class DialogViewClickAdapter implements BdDialog.d {
+public class DialogViewClickAdapter implements BdDialog.OnButtonClickListener {
 
     public final View.OnClickListener mListener;
 
@@ -19,7 +19,7 @@ public class DialogViewClickAdapter implements BdDialog.d {
      * Forwards the clicked view to the wrapped listener; a null listener makes the click a no-op.
      */
     @Override
-    public void a(View t) {
+    public void onButtonClick(View t) {
         View.OnClickListener onClickListener = this.mListener;
         if (onClickListener != null) {
             onClickListener.onClick(t);

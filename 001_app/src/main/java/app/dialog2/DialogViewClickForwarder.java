@@ -7,7 +7,7 @@ import com.baidu.android.ext.widget.dialog.BdDialog;
 /**
  * 转发View点击方法
  */
-public class DialogViewClickForwarder implements BdDialog.d {
+public class DialogViewClickForwarder implements BdDialog.OnButtonClickListener {
 
     public final View.OnClickListener listener;
 
@@ -19,7 +19,7 @@ public class DialogViewClickForwarder implements BdDialog.d {
      * Passes the clicked view on unchanged; nothing happens when no listener was given.
      */
     @Override
-    public void a(View v) {
+    public void onButtonClick(View v) {
         View.OnClickListener onClickListener = listener;
         if (onClickListener != null) {
             onClickListener.onClick(v);

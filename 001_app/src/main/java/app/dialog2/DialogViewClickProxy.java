@@ -7,7 +7,7 @@ import com.baidu.android.ext.widget.dialog.BdDialog;
 /**
  * 弹窗-View点击代理
  */
-public class DialogViewClickProxy implements BdDialog.d {
+public class DialogViewClickProxy implements BdDialog.OnButtonClickListener {
     public final View.OnClickListener mOnClick;
 
     public DialogViewClickProxy(View.OnClickListener listener) {
@@ -18,7 +18,7 @@ public class DialogViewClickProxy implements BdDialog.d {
      * Hands the clicked view to the wrapped listener; a null listener means nothing runs.
      */
     @Override
-    public void a(View t) {
+    public void onButtonClick(View t) {
         View.OnClickListener clickListener = mOnClick;
         if (clickListener != null) {
             clickListener.onClick(t);

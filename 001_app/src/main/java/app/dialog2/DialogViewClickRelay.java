@@ -7,7 +7,7 @@ import com.baidu.android.ext.widget.dialog.BdDialog;
 /**
  * DialogView点击Relay
  */
-public class DialogViewClickRelay implements BdDialog.d {
+public class DialogViewClickRelay implements BdDialog.OnButtonClickListener {
     public final View.OnClickListener mClickListener;
 
     public DialogViewClickRelay(View.OnClickListener clickListener) {
@@ -18,7 +18,7 @@ public class DialogViewClickRelay implements BdDialog.d {
      * Relays the click with the same view; a null listener turns the click into a no-op.
      */
     @Override
-    public void a(View view) {
+    public void onButtonClick(View view) {
         View.OnClickListener clickListener = mClickListener;
         if (clickListener != null) {
             clickListener.onClick(view);

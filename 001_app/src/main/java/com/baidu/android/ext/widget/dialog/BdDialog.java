@@ -23,8 +23,8 @@ public class BdDialog extends Dialog {
     /**
      * Told of a click on a button of the dialog, with the button's view.
      */
-    public interface d {
-        void a(View view);
+    public interface OnButtonClickListener {
+        void onButtonClick(View view);
     }
 
     public final AlertDialogViews views;
@@ -52,12 +52,12 @@ public class BdDialog extends Dialog {
     /**
      * The button's click reaches the listener, then dismisses the dialog.
      */
-    public BdDialog setNegativeButton(CharSequence text, final d listener) {
+    public BdDialog setNegativeButton(CharSequence text, final OnButtonClickListener listener) {
         views.negativeButton.setText(text);
         views.negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a(v);
+                listener.onButtonClick(v);
                 dismiss();
             }
         });
