@@ -96,7 +96,6 @@ public class PageUpdateTask implements Runnable {
                         readerPosition.status = PageStatus.STATUS_NOT_LOGIN;
                         ZLAndroidWidget.l(widget).readPosition = readerPosition;
                         
-                        "defaultDark".equals(readerController.getColorProfileName());
                         ZLAndroidWidget.l(widget).reset();
                         
                         if (ZLAndroidWidget.l(widget).show(readerPosition)) {
@@ -115,7 +114,6 @@ public class PageUpdateTask implements Runnable {
                         readPosition.status = PageStatus.STATUS_NOT_PAY;
                         ZLAndroidWidget.l(widget).readPosition = readPosition;
                         
-                        "defaultDark".equals(readerController.getColorProfileName());
                         ZLAndroidWidget.l(widget).reset();
                         ZLAndroidWidget.l(widget).show(readPosition);
                     }
@@ -153,7 +151,6 @@ public class PageUpdateTask implements Runnable {
             readPosition.status = PageStatus.STATUS_NOT_PAY;
             ZLAndroidWidget.l(widget).readPosition = readPosition;
             
-            "defaultDark".equals(readerController.getColorProfileName());
             ZLAndroidWidget.l(widget).reset();
             ZLAndroidWidget.l(widget).show(readPosition);
             return;

@@ -88,7 +88,6 @@ public class PageRefreshTask implements Runnable {
 							// The status is set before the position is assigned and shown.
 							readPos2.status = ReadStatus.STATUS_NOT_LOGIN;
 							widget.getPayPreviewController().pendingTarget = readPos2;
-							"defaultDark".equals(pageCursor.getCurrentProfileName());
 							widget.getPayPreviewController().hidePayView();
 							// The method returns at the end of this block whether or not
 							// showPayView succeeds.
@@ -109,7 +108,6 @@ public class PageRefreshTask implements Runnable {
 							}
 							readPos3.status = ReadStatus.STATUS_NOT_PAY;
 							widget.getPayPreviewController().pendingTarget = readPos3;
-							"defaultDark".equals(pageCursor.getCurrentProfileName());
 							widget.getPayPreviewController().hidePayView();
 							widget.getPayPreviewController().showPayView(readPos3);
 						}
@@ -139,7 +137,6 @@ public class PageRefreshTask implements Runnable {
 					}
 					readPos5.status = ReadStatus.STATUS_NOT_PAY;
 					widget.getPayPreviewController().pendingTarget = readPos5;
-					"defaultDark".equals(pageCursor.getCurrentProfileName());
 					widget.getPayPreviewController().hidePayView();
 					widget.getPayPreviewController().showPayView(readPos5);
 				}

@@ -569,7 +569,7 @@ public class RewardApi {
                         }
                         ConfigStore.saveConfigJson(json.toString());
                     } catch (Exception e) {
-                        Log.e("xxxxxxxxxxxxxxx", "setup config fail", e);
+                        Log.e("RewardApi", "setup config fail", e);
                     } finally {
                         // values parsed so far are stored even when parsing failed
                         try {
