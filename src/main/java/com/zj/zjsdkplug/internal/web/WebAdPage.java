@@ -1,6 +1,7 @@
 package com.zj.zjsdkplug.internal.web;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class WebAdPage extends BaseFragment {
 
     @Override
     public boolean onKeyDownResult(int keyCode) {
-        if (keyCode == 4 && webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
