@@ -48,7 +48,7 @@ public final /* synthetic */ class Trace$$ExternalSyntheticApiModelOutline0 {
         return new MediaMetadataRetriever.BitmapParams();
     }
 
-    public static /* synthetic */ MediaMetadataRetriever.BitmapParams m_4() {
+    public static /* synthetic */ MediaMetadataRetriever.BitmapParams newArgbBitmapParams() {
         // Frames come back as ARGB_8888, the config that the pre-P branch copies into.
         MediaMetadataRetriever.BitmapParams params = new MediaMetadataRetriever.BitmapParams();
         params.setPreferredConfig(Bitmap.Config.ARGB_8888);

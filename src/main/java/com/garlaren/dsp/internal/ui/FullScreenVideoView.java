@@ -250,9 +250,8 @@ public class FullScreenVideoView extends VideoView {
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
                     int totalFrame = Integer.parseInt(time);
                     // P版本以上获取最后一帧的bitmap
-                    Trace$$ExternalSyntheticApiModelOutline0.m$1();
                     // Frame indices are zero-based, so the last frame is the count minus one.
-                    img = retriever.getFrameAtIndex(totalFrame - 1, Trace$$ExternalSyntheticApiModelOutline0.m_4());
+                    img = retriever.getFrameAtIndex(totalFrame - 1, Trace$$ExternalSyntheticApiModelOutline0.newArgbBitmapParams());
                 } else {
                     // 取得视频的长度(单位为微秒)
                     long timeLong = getVideoDuration() * 1000000L;
