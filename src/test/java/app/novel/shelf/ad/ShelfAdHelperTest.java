@@ -62,5 +62,13 @@ public class ShelfAdHelperTest {
         assertEquals(2, ShelfDataManager.getInstance().getBooks().size());
         assertEquals(1, fresh.shelfState);
         assertEquals(1, read.syncFlag);
+
+        // A sync that brings new books alone, with no book list.
+        BookInfo another = new BookInfo();
+        another.bookId = 3;
+        ShelfSyncData onlyNew = new ShelfSyncData();
+        onlyNew.newBooks = Arrays.asList(another);
+        ShelfAdHelper.syncShelfBooks(onlyNew, false);
+        assertEquals(3, ShelfDataManager.getInstance().getBooks().size());
     }
 }
