@@ -70,9 +70,9 @@ public class WebAdPage extends BaseFragment {
                 WebAdPageListener l = listener;
                 if (request.isForMainFrame()) {
                     loadFailed = true;
-                }
-                if (l != null && request.isForMainFrame()) {
-                    l.onError(error.getErrorCode(), String.valueOf(error.getDescription()));
+                    if (l != null) {
+                        l.onError(error.getErrorCode(), String.valueOf(error.getDescription()));
+                    }
                 }
             }
         });
