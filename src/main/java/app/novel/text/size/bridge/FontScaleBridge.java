@@ -54,11 +54,11 @@ public final class FontScaleBridge extends JsApiHandler {
                      * 从1开始
                      */
                     jsonObj.put("fontsize", AdContainerHelper.getFontSizeIndex() + 1);
-                    // The index is read again for the scale. For example, index 2 gives 1.12,
-                    // while index 3 or -1 both give scales[1], which is 1.0.
+                    // The index is read again for the scale. For example, index 3 gives 1.24,
+                    // while an index outside the four sizes gives scales[1], which is 1.0.
                     int fontSizeIndex = AdContainerHelper.getFontSizeIndex();
-                    // 下标不在0到2之间时取1.0倍
-                    jsonObj.put("fontscale", FontScales.scales[fontSizeIndex < 0 || fontSizeIndex > 2 ? 1 : fontSizeIndex]);
+                    // 下标不在0到3之间时取1.0倍
+                    jsonObj.put("fontscale", FontScales.scales[fontSizeIndex < 0 || fontSizeIndex >= FontScales.scales.length ? 1 : fontSizeIndex]);
                     // Code 0 marks success, and the result goes through the callback.
                     call.response = JsApiResponses.callback(callback, call, JsApiResponses.create(jsonObj, 0));
                     return true;

@@ -50,6 +50,23 @@ public class FontScaleBridgeTest {
     }
 
     @Test
+    public void largestFontSizeReportsItsScale() throws Exception {
+        RuntimeEnvironment.setFontScale(1.24f);
+        JsApiCall call = new JsApiCall("getFontScale");
+        call.params.put("callback", "onFont");
+
+        assertTrue(new FontScaleBridge().handle(RuntimeEnvironment.getApplication(), call, new JsApiCallback() {
+            @Override
+            public void handleCallback(String callbackName, String result) {
+            }
+        }));
+
+        JSONObject data = call.response.getJSONObject("data");
+        assertEquals(4, data.getInt("fontsize"));
+        assertEquals(1.24, data.getDouble("fontscale"), 0.001);
+    }
+
+    @Test
     public void callsItCannotAnswerGetErrorCodes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FontScaleBridge bridge = new FontScaleBridge();
