@@ -1178,7 +1178,6 @@ public final class ReaderActivity extends ReaderHostActivity {
             }
         }
         if (this.bookController != null
-                && (AutoSwitchInterval) this.bookController.screenProtectTime.getValue() == AutoSwitchInterval.Never
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }

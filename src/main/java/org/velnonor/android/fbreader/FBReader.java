@@ -1603,10 +1603,10 @@ public final class FBReader extends ReaderBaseActivity {
                 ReaderHelper.setScreenOffTimeout(getApplicationContext(), prevScreenOffTime);
             }
         }
-        // The Never setting held a wake lock while reading, with or without the settings
-        // permission. It is released on leaving so the screen can turn off.
+        // The Never setting, and a timed one without the settings permission, held a wake lock
+        // while reading. It is released on leaving so the screen can turn off; resumeReading
+        // takes it again.
         if (readerController != null
-                && readerController.screenProtectOption.getValue() == AutoSwitchInterval.Never
                 && wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }

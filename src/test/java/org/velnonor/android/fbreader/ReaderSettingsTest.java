@@ -19,7 +19,8 @@ import reader.ui.text.model.page.font.FontSettings;
 
 /**
  * The night theme, brightness, line spacing and font size actions change what the reader
- * shows; the screen-off setting "never" keeps the screen on only while the reader is in front.
+ * shows; the screen-off settings ("never", or a time without the settings permission) keep the
+ * screen on only while the reader is in front.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -47,7 +48,7 @@ public class ReaderSettingsTest {
     }
 
     @Test
-    public void neverScreenOffHoldsTheScreenOnOnlyWhileReading() throws Exception {
+    public void screenOffSettingsHoldTheScreenOnOnlyWhileReading() throws Exception {
         ActivityController<FBReader> activity = ReaderTestSupport.open(ReaderTestSupport.viewIntent(ReaderTestSupport.writeBook("screen.txt")));
         FBReader reader = activity.get();
         // As on a phone where the user has not let the app modify system settings.
@@ -55,6 +56,13 @@ public class ReaderSettingsTest {
                 Process.myUid(), reader.getPackageName(), AppOpsManager.MODE_ERRORED);
         FBReader.getReaderController(reader).setScreenProtectTime(AutoSwitchInterval.Never);
         activity.pause().resume();
+        assertTrue(FBReader.wakeLock.isHeld());
+        activity.pause();
+        assertFalse(FBReader.wakeLock.isHeld());
+
+        // A timed setting keeps the screen on for its time, but not after the reader is left.
+        FBReader.getReaderController(reader).setScreenProtectTime(AutoSwitchInterval.Minute2);
+        activity.resume();
         assertTrue(FBReader.wakeLock.isHeld());
         activity.pause();
         assertFalse(FBReader.wakeLock.isHeld());
