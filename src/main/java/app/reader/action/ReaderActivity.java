@@ -1109,6 +1109,7 @@ public final class ReaderActivity extends ReaderHostActivity {
                     readerController.updateLayoutAt(newChapterIndex, PageCache.position(0, 0, 0));
                     readerController.reloadBook();
                     ReaderAccess.setChapterIndex(newChapterIndex);
+                    this.setIntent(intent);
                 } catch (final Exception e) {
                     readerController.ensureOpen((OpenCallback) null);
                 }

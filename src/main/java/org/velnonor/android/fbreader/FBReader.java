@@ -1471,9 +1471,9 @@ public final class FBReader extends ReaderBaseActivity {
             finish();
             return;
         }
-        // getIntent() still returns the intent the activity started with, so this compares the old
-        // book with the new one. Each conversion may overwrite bookInfo, and the second call's
-        // result is kept.
+        // getIntent() returns the intent of the last chapter jump (or the start), so this compares
+        // the old book with the new one. Each conversion may overwrite bookInfo, and the second
+        // call's result is kept.
         Book current = toBookFromIntent(getIntent());
         Book newBook = toBookFromIntent(intent);
         if (current == null || newBook == null) {
@@ -1501,6 +1501,7 @@ public final class FBReader extends ReaderBaseActivity {
                             ProgressTracker.createPosition(0, 0, 0));
                     ctrl.repaint();
                     ReaderAccess.setChapterIndex(targetChapter);
+                    setIntent(intent);
                 } catch (Exception e) {
                     // If jumping fails, the open listener is cleared so a half-finished open does
                     // not call back later.
