@@ -404,7 +404,8 @@ public class RequestLoader<T> implements Runnable {
       if (loader != null && loader.fallbackList != null && !loader.fallbackList.isEmpty()) {
         PdConfig pdConfig = loader.fallbackList.pop();
         loadAds(pdConfig.tiers, pdConfig.timeout, false, pdConfig.showGenre);
-      } else {
+      } else if (!loader.primaryCache.needsMore()) {
+        // With bidders still loading, their results decide (selectAd) instead.
         notifyCallback(null);
         quit();
       }

@@ -150,6 +150,15 @@ public class RequestLoaderTest {
     }
 
     @Test
+    public void biddersStillServeWhenNoFallbackLoaderCanBeMade() throws Exception {
+        Map<String, Integer> bids = new ConcurrentHashMap<>();
+        bids.put("hb1", 500);
+        bids.put("hb2", 200);
+        assertEquals("hb1", run(CONFIG.replace("\"tt\"", "\"none\""), bids,
+                new ConcurrentHashMap<String, NetworkLoader>()));
+    }
+
+    @Test
     public void placementWithoutLoadsAnswersAtOnce() throws Exception {
         assertEquals("error 992005:", run("{\"zj_adID\":\"p2\",\"type\":\"nativead\"}",
                 new ConcurrentHashMap<String, Integer>(), new ConcurrentHashMap<String, NetworkLoader>()));
