@@ -139,15 +139,25 @@ public class FullScreenVideoView extends VideoView {
     }
 
     /**
-     * Every teardown step is tried even if an earlier one fails. Player release failures are only
-     * logged. Handler or view failures are rethrown at the end, and the later one wins. The
-     * handler is null afterwards, so the progress task must not be posted again.
+     * Every teardown step is tried even if an earlier one fails. The view stops its player before
+     * the player is released, as a released player can no longer be stopped. Player release
+     * failures are only logged. Handler or view failures are rethrown at the end, and the later
+     * one wins. The handler is null afterwards, so the progress task must not be posted again.
      */
     public void release() throws Throwable {
         Throwable cause = null;
         try {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        } catch (Throwable e) {
+            cause = e;
+        }
+        try {
+            stopPlayback();
+            setOnCompletionListener(null);
+            setOnPreparedListener(null);
+            listener = null;
+            suspend();
         } catch (Throwable e) {
             cause = e;
         }
@@ -160,15 +170,6 @@ public class FullScreenVideoView extends VideoView {
                     Logger.error("FSVV", "VideoView.release", ignored);
                 }
             }
-        }
-        try {
-            stopPlayback();
-            setOnCompletionListener(null);
-            setOnPreparedListener(null);
-            listener = null;
-            suspend();
-        } catch (Throwable e) {
-            cause = e;
         }
         if (cause != null) {
             throw cause;
