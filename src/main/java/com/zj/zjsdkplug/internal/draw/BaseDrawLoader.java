@@ -72,7 +72,7 @@ public abstract class BaseDrawLoader implements AdLoader<List<ZJDrawAd>> {
          * Reads needDownloadConfirm from the controller's config. Gives false once the ad has been
          * reset.
          */
-        public final boolean isBiddingEnabled() {
+        public final boolean needDownloadConfirm() {
             return adController != null && adController.config.params.needDownloadConfirm();
         }
 

@@ -189,7 +189,7 @@ public class GdtDrawLoader extends BaseDrawLoader implements
             super(loader);
             this.nativeAd = nativeAd;
             // 对接下载类广告的二次确认弹窗
-            if (isBiddingEnabled()) {
+            if (needDownloadConfirm()) {
                 this.nativeAd.setDownloadConfirmListener(DownloadConfirmListeners.LISTENER);
             }
             if (loader.config.params.isBidding()) {
@@ -267,11 +267,11 @@ public class GdtDrawLoader extends BaseDrawLoader implements
                     dislikeParam.gravity = Gravity.BOTTOM | Gravity.END;
                     dislikeParam.rightMargin = dislikeParam.bottomMargin = DensityUtils.dp2px(activity, 10f);
 
-                    // The bottom bar's clickable views go into the first list when bidding is
-                    // enabled and into the second otherwise. The other list is null.
+                    // The bottom bar's clickable views go into the first list when a download must
+                    // be confirmed and into the second otherwise. The other list is null.
                     nativeAd.bindAdToView(activity, nativeContainer, dislikeParam,
-                            isBiddingEnabled() ? bottomBar.getClickableViews() : null,
-                            isBiddingEnabled() ? null : bottomBar.getClickableViews()
+                            needDownloadConfirm() ? bottomBar.getClickableViews() : null,
+                            needDownloadConfirm() ? null : bottomBar.getClickableViews()
                     );
                     nativeAd.setNativeAdEventListener(this);
                     // 绑定MediaView和MediaListener
