@@ -37,7 +37,7 @@ public class AdDetail {
     public boolean isForce;
     /** The item's style ("largeVideo", "largeVideoVertical", ...), copied on by the ad view. */
     public String layoutType;
-    /** The item's video content, copied on for the vertical video player. */
+    /** The item's video content, copied on for the vertical or the large video player. */
     public VideoSpec verticalInfo;
 
     public static class Operate {

@@ -180,6 +180,7 @@ public class AdViewProcessor implements View.OnClickListener, NightModeListener 
                                     || "largeVideoDownload".equals(adItem.style))
                                     && (adDetail = adItem.getDetail()) != null) {
                                 adDetail.layoutType = adItem.style;
+                                adDetail.verticalInfo = adItem.getContentData();
                                 largeShown = viewProcessor.showLargeVideo(adDetail, abConfig);
                             }
                             if (!largeShown && !viewProcessor.showBannerAd(adItem)) {

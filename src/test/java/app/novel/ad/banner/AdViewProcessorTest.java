@@ -3,6 +3,7 @@ package app.novel.ad.banner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -16,14 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
+import app.ad.info.AdBlock;
+import app.ad.info.AdData;
 import app.ad.info.AdStyle;
+import app.ad.info.AdUnit;
+import app.app.novel.media.core.model.core.AdSwitch;
+import app.novel.book.model.ReaderManager;
 import app.novel.sdk.common.image.loader.context.AppContextHolder;
 import app.novel.shelf.ad.ShelfAdHelper;
 import novel.app.core.shelf.model.AdInfo;
 import novel.reader.sdk.ad.AdBannerHost;
 
 /**
- * The in-reader ad view built from feed-ad data, and the reward
+ * The in-reader ad view built from feed-ad data (a banner, a large video), and the reward
  * its incentive video grants when it has played.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +59,26 @@ public class AdViewProcessorTest {
         assertEquals("http://127.0.0.1:9/banner.png", processor.bannerImageUrl);
         assertEquals(processor.bannerImageView, processor.rootView.findViewById(R.id.ad_banner_inside));
         assertEquals("b1", processor.adSlotInfo.entry.extraValue);
+    }
+
+    @Test
+    public void largeVideoAdPlaysItsOwnVideo() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity);
+        ReaderManager.getInstance(activity).colorModeValue = 2;
+        AdViewProcessor processor = new AdViewProcessor();
+        processor.createAdView(activity);
+        AdUnit unit = new AdUnit();
+        unit.datas = Collections.singletonList(new AdData(new JSONObject("{\"extra\":[],\"material\":[{\"info\":[{"
+                + "\"style\":\"largeVideo\",\"extra_info\":{\"c_app_type\":\"1\"},"
+                + "\"content\":{\"source\":{\"url\":\"http://127.0.0.1:9/large.mp4\"}}}]}]}")));
+        AdInfo info = new AdInfo();
+        info.type = 1;
+        info.block = new AdBlock();
+        info.block.units = Collections.singletonList(unit);
+        processor.adDataListener.onData(info);
+
+        assertEquals("http://127.0.0.1:9/large.mp4", shadowOf(AdSwitch.player.videoView).getVideoURIString());
     }
 
     @Test
