@@ -12,7 +12,7 @@ import bridge.WebBridgeBase;
 
 /**
  * A search screen: one page of the gateway in a WebView, with its JS bridge under the name
- * aggregatesearch_api.
+ * aggregatesearch_api. Only the gateway's own pages get the bridge.
  */
 public abstract class SearchPageActivity extends Activity {
 
@@ -29,9 +29,21 @@ public abstract class SearchPageActivity extends Activity {
         this.webView = webView;
         this.jsApi = jsApi;
         WebBridgeBase.attach(this, webView);
+        webView.setWebViewClient(new BridgeClient());
         jsApi.setCallback(createCallback());
-        webView.addJavascriptInterface(jsApi, "aggregatesearch_api");
+        exposeBridge(url);
         webView.loadUrl(url);
+    }
+
+    /**
+     * Adds the bridge before a gateway page loads and takes it away before any other page loads.
+     */
+    protected void exposeBridge(String url) {
+        if (Urls.isGatewayPage(url)) {
+            webView.addJavascriptInterface(jsApi, "aggregatesearch_api");
+        } else {
+            webView.removeJavascriptInterface("aggregatesearch_api");
+        }
     }
 
     protected JsCallback createCallback() {
@@ -46,6 +58,23 @@ public abstract class SearchPageActivity extends Activity {
             webView = null;
         }
         super.onDestroy();
+    }
+
+    /** Sets the bridge for the page that a link or a redirect leads to, before it loads. */
+    protected class BridgeClient extends WebBridgeBase.PageClient {
+
+        public BridgeClient() {
+            super(SearchPageActivity.this);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            boolean handled = super.shouldOverrideUrlLoading(view, url);
+            if (!handled) {
+                exposeBridge(url);
+            }
+            return handled;
+        }
     }
 
     /** The bridge's calls come on a JS thread; they are handed to the main thread. */

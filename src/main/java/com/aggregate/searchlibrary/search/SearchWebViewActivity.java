@@ -14,8 +14,6 @@ import app.search.stats.SecurityChecker;
 import app.search.stats.StatsConstants;
 import app.search.stats.StatsReporter;
 
-import bridge.WebBridgeBase;
-
 import com.aggregate.searchlibrary.R;
 
 import util.Logger;
@@ -35,7 +33,7 @@ public class SearchWebViewActivity extends SearchPageActivity implements Keyword
         setContentView(R.layout.search_web_view_activity);
         keyword = getIntent().getStringExtra("keyword");
         showPage((WebView) findViewById(R.id.search_web_view), new PageJsInterface(this), getIntent().getStringExtra("url"));
-        webView.setWebViewClient(new WebBridgeBase.PageClient(this) {
+        webView.setWebViewClient(new BridgeClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -109,6 +107,7 @@ public class SearchWebViewActivity extends SearchPageActivity implements Keyword
         keyword = "";
         resumeTime = SystemClock.elapsedRealtime();
         if (webView != null) {
+            exposeBridge(url);
             webView.loadUrl(url);
         }
         StatsReporter.reportSearchResultEnter(this, keyword);

@@ -3,6 +3,7 @@ package com.aggregate.searchlibrary.search;
 import static com.aggregate.searchlibrary.search.AggregateSearchActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.keywords.KeywordsDialog;
 import app.search.js.HotWordJsInterface;
@@ -44,7 +46,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Search stats reach the gateway, which counts the task's searches until the task finishes;
- * the URL safety check; the hot-words dialog after its countdown.
+ * the bridge on the gateway's pages alone; the URL safety check; the hot-words dialog after its
+ * countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTaskTest {
@@ -94,6 +97,15 @@ public class SearchTaskTest {
         assertEquals("p-2", enter.getPid());
         assertEquals("dragon", enter.getKeyword());
         assertNull(finished.get());
+
+        // The gateway's result page has the bridge; a result's own site loads without it, and
+        // the gateway's next page has it again.
+        WebViewClient client = shadowOf(resultPage.webView).getWebViewClient();
+        assertNotNull(shadowOf(resultPage.webView).getJavascriptInterface("aggregatesearch_api"));
+        assertFalse(client.shouldOverrideUrlLoading(resultPage.webView, "http://novels.test/dragon"));
+        assertNull(shadowOf(resultPage.webView).getJavascriptInterface("aggregatesearch_api"));
+        assertFalse(client.shouldOverrideUrlLoading(resultPage.webView, gateway + "/page/result?keyword=sword"));
+        assertNotNull(shadowOf(resultPage.webView).getJavascriptInterface("aggregatesearch_api"));
 
         // An unsafe page is hidden behind the warning.
         shadowOf(resultPage.webView).getWebViewClient().onPageStarted(resultPage.webView, "http://unsafe.test/a", null);
